@@ -1,0 +1,12 @@
+package account;
+
+import api.BaseRequest;
+
+/**
+ * Request whose reply is parsed as an ApiResultResponse.
+ */
+public class ApiResultRequest extends BaseRequest<ApiResultResponse> {
+
+    public ApiResultRequest(String personalId) {
+    }
+}

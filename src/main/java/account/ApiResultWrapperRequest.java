@@ -1,0 +1,11 @@
+package account;
+
+import api.BaseRequest;
+
+/**
+ * Request whose reply is parsed as an ApiResultWrapper.
+ */
+public class ApiResultWrapperRequest extends BaseRequest<ApiResultWrapper> {
+    public ApiResultWrapperRequest(String verificationCode) {
+    }
+}

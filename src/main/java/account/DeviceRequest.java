@@ -1,0 +1,11 @@
+package account;
+
+import api.BaseRequest;
+
+/**
+ * Request whose reply is parsed as a DeviceResponse.
+ */
+public class DeviceRequest extends BaseRequest<DeviceResponse> {
+    public DeviceRequest(String deviceIdentityCode) {
+    }
+}

@@ -1,0 +1,12 @@
+package library;
+
+import melnevex.lib.ookbeeme.service.audioapi.ItemListResponse;
+import api.BaseRequest;
+
+/**
+ * Request whose reply is parsed as an ItemListResponse.
+ */
+public class AudioItemRequest extends BaseRequest<ItemListResponse> {
+    public AudioItemRequest(String sessionId) {
+    }
+}

@@ -1,0 +1,12 @@
+package library;
+
+import melnevex.lib.ookbeeme.service.audioapi.AudioGroupResponse;
+import api.BaseRequest;
+
+/**
+ * Request whose reply is parsed as an AudioGroupResponse.
+ */
+public class AudioSessionRequest extends BaseRequest<AudioGroupResponse> {
+    public AudioSessionRequest(String bookId) {
+    }
+}

@@ -1,0 +1,11 @@
+package melnevex.lib.api.model;
+
+import melnevex.lib.api.client.BaseRequest;
+
+/**
+ * Request whose response type is ReferralRequest.
+ */
+public class ResourceRequest extends BaseRequest<ReferralRequest> {
+    public ResourceRequest(String restAPIKey) {
+    }
+}

@@ -1,0 +1,12 @@
+package melnevex.lib.api.model;
+
+import melnevex.lib.data.model.BaseRequest;
+
+/**
+ * Request whose response type is ValidityRequest.
+ */
+public class RewardRequest extends BaseRequest<ValidityRequest> {
+    public RewardRequest(final String path) {
+
+    }
+}

@@ -1,0 +1,11 @@
+package melnevex.lib.api.model;
+
+import melnevex.lib.api.client.BaseRequest;
+
+/**
+ * Narrows BaseRequest to a response type T and adds no members.
+ */
+public abstract class TypedRequest<T>
+extends BaseRequest<T> {
+
+}

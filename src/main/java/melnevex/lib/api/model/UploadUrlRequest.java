@@ -1,0 +1,7 @@
+package melnevex.lib.api.model;
+
+import melnevex.lib.d0.model.BaseResponse;
+
+//response
+public class UploadUrlRequest extends BaseResponse<UploadInfo> {
+}

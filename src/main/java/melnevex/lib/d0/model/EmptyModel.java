@@ -1,0 +1,7 @@
+package melnevex.lib.d0.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyModel {
+}

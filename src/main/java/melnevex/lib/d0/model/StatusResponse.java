@@ -1,0 +1,7 @@
+package melnevex.lib.d0.model;
+
+/**
+ * Response envelope whose data payload is a StatusData.
+ */
+public class StatusResponse extends BaseResponse<StatusData> {
+}

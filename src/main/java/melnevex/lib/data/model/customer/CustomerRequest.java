@@ -1,0 +1,14 @@
+package melnevex.lib.data.model.customer;
+
+import melnevex.lib.data.model.BaseRequest;
+
+/**
+ * Request whose response is a CustomerPermissionList.
+ */
+public class CustomerRequest extends BaseRequest<CustomerPermissionList> {
+
+    public CustomerRequest(final String tag) {
+
+    }
+
+}

@@ -1,0 +1,68 @@
+package melnevex.lib.ookbeeme.service.catalogapi;
+
+import g.l.c.z.c_2;
+
+public class BannerInfo {
+    @c_2("imageUrl")
+    private String _imageUrl;
+    @c_2("linkUrl")
+    private String _linkUrl;
+
+    @c_2("bannerName")
+    private String _bannerName;
+
+    /**
+     * Plan flags are independent booleans that stay false unless set, so one banner may match
+     * several plans or none.
+     */
+    @c_2("visibleToFullPlanUser")
+    private boolean _visibleToFullPlanUser;
+    @c_2("visibleToFreeUser")
+    private boolean _visibleToFreeUser;
+    /**
+     * Field name and annotation value differ here; keep the annotation value when renaming.
+     */
+    @c_2("visibleToPremiumPlanUser")
+    private boolean _visibleToPremiumUser;
+    @c_2("visibleToBackIssuesPlanUser")
+    private boolean _visibleToBackIssuesPlanUser;
+
+    public String getImageUrl() {
+        return _imageUrl;
+    }
+
+    public String getLinkUrl() {
+        return _linkUrl;
+    }
+
+    /**
+     * Lower-case b in the name; callers use it as spelled.
+     */
+    public String getbannerName() {
+        return _bannerName;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this._imageUrl = imageUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this._linkUrl = linkUrl;
+    }
+
+    public boolean isVisibleToFullUser() {
+        return _visibleToFullPlanUser;
+    }
+
+    public boolean isVisibleToFreeUser() {
+        return _visibleToFreeUser;
+    }
+
+    public boolean isVisibleToPremiumUser() {
+        return _visibleToPremiumUser;
+    }
+
+    public boolean isVisibleToBackIssuesPlanUser() {
+        return _visibleToBackIssuesPlanUser;
+    }
+}

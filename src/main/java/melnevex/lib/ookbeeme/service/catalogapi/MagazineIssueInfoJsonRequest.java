@@ -1,0 +1,13 @@
+package melnevex.lib.ookbeeme.service.catalogapi;
+
+import melnevex.lib.api.model.BaseRequest;
+
+/**
+ * Request typed to MagazineIssueCore as its response.
+ */
+public class MagazineIssueInfoJsonRequest extends BaseRequest<MagazineIssueCore> {
+
+	public MagazineIssueInfoJsonRequest (String url) {
+		
+	}
+}

@@ -1,0 +1,13 @@
+package melnevex.lib.ookbeeme.service.catalogapi;
+
+import melnevex.lib.api.model.BaseRequest;
+
+/**
+ * Request typed to PreviewCore as its response.
+ */
+public class PreviewJsonRequest extends BaseRequest<PreviewCore> {
+
+	public PreviewJsonRequest (String url) {
+		
+	}
+}

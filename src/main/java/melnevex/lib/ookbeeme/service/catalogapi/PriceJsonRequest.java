@@ -1,0 +1,13 @@
+package melnevex.lib.ookbeeme.service.catalogapi;
+
+import melnevex.lib.api.model.BaseRequest;
+
+/**
+ * Request typed to PriceCore as its response.
+ */
+public class PriceJsonRequest extends BaseRequest<PriceCore>{
+
+	public PriceJsonRequest (String url) {
+		
+	}
+}

@@ -1,0 +1,21 @@
+package melnevex.lib.ookbeeme.service.userapi.freemium.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import melnevex.lib.network.model.JsonRequest;
+
+/**
+ * GET request for the freemium config; the response body is parsed as FreemiumConfigResult.
+ */
+public class FreemiumConfigRequestV2 extends JsonRequest<FreemiumConfigResult> {
+    public FreemiumConfigRequestV2(String url, String platformKey, String token, String userId, int platformCode) {
+        // The url is used exactly as passed; nothing is appended to it here.
+        super(FreemiumConfigResult.class, HttpMethod.GET, url);
+
+        Map<String, String> header = new HashMap<>();
+        header.put("Bearer", token);
+
+        setHttpHeaders(header);
+    }
+}

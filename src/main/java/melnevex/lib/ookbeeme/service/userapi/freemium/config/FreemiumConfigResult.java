@@ -1,0 +1,9 @@
+package melnevex.lib.ookbeeme.service.userapi.freemium.config;
+
+import melnevex.lib.d0.model.BaseResponse;
+
+/**
+ * Response envelope whose payload is a single FreemiumConfig.
+ */
+public class FreemiumConfigResult extends BaseResponse<FreemiumConfig> {
+}

@@ -1,0 +1,242 @@
+package melnevex.lib.payment
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.provider.Settings
+import com.common.rx.api.core.action.success.GenericOnSuccessAction
+import com.google.gson.GsonBuilder
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import melnevex.lib.config.core.MelnevexConfig
+import melnevex.lib.payment.api.callback.ApiCallback
+import melnevex.lib.payment.api.error.RxThrowable
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+abstract class BaseApiService {
+    private var mClient: OkHttpClient?
+    private var mContext: Context
+    private var mCallCount: Int? = null
+
+    private var isRefreshToken: Boolean? = false
+
+    protected var isRequiredRefreshToken: Boolean? = false
+
+
+    constructor(context: Context, factory: Converter.Factory) {
+        this.mContext = context
+        if (Build.VERSION.SDK_INT > 23) {
+            mClient = getClient()
+        } else {
+            val unsafeBuilder = getUnsafeOkHttpClient()
+            mClient = unsafeBuilder.build()
+        }
+        initialService(getRetrofit(mClient, factory))
+    }
+
+    constructor(context: Context) {
+        this.mContext = context
+        if (Build.VERSION.SDK_INT > 23) {
+            mClient = getClient()
+        } else {
+            val unsafeBuilder = getUnsafeOkHttpClient()
+            mClient = unsafeBuilder.build()
+        }
+        initialService(getRetrofit(mClient, converter))
+    }
+
+    protected abstract val serviceUrl: String
+
+    protected abstract fun initialService(retrofit: Retrofit)
+
+    private fun getClient(): OkHttpClient {
+        val cacheSize: Long = 10 * 1024 * 1024
+        val cache = Cache(mContext.cacheDir, cacheSize)
+        val loggingInterceptor = HttpLoggingInterceptor()
+
+        // set your desired log level
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        return OkHttpClient.Builder()
+                .cache(cache)
+                .a(object : Interceptor {
+                    override fun intercept(chain: Interceptor.Chain): Response? {
+                        return try {
+                            val response = chain.proceed(getRequest(chain))
+
+                            return response;
+                        } catch (io: Exception) {
+                            null
+                        }
+                    }
+                })
+                .a(loggingInterceptor)
+                .i(180, TimeUnit.SECONDS)
+                .C(180, TimeUnit.SECONDS)
+                .I(180, TimeUnit.SECONDS)
+
+                .build()
+    }
+
+    private val converter: Converter.Factory
+        get() = GsonConverterFactory.create(GsonBuilder().v().create())
+
+    private fun getRetrofit(client: OkHttpClient?, converterFactory: Converter.Factory): Retrofit {
+
+        return Retrofit.Builder()
+                .baseUrl(serviceUrl)
+                .addConverterFactory(converterFactory)
+                .client(client!!)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .build()
+    }
+
+
+    class TrustAllCertificates : X509TrustManager {
+        override fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?) {
+        }
+
+        override fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?) {
+        }
+
+        override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
+    }
+
+
+    private fun getUnsafeOkHttpClient(): OkHttpClient.Builder {
+        return try {
+
+            val trustAllCerts = TrustAllCertificates()
+
+            val cacheSize: Long = 10 * 1024 * 1024
+            val cache = Cache(mContext.cacheDir, cacheSize)
+            val loggingInterceptor = HttpLoggingInterceptor()
+
+            // set your desired log level
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            // Create a trust manager that does not validate certificate chains
+            val trustAllCertificates = arrayOf<TrustManager>(trustAllCerts)
+
+            // Install the all-trusting trust manager
+            val sslContext = SSLContext.getInstance("SSL")
+            sslContext.init(null, trustAllCertificates, SecureRandom())
+            // Create an ssl socket factory with our all-trusting manager
+            val sslSocketFactory = sslContext.getSocketFactory()
+            val builder = OkHttpClient.Builder()
+            builder.sslSocketFactory(sslSocketFactory, trustAllCertificates[0] as X509TrustManager)
+            builder.hostnameVerifier(HostnameVerifier { hostname, session -> true })
+
+            builder.cache(cache)
+                    .a(object : Interceptor {
+                        override fun intercept(chain: Interceptor.Chain): Response? {
+                            return try {
+                                val response = chain.proceed(getRequest(chain))
+                                return response;
+                            } catch (io: Exception) {
+                                null
+                            }
+                        }
+                    })
+                    .a(loggingInterceptor)
+                    .i(180, TimeUnit.SECONDS)
+                    .C(180, TimeUnit.SECONDS)
+                    .I(180, TimeUnit.SECONDS)
+        } catch (e: Exception) {
+            throw RuntimeException(e)
+        }
+    }
+
+    private fun openWifiSettings() {
+
+        val intent = Intent(Settings.ACTION_WIFI_SETTINGS)
+
+
+    }
+
+    private var mPreviousRequest: Request? = null
+
+    protected open fun getRequest(chain: Interceptor.Chain): Request {
+
+        val original = chain.request()
+
+        val request: Request
+        request = original
+                .newBuilder()
+                .url(original.url().newBuilder().build())
+                .build()
+
+
+        return request
+    }
+
+    protected fun <T> internallCall(obs: Observable<T>, listener: ApiCallback<T>): Disposable {
+
+        return obs.subscribeOn(Schedulers.c())
+                .H3(AndroidSchedulers.mainThread())
+                .subscribe(GenericOnSuccessAction<T>(listener), RxThrowable(listener))
+    }
+
+    protected fun <T> observeCall(obs: Observable<T>): Observable<T> {
+
+        return obs.subscribeOn(Schedulers.c())
+                .H3(AndroidSchedulers.mainThread())
+
+    }
+
+    protected fun <T> internallCall(obs: Single<T>, listener: ApiCallback<T>): Disposable {
+
+        return obs.subscribeOn(Schedulers.c())
+                .x0(AndroidSchedulers.mainThread())
+                .subscribe(GenericOnSuccessAction<T>(listener), RxThrowable(listener))
+    }
+
+    companion object {
+
+        val MELNEVEX_REST_API_KEY: String
+
+
+        val DEVICE_ID: String = "deviceId"
+
+
+        val APP_CODE_ME = MelnevexConfig.getInstance().getAppCodeMe()
+        val APP_CODE = MelnevexConfig.getInstance().getAppCode()
+
+        val ACCEPT: String = "Accept"
+        val CONTENT_TYPE: String = "Content-Type"
+        val AUTHORIZATION: String = "Authorization"
+        val ACCEPT_LANGUAGE: String = "Accept-Language"
+        val ACCEPT_ENCODING: String = "Accept-Encoding"
+        val MELNEVEX_APP_CODE: String = "Melnevex-AppCode"
+        val ENVIRONMENT: String = "Environment"
+        val ACCOUNT_ID: String = "Account-Id"
+        val USER_AGENT: String = "User-Agent"
+        val BNK48_AppCode = "BNK48-App-Id"
+        val BNK48_DeviceId = "BNK48-Device-Id"
+        val BNK48_AppVersion = "BNK48-AppVersion"
+        val BNK48_Device_Name = "BNK48-Device-Name"
+        val BNK48_Device_Model = "BNK48-Device-Model"
+
+
+        init {
+            MELNEVEX_REST_API_KEY = "Melnevex-Auth-Rest-Api-Key"
+        }
+    }
+}

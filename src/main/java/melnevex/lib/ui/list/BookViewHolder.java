@@ -1,0 +1,126 @@
+package melnevex.lib.ui.list;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import g.d.a.l_2;
+
+import melnevex.lib.AppResources.AnimRes;
+import melnevex.lib.AppResources.DrawableRes;
+import melnevex.lib.AppResources.IdRes;
+import melnevex.lib.ui.custom.ObLibraryImageView;
+import melnevex.lib.ui.list.item.ListItem;
+
+/** View holder for list and grid items */
+class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
+	String titleText = "";
+	String subtitleText = "";
+	String descriptionText = "";
+	int primaryIconRes = -1;
+	int secondaryIconRes = -1;
+	boolean showDivider = true;
+	boolean locked = false;
+	int position;
+	final ItemListFragment<T>.ItemAdapter adapter;
+	ImageView badgeIcon;
+	private ObLibraryImageView coverView;
+	private ProgressBar progressBar;
+	TextView titleView;
+	TextView subtitleView;
+	TextView descriptionView;
+	CheckBox checkBox;
+	View checkOverlay;
+	ImageButton menuButton;
+
+	BookViewHolder(
+			ItemListFragment<T>.ItemAdapter adapter,
+			View itemView) {
+		super(itemView);
+		this.adapter = adapter;
+	}
+
+	final void loadItemData() {
+		ListItem<T> item = adapter.fragment.items.get(position);
+		final T data = item.getData();
+		titleText = adapter.fragment.getItemTitle(data);
+		subtitleText = adapter.fragment.getItemSubtitle(data);
+		descriptionText =
+				adapter.fragment.getItemDescription(data);
+		primaryIconRes = item.getIconRes();
+		showDivider = adapter.fragment.isOverlayVisible(data);
+		locked = adapter.fragment.isGroup(data) && adapter.fragment.tabs.size() <= 1;
+		secondaryIconRes = adapter.fragment.getSecondaryIconRes(data);
+		coverView.setIsSample(adapter.fragment.isSample(data));
+		coverView.setIsComplete(adapter.fragment.isComplete(data));
+	}
+
+	final void bindViews() {
+		if (adapter.fragment.items.isEmpty() ||
+				position >= adapter.fragment.items.size() ||
+				adapter.fragment.items.get(position) == null) {
+			return;
+		}
+		if (adapter.fragment.getActivity() == null ||
+				adapter.fragment.getActivity().isFinishing()) {
+			return;
+		}
+
+		adapter.fragment.getActivity().runOnUiThread(new BindViewRunnable<>(this));
+	}
+
+	@Override
+	public void bindItem(int position) {
+		ListItem<T> item = adapter.fragment.items.get(position);
+		final T data = item.getData();
+		if (data == null) {
+			return;
+		}
+		coverView.setImageBitmap(null);
+		this.position = position;
+		if (adapter.fragment.items.get(this.position).isDownloading()) {
+			progressBar.setVisibility(View.VISIBLE);
+			if (adapter.fragment.items.get(this.position).getProgress() == 0) {
+				progressBar.setIndeterminate(true);
+			} else {
+				progressBar.setIndeterminate(false);
+				progressBar.setMax(adapter.fragment.items.get(this.position).getMax());
+				progressBar.setSecondaryProgress(adapter.fragment.items.get(this.position).getSecondaryProgress());
+				progressBar.setProgress(adapter.fragment.items.get(this.position).getProgress());
+			}
+		} else {
+			progressBar.setVisibility(View.INVISIBLE);
+		}
+
+		new g.c.a.a_2.g_2<g.d.a.b_2<String, Bitmap>>()
+				.b(new BindDataLoader<>(this))
+				.c(new ImageLoadListener<>(this))
+				.a().q();
+		// load image
+		l_2.K(adapter.fragment.getContext())
+				.C(adapter.fragment.getCoverUrl(
+						adapter.fragment.items.get(this.position).getData()))
+				.M0().k(AnimRes.fade_in)
+				.N(DrawableRes.placeholder_cover)
+				.v(g.d.a.u.i.c_2.SOURCE)
+				.G(coverView);
+
+	}
+
+	@Override
+	public void findViews(View view) {
+		titleView = (TextView) view.findViewById(IdRes.item_title);
+		coverView = (ObLibraryImageView) view.findViewById(IdRes.item_cover);
+		subtitleView = (TextView) view.findViewById(IdRes.item_subtitle);
+		descriptionView = (TextView) view.findViewById(IdRes.item_description);
+		checkBox = (CheckBox) view.findViewById(IdRes.item_checkbox);
+		progressBar = (ProgressBar) view.findViewById(IdRes.item_progress);
+		checkOverlay = view.findViewById(IdRes.item_overlay);
+		badgeIcon = (ImageView) view.findViewById(IdRes.item_badge);
+		menuButton = (ImageButton) view.findViewById(IdRes.item_menu);
+	}
+}

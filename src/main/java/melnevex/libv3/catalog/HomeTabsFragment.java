@@ -1,0 +1,217 @@
+package melnevex.libv3.catalog;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+import melnevex.lib.analytic.ShopBaseFragment;
+import melnevex.lib.v3.ui.custom.AutoResizeTextView;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.ui.base.setting.SettingManager;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link HomeTabsFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class HomeTabsFragment extends ShopBaseFragment {
+    /**
+     * Kept across onCreateView calls so the layout, pager and tabs are built only once per
+     * fragment instance; later calls return this same view.
+     */
+    private View rootView;
+    private ViewPager viewPager;
+
+    private TabLayout tabLayout;
+    /**
+     * Position of the page the pager last reported. It starts at 0 and only PageChangeListener
+     * writes it.
+     */
+    private int currentPage;
+
+    private TextView storeLink;
+
+
+    public HomeTabsFragment() {
+        // Required empty public constructor
+    }
+
+
+    /**
+     * The arguments bundle is empty, but setting it means getArguments() returns a bundle rather
+     * than null.
+     */
+    public static HomeTabsFragment newInstance() {
+        Bundle args = new Bundle();
+        HomeTabsFragment fragment = new HomeTabsFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    /**
+     * Opens the store link with null for both arguments, then calls dismiss() on this fragment.
+     */
+    private void openStore() {
+        SettingManager.getInstance().getSettings().openLink(null, null);
+        dismiss();
+    }
+
+    /**
+     * Page positions follow the order of addFragment calls: the function tab is position 0 and the
+     * magazine tab is position 1. This order is separate from the value each page gets through
+     * setPageIndex.
+     */
+    private void setupPager(ViewPager viewPager) {
+        Log.i("tabdbg", "setup view pager ");
+        // The child fragment manager makes the page fragments belong to this fragment rather than
+        // to the activity.
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        Bundle argF = new Bundle();
+        Bundle argM = new Bundle();
+
+        CatalogTabFragment fragment_magazine = new CatalogTabFragment();
+        fragment_magazine.setPageIndex(0);
+
+        CatalogTabFragment fragment_function = new CatalogTabFragment();
+        fragment_function.setPageIndex(1);
+
+        adapter.addFragment(fragment_function, getResources().getString(AppResources.LocalizedStrings.function_tab_title));
+        adapter.addFragment(fragment_magazine, getResources().getString(AppResources.LocalizedStrings.magazine_tab_title));
+
+        viewPager.c(new PageChangeListener());
+        viewPager.setAdapter(adapter);
+
+    }
+
+    private class PageChangeListener extends ViewPager.l_2 {
+        // Remembers the position of the newly shown page.
+        @Override
+        public void i(int position) {
+
+            Log.i("tabdbg", "position ff " + Integer.toString(position));
+            currentPage = position;
+
+
+        }
+    }
+
+    /**
+     * Fragments and titles are two parallel lists. addFragment appends to both, so index i in one
+     * matches index i in the other.
+     */
+    class TabPagerAdapter extends androidx.fragment.app.o_2 {
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        // Number of pages
+        @Override
+        public int e() {
+            return fragments.size();
+        }
+
+        // Title of the page at the given position
+        @Override
+        public CharSequence g(int position) {
+            return titles.get(position);
+        }
+
+        // Fragment of the page at the given position
+        @Override
+        public Fragment v(int position) {
+            return fragments.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title){
+            Log.i("tabdbg","add fragment eiei ");
+            fragments.add(fragment);
+            titles.add(title);
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // setStyle runs before super.onCreate so the no-frame style and theme are already set when
+        // the dialog is built.
+        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.HomeDialogStyle);
+
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        // A view built on an earlier call is reused, and the listener, title and pager setup below
+        // run only the first time.
+        if (rootView == null) {
+
+            Log.i("tabdbg", "create home fragment view ");
+
+
+            rootView = inflater.inflate(AppResources.Layout.fragment_home_tabs, container, false);
+
+            final AutoResizeTextView tvTitle = rootView.findViewById(AppResources.Id.title_text);
+            storeLink = rootView.findViewById(AppResources.Id.store_link);
+            storeLink.setVisibility(View.VISIBLE);
+            storeLink.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FirebaseCrashlytics.getInstance().f("ToStore From MyPackage");
+                    openStore();
+                }
+            });
+
+            final String bookTitle = getResources().getString(AppResources.LocalizedStrings.home_title);
+            tvTitle.setText(bookTitle);
+
+            viewPager = rootView.findViewById(AppResources.Id.view_pager);
+            tabLayout = rootView.findViewById(AppResources.Id.tab_layout);
+
+            setupPager(viewPager);
+
+            // Runs after setupPager so the tab layout takes its tabs and titles from an adapter
+            // that is already attached.
+            tabLayout.setupWithViewPager(viewPager);
+
+
+        }
+
+        return rootView;
+    }
+
+    @Override
+    protected void onViewLoaded() {
+
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+
+    }
+
+    @Override
+    protected String getTitle() {
+        return null;
+    }
+}

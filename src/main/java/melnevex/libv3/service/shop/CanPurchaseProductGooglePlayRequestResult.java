@@ -1,0 +1,11 @@
+package melnevex.libv3.service.shop;
+
+import melnevex.lib.service.response.ServiceResponse;
+
+/**
+ * The concrete subclass fixes the payload type in its class signature, where it stays readable at
+ * runtime.
+ */
+public class CanPurchaseProductGooglePlayRequestResult extends ServiceResponse<CanPurchaseProductGooglePlayInfo> {
+
+}

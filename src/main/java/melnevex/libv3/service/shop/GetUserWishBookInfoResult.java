@@ -1,0 +1,24 @@
+package melnevex.libv3.service.shop;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import melnevex.libv3.BaseResult;
+
+public class GetUserWishBookInfoResult extends BaseResult<List<WidgetInfo>> {
+	@SerializedName("GetUserWishBookInfoResult")
+	private List<WidgetInfo> _result;
+
+	/**
+	 * Empty list by default keeps getResult non-null when the response lacks this key.
+	 */
+	public GetUserWishBookInfoResult(){
+		_result = new ArrayList<WidgetInfo>();
+	}
+	@Override
+	public List<WidgetInfo> getResult() {
+		return _result;
+	}
+}

@@ -1,0 +1,17 @@
+package melnevex.libv3.service.shop;
+
+import java.util.List;
+
+import melnevex.lib.api.model.ApiRequest;
+
+public class ObMagazineInfoRequest extends ApiRequest<MagazineRequestResult> {
+
+    private List<String> _itemCode;
+
+    /**
+     * Stores the caller's list itself, so later changes to it show here.
+     */
+    public ObMagazineInfoRequest(String platformCode, String appCode, List<String> itemCode) {
+	_itemCode = itemCode;
+    }
+}

@@ -1,0 +1,115 @@
+package melnevex.libv3.service.shop.payment.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.RadioButton;
+
+import common.config.FeatureFlags;
+
+import melnevex.libv3.AppResources;
+import melnevex.libv3.listener.PayMethodListener;
+
+/**
+ * Asks the user to pick a regular or one-time payment, then passes the chosen type to the listener
+ * together with the pay method given at construction.
+ */
+public class SMARTAirtimeDialog extends Dialog {
+
+  //<editor-fold defaultstate="collapsed" desc="Members">
+  private Context context;
+  private Button btnCancel;
+  private Button btnOK;
+  private PayMethodListener _listener;
+  private RadioButton radioRegular, radioOnetime;
+  private int mPayMethod;
+  //</editor-fold>
+
+  //<editor-fold defaultstate="collapsed" desc="Components Constructor">
+  public SMARTAirtimeDialog(Context context, PayMethodListener listener, int payMethod) {
+    super(context);
+    mPayMethod = payMethod;
+    // Must come before setContentView, because Android rejects window features requested after
+    // content is added.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    setContentView(AppResources.Layout.dialog_smart_airtime);
+
+    // Large layouts get a fixed size from dimension resources. Other layouts wrap their content.
+    if (!FeatureFlags.LARGE_LAYOUT) {
+      getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    } else {
+      getWindow().setLayout(
+          (int) getContext().getResources().getDimension(AppResources.Dimen.dialog_width),
+          (int) getContext().getResources().getDimension(AppResources.Dimen.dialog_height));
+    }
+
+    // A transparent window background means only the layout's own background is drawn.
+    getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+    _listener = listener;
+
+    init(); // Method to declare Component
+  }
+
+  private void init() {
+    radioRegular = (RadioButton) findViewById(AppResources.Id.radio_regular);
+    radioRegular.setOnClickListener(_click);
+    radioOnetime = (RadioButton) findViewById(AppResources.Id.radio_onetime);
+    radioOnetime.setOnClickListener(_click);
+    btnCancel = (Button) findViewById(AppResources.Id.btn_cancel);
+    btnCancel.setOnClickListener(_click);
+    btnOK = (Button) findViewById(AppResources.Id.btn_ok);
+    btnOK.setOnClickListener(_click);
+  }
+  //</editor-fold>
+
+  //<editor-fold defaultstate="collapsed" desc="Method">
+  private void summit() {
+    // Anything other than regular counts as one-time, including the case where neither choice is
+    // checked.
+    if (radioRegular.isChecked()) {
+      _listener.onRegular(mPayMethod);
+    } else {
+      _listener.onOnetime(mPayMethod);
+    }
+
+    // Dismissed only after the listener has been told, so the callback runs while the dialog is
+    // still showing.
+    dismiss();
+  }
+  //</editor-fold>
+
+  //<editor-fold defaultstate="collapsed" desc="Event Listener">
+  private View.OnClickListener _click = new View.OnClickListener() {
+    @Override
+    public void onClick(View view) {
+
+      if (view.getId() == AppResources.Id.btn_ok) {
+        summit();
+      } else if (view.getId() == AppResources.Id.btn_cancel) {
+        dismiss();
+      } else if (view.getId() == AppResources.Id.radio_regular) {
+        // Keeps the two choices exclusive by unchecking the other one by hand.
+        radioOnetime.setChecked(false);
+      } else if (view.getId() == AppResources.Id.radio_onetime) {
+        radioRegular.setChecked(false);
+      }
+    }
+  };
+  //</editor-fold>
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+  }
+
+  @Override
+  protected void onStop() {
+    super.onStop();
+  }
+}

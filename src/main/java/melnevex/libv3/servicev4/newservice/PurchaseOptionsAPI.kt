@@ -1,0 +1,191 @@
+package melnevex.libv3.servicev4.newservice
+
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import j.b.u0.c
+import java.util.Locale
+import melnevex.lib.payment.BaseApiService
+import melnevex.lib.network.base.callback.ApiCallback
+import melnevex.lib.network.client.ObClientMeService
+import melnevex.lib.d0.model.SuccessResponse
+import melnevex.lib.network.client.auth.AuthorizeInfo
+import melnevex.lib.url.ObURLService
+import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.util.config.MelnevexConfig
+import melnevex.libv3.servicev4.price.paysbuy.model.RequestUserPurchaseLogBody
+import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore
+import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore
+import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo
+import q.c0
+import v.u
+
+class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
+
+    private lateinit var service: PurchaseOptionsRetro
+    /**
+     * Every request method overwrites this before calling, so the entries built in addVersionApp
+     * come from the most recent request call on this instance.
+     */
+    private var mAppCode: String? = null
+    private var mAuthorizeToken: String? = null
+    private var authorize: AuthorizeInfo? = null
+    private var deviceId: String? = null
+    private var tokenVersion: Int? = null
+    private var mHideMature: String? = null
+    /**
+     * This is only ever set to true, never back to false, so once a request is marked as Me, every
+     * later request from this instance is too.
+     */
+    private var isMe: Boolean? = null
+    private var mRestAPIKey: String? = null
+
+    private fun addVersionApp(requestBuilder: q.i0.a): q.i0.a {
+
+        when {
+            // A token passed to a request method comes before the signed-in user's access token.
+            // If both are null, no authorization entry is added.
+            mAuthorizeToken != null ->
+                requestBuilder.a(authorization, "Token token=\"$mAuthorizeToken\"")
+            else ->
+                if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken != null) {
+                    requestBuilder.a(authorization, "Token token=\"${ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken}\"")
+                }
+        }
+        if (mAppCode != null) {
+            requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+        }
+
+        // A null tokenVersion counts as 0, so the entry is sent only for positive versions.
+        if ((if (tokenVersion == null) 0 else tokenVersion!!) > 0) {
+            requestBuilder.a("TokenVersion", tokenVersion!!.toString())
+        }
+        if (deviceId != null) {
+            requestBuilder.a("DeviceId", deviceId!!)
+        }
+        if (mHideMature != null) {
+            requestBuilder.a("HideMature", mHideMature!!)
+        }
+        val isMelnevex = MelnevexConfig.getInstance().appCode == mAppCode
+        val isMelnevexMe = mAppCode == MelnevexConfig.getInstance().appCodeMe
+        // a checker result of 0 also marks the request as a Me request
+        val isMelnevexMeReleaseBuild = ConfigChecker.check(null, 2) == 0
+        // Any one of the app-code matches or the release-build check marks the request as Me.
+        if (isMelnevex || isMelnevexMe) {
+            isMe = true
+        } else if (isMelnevexMeReleaseBuild) {
+            isMe = true
+        }
+        if (mRestAPIKey != null) {
+            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) isMe = true
+        }
+        if (isMe == true) requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        // This must run after every isMe assignment above, because the flag's name depends on it.
+        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
+            when (isMe == true) {
+                true -> requestBuilder.a("Melnevex-Me-Flags", "d")
+                else -> requestBuilder.a("Melnevex-Flags", "d")
+            }
+        }
+        when (isMe == true) {
+            // With appVersion "1.2" this gives "ExampleAppMe/1.2/OkHttp Headers.java".
+            true -> requestBuilder.a(userAgent, "ExampleAppMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            false -> requestBuilder.a(userAgent, "ExampleApp/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+        }
+        return requestBuilder
+    }
+
+    override fun getRequest(chain: c0.a): q.i0 {
+
+        // An empty or null configured language falls back to the device locale, e.g. "th" gives
+        // "th;q=1".
+        val lang = when (TextUtils.isEmpty(MelnevexConfig.getInstance().language)) {
+            true -> Locale.getDefault().language
+            false -> MelnevexConfig.getInstance().language
+        }
+        val request = chain.f()
+
+        val builder = request.h().i(request.e())
+        // The app and auth entries are added before the language and JSON content entries.
+        val requestBuilder = addVersionApp(builder)
+        requestBuilder.a(acceptLanguage, "$lang;q=1")
+                .a(contentType, "application/json")
+                .a(accept, "application/json")
+                .s(chain.f().k())
+        return requestBuilder.b()
+    }
+
+    override val serviceUrl: String
+        get() = ObURLService.getUrlShopv4Service()
+
+    override fun initialService(retrofit: u) {
+        service = retrofit.g(PurchaseOptionsRetro::class.java)
+    }
+
+    fun requestGetAudioBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+        mAppCode = appCode
+        mAuthorizeToken = accessToken
+        // Unlike the other lookups, audio is built on getServiceBase() rather than serviceUrl.
+        return internallCall(service.requestGetAudioBookPurchaseOptions(ObURLService.getServiceBase() + "app/$appCode/audio/$issueCode/purchaseOptions"), listener)
+    }
+
+    fun requestGetBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+        mAppCode = appCode
+        mAuthorizeToken = accessToken
+        return internallCall(service.requestGetBookPurchaseOptions(serviceUrl + "app/$appCode/book/$issueCode/purchaseOptions"), listener)
+    }
+
+    fun requestGetMagazinePurchaseOptions(headCode: String, issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+        mAppCode = appCode
+        mAuthorizeToken = accessToken
+        return internallCall(service.requestGetMagazinePurchaseOptions(serviceUrl + "app/$appCode/magazine/$headCode/issue/$issueCode/purchaseOptions"), listener)
+    }
+
+    fun requestGetMagazineSubscriptionOptions(headCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseSubscriptionOptionsCore>): c {
+        mAppCode = appCode
+        mAuthorizeToken = accessToken
+        return internallCall(service.requestGetMagazineSubscriptionOptions(serviceUrl + "app/$appCode/magazine/$headCode/subscriptionOptions"), listener)
+    }
+
+    fun requestGetSkillanePurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+        mAppCode = appCode
+        mAuthorizeToken = accessToken
+        // The path is built with Uri.Builder, which encodes each segment. mAppCode was just
+        // assigned from a non-null parameter, so !! cannot throw here.
+        return internallCall(service.requestGetSkillanePurchaseOptions(Uri.parse(serviceUrl)
+                .buildUpon()
+                .appendPath("app")
+                .appendPath(mAppCode!!)
+                .appendPath("skilllane")
+                .appendPath("course")
+                .appendPath(issueCode)
+                .appendPath("purchaseOptions")
+                .build().toString())
+                , listener)
+    }
+
+    /**
+     * No token is set here, so authorization uses whatever mAuthorizeToken an earlier call left,
+     * or else the user's token.
+     */
+    fun requestUserPurchaseLog(info: UserPurchaseLogInfo, appCode: String, userId: Int, listener: ApiCallback<SuccessResponse>): c {
+        mAppCode = appCode
+        return internallCall(
+                service.requestUserPurchaseLog("https://userpurchaselog.example/app/$mAppCode/user/$userId/alacarte/userpurchaselog",
+                        RequestUserPurchaseLogBody().also {
+                            it.actionCode = info.actionCode
+                            it.contentType = info.contentType
+                            it.contentId = info.contentId
+                            it.contentCode = info.contentCode
+                            it.productId = info.productId
+                            it.receipt = info.receipt
+                            it.resultCode = info.resultCode
+                            it.message = info.message
+                            it.serviceResult = info.serviceResult
+                            it.orderIndex = info.orderIndex
+                            // The log info's timeStamp goes into the body's dateTime field.
+                            it.dateTime = info.timeStamp
+                        }), listener)
+    }
+}

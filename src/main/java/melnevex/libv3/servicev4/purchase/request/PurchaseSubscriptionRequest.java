@@ -1,0 +1,13 @@
+package melnevex.libv3.servicev4.purchase.request;
+
+import melnevex.lib.api.model.BaseRequest;
+import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore;
+
+/**
+ * Request typed to yield a PurchaseSubscriptionOptionsCore result.
+ */
+public class PurchaseSubscriptionRequest extends BaseRequest<PurchaseSubscriptionOptionsCore> {
+
+    public PurchaseSubscriptionRequest(String appCode, String recurringId, String purchaseType) {
+    }
+}

@@ -1,0 +1,9 @@
+package melnevex.libv3.servicev4.shop.detail;
+
+import melnevex.lib.api.model.BaseRequest;
+
+/**
+ * Extends BaseRequest as a raw type, so no payload type is fixed here.
+ */
+public class DetailInfoRequest extends BaseRequest {
+}

@@ -1,0 +1,70 @@
+package melnevex.libv3.ui.base.dialog;
+
+import android.content.res.Resources;
+
+import app.state.FeatureFlags;
+import melnevex.lib.api.core.error.ApiError;
+import melnevex.lib.d0.model.StatusInfo;
+import melnevex.lib.d0.model.SuccessResponse;
+import melnevex.lib.api.model.UserRequest;
+import melnevex.lib.base.app.ContextProvider;
+import melnevex.lib.ui.dialog.DialogHelper;
+import melnevex.libv3.AppResources;
+import melnevex.libv3.service.account.AccountSyncManager;
+import melnevex.libv3.ui.base.setting.SettingManager;
+
+/**
+ * Handles the account sync that follows a successful redeem.
+ */
+class RetryLoginCallback implements AccountSyncManager.AccountSyncListener {
+	/**
+	 * Same as LoginCallback, but its success dialog uses the Retry confirm and dismiss actions.
+	 * RedeemCallback.onComplete uses this one.
+	 */
+	final RedeemCallback redeemCallback;
+	final Resources resources;
+	final SuccessResponse response;
+
+	RetryLoginCallback(RedeemCallback redeemCallback, Resources resources, SuccessResponse response) {
+		this.redeemCallback = redeemCallback;
+		this.resources = resources;
+		this.response = response;
+	}
+
+	@Override
+	public void onError3(ApiError error) {
+		redeemCallback.loading.hide();
+		FeatureFlags.IS_LOGGED_IN = false;
+	}
+
+	@Override
+	public void onSuccess(UserRequest user) {
+		redeemCallback.loading.hide();
+		FeatureFlags.IS_LOGGED_IN = true;
+
+		// Restores syncing, which RedeemCallback turned off, only when this resource flag is true.
+		if(ContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.Bool.sync_after_login)) {
+			SettingManager.getInstance().getSettings().setSyncing(true, false);
+		}
+
+		// The cast requires the redeem response data to be a StatusInfo.
+		DialogHelper.show(redeemCallback.dialog.activity, true, resources.getString(AppResources.LocalizedStrings.redeem_success_title),
+				((StatusInfo) response.getData()).getUserMessage(), resources.getString(AppResources.LocalizedStrings.button_confirm),
+				resources.getString(AppResources.LocalizedStrings.button_cancel), true, true, new RetryConfirmAction(this), new RetryDismissAction(this));
+
+		redeemCallback.dialog.onRedeemed(redeemCallback.name, redeemCallback.code);
+		FeatureFlags.IS_ACCOUNT_SYNCED = true;
+
+	}
+
+	@Override
+	public void onTokenExpired2(String token) {
+		redeemCallback.loading.hide();
+
+		SettingManager.getInstance().getSettings().clearSession();
+		SettingManager.getInstance().getSettings().setLoggedIn(false);
+		// An expired token leaves the user logged out with the session cleared.
+		FeatureFlags.IS_LOGGED_IN = false;
+	}
+
+}

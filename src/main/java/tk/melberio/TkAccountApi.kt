@@ -1,0 +1,103 @@
+package tk.melberio
+
+import android.content.Context
+import android.text.TextUtils
+import j.b.u0.c
+import melnevex.lib.payment.BaseApiService
+import melnevex.lib.api.base.callback.ApiCallback
+import melnevex.lib.api.model.AuthorInfo
+import melnevex.lib.config.core.MelnevexConfig
+import q.c0
+import q.i0
+import tk.TkClientServices
+import account.ApiResultResponse
+import tk.model.ReturnItemResponse
+import v.u
+import java.util.Locale
+
+class TkAccountApi(context: Context) : BaseApiService(context) {
+    // Computed on every call, so it is usable while the base constructor still runs.
+    override val serviceUrl: String
+        get() = "https://accounts-service.example/"
+    private var authorizer: AuthorInfo? = null
+    private var appCode: String? = null
+    private var tokenVersion: Int? = null
+    private var authorizeToken: String? = null
+    private var language: String? = null
+    private var hideMature: String? = null
+
+    private var appContext: Context = context
+    private lateinit var tkService: TkAccountService
+    private val tkUrl = "https://accounts-service.example/"
+    private val userPath = "user/"
+    private val returnPath = "/return"
+    private val extendBorrowPath = "/borrow/extend"
+    private val itemCodePath = "itemCode/"
+    /**
+     * Read once at construction, so a later change to the configured app code does not reach these
+     * paths.
+     */
+    private val appPath = "/app/" + MelnevexConfig.instance.appCode + "/"
+
+    // Adds the REST API key and, when the user is signed in, the authorization token.
+    private fun addVersionApp(builder: i0.a, melnevexRestApiKey: String?): i0.a {
+        if (melnevexRestApiKey != null) {
+            builder.a("Melnevex-TK-Rest-API-Key", melnevexRestApiKey)
+        }
+        if (TkClientServices.instance.tkUserInfo.token != null) {
+            // Gives a header like Token token="abc"; while signed out no header is added.
+            builder.a("Authorization", "Token token=\"" + TkClientServices.instance.tkUserInfo.token!!.accessToken + "\"")
+        }
+        return builder
+    }
+
+    public fun returnItem(userId: String, itemCode: String, appCallback: ApiCallback<ReturnItemResponse>): c {
+        // With userId "42" and itemCode "B7" this gives serviceUrl + "user/42/app/" + appCode +
+        // "/itemCode/B7/return".
+        val path = serviceUrl + userPath + userId + appPath + itemCodePath + itemCode + returnPath
+        val returnItemCall = tkService.returnItem(path)
+        return internallCall(returnItemCall, appCallback)
+
+    }
+
+    public fun extendBorrow(userId: String, itemCode: String, appCallback: ApiCallback<ApiResultResponse>): c {
+        // Same layout as returnItem, ending in "/borrow/extend".
+        val path = serviceUrl + userPath + userId + appPath + itemCodePath + itemCode + extendBorrowPath
+        val call = tkService.extendBorrow(path)
+        return internallCall(call, appCallback)
+
+    }
+
+
+    override fun getRequest(chain: c0.a): i0 {
+        // isEmpty is also true for null, so a missing or empty configured language falls back to
+        // the device locale.
+        val language = if (TextUtils.isEmpty(MelnevexConfig.instance.language)) Locale.getDefault().language else MelnevexConfig.instance.language
+        val melnevexRestApiKey = MelnevexConfig.instance.melnevexRestApiKey
+        val authenticateRequest = chain.f()
+        // New builder from the incoming request, then language, content type, accept and tag are set.
+        val builder = authenticateRequest.h().i(authenticateRequest.e())
+        // With language "en" the Accept-Language value is "en;q=1".
+        val request = addVersionApp(builder, melnevexRestApiKey).a(BaseApiService.acceptLanguage, "$language;q=1")
+            .a(BaseApiService.contentType, "application/json")
+            .a(BaseApiService.accept, "application/json")
+            .s(chain.f().k()).b()
+        return request
+
+    }
+
+    override fun initialService(retrofit: u) {
+        // returnItem and extendBorrow use tkService, so calling them before this runs throws
+        // UninitializedPropertyAccessException.
+        tkService = retrofit.g(TkAccountService::class.java)
+
+    }
+
+    fun setHideMature(isHideMature: Boolean) {
+        // Kept as the string "true" or "false".
+        hideMature = "false"
+        if (isHideMature) {
+            hideMature = "true"
+        }
+    }
+}
