@@ -1,6 +1,6 @@
 package account;
 
-import api.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request whose reply is parsed as a BaseResultResponse.

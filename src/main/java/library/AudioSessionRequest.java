@@ -1,7 +1,7 @@
 package library;
 
 import melnevex.lib.ookbeeme.service.audioapi.AudioGroupResponse;
-import api.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request whose reply is parsed as an AudioGroupResponse.

@@ -2,17 +2,17 @@ package tk.melberio
 
 import android.content.Context
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import melnevex.lib.payment.BaseApiService
-import melnevex.lib.api.base.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.config.core.MelnevexConfig
-import q.c0
-import q.i0
+import okhttp3.Interceptor
+import okhttp3.Request
 import tk.TkClientServices
 import account.ApiResultResponse
 import tk.model.ReturnItemResponse
-import v.u
+import retrofit2.Retrofit
 import java.util.Locale
 
 class TkAccountApi(context: Context) : BaseApiService(context) {
@@ -40,18 +40,18 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
     private val appPath = "/app/" + MelnevexConfig.instance.appCode + "/"
 
     // Adds the REST API key and, when the user is signed in, the authorization token.
-    private fun addVersionApp(builder: i0.a, melnevexRestApiKey: String?): i0.a {
+    private fun addVersionApp(builder: Request.Builder, melnevexRestApiKey: String?): Request.Builder {
         if (melnevexRestApiKey != null) {
-            builder.a("Melnevex-TK-Rest-API-Key", melnevexRestApiKey)
+            builder.addHeader("Melnevex-TK-Rest-API-Key", melnevexRestApiKey)
         }
         if (TkClientServices.instance.tkUserInfo.token != null) {
             // Gives a header like Token token="abc"; while signed out no header is added.
-            builder.a("Authorization", "Token token=\"" + TkClientServices.instance.tkUserInfo.token!!.accessToken + "\"")
+            builder.addHeader("Authorization", "Token token=\"" + TkClientServices.instance.tkUserInfo.token!!.accessToken + "\"")
         }
         return builder
     }
 
-    public fun returnItem(userId: String, itemCode: String, appCallback: ApiCallback<ReturnItemResponse>): c {
+    public fun returnItem(userId: String, itemCode: String, appCallback: ApiCallback<ReturnItemResponse>): Disposable {
         // With userId "42" and itemCode "B7" this gives serviceUrl + "user/42/app/" + appCode +
         // "/itemCode/B7/return".
         val path = serviceUrl + userPath + userId + appPath + itemCodePath + itemCode + returnPath
@@ -60,7 +60,7 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
 
     }
 
-    public fun extendBorrow(userId: String, itemCode: String, appCallback: ApiCallback<ApiResultResponse>): c {
+    public fun extendBorrow(userId: String, itemCode: String, appCallback: ApiCallback<ApiResultResponse>): Disposable {
         // Same layout as returnItem, ending in "/borrow/extend".
         val path = serviceUrl + userPath + userId + appPath + itemCodePath + itemCode + extendBorrowPath
         val call = tkService.extendBorrow(path)
@@ -69,27 +69,27 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
     }
 
 
-    override fun getRequest(chain: c0.a): i0 {
+    override fun getRequest(chain: Interceptor.Chain): Request {
         // isEmpty is also true for null, so a missing or empty configured language falls back to
         // the device locale.
         val language = if (TextUtils.isEmpty(MelnevexConfig.instance.language)) Locale.getDefault().language else MelnevexConfig.instance.language
         val melnevexRestApiKey = MelnevexConfig.instance.melnevexRestApiKey
-        val authenticateRequest = chain.f()
+        val authenticateRequest = chain.request()
         // New builder from the incoming request, then language, content type, accept and tag are set.
-        val builder = authenticateRequest.h().i(authenticateRequest.e())
+        val builder = authenticateRequest.newBuilder().headers(authenticateRequest.headers())
         // With language "en" the Accept-Language value is "en;q=1".
-        val request = addVersionApp(builder, melnevexRestApiKey).a(BaseApiService.acceptLanguage, "$language;q=1")
-            .a(BaseApiService.contentType, "application/json")
-            .a(BaseApiService.accept, "application/json")
-            .s(chain.f().k()).b()
+        val request = addVersionApp(builder, melnevexRestApiKey).addHeader(BaseApiService.acceptLanguage, "$language;q=1")
+            .addHeader(BaseApiService.contentType, "application/json")
+            .addHeader(BaseApiService.accept, "application/json")
+            .tag(chain.request().tag()).build()
         return request
 
     }
 
-    override fun initialService(retrofit: u) {
+    override fun initialService(retrofit: Retrofit) {
         // returnItem and extendBorrow use tkService, so calling them before this runs throws
         // UninitializedPropertyAccessException.
-        tkService = retrofit.g(TkAccountService::class.java)
+        tkService = retrofit.create(TkAccountService::class.java)
 
     }
 

@@ -26,7 +26,7 @@ import melnevex.lib.data.model.request.RefreshSessionRequest
 import melnevex.lib.data.model.request.RegisterRequest
 import melnevex.lib.data.model.request.RenewTokenRequest
 import melnevex.lib.data.model.request.UserProfileResponse
-import melnevex.lib.api.service.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.config.ApiConstants
 import melnevex.lib.network.UrlService
 import melnevex.lib.util.config.MelnevexConfig
@@ -36,6 +36,7 @@ import okhttp3.Request
 import retrofit2.Retrofit
 import java.util.Locale
 
+import io.reactivex.disposables.Disposable
 class AccountRepository(context: Context) : BaseApiService(context) {
 
     /**
@@ -57,14 +58,14 @@ class AccountRepository(context: Context) : BaseApiService(context) {
                 MelnevexConfig.getInstance().language
             }
             val restApiKey = MelnevexConfig.getInstance().restApiKey
-            val builder = chain.request().newBuilder().i(chain.request().e())
+            val builder = chain.request().newBuilder().headers(chain.request().headers())
             // The headers from addVersionApp are added first, and the language and JSON headers
             // follow on the same builder.
             val appVersion = addVersionApp(builder, restApiKey)
-            appVersion.a(BaseApiService.acceptLanguage, language + ";q=1")
-                .a(BaseApiService.contentType, "application/json")
-                .a(BaseApiService.accept, "application/json")
-                .s(chain.request().k())
+            appVersion.addHeader(BaseApiService.acceptLanguage, language + ";q=1")
+                .addHeader(BaseApiService.contentType, "application/json")
+                .addHeader(BaseApiService.accept, "application/json")
+                .tag(chain.request().tag())
                 .build()
         }
         return acceptEncoding
@@ -92,14 +93,14 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         // still carry it. This class never resets it to null. With accessToken "abc" the header
         // reads Token token="abc".
         author?.let {
-            token.a(
+            token.addHeader(
                 BaseApiService.authorization,
                 "Token token=\"${it.accessToken}\""
             )
         }
 
-        token.a("Melnevex-Auth-App-Version", MelnevexConfig.getInstance().appVersion)
-        token.a("Melnevex-Auth-Rest-Api-Key", restApiKey)
+        token.addHeader("Melnevex-Auth-App-Version", MelnevexConfig.getInstance().appVersion)
+        token.addHeader("Melnevex-Auth-Rest-Api-Key", restApiKey)
 
         // sdkType "ME_102" decides both the test-flag header name and the User-Agent prefix below.
         // With appVersion "5.2" the agent is "ReaderPlus/5.2" for ME_102 and "Reader/5.2"
@@ -111,16 +112,16 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         // type, but its value is always "d".
         if (userSession.isGlobalTest) {
             if (isMeOptionSdk) {
-                token.a("Melnevex-Me-Flags", "d")
+                token.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                token.a("Melnevex-Flags", "d")
+                token.addHeader("Melnevex-Flags", "d")
             }
         }
 
         if (isMeOptionSdk) {
-            token.a(BaseApiService.userAgent, "ReaderPlus/" + MelnevexConfig.getInstance().appVersion)
+            token.addHeader(BaseApiService.userAgent, "ReaderPlus/" + MelnevexConfig.getInstance().appVersion)
         } else {
-            token.a(BaseApiService.userAgent, "Reader/" + MelnevexConfig.getInstance().appVersion)
+            token.addHeader(BaseApiService.userAgent, "Reader/" + MelnevexConfig.getInstance().appVersion)
         }
 
         return token
@@ -133,7 +134,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         platform: String,
         additionalAppCodes: List<String>,
         listener: ApiCallback<UserSignedRequest>
-    ): j.b.u0.c {
+    ): Disposable {
         val loginRequest = LoginRequest()
         loginRequest.username = username
         loginRequest.password = password
@@ -156,7 +157,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         platform: String,
         additionalAppCodes: List<String>,
         listener: ApiCallback<UserSignedRequest>
-    ): j.b.u0.c {
+    ): Disposable {
 
         val loginRequest = LoginRequest()
         loginRequest.username = username
@@ -177,7 +178,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         facebookAppId: String,
         refreshToken: String,
         listener: ApiCallback<FacebookLoginResponse>
-    ): j.b.u0.c {
+    ): Disposable {
 
         val facebookRequest = FacebookRequest()
 
@@ -196,13 +197,13 @@ class AccountRepository(context: Context) : BaseApiService(context) {
 
     fun forgotPassword(
         email: String, listener: ApiCallback<SuccessResponse>
-    ): j.b.u0.c {
+    ): Disposable {
         return internallCall(service.forgotPassword(email), listener)
     }
 
     fun refreshSession(
         refreshToken: String, listener: ApiCallback<UserRequest>
-    ): j.b.u0.c {
+    ): Disposable {
 
         val refreshSessionRequest = RefreshSessionRequest()
         refreshSessionRequest.refreshToken = refreshToken
@@ -224,7 +225,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         gender: String,
         birthDay: String,
         listener: ApiCallback<StatusResponse>
-    ): j.b.u0.c {
+    ): Disposable {
 
         val registerRequest = RegisterRequest()
         registerRequest.melnevexId = melnevexId
@@ -247,7 +248,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         deviceClass: String,
         deviceId: String,
         listener: ApiCallback<Boolean>
-    ): j.b.u0.c {
+    ): Disposable {
         // Store the author before internallCall so the header builder already sees it when this
         // request is built.
         this.author = author
@@ -265,7 +266,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         autoConnect: Boolean,
         additionalAppCodes: List<String>,
         listener: ApiCallback<UserSignedRequest>
-    ): j.b.u0.c {
+    ): Disposable {
 
         val loginRequest = FacebookLoginRequest()
         loginRequest.facebookToken = facebookToken
@@ -291,7 +292,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         autoConnect: Boolean,
         additionalAppCodes: List<String>,
         listener: ApiCallback<UserSignedRequest>
-    ): j.b.u0.c {
+    ): Disposable {
 
         val loginRequest = FacebookLoginRequest()
         loginRequest.facebookToken = facebookToken
@@ -315,7 +316,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         dateOfBirth: String,
         mobilePhoneNumber: String,
         listener: ApiCallback<SuccessResponse>
-    ): j.b.u0.c {
+    ): Disposable {
         this.author = author
         tokenVersion = 2
         val profileRequest = ProfileDetailInfo()
@@ -336,7 +337,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
     fun renewToken(
         refreshToken: String,
         listener: ApiCallback<ResponseEnvelope>
-    ): j.b.u0.c {
+    ): Disposable {
         val request = RenewTokenRequest()
         request.refreshToken = refreshToken
         return internallCall(service.renewToken(request), listener)
@@ -345,7 +346,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
     fun getAccountStatus(
         author: AuthorInfo,
         listener: ApiCallback<SettingsRequest>
-    ): j.b.u0.c {
+    ): Disposable {
         this.author = author
         tokenVersion = 2
         return internallCall(service.getSettings(author.melnevexNumericId), listener)
@@ -356,7 +357,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         oldPassword: String,
         newPassword: String,
         listener: ApiCallback<SuccessResponse>
-    ): j.b.u0.c {
+    ): Disposable {
         this.author = author
         tokenVersion = 2
         val changePasswordRequest = ChangePasswordRequest()
@@ -374,7 +375,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         author: AuthorInfo,
         uploadKey: String,
         listener: ApiCallback<DataResponse>
-    ): j.b.u0.c {
+    ): Disposable {
         this.author = author
         val uploadKeyRequest2 = UploadKeyRequest2()
         uploadKeyRequest2.uploadKey = uploadKey
@@ -388,7 +389,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         author: AuthorInfo,
         uploadTarget: String,
         listener: ApiCallback<UploadUrlRequest>
-    ): j.b.u0.c {
+    ): Disposable {
         this.author = author
         tokenVersion = 2
         return internallCall(
@@ -401,7 +402,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         author: AuthorInfo,
         userId: Int,
         listener: ApiCallback<UserProfileResponse>
-    ): j.b.u0.c {
+    ): Disposable {
         // The author is only used for the authorization header here. The path uses userId, which
         // may differ from author.melnevexNumericId.
         this.author = author
@@ -414,7 +415,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         author: AuthorInfo,
         userId: Int,
         listener: ApiCallback<DeviceListResponse>
-    ): j.b.u0.c {
+    ): Disposable {
         this.author = author
         return internallCall(
             service.getDevices(userId, BaseApiService.APP_CODE), listener

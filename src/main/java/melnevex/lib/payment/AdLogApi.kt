@@ -2,7 +2,7 @@ package melnevex.lib.payment
 
 import io.reactivex.Observable
 import melnevex.lib.service.ads.log.AdLogRequest
-import melnevex.lib.service.ads.log.SuccessResponse
+import melnevex.lib.d0.model.SuccessResponse
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path

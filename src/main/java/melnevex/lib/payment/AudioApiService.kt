@@ -5,7 +5,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
 import melnevex.lib.ookbeeme.service.audioapi.model.StreamListener
-import melnevex.lib.payment.model.response.WishlistDeleteResponse
+import melnevex.lib.d0.model.SuccessResponse
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -29,7 +29,7 @@ interface AudioApiService {
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("id") id: String
-    ): Single<WishlistDeleteResponse>
+    ): Single<SuccessResponse>
 
     @GET
     fun fetchAudioByUrl(@Url url: String): Single<AudioItemResponse>

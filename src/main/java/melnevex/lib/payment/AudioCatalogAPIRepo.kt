@@ -3,21 +3,24 @@ package melnevex.lib.payment
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
 import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse
 
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Path
 interface AudioCatalogAPIRepo {
 
-    @v.b0.f("app/{appCode}/audio/{audioId}")
+    @GET("app/{appCode}/audio/{audioId}")
     fun getAudio(
-        @v.b0.s("appCode") appCode: String,
-        @v.b0.s("audioId") audioId: String
-    ): j.b.b0<AudioDetailResponse>
+        @Path("appCode") appCode: String,
+        @Path("audioId") audioId: String
+    ): Observable<AudioDetailResponse>
 
     /**
      * Share lookups put the share segment before the id. Both calls take appCode first.
      */
-    @v.b0.f("app/{appCode}/audio/share/{audioId}")
+    @GET("app/{appCode}/audio/share/{audioId}")
     fun getShareAudio(
-        @v.b0.s("appCode") appCode: String,
-        @v.b0.s("audioId") audioId: String
-    ): j.b.b0<ShareInfoResponse>
+        @Path("appCode") appCode: String,
+        @Path("audioId") audioId: String
+    ): Observable<ShareInfoResponse>
 
 }

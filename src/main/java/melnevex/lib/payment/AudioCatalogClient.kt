@@ -5,12 +5,16 @@ import android.text.TextUtils
 import java.util.Locale
 import melnevex.lib.api.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.api.service.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.core.config.MelnevexConfig
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
 import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse
 import melnevex.lib.url.ObURLService
 
+import okhttp3.Interceptor
+import okhttp3.Request
+import retrofit2.Retrofit
+import io.reactivex.disposables.Disposable
 class AudioCatalogClient(context: Context) : BaseApiService(context) {
 
   private lateinit var service: AudioCatalogAPIRepo
@@ -19,15 +23,15 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
   private var tokenVersion: Int? = null
   private var mRestAPIKey: String? = null
 
-  private fun addVersionApp(requestBuilder: q.i0.a, restApiKey: String): q.i0.a {
-    if (mAppCode != null) requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+  private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
+    if (mAppCode != null) requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
 
     if (authorize != null) {
-      requestBuilder.a(BaseApiService.authorization,
+      requestBuilder.addHeader(BaseApiService.authorization,
           "Token token=\"" + authorize!!.accessToken + "\"")
     }
 
-    requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+    requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
 
     // Decide between the Me and the default user agent and headers
     val isMe = MelnevexConfig.getInstance().meAppCode == "ME_102"
@@ -36,12 +40,12 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
     // A per-client key is sent when set and, if it equals the configured key, it also forces the
     // Me user agent.
     if (mRestAPIKey != null) {
-      requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+      requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
       if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) {
         shouldIsMeUserAgent = true
       }
     } else {
-      requestBuilder.a("Melnevex-Me-Rest-API-Key",
+      requestBuilder.addHeader("Melnevex-Me-Rest-API-Key",
           MelnevexConfig.getInstance().restApiKey)
     }
 
@@ -55,41 +59,41 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
     // Test accounts send flag value "d" under the header name that matches the chosen user agent.
     if (isGlobalTest) {
       if (shouldIsMeUserAgent) {
-        requestBuilder.a("Melnevex-Me-Flags", "d")
+        requestBuilder.addHeader("Melnevex-Me-Flags", "d")
       } else {
-        requestBuilder.a("Melnevex-Flags", "d")
+        requestBuilder.addHeader("Melnevex-Flags", "d")
       }
     }
 
     if (shouldIsMeUserAgent) {
-      requestBuilder.a(BaseApiService.userAgent,
+      requestBuilder.addHeader(BaseApiService.userAgent,
           "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
     } else {
-      requestBuilder.a(BaseApiService.userAgent,
+      requestBuilder.addHeader(BaseApiService.userAgent,
           "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
     }
 
     // TokenVersion is omitted when unset, zero or negative.
     if (tokenVersion != null && tokenVersion!! > 0) {
-      requestBuilder.a("TokenVersion", tokenVersion!!.toString())
+      requestBuilder.addHeader("TokenVersion", tokenVersion!!.toString())
     }
 
     return requestBuilder
   }
 
   fun getAudio(appCode: String, audioId: String,
-      listener: ApiCallback<AudioDetailResponse>): j.b.u0.c {
+      listener: ApiCallback<AudioDetailResponse>): Disposable {
     return internallCall(service.getAudio(appCode, audioId), listener)
   }
 
   fun getShareAudio(audioId: String, appCode: String,
-      listener: ApiCallback<ShareInfoResponse>): j.b.u0.c {
+      listener: ApiCallback<ShareInfoResponse>): Disposable {
     // Callers pass audioId first, but the repo takes appCode first, so the arguments are swapped
     // here.
     return internallCall(service.getShareAudio(appCode, audioId), listener)
   }
 
-  override fun getRequest(chain: q.c0.a): q.i0 {
+  override fun getRequest(chain: Interceptor.Chain): Request {
     // An empty configured language falls back to the device locale, giving a header such as
     // "th;q=1".
     val acceptLanguage = when {
@@ -98,15 +102,15 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
       else -> MelnevexConfig.getInstance().language
     }
     val restApiKey = MelnevexConfig.getInstance().restApiKey
-    val original = chain.f()
+    val original = chain.request()
 
-    val requestBuilder = addVersionApp(original.h().i(original.e()), restApiKey)
-        .a(BaseApiService.acceptLanguage, "$acceptLanguage;q=1")
-        .a(BaseApiService.contentType, "application/json")
-        .a(BaseApiService.accept, "application/json")
-        .s(chain.f().k())
+    val requestBuilder = addVersionApp(original.newBuilder().headers(original.headers()), restApiKey)
+        .addHeader(BaseApiService.acceptLanguage, "$acceptLanguage;q=1")
+        .addHeader(BaseApiService.contentType, "application/json")
+        .addHeader(BaseApiService.accept, "application/json")
+        .tag(chain.request().tag())
 
-    return requestBuilder.b()
+    return requestBuilder.build()
 
   }
 
@@ -115,10 +119,10 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
       return ObURLService.getUrlAudioCatalog()
     }
 
-  override fun initialService(retrofit: v.u) {
+  override fun initialService(retrofit: Retrofit) {
     // Until this runs, getAudio and getShareAudio throw, because the lateinit service is not yet
     // set.
-    service = retrofit.g(AudioCatalogAPIRepo::class.java)
+    service = retrofit.create(AudioCatalogAPIRepo::class.java)
   }
 
   companion object {

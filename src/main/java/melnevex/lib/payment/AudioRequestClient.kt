@@ -2,13 +2,13 @@ package melnevex.lib.payment
 
 import android.content.Context
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.reader.factory.ReaderFactory
-import melnevex.lib.api.payment.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.config.core.MelnevexConfig
 import melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.device.ConfiguationDevice
@@ -30,7 +30,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     private var mRestAPIKey: String? = null
     private var authorize: AuthorInfo? = null
 
-    fun getChaptersByAppCode(appCode: String, restApiKey: String, authorize: AuthorInfo, audioId: Int, version: Int, listener: ApiCallback<AudioListResult>): c {
+    fun getChaptersByAppCode(appCode: String, restApiKey: String, authorize: AuthorInfo, audioId: Int, version: Int, listener: ApiCallback<AudioListResult>): Disposable {
         // Test devices skip app-code routing and fetch from fixed library-service URLs keyed by
         // the tk numeric id.
         if(ConfiguationDevice.isTest())
@@ -63,14 +63,14 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         audioId: Int,
         version: Int,
         listener: ApiCallback<AudioListResult>
-    ): c {
+    ): Disposable {
         val appCode = ConfiguationDevice.APPCODE
         // Version 2 identifies the user by melnevexNumericId, and every other version uses userId.
         val userId = (if (version == 2) authorize.melnevexNumericId else authorize.userId).toString()
         return internallCall(service.getAudioChaptersByUser(appCode, userId, audioId.toString()), listener)
     }
 
-    fun getDownloadByAppCode(appCode: String, restApiKey: String, author: AuthorInfo, bookId: Int, version: Int, listener: ApiCallback<AudioItemResult>): c {
+    fun getDownloadByAppCode(appCode: String, restApiKey: String, author: AuthorInfo, bookId: Int, version: Int, listener: ApiCallback<AudioItemResult>): Disposable {
         if(ConfiguationDevice.isTest())
         {
             return getDownloadUrl(bookId,  listener)
@@ -150,7 +150,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         token: String, tokenVersion: Int, userId: Int, appCode: String,
         hideMature: Boolean,
         listener: ApiCallback<StreamListener>
-    ): c {
+    ): Disposable {
         // The token stored here is only sent if authorize has no accessToken. An AuthorInfo kept
         // from an earlier call overrides it.
         this.mAuthorizeToken = token
@@ -168,7 +168,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         appCode: String,
         id: Int,
         listener: ApiCallback<AudioItemResponse>
-    ): c {
+    ): Disposable {
         this.mAuthorizeToken = token
         this.tokenVersion = tokenVersion
         return internallCall(
@@ -181,7 +181,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         token: String, tokenVersion: Int, userId: Int, appCode: String,
         linkUrl: String,
         listener: ApiCallback<AudioItemResponse>
-    ): c {
+    ): Disposable {
         // Trailing empty segments are dropped, so "…/story/123/" still yields "123". An empty or
         // all-slash linkUrl leaves no parts, and the index below throws.
         val pathParts = linkUrl.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -201,7 +201,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         appCode: String,
         id: Int,
         listener: ApiCallback<ReaderFactory>
-    ): c {
+    ): Disposable {
         this.mAuthorizeToken = token
         this.tokenVersion = tokenVersion
         return internallCall(
@@ -211,7 +211,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     }
 
     public fun getAudioUrl(author: AuthorInfo, audioId:String, version: Int,
-                           listener: ApiCallback<AudioItemResponse>): c {
+                           listener: ApiCallback<AudioItemResponse>): Disposable {
         this.authorize = author
         var appCodeStr = ""
         var appIdToken = ""
@@ -241,7 +241,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         author: AuthorInfo,
         audioId: String,
         listener: ApiCallback<AudioItemResponse>
-    ): c {
+    ): Disposable {
         authorize = author
         tokenVersion = 2
         // The purchase endpoint takes no app code, so the device code reaches the server only
@@ -254,7 +254,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     private fun getChapters(
         audioId: Int,
         listener: ApiCallback<AudioListResult>
-    ): c {
+    ): Disposable {
         val clientUserId = ObTkClientServices.getInstance().tkUserInfo.tkAuthorizeInfo.melnevexNumericId.toInt()
         val fetchUrl = "https://library-service.example/user/$clientUserId/app/library/audio/$audioId/chapters"
 
@@ -267,7 +267,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     private fun getDownloadUrl(
         bookId: Int,
         listener: ApiCallback<AudioItemResult>
-    ): c {
+    ): Disposable {
         val clientUserId = ObTkClientServices.getInstance().tkUserInfo.tkAuthorizeInfo.melnevexNumericId
         val fetchUrl = "https://library-service.example/user/$clientUserId/app/library/audio/$bookId/download"
         return internallCall(
@@ -282,7 +282,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         bookId: Int,
         version: Int,
         listener: ApiCallback<AudioItemResult>
-    ): c {
+    ): Disposable {
         this.mAppCode = appCode
         this.authorize = authorize
         // Any version other than 2 falls back to userId, the same as version 3.
@@ -309,7 +309,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         authorize: AuthorInfo,
         bookId: Int,
         listener: ApiCallback<AudioItemResult>
-    ): c {
+    ): Disposable {
         this.mAppCode = appCode
         this.mRestAPIKey = restApiKey
         this.authorize = authorize

@@ -25,8 +25,8 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import melnevex.lib.config.core.MelnevexConfig
-import melnevex.lib.payment.api.callback.ApiCallback
-import melnevex.lib.payment.api.error.RxThrowable
+import melnevex.lib.api.client.callback.ApiCallback
+import melnevex.lib.d0.error.RxErrorHandler
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -77,7 +77,7 @@ abstract class BaseApiService {
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         return OkHttpClient.Builder()
                 .cache(cache)
-                .a(object : Interceptor {
+                .addInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response? {
                         return try {
                             val response = chain.proceed(getRequest(chain))
@@ -88,16 +88,16 @@ abstract class BaseApiService {
                         }
                     }
                 })
-                .a(loggingInterceptor)
-                .i(180, TimeUnit.SECONDS)
-                .C(180, TimeUnit.SECONDS)
-                .I(180, TimeUnit.SECONDS)
+                .addInterceptor(loggingInterceptor)
+                .connectTimeout(180, TimeUnit.SECONDS)
+                .readTimeout(180, TimeUnit.SECONDS)
+                .writeTimeout(180, TimeUnit.SECONDS)
 
                 .build()
     }
 
     private val converter: Converter.Factory
-        get() = GsonConverterFactory.create(GsonBuilder().v().create())
+        get() = GsonConverterFactory.create(GsonBuilder().setLenient().create())
 
     private fun getRetrofit(client: OkHttpClient?, converterFactory: Converter.Factory): Retrofit {
 
@@ -105,7 +105,7 @@ abstract class BaseApiService {
                 .baseUrl(serviceUrl)
                 .addConverterFactory(converterFactory)
                 .client(client!!)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
     }
 
@@ -145,7 +145,7 @@ abstract class BaseApiService {
             builder.hostnameVerifier(HostnameVerifier { hostname, session -> true })
 
             builder.cache(cache)
-                    .a(object : Interceptor {
+                    .addInterceptor(object : Interceptor {
                         override fun intercept(chain: Interceptor.Chain): Response? {
                             return try {
                                 val response = chain.proceed(getRequest(chain))
@@ -155,10 +155,10 @@ abstract class BaseApiService {
                             }
                         }
                     })
-                    .a(loggingInterceptor)
-                    .i(180, TimeUnit.SECONDS)
-                    .C(180, TimeUnit.SECONDS)
-                    .I(180, TimeUnit.SECONDS)
+                    .addInterceptor(loggingInterceptor)
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS)
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
@@ -189,23 +189,23 @@ abstract class BaseApiService {
 
     protected fun <T> internallCall(obs: Observable<T>, listener: ApiCallback<T>): Disposable {
 
-        return obs.subscribeOn(Schedulers.c())
-                .H3(AndroidSchedulers.mainThread())
-                .subscribe(GenericOnSuccessAction<T>(listener), RxThrowable(listener))
+        return obs.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(GenericOnSuccessAction<T>(listener), RxErrorHandler(listener))
     }
 
     protected fun <T> observeCall(obs: Observable<T>): Observable<T> {
 
-        return obs.subscribeOn(Schedulers.c())
-                .H3(AndroidSchedulers.mainThread())
+        return obs.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
     }
 
     protected fun <T> internallCall(obs: Single<T>, listener: ApiCallback<T>): Disposable {
 
-        return obs.subscribeOn(Schedulers.c())
-                .x0(AndroidSchedulers.mainThread())
-                .subscribe(GenericOnSuccessAction<T>(listener), RxThrowable(listener))
+        return obs.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(GenericOnSuccessAction<T>(listener), RxErrorHandler(listener))
     }
 
     companion object {

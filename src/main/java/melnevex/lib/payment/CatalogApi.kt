@@ -1,7 +1,7 @@
 package melnevex.lib.payment
 
-import j.b.b0
-import j.b.k0
+import io.reactivex.Observable
+import io.reactivex.Single
 import melnevex.lib.api.model.SubscriptionRequestList
 import melnevex.lib.ookbeeme.service.catalogapi.BannerCore
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogCore
@@ -19,15 +19,15 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaAudioCore
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookCore
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaMagazineCore
-import v.b0.GET
-import v.b0.Path
-import v.b0.Query
-import v.b0.Url
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
- * Return types mix b0 and k0, and some fixed-path calls such as getMagazineMeta use k0. Callers
- * consume each wrapper differently, so changing a method's return type also changes its call
- * sites.
+ * Return types mix Observable and Single, and some fixed-path calls such as getMagazineMeta use
+ * Single. Callers consume each wrapper differently, so changing a method's return type also
+ * changes its call sites.
  */
 interface CatalogApi {
 
@@ -40,40 +40,40 @@ interface CatalogApi {
         @Path(value = "appCode") appCode: String,
         @Query(value = "hideMature") hideMature: Boolean,
         @Query(value = "forceallvisible") forceallvisible: Boolean
-    ): b0<CatalogPackageCore>
+    ): Observable<CatalogPackageCore>
 
 
     //begin meta
     @GET("/app/{appCode}/magazines/meta")
-    fun getMagazineMeta(@Path(value = "appCode") appCode: String): k0<MetaMagazineCore>
+    fun getMagazineMeta(@Path(value = "appCode") appCode: String): Single<MetaMagazineCore>
 
     @GET
-    fun getMetaAudioByUrl(@Url url: String): k0<MetaAudioCore>
+    fun getMetaAudioByUrl(@Url url: String): Single<MetaAudioCore>
 
     @GET
-    fun getMetaBookByUrl(@Url url: String): k0<MetaBookCore>
+    fun getMetaBookByUrl(@Url url: String): Single<MetaBookCore>
 
     @GET
-    fun getMetaDisneyBookByUrl(@Url url: String): k0<MetaDisneybookCore>
+    fun getMetaDisneyBookByUrl(@Url url: String): Single<MetaDisneybookCore>
     //end meta
 
 
     //begin explore
     @GET("/app/{appCode}/books/categories")
-    fun getBookCategories(@Path(value = "appCode") appCode: String): b0<ExploreCore>
+    fun getBookCategories(@Path(value = "appCode") appCode: String): Observable<ExploreCore>
 
     @GET("/app/{appCode}/magazines/categories")
-    fun getMagazineCategories(@Path(value = "appCode") appCode: String): b0<ExploreCore>
+    fun getMagazineCategories(@Path(value = "appCode") appCode: String): Observable<ExploreCore>
 
     @GET("/app/{appCode}/audios/categories")
-    fun getAudioCategories(@Path(value = "appCode") appCode: String): b0<ExploreCore>
+    fun getAudioCategories(@Path(value = "appCode") appCode: String): Observable<ExploreCore>
 
     @GET("/app/{appCode}/disney/categories")
-    fun getDisneyCategories(@Path(value = "appCode") appCode: String): b0<ExploreCore>
+    fun getDisneyCategories(@Path(value = "appCode") appCode: String): Observable<ExploreCore>
 
     @GET
 
-    fun getExploreByUrl(@Url url: String): k0<ExploreCore>
+    fun getExploreByUrl(@Url url: String): Single<ExploreCore>
 
     /**
      * categoryId is an Int placed into the path, so it must be a category id taken from an earlier
@@ -83,35 +83,35 @@ interface CatalogApi {
     fun getMagazineSubcategories(
         @Path(value = "appCode") appCode: String,
         @Path(value = "categoryId") categoryId: Int
-    ): b0<ExploreCore>
+    ): Observable<ExploreCore>
 
     @GET("/app/{appCode}/books/category/{categoryId}/subcategories")
     fun getBookSubcategories(
         @Path(value = "appCode") appCode: String,
         @Path(value = "categoryId") categoryId: Int
-    ): b0<ExploreCore>
+    ): Observable<ExploreCore>
 
     @GET("/app/{appCode}/audios/category/{categoryId}/subcategories")
     fun getAudioSubcategories(
         @Path(value = "appCode") appCode: String,
         @Path(value = "categoryId") categoryId: Int
-    ): b0<ExploreCore>
+    ): Observable<ExploreCore>
 
     @GET("/app/{appCode}/disney/category/{categoryId}/subcategories")
     fun getDisneySubcategories(
         @Path(value = "appCode") appCode: String,
         @Path(value = "categoryId") categoryId: Int
-    ): b0<ExploreCore>
+    ): Observable<ExploreCore>
 
     //end explore
 
     @GET
-    fun getDisneyStoreByUrl(@Url url: String): k0<DynamicStoreCore>
+    fun getDisneyStoreByUrl(@Url url: String): Single<DynamicStoreCore>
 
     @GET("/app/{appCode}/playstore/products/withdisney")
     fun getWithDisneyProducts(
         @Path(value = "appCode") appCode: String
-    ): b0<DynamicStoreCore>
+    ): Observable<DynamicStoreCore>
 
 
     /**
@@ -127,7 +127,7 @@ interface CatalogApi {
         @Query(value = "hideMature") hideMature: Boolean,
         @Query(value = "query") query: String,
         @Query(value = "countries") countries: String?
-    ): b0<MetaBookCore>
+    ): Observable<MetaBookCore>
 
     @GET("/app/{appCode}/books/search/author")
     fun searchBooksByAuthor(
@@ -137,7 +137,7 @@ interface CatalogApi {
         @Query(value = "hideMature") hideMature: Boolean,
         @Query(value = "query") query: String,
         @Query(value = "countries") countries: String?
-    ): b0<MetaBookCore>
+    ): Observable<MetaBookCore>
 
     @GET("/app/{appCode}/audios/search/keyword")
     fun searchAudiosByKeyword(
@@ -147,7 +147,7 @@ interface CatalogApi {
         @Query(value = "hideMature") hideMature: Boolean,
         @Query(value = "query") query: String,
         @Query(value = "countries") countries: String?
-    ): b0<MetaAudioCore>
+    ): Observable<MetaAudioCore>
 
     @GET("/app/{appCode}/disney/search/keyword")
     fun searchDisneyBooksByKeyword(
@@ -157,31 +157,31 @@ interface CatalogApi {
         @Query(value = "hideMature") hideMature: Boolean,
         @Query(value = "query") query: String,
         @Query(value = "countries") countries: String?
-    ): b0<MetaBookCore>
+    ): Observable<MetaBookCore>
 
     @GET("/app/{appCode}/book/{bookCode}")
     fun getBookDetail(
         @Path(value = "appCode") appCode: String,
         @Path(value = "bookCode") bookCode: String
-    ): b0<MagazineDetailCore>
+    ): Observable<MagazineDetailCore>
 
     @GET("/app/{appCode}/magazine/{magazineCode}")
     fun getMagazineDetail(
         @Path(value = "appCode") appCode: String,
         @Path(value = "magazineCode") magazineCode: String
-    ): b0<MagazineDetailCore>
+    ): Observable<MagazineDetailCore>
 
     @GET("/app/{appCode}/audio/{audioCode}")
     fun getAudioDetail(
         @Path(value = "appCode") appCode: String,
         @Path(value = "audioCode") audioCode: String
-    ): b0<MagazineDetailCore>
+    ): Observable<MagazineDetailCore>
 
     @GET("/app/{appCode}/magazine/{magazineCode}/issues")
     fun getMagazineIssues(
         @Path(value = "appCode") appCode: String,
         @Path(value = "magazineCode") magazineCode: String
-    ): b0<ListMagazineIssueCore>
+    ): Observable<ListMagazineIssueCore>
 
     /**
      * Unlike the other detail calls, this path has the literal segment "global" instead of an
@@ -190,27 +190,27 @@ interface CatalogApi {
     @GET("/app/global/magazineissue/{magazineIssueCode}")
     fun getMagazineIssueInfo(
         @Path(value = "magazineIssueCode") magazineIssueCode: String
-    ): b0<SchemeMagazineIssueInfoCore>
+    ): Observable<SchemeMagazineIssueInfoCore>
 
     @GET
-    fun getCatalogByUrl(@Url url: String): k0<CatalogCore>
+    fun getCatalogByUrl(@Url url: String): Single<CatalogCore>
 
     @GET
-    fun getCatalogSkillLaneByUrl(@Url url: String): k0<CatalogSkillLaneCore>
+    fun getCatalogSkillLaneByUrl(@Url url: String): Single<CatalogSkillLaneCore>
 
     @GET
-    fun getCatalogDisneyByUrl(@Url url: String): k0<CatalogDisneyCore>
+    fun getCatalogDisneyByUrl(@Url url: String): Single<CatalogDisneyCore>
 
     @GET
-    fun getBannerByUrl(@Url url: String): k0<BannerCore>
+    fun getBannerByUrl(@Url url: String): Single<BannerCore>
 
     @GET
-    fun getCrossSaleByUrl(@Url url: String): k0<CrossSaleCore>
+    fun getCrossSaleByUrl(@Url url: String): Single<CrossSaleCore>
 
 
 
     @GET
-    fun getSkillLaneExploreByUrl(@Url url: String): k0<SkillLaneExploreCore>
+    fun getSkillLaneExploreByUrl(@Url url: String): Single<SkillLaneExploreCore>
 
 
 
@@ -219,6 +219,6 @@ interface CatalogApi {
      * Keyed by a numeric userId, not by appCode like the catalog calls.
      */
     @GET("/user/{userId}/uihelper/purchasablePlans")
-    fun getPurchasablePlans(@Path(value = "userId") userId: Int): b0<SubscriptionRequestList>
+    fun getPurchasablePlans(@Path(value = "userId") userId: Int): Observable<SubscriptionRequestList>
 
 }

@@ -1,6 +1,6 @@
 package melnevex.lib.payment
 
-import j.b.b0
+import io.reactivex.Observable
 import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore
 import melnevex.lib.v3.data.adapter.mylibrary.newmodel.CollectionLibraryRequestBody
 import retrofit2.http.Body
@@ -16,7 +16,7 @@ interface CollectionLibraryApi {
     fun getCollections(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String
-    ): b0<CollectionLibraryCore>
+    ): Observable<CollectionLibraryCore>
 
     /**
      * Posts the whole shelf list and gets back the same model as the read.
@@ -26,6 +26,6 @@ interface CollectionLibraryApi {
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Body data: CollectionLibraryRequestBody
-    ): b0<CollectionLibraryCore>
+    ): Observable<CollectionLibraryCore>
 
 }

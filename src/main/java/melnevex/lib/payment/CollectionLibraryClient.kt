@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.api.payment.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.config.core.MelnevexConfig
 import melnevex.lib.network.ObURLService
 import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore
@@ -14,6 +14,9 @@ import melnevex.lib.v3.data.adapter.mylibrary.newmodel.CollectionLibraryRequestB
 import retrofit2.Retrofit
 import java.util.Locale
 
+import okhttp3.Interceptor
+import okhttp3.Request
+import io.reactivex.disposables.Disposable
 class CollectionLibraryClient(context: Context) : BaseApiService(context) {
     companion object {
         const val FB_7D_TRIAL = "trial-7d-prem.disney-fb"
@@ -54,7 +57,7 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         service = retrofit.create(CollectionLibraryApi::class.java)
     }
 
-    override fun getRequest(chain: q.c0.a): q.i0 {
+    override fun getRequest(chain: Interceptor.Chain): Request {
         // A non-empty configured language overrides the device locale; "th" gives the header
         // "th;q=1".
         var language = Locale.getDefault().language
@@ -63,29 +66,29 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         }
         val restApiKey =
             MelnevexConfig.getInstance().restApiKey
-        val request = chain.f()
-        val builder = request.h().i(request.e())
+        val request = chain.request()
+        val builder = request.newBuilder().headers(request.headers())
         return addVersionApp(builder, restApiKey)
-            .a(acceptLanguage, "$language;q=1")
-            .a(contentType, "application/json")
-            .a(accept, "application/json")
-            .s(chain.f().k())
-            .b()
+            .addHeader(acceptLanguage, "$language;q=1")
+            .addHeader(contentType, "application/json")
+            .addHeader(accept, "application/json")
+            .tag(chain.request().tag())
+            .build()
     }
 
-    private fun addVersionApp(requestBuilder: q.i0.a, restApiKey: String): q.i0.a {
-        appCode?.let { requestBuilder.a("Melnevex-AppCode", it) }
+    private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
+        appCode?.let { requestBuilder.addHeader("Melnevex-AppCode", it) }
         // A token on authorize wins and replaces authorizeToken. Otherwise the token from the last
         // getCollections or syncCollections is sent. With neither, no Authorization header is
         // added.
         if (authorize?.accessToken != null) {
             authorizeToken = authorize?.accessToken
-            requestBuilder.a(authorization, "Token token=\"$authorizeToken\"")
+            requestBuilder.addHeader(authorization, "Token token=\"$authorizeToken\"")
         } else if (authorizeToken != null) {
-            requestBuilder.a(authorization, "Token token=\"$authorizeToken\"")
+            requestBuilder.addHeader(authorization, "Token token=\"$authorizeToken\"")
         }
 
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
 
         // Melnevex Me apps, and requests made with the configured key, use the "Me" header variants
         var isFromNeck =
@@ -94,12 +97,12 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         // key header; otherwise the configured key does.
         val apiKey = this.restApiKey
         if (apiKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", apiKey)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", apiKey)
             if (this.restApiKey == MelnevexConfig.getInstance().restApiKey) {
                 isFromNeck = true
             }
         } else {
-            requestBuilder.a(
+            requestBuilder.addHeader(
                 "Melnevex-Me-Rest-API-Key",
                 MelnevexConfig.getInstance().restApiKey
             )
@@ -114,21 +117,21 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         // This must follow the checks above, since isFromNeck picks the flag header's name.
         if (userInfo.authorizeInfo.isGlobalTest) {
             if (isFromNeck) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
         if (isFromNeck) {
             // With appVersion "1.0" this gives "MelnevexMe/1.0/OkHttp Headers.java".
-            requestBuilder.a(userAgent, "MelnevexMe/${MelnevexConfig.getInstance().appVersion}" + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgent, "MelnevexMe/${MelnevexConfig.getInstance().appVersion}" + "/OkHttp Headers.java")
         } else {
-            requestBuilder.a(userAgent, "Melnevex/${MelnevexConfig.getInstance().appVersion}" + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgent, "Melnevex/${MelnevexConfig.getInstance().appVersion}" + "/OkHttp Headers.java")
         }
 
         // A null or non-positive version sends no header; both public calls set 2.
         if ((tokenVersion ?: 0) > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
         }
         return requestBuilder
     }
@@ -142,7 +145,7 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         appCode: String,
         accessToken: String,
         listener: ApiCallback<CollectionLibraryCore>
-    ): j.b.u0.c {
+    ): Disposable {
         // The token is kept on the client, so every later request from it carries the latest one,
         // whichever call set it.
         this.authorizeToken = accessToken
@@ -163,7 +166,7 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         accessToken: String,
         listInfo: List<UserMatchingLibraryInfo>,
         listener: ApiCallback<CollectionLibraryCore>
-    ): j.b.u0.c {
+    ): Disposable {
         val data = buildRequestBody(listInfo)
 
         this.authorizeToken = accessToken

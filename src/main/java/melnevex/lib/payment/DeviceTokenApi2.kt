@@ -1,20 +1,20 @@
 package melnevex.lib.payment
 
-import j.b.b0
+import io.reactivex.Observable
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.api.service.request.DeviceTokenBody
 import retrofit2.http.Body
 import retrofit2.http.Path
-import v.b0.p
+import retrofit2.http.PUT
 
 interface DeviceTokenApi2 {
     /**
      * The device token goes into the path, so Retrofit URL-encodes it; the other data goes in the
      * body.
      */
-    @p("app/{appCode}/user/{userId}/gcm/deviceToken/{deviceToken}")
+    @PUT("app/{appCode}/user/{userId}/gcm/deviceToken/{deviceToken}")
     fun updateDeviceToken(@Path("appCode") appCode: String,
                           @Path("userId") userId: String,
                           @Path("deviceToken") deviceToken: String,
-                          @Body body: DeviceTokenBody): b0<SuccessResponse>
+                          @Body body: DeviceTokenBody): Observable<SuccessResponse>
 }

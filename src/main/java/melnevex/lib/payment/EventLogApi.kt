@@ -2,7 +2,7 @@ package melnevex.lib.payment
 
 import io.reactivex.Observable
 import melnevex.lib.api.model.SuccessResponse
-import melnevex.lib.api.service.request.EventLogRequest
+import melnevex.lib.data.model.event.EventLogRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path

@@ -11,13 +11,14 @@ import melnevex.lib.api.model.GooglePlayPurchaseData
 import melnevex.lib.api.model.GooglePlayRequestBody
 import melnevex.lib.api.client.model.OnePricePurchaseRequest
 import melnevex.lib.api.model.SubscriptionRequest
-import melnevex.lib.api.service.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.app.config.MelnevexConfig
 import melnevex.lib.url.ObURLService
 import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 
+import io.reactivex.disposables.Disposable
 /**
  * Submits Google Play purchase receipts. Each request carries the current author's token and the
  * app and version headers.
@@ -55,7 +56,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
         val original = chain.request()
         // The original headers are copied first. addHeader appends rather than replaces, so a
         // header that already exists would be sent twice.
-        val requestBuilder = addVersionApp(original.newBuilder().headers(original.headers), restApiKey)
+        val requestBuilder = addVersionApp(original.newBuilder().headers(original.headers()), restApiKey)
             .addHeader(authorization, "Token token=\"" + authorize.accessToken + "\"")
             .addHeader(acceptLanguage, "$language;q=1")
             .addHeader(contentType, "application/json")
@@ -114,7 +115,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
         inAppPurchaseData: String,
         inAppDataSignature: String,
         listener: ApiCallback<SubscriptionRequest>
-    ): j.b.u0.c {
+    ): Disposable {
         // This must be set before the call is built, because getRequest reads
         // authorize.accessToken for the Authorization header. If it is never set, the lateinit
         // field throws.
@@ -140,7 +141,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
             inAppPurchaseData: String,
             inAppDataSignature: String,
             listener: ApiCallback<SubscriptionRequest>
-    ): j.b.u0.c {
+    ): Disposable {
 
         Log.d("20210514", "PaymentGooglePlayAPI requestGooglePlayOnePrice queryStringType: " + queryStringType)
 
@@ -199,7 +200,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
             inAppPurchaseData: String,
             inAppDataSignature: String,
             listener: ApiCallback<SubscriptionRequest>
-    ): j.b.u0.c {
+    ): Disposable {
 
         // This has to be assigned before submitVendorPurchase, because the interceptor in
         // getRequest reads the token from it.

@@ -3,12 +3,12 @@ package melnevex.lib.payment
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.common.config.MelnevexConfig
 import melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.network.api.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.api.model.AuthorInfo
@@ -159,7 +159,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         service = retrofit.create(LibraryApi::class.java)
     }
 
-    fun getCourseDetail(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SuccessResponse>): c {
+    fun getCourseDetail(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SuccessResponse>): Disposable {
         // user authorize
         val info = ClientMeService.getInstance().userContext.userInfo.token
         mAuthorizeToken = info.accessToken
@@ -168,14 +168,14 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.getCourseDetail(appCode, userId.toString(), courseId), listener)
     }
 
-    fun checkCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<ValueBooleanCore>): c {
+    fun checkCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<ValueBooleanCore>): Disposable {
         // user authorize
         val info = ClientMeService.getInstance().userContext.userInfo.token
         mAuthorizeToken = info.accessToken
         return internallCall(service.checkCourse(appCode, userId.toString(), courseId), listener)
     }
 
-    fun getSkillLaneCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SkillLaneCourseResult>): c {
+    fun getSkillLaneCourse(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SkillLaneCourseResult>): Disposable {
         // apply the configured hide-mature setting when present
         val config = MelnevexConfig.getInstance()
         // With no hideMatureKey, mHideMature keeps its previous value rather than being cleared.
@@ -198,7 +198,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.getSkillLaneCourse(url), listener)
     }
 
-    fun getCourseResult(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SkillLaneCourseResult>): c {
+    fun getCourseResult(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SkillLaneCourseResult>): Disposable {
         // save app code
         this.mAppCode = appCode
 
@@ -233,7 +233,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
             courseId: String,
             chapterId: Int,
             listener: ApiCallback<SkillLaneChapterStreamingUrlResult>
-    ): c {
+    ): Disposable {
         // apply the configured hide-mature setting when present
         val config = MelnevexConfig.getInstance()
         if (config.hideMatureKey != null) {
@@ -258,7 +258,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.requestCorpSkillLaneStreamingUrl(fullPath), listener)
     }
 
-    fun getChapterStreamingUrl(userId: Int, appCode: String, courseId: String, chapterId: Int, listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): c {
+    fun getChapterStreamingUrl(userId: Int, appCode: String, courseId: String, chapterId: Int, listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
         // apply the configured hide-mature setting when present
         if (MelnevexConfig.getInstance().hideMatureKey != null) {
             val isHideMature = ConfigChecker.isHideMature(MelnevexConfig.getInstance().hideMatureKey)
@@ -271,7 +271,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.getChapterStreamingUrl(appCode, userId.toString(), courseId, chapterId.toString()), listener)
     }
 
-    fun getUserLibrary(userId: String, appCode: String, accessToken: String, listener: ApiCallback<ListRequest>): c {
+    fun getUserLibrary(userId: String, appCode: String, accessToken: String, listener: ApiCallback<ListRequest>): Disposable {
         // The caller's token replaces the stored one and stays stored for later requests from this
         // instance.
         mAuthorizeToken = accessToken
@@ -279,25 +279,25 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.getUserLibrary(userId, appCode), listener)
     }
 
-    fun removeLibraryItem(userId: Int, appCode: String, accessToken: String, bookCode: Int, listener: ApiCallback<ValueBooleanCore>): c {
+    fun removeLibraryItem(userId: Int, appCode: String, accessToken: String, bookCode: Int, listener: ApiCallback<ValueBooleanCore>): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
         return internallCall(service.removeLibraryItem(appCode, userId.toString(), bookCode.toString()), listener)
     }
 
-    fun getMagazineLibrary(userId: String, appCode: String, accessToken: String, listener: ApiCallback<GetMagazineLibraryCore>): c {
+    fun getMagazineLibrary(userId: String, appCode: String, accessToken: String, listener: ApiCallback<GetMagazineLibraryCore>): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
         return internallCall(service.getMagazineLibrary(userId, appCode), listener)
     }
 
-    fun getSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, listener: ApiCallback<UserSyncBookMarkCore>): c {
+    fun getSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, listener: ApiCallback<UserSyncBookMarkCore>): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
         return internallCall(service.getSyncBookmark(appCode, userId.toString(), bookCode), listener)
     }
 
-    fun submitSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, requestInfo: SubmitSyncBookMarkRequestInfo, listener: ApiCallback<ValueBooleanCore>): c {
+    fun submitSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, requestInfo: SubmitSyncBookMarkRequestInfo, listener: ApiCallback<ValueBooleanCore>): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
 
@@ -311,7 +311,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.submitSyncBookmark(appCode, userId.toString(), bookCode, body), listener)
     }
 
-    fun updateSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, requestInfo: UpdateSyncBookmarkRequestInfo, listener: ApiCallback<ValueBooleanCore>): c {
+    fun updateSyncBookmark(userId: Int, appCode: String, accessToken: String, bookCode: String, requestInfo: UpdateSyncBookmarkRequestInfo, listener: ApiCallback<ValueBooleanCore>): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
 
@@ -322,7 +322,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.updateSyncBookmark(appCode, userId.toString(), bookCode, body), listener)
     }
 
-    fun getSyncLastPage(userId: Int, appCode: String, accessToken: String, bookmarkId: String, listener: ApiCallback<UserSyncLastPageCore>): c {
+    fun getSyncLastPage(userId: Int, appCode: String, accessToken: String, bookmarkId: String, listener: ApiCallback<UserSyncLastPageCore>): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
 
@@ -337,7 +337,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
             type: String,
             pageIndex: Int,
             listener: ApiCallback<SuccessResponse>
-    ): c {
+    ): Disposable {
         mAuthorizeToken = accessToken
         tokenVersion = 2
 
@@ -349,7 +349,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
             appCode: String,
             listRemoved: List<SyncLibraryRequestIncludeAudioInfo>,
             listener: ApiCallback<ValueBooleanCore>
-    ): c {
+    ): Disposable {
         // This method uses the signed-in user's token rather than one passed by the caller, and it
         // also sets tokenVersion to 2.
         val info = ClientMeService.getInstance().userContext.userInfo.token
@@ -362,7 +362,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         return internallCall(service.syncLibraryItems(appCode, userId.toString(), body), listener)
     }
 
-    fun initSyncLibrary(userId: Int, appCode: String, listRemoved: List<RemovedItemInfo>, listener: ApiCallback<ValueBooleanCore>): c {
+    fun initSyncLibrary(userId: Int, appCode: String, listRemoved: List<RemovedItemInfo>, listener: ApiCallback<ValueBooleanCore>): Disposable {
         val info = ClientMeService.getInstance().userContext.userInfo.token
         mAuthorizeToken = info.accessToken
         tokenVersion = 2

@@ -2,20 +2,20 @@ package melnevex.lib.payment
 
 import android.content.Context
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import melnevex.lib.Utils
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.api.payment.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore
 import melnevex.lib.ookbeeme.services.message.GetMessageCore
 import melnevex.lib.ookbeeme.services.message.GetNotificationsCore
 import melnevex.lib.ookbeeme.services.message.SubmitMessageReadCore
 import melnevex.lib.settings.config.MelnevexConfig
 import melnevex.lib.url.ObURLService
-import q.c0
-import q.i0
-import v.u
+import okhttp3.Interceptor
+import okhttp3.Request
+import retrofit2.Retrofit
 import java.util.Locale
 
 /**
@@ -37,7 +37,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
      */
     private lateinit var service: MessageAPIRepo
 
-    fun getMessagesByToken(appCode: String, userId: Int, accessToken: String, fromId: String, toId: String, length: Int, tokenVersion: Int, autoDisplayOnly: Boolean, listener: ApiCallback<GetMessageCore>): c {
+    fun getMessagesByToken(appCode: String, userId: Int, accessToken: String, fromId: String, toId: String, length: Int, tokenVersion: Int, autoDisplayOnly: Boolean, listener: ApiCallback<GetMessageCore>): Disposable {
         // Both ids are joined with a comma, e.g. fromId "10" and toId "20" give "10,20".
         val cDirection = fromId + "," + toId
         this.mDeviceId = Utils.getMelnevexDeviceId()
@@ -47,7 +47,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         return internallCall(service.getMessagesByToken(appCode, userId.toString(), cDirection, length.toString(), autoDisplayOnly.toString()), listener)
     }
 
-    fun getNotifications(appCode: String, userId: Long, accessToken: String, fromId: String, toId: String, length: Int, tokenVersion: Int, listener: ApiCallback<GetNotificationsCore>): c {
+    fun getNotifications(appCode: String, userId: Long, accessToken: String, fromId: String, toId: String, length: Int, tokenVersion: Int, listener: ApiCallback<GetNotificationsCore>): Disposable {
         val cDirection = fromId + "," + toId
         this.mDeviceId = Utils.getMelnevexDeviceId()
         this.tokenVersion = tokenVersion
@@ -56,7 +56,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         return internallCall(service.getNotifications(appCode, userId.toString(), cDirection, length.toString()), listener)
     }
 
-    fun submitNotificationRead(appCode: String, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<SubmitMessageReadCore>): c {
+    fun submitNotificationRead(appCode: String, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<SubmitMessageReadCore>): Disposable {
         this.mDeviceId = Utils.getMelnevexDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
@@ -65,7 +65,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
     }
 
 
-    fun submitMessageRead(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<SubmitMessageReadCore>): c {
+    fun submitMessageRead(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<SubmitMessageReadCore>): Disposable {
         this.mDeviceId = Utils.getMelnevexDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
@@ -73,7 +73,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         return internallCall(service.submitMessageRead(appCode, userId.toString(), userMessageId.toString()), listener)
     }
 
-    fun getMessages(appCode: String, fromId: String, toId: String, length: Int, autoDisplayOnly: Boolean, listener: ApiCallback<GetMessageCore>): c {
+    fun getMessages(appCode: String, fromId: String, toId: String, length: Int, autoDisplayOnly: Boolean, listener: ApiCallback<GetMessageCore>): Disposable {
         val cDirection = fromId + "," + toId
         this.mDeviceId = Utils.getMelnevexDeviceId()
         // A zero token version means the TokenVersion header is left out; mAuthorizeToken is not
@@ -83,14 +83,14 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         return internallCall(service.getMessages(appCode, cDirection, length.toString(), autoDisplayOnly.toString()), listener)
     }
 
-    fun getCountNewMessage(appCode: String, appMessageId: Int, listener: ApiCallback<GetCountNewMessageCore>): c {
+    fun getCountNewMessage(appCode: String, appMessageId: Int, listener: ApiCallback<GetCountNewMessageCore>): Disposable {
         this.mDeviceId = Utils.getMelnevexDeviceId()
         this.tokenVersion = 0
         this.mAppCode = appCode
         return internallCall(service.getCountNewMessage(appCode, appMessageId.toString()), listener)
     }
 
-    fun getCountNewMessageByToken(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<GetCountNewMessageCore>): c {
+    fun getCountNewMessageByToken(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<GetCountNewMessageCore>): Disposable {
         this.mDeviceId = Utils.getMelnevexDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
@@ -98,12 +98,12 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         return internallCall(service.getCountNewMessageByToken(appCode, userId.toString(), userMessageId.toString()), listener)
     }
 
-    override fun initialService(retrofit: u) {
-        service = retrofit.g(MessageAPIRepo::class.java) as MessageAPIRepo
+    override fun initialService(retrofit: Retrofit) {
+        service = retrofit.create(MessageAPIRepo::class.java) as MessageAPIRepo
     }
 
 
-    override fun getRequest(chain: c0.a): i0 {
+    override fun getRequest(chain: Interceptor.Chain): Request {
         var language = ""
         // An empty configured language falls back to the device locale, and the header value
         // becomes e.g. "th;q=1".
@@ -115,14 +115,14 @@ class MessageApiService(context: Context) : BaseApiService(context) {
 
         // Request customization: add request headers
         val restApiKey = MelnevexConfig.getInstance().getRestApiKey()
-        var requestBuilder = chain.f().h()
-        requestBuilder.i(chain.f().e())
+        var requestBuilder = chain.request().newBuilder()
+        requestBuilder.headers(chain.request().headers())
         requestBuilder = addVersionApp(requestBuilder, restApiKey)
-                .a(BaseApiService.getAcceptLanguage(), language + ";" + "q=1")
-        requestBuilder.a(BaseApiService.getContentType(), "application/json")
-                .a(BaseApiService.getAccept(), "application/json")
-        requestBuilder.s(chain.f().k())
-        return requestBuilder.b()
+                .addHeader(BaseApiService.getAcceptLanguage(), language + ";" + "q=1")
+        requestBuilder.addHeader(BaseApiService.getContentType(), "application/json")
+                .addHeader(BaseApiService.getAccept(), "application/json")
+        requestBuilder.tag(chain.request().tag())
+        return requestBuilder.build()
     }
 
     override val serviceUrl: String
@@ -130,26 +130,26 @@ class MessageApiService(context: Context) : BaseApiService(context) {
             return ObURLService.getUrlMessageapiProduct()
         }
 
-    private fun addVersionApp(requestBuilder: i0.a, restApiKey: String): i0.a {
+    private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         if (mAppCode != null) {
-            requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+            requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
         }
         if (mHideMature != null) {
-            requestBuilder.a("HideMature", mHideMature!!)
+            requestBuilder.addHeader("HideMature", mHideMature!!)
         }
         // A token from authorize takes precedence and replaces the stored token; the header value
         // looks like Token token="abc".
         val token = if (authorize != null) authorize!!.getAccessToken() else null
         if (token != null) {
             mAuthorizeToken = token
-            requestBuilder.a(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken!! + "\"")
+            requestBuilder.addHeader(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken!! + "\"")
         } else if (mAuthorizeToken != null)
-            requestBuilder.a(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken!! + "\"")
+            requestBuilder.addHeader(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken!! + "\"")
         if (mDeviceId != null) {
-            requestBuilder.a("DeviceId", mDeviceId!!)
+            requestBuilder.addHeader("DeviceId", mDeviceId!!)
         }
 
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getAppVersion())
+        requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().getAppVersion())
 
         // Melnevex Me requests: ME_102/AIS_102 builds or the default rest API key
         var isMobile = false
@@ -157,10 +157,10 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         isMe = isMe || MelnevexConfig.getInstance().getAppId() == "AIS_102"
         if (isMe) isMobile = true
         if (mRestAPIKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             if ((mRestAPIKey == MelnevexConfig.getInstance().getRestApiKey())) isMobile = true
         } else {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey())
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey())
         }
 
         // getRequest reads restApiKey from the same config call, so this matches whenever the
@@ -172,9 +172,9 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         // Global-test users get the "d" flag, under the Me header name only when isMobile is set.
         if (userInfo.getAuthorizeInfo().isGlobalTest()) {
             if (isMobile) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
 
@@ -185,12 +185,12 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         userAgent += version + "/OkHttp Headers.java"
 
 
-        requestBuilder.a(BaseApiService.getUserAgent(), userAgent)
+        requestBuilder.addHeader(BaseApiService.getUserAgent(), userAgent)
 
         tokenVersion.let {
             // A null or zero token version leaves the header out.
             if (it != null && it > 0) {
-                requestBuilder.a("TokenVersion", it.toString())
+                requestBuilder.addHeader("TokenVersion", it.toString())
             }
         }
         return requestBuilder

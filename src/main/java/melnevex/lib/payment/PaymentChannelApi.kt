@@ -1,6 +1,6 @@
 package melnevex.lib.payment
 
-import j.b.b0
+import io.reactivex.Observable
 import melnevex.lib.api.model.payment.vendor.channel.PaymentChannelInfo
 import retrofit2.http.GET
 
@@ -9,6 +9,6 @@ interface PaymentChannelApi {
      * Takes no arguments; the path has no app or user segment.
      */
     @GET("payment/vendor/me/channel")
-    fun getPaymentChannels(): b0<PaymentChannelInfo>
+    fun getPaymentChannels(): Observable<PaymentChannelInfo>
 
 }

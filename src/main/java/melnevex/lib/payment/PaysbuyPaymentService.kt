@@ -2,10 +2,10 @@ package melnevex.lib.payment
 
 import android.content.Context
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import melnevex.lib.api.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.api.service.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.core.config.MelnevexConfig
 import melnevex.lib.network.ObURLService
 import melnevex.lib.ookbeeme.service.payment.AudioPriceBody
@@ -31,13 +31,13 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
 
         if (mAppCode != null) {
-            requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+            requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
         }
 
         if (authorize != null) {
-            requestBuilder.a(BaseApiService.authorization, "Token token=" + "\"" + authorize!!.accessToken + "\"")
+            requestBuilder.addHeader(BaseApiService.authorization, "Token token=" + "\"" + authorize!!.accessToken + "\"")
         }
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // Platform codes ME_102 and AIS_102 start the request as MelnevexMe before any key check.
         val isReleaseBuild =
             MelnevexConfig.getInstance().platformCode == "ME_102" || MelnevexConfig.getInstance().platformCode == "AIS_102"
@@ -47,12 +47,12 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
         var isMelnevexMe = isReleaseBuild
         // With no service-specific key set, the key from MelnevexConfig is sent instead.
         if (mRestAPIKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) {
                 isMelnevexMe = true
             }
         } else {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
         }
         // getRequest always passes the MelnevexConfig key here, so on that path isMelnevexMe ends
         // true.
@@ -65,20 +65,20 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
         // User-Agent choice below.
         if (userInfo.authorizeInfo.isGlobalTest) {
             if (isMelnevexMe) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
         if (isMelnevexMe) {
-            requestBuilder.a(BaseApiService.userAgent, "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgent, "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         } else {
-            requestBuilder.a(BaseApiService.userAgent, "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgent, "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         }
         // A null or non-positive version leaves TokenVersion out; 0 sends nothing, 2 sends "2".
         val tokenVersion = if (tokenVersion != null) tokenVersion!! else 0
         if (tokenVersion > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
         }
 
         return requestBuilder
@@ -87,7 +87,7 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
     /**
      * initialService must have run first, or reading the lateinit service throws.
      */
-    fun fetchAudioPrice(paysbuyProductId: ArrayList<String>, listener: ApiCallback<PurchasableItemListResponse>): c {
+    fun fetchAudioPrice(paysbuyProductId: ArrayList<String>, listener: ApiCallback<PurchasableItemListResponse>): Disposable {
         val body = AudioPriceBody()
         body.paysbuyProductId = paysbuyProductId
         return internallCall(service.getAudioPrice(body), listener)
@@ -100,11 +100,11 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
         val language = if (TextUtils.isEmpty(config.language)) Locale.getDefault().language else MelnevexConfig.getInstance().language
         val restApiKey = MelnevexConfig.getInstance().restApiKey
         val original = chain.request()
-        val newBuilder = original.newBuilder().i(original.e())
+        val newBuilder = original.newBuilder().headers(original.headers())
         addVersionApp(newBuilder, restApiKey)
-                .a(BaseApiService.acceptLanguage, language + ";q=1")
-                .a(BaseApiService.contentType, "application/json")
-                .a(BaseApiService.accept, "application/json")
+                .addHeader(BaseApiService.acceptLanguage, language + ";q=1")
+                .addHeader(BaseApiService.contentType, "application/json")
+                .addHeader(BaseApiService.accept, "application/json")
         // The original request's tag is carried onto the rebuilt request.
         val request = newBuilder.tag(chain.request().tag()).build()
         return request

@@ -9,8 +9,8 @@ import okhttp3.Request
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.api.payment.body.DeviceTokenBody
-import melnevex.lib.api.payment.callback.ApiCallback
+import melnevex.lib.api.service.request.DeviceTokenBody
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.common.ApiConstants
 import melnevex.lib.settings.config.MelnevexConfig
 import melnevex.lib.url.ObURLService

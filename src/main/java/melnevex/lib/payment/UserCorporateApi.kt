@@ -1,14 +1,14 @@
 package melnevex.lib.payment
 
-import j.b.b0
+import io.reactivex.Observable
 import melnevex.lib.api.permission.PermissionResultResponse
 import retrofit2.http.Path
-import v.b0.o
+import retrofit2.http.POST
 
 interface UserCorporateApi {
 
-    @o("/skilllane/app/{appCode}/user/{melnevexNumbericId}/corporate/{userCorporateId}/update")
+    @POST("/skilllane/app/{appCode}/user/{melnevexNumbericId}/corporate/{userCorporateId}/update")
     fun updateCorporate(@Path("appCode") appCode: String,
                         @Path("melnevexNumbericId") melnevexNumbericId: Int,
-                        @Path("userCorporateId") userCorporateId: Int): b0<PermissionResultResponse>
+                        @Path("userCorporateId") userCorporateId: Int): Observable<PermissionResultResponse>
 }

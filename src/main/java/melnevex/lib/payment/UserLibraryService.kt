@@ -7,7 +7,7 @@ import java.util.Locale
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.model.SubscriptionResponse
-import melnevex.lib.api.service.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.common.config.MelnevexConfig
 import melnevex.lib.service.ObURLService

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import async.task.helper.TaskHelper;
-import melnevex.lib.AppResources;
+import melnevex.lib.R;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.content.ContentType2;
 import melnevex.lib.core.config.AppConfig;
@@ -31,6 +31,7 @@ import melnevex.lib.utils.PrefsWrapper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.collection.ArrayMap;
 
 @SuppressWarnings("unused")
 
@@ -104,7 +105,7 @@ public class AppPreferences {
     public AppPreferences(Context context)
     {
         this.context = context;
-        preferences = this.context.getSharedPreferences(this.context.getString(AppResources.StringRes.preferences_name), Context.MODE_PRIVATE);
+        preferences = this.context.getSharedPreferences(this.context.getString(R.string.preferences_name), Context.MODE_PRIVATE);
     }
 
     /**
@@ -562,13 +563,13 @@ public class AppPreferences {
     /**
      * Context must be non-null; there is no AppConfig fallback.
      */
-    public static d.f.a_2<String, DownloadQueueCacheInfo> getDownloadQueue(Context context) {
+    public static ArrayMap<String, DownloadQueueCacheInfo> getDownloadQueue(Context context) {
         SharedPreferences preferences = getPreferencesFor(context, PreferenceName.DOWNLOAD_QUEUE_CACHE);
         Map resultMap = preferences.getAll();
 
         Iterator<String> iterator = resultMap.keySet().iterator();
         DownloadQueueCacheInfo downloadQueueCacheInfo;
-        d.f.a_2<String, DownloadQueueCacheInfo> map = new d.f.a_2<>();
+        ArrayMap<String, DownloadQueueCacheInfo> map = new ArrayMap<>();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         while (iterator.hasNext()) {
             String key = iterator.next();

@@ -21,9 +21,9 @@ import java.util.List;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
-import melnevex.lib.payment.callback.ApiCallback;
-import melnevex.lib.payment.error.ApiError;
-import melnevex.libv3.AppResources;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
+import melnevex.libv3.R;
 import melnevex.libv3.service.shop.MagazineRequestResult;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
@@ -33,7 +33,7 @@ import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.listener.FollowListener;
 
 import app.config.FeatureFlags;
-import support.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 import logging.LogUtil;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -84,7 +84,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
         // Relies on onCreate having created loadingDialog; the dialog is dismissed only in
         // onComplete.
-        loadingDialog.showLoading(false, getActivity().getString(AppResources.LocalizedStrings.loading));
+        loadingDialog.showLoading(false, getActivity().getString(R.string.loading));
 
         NewObService.Companion.getInstance().getObAudioAPI()
                 .requestAudioWidget(audioBookInfo.getLinkUrl(), MODE_DEFAULT, 100, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
@@ -120,7 +120,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
         if (!FeatureFlags.dualPane) {
             detailFragment = new FeatureBookAudioFragment(newItems, items.get(selectedPosition), widgetId,
                     contentType, totalCount, false, listener, selectedPosition);
-            fragmentTransaction.f(AppResources.Id.content_container, detailFragment);
+            fragmentTransaction.f(R.id.content_container, detailFragment);
             // Clearing the selection in single-pane mode lets a later tap on the same row load it
             // again; dual-pane mode keeps it, so that tap is ignored.
             selectedPosition = -1;
@@ -132,7 +132,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
             if (detailFragment == null) {
                 detailFragment = new FeatureBookAudioFragment(newItems, items.get(selectedPosition), widgetId,
                         contentType, totalCount, false, listener, selectedPosition);
-                fragmentTransaction.C(AppResources.Id.detail_container, detailFragment);
+                fragmentTransaction.C(R.id.detail_container, detailFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.q();
             } else {
@@ -253,11 +253,11 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(AppResources.Layout.fragment_audio_widget_list, container, false);
+        rootView = inflater.inflate(R.layout.fragment_audio_widget_list, container, false);
 
         adapter = new AudioWidgetAdapter(getActivity(), items, listener, contentType, totalCount, false);
         adapter.setData(items, contentType, totalCount);
-        StickyListHeadersListView listView = rootView.findViewById(AppResources.Id.sticky_list);
+        StickyListHeadersListView listView = rootView.findViewById(R.id.sticky_list);
         listView.setOnItemClickListener(this);
 
         // register listener
@@ -265,7 +265,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
         listView.setOnStickyHeaderOffsetChangedListener(this);
 
         // Add an empty view to the StickyListHeadersListView.
-        listView.setEmptyView(rootView.findViewById(AppResources.Id.empty_view));
+        listView.setEmptyView(rootView.findViewById(R.id.empty_view));
         listView.setDrawingListUnderStickyHeader(true);
         listView.setAreHeadersSticky(true);
         listView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
         // dual-pane mode.
         if (!FeatureFlags.dualPane) {
 
-            footerLayout = rootView.findViewById(AppResources.Id.footer_layout);
+            footerLayout = rootView.findViewById(R.id.footer_layout);
             // Audio content hides the footer; every other content type shows it.
             if (contentType == ContentType.AUDIO.getIntValue()) {
                 footerLayout.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ import melnevex.lib.account.AccountManager;
 import melnevex.lib.analytic.AnalyticsManager;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -70,6 +70,8 @@ import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
+import org.jetbrains.annotations.NotNull;
+import logging.LogUtil;
 
 public class FeatureBookAudioFragment extends Fragment {
     private AnalyticsManager analyticsManager;
@@ -119,7 +121,7 @@ public class FeatureBookAudioFragment extends Fragment {
 
         ApiClient.Companion.getInstance().getAudioApi().requestAudioDetail(ApiConstants.AUDIO_SOURCE , selectedItem.getAudioId()+"",new ApiCallback<AudioDetailResponse>() {
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String errorMessage) {
+            public void onTokenExpired(@NotNull String errorMessage) {
 
             }
 
@@ -135,8 +137,8 @@ public class FeatureBookAudioFragment extends Fragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
-                x.b_2.a("Audio.Sample", "REQUEST FAILED");
+            public void onError(@NotNull ApiError error) {
+                LogUtil.debug("Audio.Sample", "REQUEST FAILED");
             }
         });
     }
@@ -155,7 +157,7 @@ public class FeatureBookAudioFragment extends Fragment {
         try {
             getMediaPlayer().setDataSource(audioDetail.getSampleFileUrl());
             getMediaPlayer().prepareAsync();
-            x.b_2.a("Audio.Sample", "Preparing");
+            LogUtil.debug("Audio.Sample", "Preparing");
             getMediaPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -369,7 +371,7 @@ public class FeatureBookAudioFragment extends Fragment {
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                 ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(ClientMeService.getInstance().getSession().getProfile().getAccount(), audioInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
-                    public void onTokenExpired(@t.g.a.d_2 String errorMessage) {
+                    public void onTokenExpired(@NotNull String errorMessage) {
 
                     }
 
@@ -389,7 +391,7 @@ public class FeatureBookAudioFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(@t.g.a.d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         dialog.dismiss();
                         Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
                     }
@@ -573,7 +575,7 @@ public class FeatureBookAudioFragment extends Fragment {
         loadingMore = true;
         NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidget(widgetId, offset , limit , new ApiCallback<ObAudioWidgetCoreRequestResult>() {
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String errorMessage) {
+            public void onTokenExpired(@NotNull String errorMessage) {
 
             }
 
@@ -591,7 +593,7 @@ public class FeatureBookAudioFragment extends Fragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });

@@ -11,14 +11,14 @@ import melnevex.lib.ImageUtils;
 import melnevex.lib.SpecialCodeDialog;
 import melnevex.lib.config.UrlService;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.core.api.callback.ApiCallback;
-import melnevex.lib.core.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.core.net.NetworkChecker;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogPackageCore;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.util.PackageLoader;
 import melnevex.libv3.util.PreferenceUtil;
 import logging.LogUtil;
@@ -66,7 +66,7 @@ public class CatalogManager {
     public void fetchCatalogs(final boolean showBar) {
         if (context != null) {
             if (!NetworkChecker.isNetworkAvailable(context)) {
-                Toast.makeText(context, context.getResources().getString(AppResources.LocalizedStrings.noInternetConnection), Toast.LENGTH_SHORT)
+                Toast.makeText(context, context.getResources().getString(R.string.noInternetConnection), Toast.LENGTH_SHORT)
                         .show();
             }
         }

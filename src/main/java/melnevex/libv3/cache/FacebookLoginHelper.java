@@ -28,10 +28,9 @@ import melnevex.lib.analytic.ScreenAnalytics;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.SpecialCodeDialog;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
-import melnevex.lib.api.model.ServiceError;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.data.model.request.FacebookLoginResponse;
 import melnevex.lib.data.model.request.UserProfileResponse;
@@ -49,7 +48,7 @@ import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.cache.preferences.PreferenceHelper;
 import melnevex.libv3.service.account.UserProfileRequest;
 import melnevex.libv3.service.session.ServiceObserveManager;
@@ -120,7 +119,7 @@ public abstract class FacebookLoginHelper {
         String refreshToken = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo().getRefreshToken();
         ApiClient.Companion.getInstance().getAccountService().connectFacebook(
                 accessToken,
-                getResources().getString(AppResources.LocalizedStrings.app_code),
+                getResources().getString(R.string.app_code),
                 refreshToken,
                 new ApiCallback<FacebookLoginResponse>() {
                     @Override
@@ -152,7 +151,7 @@ public abstract class FacebookLoginHelper {
                         loadingDialog.dismissProgress();
                         // The server's error message is shown as is, and the listener is not
                         // notified on this path.
-                        DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.error_title), error.getMessage(), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, null, null, null).show();
+                        DialogHelper.createAlert(activity, false, getResources().getString(R.string.error_title), error.getMessage(), getResources().getString(R.string.ok), null, false, true, null, null, null).show();
 
                     }
 
@@ -172,11 +171,11 @@ public abstract class FacebookLoginHelper {
      */
     private void registerFacebookAccount(final String accessToken, final String facebookUserId) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
-        loadingDialog.showProgress(true, getResources().getString(AppResources.LocalizedStrings.registering), cancelListener);
+        loadingDialog.showProgress(true, getResources().getString(R.string.registering), cancelListener);
 
         ApiClient.Companion.getInstance().getAccountService().loginWithFacebook(
                 accessToken,
-                ResourceUtils.getString(activity, AppResources.LocalizedStrings.app_code),
+                ResourceUtils.getString(activity, R.string.app_code),
                 NetworkChecker.getConnectionType(),
                 ApiConstants.CLIENT_TYPE, true,
                 Collections.EMPTY_LIST,
@@ -194,7 +193,7 @@ public abstract class FacebookLoginHelper {
 
 
                                     @Override
-                                    public void onFailure(ServiceError error) {
+                                    public void onFailure(ApiError error) {
                                         // A failure to load the combined result ends the flow with
                                         // RESULT_CANCELED and shows no message.
                                         loadingDialog.dismissProgress();
@@ -317,7 +316,7 @@ public abstract class FacebookLoginHelper {
 
 
                                     @Override
-                                    public void onFailure(ServiceError error) {
+                                    public void onFailure(ApiError error) {
                                         loadingDialog.dismissProgress();
                                         notifyResult(false, RESULT_CANCELED);
                                     }
@@ -441,7 +440,7 @@ public abstract class FacebookLoginHelper {
                                 userService.loadCombinedResult(signedRequest, settings, new LoginResultCallback<ServiceObserveManager.CombinedResult>() {
 
                                     @Override
-                                    public void onFailure(ServiceError error) {
+                                    public void onFailure(ApiError error) {
                                         loadingDialog.dismissProgress();
                                         notifyResult(false, RESULT_CANCELED);
                                     }
@@ -547,7 +546,7 @@ public abstract class FacebookLoginHelper {
                                 userService.loadCombinedResult(signedRequest, settings, new LoginResultCallback<ServiceObserveManager.CombinedResult>() {
 
                                     @Override
-                                    public void onFailure(ServiceError error) {
+                                    public void onFailure(ApiError error) {
                                         loadingDialog.dismissProgress();
                                         notifyResult(false, RESULT_CANCELED);
                                     }
@@ -672,10 +671,10 @@ public abstract class FacebookLoginHelper {
                         } else if (error.getCode() == 403) {
 
 
-                            DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.error_title), getResources().getString(AppResources.LocalizedStrings.access_denied), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, null, null, null).show();
+                            DialogHelper.createAlert(activity, false, getResources().getString(R.string.error_title), getResources().getString(R.string.access_denied), getResources().getString(R.string.ok), null, false, true, null, null, null).show();
                         } else {
 
-                            DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.error_title), error.getMessage(), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, null, null, null).show();
+                            DialogHelper.createAlert(activity, false, getResources().getString(R.string.error_title), error.getMessage(), getResources().getString(R.string.ok), null, false, true, null, null, null).show();
                         }
                     }
 
@@ -743,7 +742,7 @@ public abstract class FacebookLoginHelper {
                         final LoadingDialog loadingDialog = new LoadingDialog(activity);
                         // This dialog covers only the Graph request. The account steps open their
                         // own dialogs after it closes.
-                        loadingDialog.showProgress(false, getResources().getString(AppResources.LocalizedStrings.loading));
+                        loadingDialog.showProgress(false, getResources().getString(R.string.loading));
 
                         GraphRequest request = GraphRequest.newMeRequest(
                                 loginResult.getAccessToken(),
@@ -763,7 +762,7 @@ public abstract class FacebookLoginHelper {
                                                 email = object.getString("email");
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
-                                                DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.error_title), getResources().getString(AppResources.LocalizedStrings.email_not_found), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, null, null, null).show();
+                                                DialogHelper.createAlert(activity, false, getResources().getString(R.string.error_title), getResources().getString(R.string.email_not_found), getResources().getString(R.string.ok), null, false, true, null, null, null).show();
                                                 return;
                                             }
 
@@ -892,14 +891,14 @@ public abstract class FacebookLoginHelper {
      */
     private void startFreeTrial(final String accessToken, final String facebookUserId) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
-        loadingDialog.showProgress(true, getResources().getString(AppResources.LocalizedStrings.activating_trial));
+        loadingDialog.showProgress(true, getResources().getString(R.string.activating_trial));
 
         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
 
         // In FacebookOfferCode mode buildFreeTrialRequest ignores offerId, so null is passed for
         // it.
         RedeemRequest request = buildFreeTrialRequest(
-                getResources().getString(AppResources.LocalizedStrings.app_code),
+                getResources().getString(R.string.app_code),
                 SpecialCodeDialog.FacebookOfferCode,
                 null,
                 accessToken,
@@ -921,7 +920,7 @@ public abstract class FacebookLoginHelper {
 
 
                 // The message shown is whatever text the server returns in the redeem result.
-                DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.success_title), response.getData().getMessage(), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
+                DialogHelper.createAlert(activity, false, getResources().getString(R.string.success_title), response.getData().getMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onClick() {
                         notifyResult(true, RESULT_ACTIVATED);
@@ -941,7 +940,7 @@ public abstract class FacebookLoginHelper {
                 ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
 
 
-                DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.success_title), response.getData().getMessage(), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
+                DialogHelper.createAlert(activity, false, getResources().getString(R.string.success_title), response.getData().getMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onClick() {
                         notifyResult(true, RESULT_ACTIVATED);
@@ -960,7 +959,7 @@ public abstract class FacebookLoginHelper {
 
 
                 // The listener is told only after the user dismisses this alert.
-                DialogHelper.createAlert(activity, false, getResources().getString(AppResources.LocalizedStrings.error_title), error.getMessage(), getResources().getString(AppResources.LocalizedStrings.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
+                DialogHelper.createAlert(activity, false, getResources().getString(R.string.error_title), error.getMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onClick() {
                         notifyResult(false, RESULT_CANCELED);

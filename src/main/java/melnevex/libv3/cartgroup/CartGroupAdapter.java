@@ -12,7 +12,7 @@ import g.d.a.l_2;
 
 import java.util.List;
 
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.ShoppingCartGroupItem;
 
 /**
@@ -46,9 +46,9 @@ public class CartGroupAdapter extends ArrayAdapter<ShoppingCartGroupItem.Item> {
         // findViewById.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = vi.inflate(AppResources.Layout.item_cart_group, parent, false);
-            holder.image = (ImageView) convertView.findViewById(AppResources.Id.cart_group_image);
-            holder.title = (TextView) convertView.findViewById(AppResources.Id.cart_group_title);
+            convertView = vi.inflate(R.layout.item_cart_group, parent, false);
+            holder.image = (ImageView) convertView.findViewById(R.id.cart_group_image);
+            holder.title = (TextView) convertView.findViewById(R.id.cart_group_title);
 
             //set holder as tag
             convertView.setTag(holder);

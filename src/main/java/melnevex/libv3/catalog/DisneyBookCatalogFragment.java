@@ -13,12 +13,13 @@ import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.ExploreCore;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.ImageUtils;
 import melnevex.libv3.cache.CatalogState;
 import logging.LogUtil;
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
+import com.google.gson.Gson;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -137,7 +138,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
             }
 
             @Override
-            public void onError(@d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
                 // The loading view is hidden on every error, whether or not the offline cache is
                 // tried.
                 loadingView.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
                         fileName += "-1";
                     }
                     try {
-                        g.l.c.f_2 gson = new g.l.c.f_2();
+                        Gson gson = new Gson();
                         String json = ImageUtils.readCache(fileName, null);
                         // When nothing is cached under this key, the empty state is shown and the
                         // return also skips the toast below.
@@ -160,7 +161,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
                             showEmptyState();
                             return;
                         }
-                        CatalogCore catalog = gson.n(json, CatalogCore.class);
+                        CatalogCore catalog = gson.fromJson(json, CatalogCore.class);
                         LogUtil.log("etag", "cannot connect network return cache catalogList from gson");
                         showCachedCatalog(catalog);
                     } catch (Exception ex) {
@@ -171,7 +172,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
                 Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
             }
             @Override
-            public void onTokenExpired(@d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });

@@ -22,7 +22,7 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
 /**
@@ -92,8 +92,8 @@ public class HomeTabsFragment extends ShopBaseFragment {
         CatalogTabFragment fragment_function = new CatalogTabFragment();
         fragment_function.setPageIndex(1);
 
-        adapter.addFragment(fragment_function, getResources().getString(AppResources.LocalizedStrings.function_tab_title));
-        adapter.addFragment(fragment_magazine, getResources().getString(AppResources.LocalizedStrings.magazine_tab_title));
+        adapter.addFragment(fragment_function, getResources().getString(R.string.function_tab_title));
+        adapter.addFragment(fragment_magazine, getResources().getString(R.string.magazine_tab_title));
 
         viewPager.c(new PageChangeListener());
         viewPager.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class HomeTabsFragment extends ShopBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // setStyle runs before super.onCreate so the no-frame style and theme are already set when
         // the dialog is built.
-        setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.HomeDialogStyle);
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.HomeDialogStyle);
 
         super.onCreate(savedInstanceState);
 
@@ -169,10 +169,10 @@ public class HomeTabsFragment extends ShopBaseFragment {
             Log.i("tabdbg", "create home fragment view ");
 
 
-            rootView = inflater.inflate(AppResources.Layout.fragment_home_tabs, container, false);
+            rootView = inflater.inflate(R.layout.fragment_home_tabs, container, false);
 
-            final AutoResizeTextView tvTitle = rootView.findViewById(AppResources.Id.title_text);
-            storeLink = rootView.findViewById(AppResources.Id.store_link);
+            final AutoResizeTextView tvTitle = rootView.findViewById(R.id.title_text);
+            storeLink = rootView.findViewById(R.id.store_link);
             storeLink.setVisibility(View.VISIBLE);
             storeLink.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -182,11 +182,11 @@ public class HomeTabsFragment extends ShopBaseFragment {
                 }
             });
 
-            final String bookTitle = getResources().getString(AppResources.LocalizedStrings.home_title);
+            final String bookTitle = getResources().getString(R.string.home_title);
             tvTitle.setText(bookTitle);
 
-            viewPager = rootView.findViewById(AppResources.Id.view_pager);
-            tabLayout = rootView.findViewById(AppResources.Id.tab_layout);
+            viewPager = rootView.findViewById(R.id.view_pager);
+            tabLayout = rootView.findViewById(R.id.tab_layout);
 
             setupPager(viewPager);
 

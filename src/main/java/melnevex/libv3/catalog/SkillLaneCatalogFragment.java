@@ -15,13 +15,14 @@ import melnevex.lib.ookbeeme.service.catalogapi.CatalogSkillLaneCore;
 import melnevex.lib.ookbeeme.service.catalogapi.SkillLaneExploreCore;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.ImageUtils;
 import melnevex.lib.util.config.MelnevexConfig;
 import melnevex.libv3.cache.CatalogState;
 import logging.LogUtil;
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
+import com.google.gson.Gson;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -91,12 +92,12 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                         }
 
                         @Override
-                        public void onError(@d_2 ApiError apiError) {
+                        public void onError(@NotNull ApiError apiError) {
 
                         }
 
                         @Override
-                        public void onTokenExpired(@d_2 String s) {
+                        public void onTokenExpired(@NotNull String s) {
 
                         }
                     });
@@ -135,12 +136,12 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                         }
 
                         @Override
-                        public void onError(@d_2 ApiError apiError) {
+                        public void onError(@NotNull ApiError apiError) {
 
                         }
 
                         @Override
-                        public void onTokenExpired(@d_2 String s) {
+                        public void onTokenExpired(@NotNull String s) {
 
                         }
                     });
@@ -148,7 +149,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                 }
 
                 @Override
-                public void onError(@d_2 ApiError apiError) {
+                public void onError(@NotNull ApiError apiError) {
                     // The loading view is hidden on every catalog error, whether or not the
                     // offline cache is tried.
                     loadingView.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                             fileName += "-1";
                         }
                         try {
-                            g.l.c.f_2 gson = new g.l.c.f_2();
+                            Gson gson = new Gson();
                             String json = ImageUtils.readCache(fileName, null);
                             // With no cached copy, the empty state is shown and the return skips
                             // the toast.
@@ -170,7 +171,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                                 showEmptyState();
                                 return;
                             }
-                            CatalogCore catalog = gson.n(json, CatalogCore.class);
+                            CatalogCore catalog = gson.fromJson(json, CatalogCore.class);
                             LogUtil.log("etag", "cannot connect network return cache catalogList from gson");
                             showCachedCatalog(catalog);
                         } catch (Exception ex) {
@@ -181,7 +182,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                     Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void onTokenExpired(@d_2 String s) {
+                public void onTokenExpired(@NotNull String s) {
 
                 }
         });

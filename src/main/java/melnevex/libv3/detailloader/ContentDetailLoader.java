@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentManager;
 import g.t.b.b_2;
 import g.t.b.h_2;
 
-import melnevex.lib.core.api.callback.ApiCallback;
-import melnevex.lib.core.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.catalog.detail.dialog.AudioDetailDialog;
 import melnevex.libv3.catalog.detail.dialog.BookDetailDialog;
 import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
@@ -30,7 +30,8 @@ import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfo;
 import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfoResult;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.utilities.BusProvider;
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
+import logging.LogUtil;
 
 /**
  * Load detail dialog from Content ID or Content Url.
@@ -160,7 +161,7 @@ public class ContentDetailLoader {
   @h_2
   public void onTextChange(String text) {
     if (detailFragment != null && text != null) {
-      x.b_2.e("pzd25", "Text Change");
+      LogUtil.e("pzd25", "Text Change");
       detailFragment.updateText(text);
     }
   }
@@ -207,7 +208,7 @@ public class ContentDetailLoader {
       // The loading dialog is tied to this request's activity. Every callback that is reached
       // hides it first, before checking the result.
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBookDetail(contentId, new ApiCallback<BookDetailInfoResult>() {
         // Cached and final bodies take the same path. Each one that carries data shows a detail
         // view, and detailFragment ends up on the last one.
@@ -231,11 +232,11 @@ public class ContentDetailLoader {
         }
 
         // An error only hides the loading dialog. No message is shown to the user.
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });
@@ -243,7 +244,7 @@ public class ContentDetailLoader {
 
     private void requestMagazine(String contentId, FragmentActivity activity) {
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestMagazineDetail(contentId, new ApiCallback<MagazineDetailInfoResult>() {
         @Override public void onCachingBody(MagazineDetailInfoResult cachingResult) {
           loadingDialog.hideLoading();
@@ -264,11 +265,11 @@ public class ContentDetailLoader {
           }
         }
 
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });
@@ -276,7 +277,7 @@ public class ContentDetailLoader {
 
     private void requestAudio(String contentId, FragmentActivity activity) {
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestAudioDetail(contentId, new ApiCallback<AudioDetailJson>() {
         // Audio re-checks the activity here. showAudioDetail checks it again itself.
         @Override public void onCachingBody(AudioDetailJson cachingResult) {
@@ -304,11 +305,11 @@ public class ContentDetailLoader {
           }
         }
 
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });
@@ -338,7 +339,7 @@ public class ContentDetailLoader {
 
     private void requestBookByUrl(String linkUrl, FragmentActivity activity) {
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBookDetailInfoWithLinkUrl(linkUrl, new ApiCallback<BookDetailInfoResult>() {
         @Override public void onCachingBody(BookDetailInfoResult cachingResult) {
           loadingDialog.hideLoading();
@@ -359,11 +360,11 @@ public class ContentDetailLoader {
           }
         }
 
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });
@@ -371,7 +372,7 @@ public class ContentDetailLoader {
 
     private void requestMagazineByUrl(String linkUrl, FragmentActivity activity) {
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestMagazineDetailInfoWithLinkUrl(linkUrl, new ApiCallback<MagazineDetailInfoResult>() {
         @Override public void onCachingBody(MagazineDetailInfoResult cachingResult) {
           loadingDialog.hideLoading();
@@ -392,11 +393,11 @@ public class ContentDetailLoader {
           }
         }
 
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });
@@ -404,7 +405,7 @@ public class ContentDetailLoader {
 
     private void requestAudioByUrl(String linkUrl, FragmentActivity activity) {
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestAudioDetailInfoWithLinkUrl(linkUrl, new ApiCallback<AudioDetailJson>() {
         @Override public void onCachingBody(AudioDetailJson cachingResult) {
           loadingDialog.hideLoading();
@@ -425,11 +426,11 @@ public class ContentDetailLoader {
           }
         }
 
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });
@@ -456,7 +457,7 @@ public class ContentDetailLoader {
 
     private void requestMagazineByHeadCode(String headCode, final FragmentActivity activity) {
       final LoadingDialog loadingDialog = new LoadingDialog(activity);
-      loadingDialog.showLoading(true, activity.getString(AppResources.LocalizedStrings.loading));
+      loadingDialog.showLoading(true, activity.getString(R.string.loading));
       NewAlacarteClientService.Companion.getInstance().getShopAPI().requestMagazineDetailByHeadCode(headCode, new ApiCallback<MagazineDetailInfoResult>() {
         @Override public void onCachingBody(MagazineDetailInfoResult cachingResult) {
           loadingDialog.hideLoading();
@@ -480,11 +481,11 @@ public class ContentDetailLoader {
           }
         }
 
-        @Override public void onError(@d_2 ApiError e) {
+        @Override public void onError(@NotNull ApiError e) {
           loadingDialog.hideLoading();
         }
 
-        @Override public void onTokenExpired(@d_2 String newToken) {
+        @Override public void onTokenExpired(@NotNull String newToken) {
 
         }
       });

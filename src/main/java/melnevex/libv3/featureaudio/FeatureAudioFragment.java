@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import common.util.async.Tasks;
+import common.util.callback.Callbacks;
 import logging.LogUtil;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticFragment;
@@ -31,8 +31,8 @@ import melnevex.lib.constant.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
@@ -43,7 +43,7 @@ import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.page.detail.dialog.model.request.PurchaseRequest;
 import melnevex.libv3.page.price.item.AudioPriceItem;
@@ -215,7 +215,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
         }
         // Runs after the fetcher has filled each price item. The item's code becomes both the id
         // and the lookup code of the PriceInfo, which is what applyPaysbuyPrices matches on.
-        PaysbuyPriceFetcher.with().init(mylist, new Tasks.ResultCallback<Void>() {
+        PaysbuyPriceFetcher.with().init(mylist, new Callbacks.ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 prices.clear();
@@ -422,7 +422,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
         public void onAddToLibraryClick(final AudioBookInfo itemInfo) {
             final LoadingDialog loading = new LoadingDialog(getActivity());
             boolean cancelable = false;
-            loading.show(cancelable, getString(AppResources.LocalizedStrings.addingToLibrary));
+            loading.show(cancelable, getString(R.string.addingToLibrary));
             ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getUserModule().getUser().getUserId(), itemInfo.getBookCode(), 2, new ApiCallback<AudioItemResponse>() {
                 @Override
                 public void onComplete(final AudioItemResponse result) {
@@ -472,13 +472,13 @@ public class FeatureAudioFragment extends AnalyticFragment {
     private void showLibraryDialog(final AudioBookInfo item) {
         // The sync request is raised before the dialog, so it happens whether or not the user
         // opens the book.
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.Flags.syncLibraryOnAdd)) {
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.syncLibraryOnAdd)) {
             SettingManager.getInstance().getLibrarySync().setSyncRequired(true, false);
         }
         Resources resources = getActivity().getResources();
-        final String message = resources.getString(AppResources.LocalizedStrings.addedToLibraryPrefix) + "\n\"" + item.getTitle() + "\" " + resources.getString(AppResources.LocalizedStrings.addedToLibrarySuffix);
-        DialogHelper.showConfirmDialog(getActivity(), true, resources.getString(AppResources.LocalizedStrings.addedToLibraryTitle), message,
-                resources.getString(AppResources.LocalizedStrings.laterButton), resources.getString(AppResources.LocalizedStrings.openButton), false, true
+        final String message = resources.getString(R.string.addedToLibraryPrefix) + "\n\"" + item.getTitle() + "\" " + resources.getString(R.string.addedToLibrarySuffix);
+        DialogHelper.showConfirmDialog(getActivity(), true, resources.getString(R.string.addedToLibraryTitle), message,
+                resources.getString(R.string.laterButton), resources.getString(R.string.openButton), false, true
                 , new DialogHelper.OnNegativeClickListener() {
                     @Override
                     public void onClick() {

@@ -11,10 +11,10 @@ import android.widget.Toast;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.client.api.callback.ApiCallback;
-import melnevex.lib.client.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
@@ -26,7 +26,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookInfo;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.utilities.AudioActions;
 
-import shared.lang.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Grid of followed items. The sort tabs map onto sub-widgets by their position in items, and
@@ -46,7 +46,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
 
     @Override
     protected void initViews() {
-        GridView gridView = (GridView) rootView.findViewById(AppResources.Id.widgetGrid);
+        GridView gridView = (GridView) rootView.findViewById(R.id.widgetGrid);
         // The adapter reads filteredItems directly instead of ArrayAdapter's own list, so a change
         // reaches the grid only when setItems notifies it.
         adapter = new ArrayAdapter<WidgetInfo>(getActivity(), 0) {

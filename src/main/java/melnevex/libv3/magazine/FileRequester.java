@@ -3,7 +3,7 @@ package melnevex.libv3.magazine;
 import android.os.Handler;
 import android.util.Log;
 
-import j.b.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,13 +12,13 @@ import java.util.concurrent.CountDownLatch;
 
 import melnevex.lib.ImageUtils;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.error.RxErrorHandler;
 import melnevex.lib.api.service.model.FileSource;
 import melnevex.lib.data.model.book.content.IssueListResult;
 import melnevex.lib.data.newmodel.FileInfo;
-import melnevex.lib.loader.ApiResponse;
-import melnevex.lib.loader.AuthResponseCallback;
+import melnevex.lib.account.ApiResponse;
+import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.loader.BaseRequester;
 import melnevex.lib.loader.DownloadCompletionListener;
 import melnevex.lib.loader.DownloadQueue;
@@ -29,6 +29,9 @@ import melnevex.lib.loader.callback.ViewerController;
 import melnevex.lib.loader.progress.LoadStateListener;
 import melnevex.lib.ui.interactive.PageRenameListener;
 import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import org.jetbrains.annotations.NotNull;
+import com.common.rx.api.core.action.success.GenericOnSuccessAction;
+import logging.LogUtil;
 
 /**
  * Fetches the file list for one page index, downloads every file, then delivers the list.
@@ -47,7 +50,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
 
     private String locale;
     private String language;
-    private b0<IssueListResult> subscriber;
+    private Observable<IssueListResult> subscriber;
     private boolean ready = true;
     private int index;
     private boolean renameToPage;
@@ -57,7 +60,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
     private ViewerController pageCallback;
     private boolean responseReceived;
 
-    public FileRequester(b0<IssueListResult> subscriber, File targetFile, int index) {
+    public FileRequester(Observable<IssueListResult> subscriber, File targetFile, int index) {
         this.subscriber = subscriber;
         this.targetFile = targetFile;
         this.index = index;
@@ -225,7 +228,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
         if (progressListener != null) {
             progressListener.onStart();
         }
-        x.b_2.a("filerequest", "start ");
+        LogUtil.debug("filerequest", "start ");
         ApiCallback callback = new ApiCallback<IssueListResult>() {
             @Override
             public void onComplete(IssueListResult result) {
@@ -245,7 +248,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
                     // An empty list is delivered at once without a download queue, and
                     // callback.onLoaded is not called on this path.
                     if (requests.size() > 0) {
-                        x.b_2.a("filerequest", "listitemRequest" + requests.size());
+                        LogUtil.debug("filerequest", "listitemRequest" + requests.size());
                         downloader = new DownloadQueue(requests);
                         downloader.setCompletionListener(new DownloadCompletionListener() {
                             @Override
@@ -264,7 +267,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
                                     signal.await();
                                 } catch (InterruptedException e) {
                                 }
-                                x.b_2.a("filerequest", "callback " + "[]"
+                                LogUtil.debug("filerequest", "callback " + "[]"
                                         + " id " + requestId);
                                 if (FileRequester.this.callback != null) {
                                     FileRequester.this.callback.onLoaded(requestId);
@@ -288,9 +291,9 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
-                x.b_2.a("filerequest", "error " + error.getMessage());
+                LogUtil.debug("filerequest", "error " + error.getMessage());
 
                 // On error hasMore keeps its value, unlike the unsuccessful-result branch above.
                 ready = true;
@@ -306,12 +309,12 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String error) {
+            public void onTokenExpired(@NotNull String error) {
 
             }
         };
 
         // Subscribing starts the request, and success and failure both reach the callback above.
-        subscriber.l5(new g.g.a.a.a.a.a.a_2<>(callback), new RxErrorHandler<>(callback));
+        subscriber.subscribe(new GenericOnSuccessAction<>(callback), new RxErrorHandler<>(callback));
     }
 }

@@ -9,7 +9,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.reader.ViewerCallback;
 import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.test.IssueTypes;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -113,7 +113,7 @@ public class IssueLauncher {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dialog.show(true, activity.getResources().getString(AppResources.LocalizedStrings.loadingMessage));
+                dialog.show(true, activity.getResources().getString(R.string.loadingMessage));
             }
         });
         // The viewer is always opened as PDF, whatever formats the entry supports.

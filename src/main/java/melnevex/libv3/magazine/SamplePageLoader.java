@@ -1,6 +1,6 @@
 package melnevex.libv3.magazine;
 
-import j.b.b0;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -8,14 +8,14 @@ import java.util.List;
 
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.ConfigRequest;
 import melnevex.lib.data.model.book.content.IssueListResult;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageInfo;
-import melnevex.lib.loader.ApiResponse;
-import melnevex.lib.loader.AuthResponseCallback;
+import melnevex.lib.account.ApiResponse;
+import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.loader.BookDomain;
 import melnevex.lib.loader.BookDownloader;
 import melnevex.lib.loader.DownloadProgressListener;
@@ -24,6 +24,7 @@ import melnevex.lib.loader.PageListResult;
 import melnevex.lib.storage.config.MelnevexConfig;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Loads a sample issue in steps: fetch the config, download the page-list metadata from its URL,
@@ -105,7 +106,7 @@ public class SamplePageLoader extends PageLoader {
             token = MelnevexConfig.getInstance().getApiKey();
             String locale = MelnevexConfig.getInstance().getLocale();
             // Uses the pin read in downloadPList once the plist has been processed.
-            final b0<IssueListResult> subscriber = ApiClient.Companion.getInstance().getApi().loadIssueList(pin, token, locale, issue.getIssueCode());
+            final Observable<IssueListResult> subscriber = ApiClient.Companion.getInstance().getApi().loadIssueList(pin, token, locale, issue.getIssueCode());
             return new FileRequester(subscriber, targetFile, minIndex);
         }
     }
@@ -132,7 +133,7 @@ public class SamplePageLoader extends PageLoader {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 // On error an empty list is delivered, while an unsuccessful config keeps the
                 // current pageList.
                 ApiResponse<List<PageInfo>> noResponse = new ApiResponse<>(new ArrayList<PageInfo>(), "error request sample", false);
@@ -144,7 +145,7 @@ public class SamplePageLoader extends PageLoader {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String error) {
+            public void onTokenExpired(@NotNull String error) {
             }
         });
     }

@@ -45,9 +45,9 @@ import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.network.AccountManager;
-import melnevex.lib.network.ApiResponse;
+import melnevex.lib.account.ApiResponse;
 import melnevex.lib.network.AuthCall;
-import melnevex.lib.network.AuthResponseCallback;
+import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.network.ContentDownloader.LoadStateListener;
 import melnevex.lib.network.DataListener;
 import melnevex.lib.network.ListChangeKind.ChangeType;
@@ -60,7 +60,7 @@ import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.viewer.ViewerCallback;
 import melnevex.lib.ui.viewer.data.MagazineIssue;
 import melnevex.lib.ui.viewer.data.ViewerView;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 
 /**
  * Drives one PDF issue: it gets the plist, loads the page list, renders each page to a background
@@ -425,19 +425,19 @@ public class ViewerMagazineController extends BaseViewerController implements Se
      */
     private void showConfirmDialog(final MagazineIssueInfo obj) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.setTitle(AppResources.LocalizedStrings.confirm_read_title);
+        builder.setTitle(R.string.confirm_read_title);
         if (this.magazineIssue.getMagazineIssueType() == 0) {
-            builder.setTitle(obj.getMagazineName() + " issue: " + obj.getIssueName() + " " + this.activity.getString(AppResources.LocalizedStrings.confirm_read_suffix));
+            builder.setTitle(obj.getMagazineName() + " issue: " + obj.getIssueName() + " " + this.activity.getString(R.string.confirm_read_suffix));
         }
         else {
-            builder.setTitle(obj.getMagazineName() + " " + this.activity.getString(AppResources.LocalizedStrings.confirm_read_suffix));
+            builder.setTitle(obj.getMagazineName() + " " + this.activity.getString(R.string.confirm_read_suffix));
         }
-        builder.setPositiveButton(AppResources.LocalizedStrings.confirm_read_positive, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm_read_positive, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 ViewerMagazineController.this.openViewer();
             }
-        }).setNegativeButton(AppResources.LocalizedStrings.confirm_read_negative, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.confirm_read_negative, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int which) {
                 dialogInterface.dismiss();
@@ -483,7 +483,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                                 public void onCancel() {
                                 }
 
-                                public void onResponse(final ApiResponse<PListInfo> apiResponse) {
+                                public void onResult(final ApiResponse<PListInfo> apiResponse) {
                                     if (apiResponse.isSuccess()) {
                                         ViewerMagazineController.this.plistInfo = apiResponse.getData();
                                         ViewerMagazineController.this.mainHandler.post(new Runnable() {

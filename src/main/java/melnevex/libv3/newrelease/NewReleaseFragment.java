@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import java.util.List;
 
-import melnevex.lib.client.api.callback.ApiCallback;
-import melnevex.lib.client.api.error.ApiError;
-import melnevex.libv3.AppResources;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
+import melnevex.libv3.R;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
@@ -24,7 +24,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookInfo;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.utilities.AudioActions;
 
-import shared.lang.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Grid of new releases. Sort buttons map to sub-widgets by title, and the id of the chosen
@@ -129,7 +129,7 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
     }
 
     private void setupGridAdapter() {
-        GridView gridView = (GridView) rootView.findViewById(AppResources.Id.widgetGrid);
+        GridView gridView = (GridView) rootView.findViewById(R.id.widgetGrid);
         // Backed by items rather than ArrayAdapter's own list. getCount returns 0 while items is
         // null.
         adapter = new ArrayAdapter<WidgetInfo>(getActivity(), 0) {

@@ -21,8 +21,8 @@ import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.api.payment.callback.ApiCallback;
-import melnevex.lib.api.payment.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.app.config.AppConfig;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.PayItemInfo;
@@ -32,7 +32,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.callback.PurchaseCallback;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.MessageHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.listener.SmartAirtimeListener;
 import melnevex.libv3.model.PaymentMethodInfo;
@@ -52,7 +52,7 @@ import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class PurchaseManager {
 
@@ -209,19 +209,19 @@ public class PurchaseManager {
 
         if (type == PAY_CODE_7) {
 
-            progressDialog = ProgressDialog.show(activity, res.getString(AppResources.LocalizedStrings.progressTitle), "Sending Sms...");
+            progressDialog = ProgressDialog.show(activity, res.getString(R.string.progressTitle), "Sending Sms...");
 
         } else if (type == PAY_CODE_9) {
 
-            progressDialog = ProgressDialog.show(activity, res.getString(AppResources.LocalizedStrings.progressTitle), CHECKING_TRANSACTION_MESSAGE);
+            progressDialog = ProgressDialog.show(activity, res.getString(R.string.progressTitle), CHECKING_TRANSACTION_MESSAGE);
 
         } else if (type == PAY_CODE_12) {
 
-            progressDialog = ProgressDialog.show(activity, res.getString(AppResources.LocalizedStrings.progressTitle), PURCHASING_MESSAGE);
+            progressDialog = ProgressDialog.show(activity, res.getString(R.string.progressTitle), PURCHASING_MESSAGE);
 
         } else {
 
-            progressDialog = ProgressDialog.show(activity, res.getString(AppResources.LocalizedStrings.progressTitle), activity.getString(AppResources.LocalizedStrings.progressMessage));
+            progressDialog = ProgressDialog.show(activity, res.getString(R.string.progressTitle), activity.getString(R.string.progressMessage));
         }
     }
 
@@ -268,7 +268,7 @@ public class PurchaseManager {
         AuthCall<PaysbuyRequestInfo> api = AccountManager.getInstance().getPurchaseApi().requestPurchase(ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(), list);
         api.enqueue(new AuthResponseCallback<PaysbuyRequestInfo>() {
             @Override
-            public void onResponse(ApiResponse<PaysbuyRequestInfo> response) {
+            public void onResult(ApiResponse<PaysbuyRequestInfo> response) {
                 dismissProgress();
                 if (response.isSuccess()) {
                     if (response.getData().isIssucess()) {
@@ -335,7 +335,7 @@ public class PurchaseManager {
                                     false,
                                     "",
                                     msg,
-                                    activity.getResources().getString(AppResources.LocalizedStrings.dialogButton),
+                                    activity.getResources().getString(R.string.dialogButton),
                                     "",
                                     false,
                                     true,
@@ -362,7 +362,7 @@ public class PurchaseManager {
                                     false,
                                     "",
                                     msg,
-                                    activity.getResources().getString(AppResources.LocalizedStrings.dialogButton),
+                                    activity.getResources().getString(R.string.dialogButton),
                                     "",
                                     false,
                                     true,
@@ -372,14 +372,14 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "callOneTimeClick onError");
                         dismissProgress();
                         Toast.makeText(activity, "OneTimeClick Connection fail.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 }
@@ -427,7 +427,7 @@ public class PurchaseManager {
                                     false,
                                     "",
                                     msg,
-                                    activity.getResources().getString(AppResources.LocalizedStrings.dialogButton),
+                                    activity.getResources().getString(R.string.dialogButton),
                                     "",
                                     false,
                                     true,
@@ -457,7 +457,7 @@ public class PurchaseManager {
                                     false,
                                     "",
                                     msg,
-                                    activity.getResources().getString(AppResources.LocalizedStrings.dialogButton),
+                                    activity.getResources().getString(R.string.dialogButton),
                                     "",
                                     false,
                                     true,
@@ -467,14 +467,14 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "callRegularPayment onError");
                         dismissProgress();
                         Toast.makeText(activity, "Regular Connection fail.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 }
@@ -681,7 +681,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                         dismissProgress();
 
@@ -693,7 +693,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -780,14 +780,14 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                         Log.d("20210514", purchaseTag + "purchasePhilippine onError");
                         dismissProgress();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -967,7 +967,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "purchaseThai_123_Payment onError");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
@@ -975,7 +975,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1059,13 +1059,13 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "purchaseThai_711 onError");
                         dismissProgress();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1152,7 +1152,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "purchaseThai_AirPay onError");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
@@ -1162,7 +1162,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1260,7 +1260,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "purchaseThai_OMISE onError");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
@@ -1269,7 +1269,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1365,7 +1365,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "purchaseThai_PayPlus onComplete");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
@@ -1374,7 +1374,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1445,13 +1445,13 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Log.d("20210514", purchaseTag + "purchaseVietnam onError");
                         dismissProgress();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1499,13 +1499,13 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         dismissProgress();
                         Toast.makeText(activity, "RequestClaimWithAccessToken Fail.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1532,7 +1532,7 @@ public class PurchaseManager {
      */
     private AuthResponseCallback<PaysbuyRequestInfo> paysbuyCallback = new AuthResponseCallback<PaysbuyRequestInfo>() {
         @Override
-        public void onResponse(ApiResponse<PaysbuyRequestInfo> response) {
+        public void onResult(ApiResponse<PaysbuyRequestInfo> response) {
             dismissProgress();
             if (response.getData().isIssucess()) {
                 String url = "https://www.paysbuy.com/api_payment/paynow.aspx?refid=" + response.getData().getRefString();
@@ -1584,12 +1584,12 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         Toast.makeText(activity, "Fail to add library", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });
@@ -1677,7 +1677,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
                             Log.d("20210514", purchaseTag + "purchaseMalaysiaIpay onError");
@@ -1686,7 +1686,7 @@ public class PurchaseManager {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String token) {
+                    public void onTokenExpired(@NotNull String token) {
 
                     }
                 });

@@ -23,8 +23,8 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.client.api.callback.ApiCallback;
-import melnevex.lib.client.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
@@ -37,7 +37,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.ui.custom.item.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listeners.CountListener;
 import melnevex.libv3.listeners.PurchaseListener;
 import melnevex.libv3.listeners.widget.item.ItemActions;
@@ -60,6 +60,8 @@ import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
+import org.jetbrains.annotations.NotNull;
+import logging.LogUtil;
 
 /**
  * Lists magazine items in a grid, plays audio samples through the player from MediaPlayerHolder,
@@ -193,7 +195,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         @Override
         public void onAddToLibrary(AudioBookInfo b) {
             LoadingDialog loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.show(false, getString(AppResources.LocalizedStrings.ADDING_TO_LIBRARY));
+            loadingDialog.show(false, getString(R.string.ADDING_TO_LIBRARY));
             // The request is sent only for a logged-in session.
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                 ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(
@@ -223,7 +225,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             }
 
                             @Override
-                            public void onError(@t.g.a.d_2 ApiError error) {
+                            public void onError(@NotNull ApiError error) {
                                 hideProgress();
                                 Toast.makeText(getActivity()
                                         , "Fail to add library"
@@ -231,7 +233,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             }
 
                             @Override
-                            public void onTokenExpired(@t.g.a.d_2 String token) {
+                            public void onTokenExpired(@NotNull String token) {
 
                             }
                         }
@@ -351,14 +353,14 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 if (cancelled) {
                     cancelled = false;
                 }
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
         });
@@ -588,7 +590,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                 getMediaPlayer().reset();
                 getMediaPlayer().setDataSource(sampleInfo.getSampleFileUrl());
                 getMediaPlayer().prepareAsync();
-                x.b_2.a("Audio.Sample", "Preparing");
+                LogUtil.debug("Audio.Sample", "Preparing");
                 getMediaPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -633,12 +635,12 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     }
 
     private void setupRecyclerView(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(AppResources.Id.RECYCLER_VIEW);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.RECYCLER_VIEW);
         recyclerView.setHasFixedSize(true);
-        int cols = getResources().getInteger(AppResources.Integer.GRID_COLUMNS);
+        int cols = getResources().getInteger(R.integer.GRID_COLUMNS);
         // SKILLLANE content uses its own column count instead of GRID_COLUMNS.
         if (contentType == ContentType.SKILLLANE) {
-            cols = getResources().getInteger(AppResources.Integer.SKILLLANE_COLUMNS);
+            cols = getResources().getInteger(R.integer.SKILLLANE_COLUMNS);
         }
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), cols);
@@ -712,12 +714,12 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             }
 
                             @Override
-                            public void onError(@t.g.a.d_2 ApiError error) {
+                            public void onError(@NotNull ApiError error) {
 
                             }
 
                             @Override
-                            public void onTokenExpired(@t.g.a.d_2 String token) {
+                            public void onTokenExpired(@NotNull String token) {
 
                             }
                         });
@@ -748,11 +750,11 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             }
 
                             @Override
-                            public void onError(@t.g.a.d_2 ApiError error) {
+                            public void onError(@NotNull ApiError error) {
                             }
 
                             @Override
-                            public void onTokenExpired(@t.g.a.d_2 String msg) {
+                            public void onTokenExpired(@NotNull String msg) {
 
                             }
                         });
@@ -790,7 +792,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.MAGAZINE_AUDIO, container, false);
+        return inflater.inflate(R.layout.MAGAZINE_AUDIO, container, false);
     }
 
     @Override
@@ -852,7 +854,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             public ItemViewHolder(View root) {
                 super(root);
                 itemRoot = root;
-                titleView = (TextView) root.findViewById(AppResources.Id.TITLE);
+                titleView = (TextView) root.findViewById(R.id.TITLE);
             }
         }
 
@@ -876,7 +878,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             super.m0(recyclerView);
             // Twice the grid column count; with GRID_COLUMNS of 3 this gives 6, applied to four
             // view types.
-            int cols = recyclerView.getContext().getResources().getInteger(AppResources.Integer.GRID_COLUMNS) * 2;
+            int cols = recyclerView.getContext().getResources().getInteger(R.integer.GRID_COLUMNS) * 2;
             recyclerView.O0().l(this.ITEM_VIEW_TYPE_SMALL, cols);
             recyclerView.O0().l(this.ITEM_VIEW_TYPE_MEDIUM, cols);
             recyclerView.O0().l(this.ITEM_VIEW_TYPE_LARGE, cols);
@@ -899,12 +901,12 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             // SKILLLANE content inflates its own item layout; both branches build the same holder
             // type.
             if (contentType == ContentType.SKILLLANE) {
-                View holderView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.ITEM_SKILL_LANE, parent, false);
+                View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ITEM_SKILL_LANE, parent, false);
                 MagazineItemViewHolder vh = new MagazineItemViewHolder(holderView, contentType,
                         glideRequest, MagazineAudioFragment.this.imageLoader);
                 return vh;
             } else {
-                View holderView = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.ITEM_MAGAZINE, parent, false);
+                View holderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ITEM_MAGAZINE, parent, false);
                 MagazineItemViewHolder vh = new MagazineItemViewHolder(holderView, contentType,
                         glideRequest, MagazineAudioFragment.this.imageLoader);
                 return vh;
@@ -973,9 +975,9 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         // Only the exact text "Library" maps to the library label; any other value gives the shop
         // label, and null throws.
         if (filterCode.equals("Library")) {
-            return getResources().getString(AppResources.LocalizedStrings.LIBRARY_LABEL);
+            return getResources().getString(R.string.LIBRARY_LABEL);
         }
-        return getResources().getString(AppResources.LocalizedStrings.SHOP_LABEL);
+        return getResources().getString(R.string.SHOP_LABEL);
     }
 
     /**

@@ -29,8 +29,8 @@ import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
@@ -39,7 +39,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.custom.audio.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.screens.playlist.holders.PlaylistAudioHolder;
 import melnevex.libv3.screens.playlist.holders.PlaylistFeatureHolder;
 import melnevex.libv3.screens.playlist.holders.PlaylistItemHolder;
@@ -69,6 +69,8 @@ import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
+import org.jetbrains.annotations.NotNull;
+import logging.LogUtil;
 
 public class PlaylistFragment extends ShopBaseFragment {
 
@@ -179,7 +181,7 @@ public class PlaylistFragment extends ShopBaseFragment {
         @Override
         public void onAddToLibraryClick(final AudioBookInfo audioBookInfo) {
             final LoadingDialog progress = new LoadingDialog(getActivity());
-            progress.show(false, getString(AppResources.LocalizedStrings.adding_to_library));
+            progress.show(false, getString(R.string.adding_to_library));
             // The add-to-library request is sent only for a logged-in session.
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                 ApiClient.api.getServices().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getUser().getAccessToken(), audioBookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
@@ -200,13 +202,13 @@ public class PlaylistFragment extends ShopBaseFragment {
                     }
 
                     @Override
-                    public void onError(@t.g.a.d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         hideDialog();
                         Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void onTokenExpired(@t.g.a.d_2 String s) {
+                    public void onTokenExpired(@NotNull String s) {
 
                     }
                 });
@@ -522,7 +524,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 if (cancelled) {
                     cancelled = false;
                     return;
@@ -530,7 +532,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -571,7 +573,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             getPlayer().reset();
             getPlayer().setDataSource(sample.getSampleFileUrl());
             getPlayer().prepareAsync();
-            x.b_2.a("Audio.Sample", "Preparing");
+            LogUtil.debug("Audio.Sample", "Preparing");
             getPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 @Override
@@ -614,11 +616,11 @@ public class PlaylistFragment extends ShopBaseFragment {
     }
 
     private void setupRecyclerView(View view) {
-        RecyclerView recyclerView = view.findViewById(AppResources.Id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        int spanCount = getResources().getInteger(AppResources.Integer.grid_span_count);
+        int spanCount = getResources().getInteger(R.integer.grid_span_count);
         if (contentType == ContentType.SKILLLANE)
-            spanCount = getResources().getInteger(AppResources.Integer.skilllane_span_count);
+            spanCount = getResources().getInteger(R.integer.skilllane_span_count);
         final int spanCount2 = spanCount;
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -701,12 +703,12 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -733,11 +735,11 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String s) {
+            public void onTokenExpired(@NotNull String s) {
 
             }
         });
@@ -828,7 +830,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             public HeaderHolder(View view) {
                 super(view);
                 itemView = view;
-                titleView = view.findViewById(AppResources.Id.header_title);
+                titleView = view.findViewById(R.id.header_title);
             }
         }
 
@@ -867,7 +869,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             // gives 6 per type. Headers keep the pool's default.
             int poolSize = 2;
             Resources resources = recyclerView.getContext().getResources();
-            int max = resources.getInteger(AppResources.Integer.grid_span_count) * poolSize;
+            int max = resources.getInteger(R.integer.grid_span_count) * poolSize;
             recyclerView.getRecycledViewPool().setMaxRecycledViews(TYPE_FEATURE, max);
             recyclerView.getRecycledViewPool().setMaxRecycledViews(TYPE_AUDIO, max);
             recyclerView.getRecycledViewPool().setMaxRecycledViews(TYPE_DEFAULT, max);
@@ -910,18 +912,18 @@ public class PlaylistFragment extends ShopBaseFragment {
             if (type == TYPE_FEATURE) {
                 View root = LayoutInflater.
                         from(view.getContext()).
-                        inflate(AppResources.Layout.item_feature, view, false);
+                        inflate(R.layout.item_feature, view, false);
                 holder = new PlaylistFeatureHolder(root, getActivity(), ContentType.NONE);
                 return holder;
             } else if (type == TYPE_HEADER) {
                 View root = LayoutInflater
                         .from(view.getContext())
-                        .inflate(AppResources.Layout.item_header, view, false);
+                        .inflate(R.layout.item_header, view, false);
                 return new HeaderHolder(root);
             } else if (type == TYPE_AUDIO && mode != MODE_BUFFET) {
                 View root = LayoutInflater.
                         from(view.getContext()).
-                        inflate(AppResources.Layout.item_content, view, false);
+                        inflate(R.layout.item_content, view, false);
                 PlaylistItemHolder holder1 = new PlaylistAudioHolder(root, getActivity(), ContentType.AUDIO, imageRequests);
                 // Holders read purchaseHelper when they are created; it is set in onStart.
                 holder1.setShopActions(purchaseHelper);
@@ -930,12 +932,12 @@ public class PlaylistFragment extends ShopBaseFragment {
             } else if (type == TYPE_SKILLLANE) {
                 View root = LayoutInflater.
                         from(view.getContext()).
-                        inflate(AppResources.Layout.item_skilllane, view, false);
+                        inflate(R.layout.item_skilllane, view, false);
                     return new PlaylistSkillLaneHolder(root, purchaseHelper, ContentType.SKILLLANE.getIntValue());
             } else {
                 View root = LayoutInflater.
                         from(view.getContext()).
-                        inflate(AppResources.Layout.item_content, view, false);
+                        inflate(R.layout.item_content, view, false);
                 PlaylistItemHolder holder1 = new PlaylistItemHolder(root, ContentType.NONE, imageRequests);
                 return holder1;
             }
@@ -996,12 +998,12 @@ public class PlaylistFragment extends ShopBaseFragment {
     private String getTitleForKey(String value) {
         // Only the exact key "Library" maps to the library title; any other value gets the shop
         // title. A null title throws.
-        return value.equals("Library") ? getResources().getString(AppResources.LocalizedStrings.title_library) : getResources().getString(AppResources.LocalizedStrings.title_shop);
+        return value.equals("Library") ? getResources().getString(R.string.title_library) : getResources().getString(R.string.title_shop);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_playlist, container, false);
+        return inflater.inflate(R.layout.fragment_playlist, container, false);
     }
 
     @Override

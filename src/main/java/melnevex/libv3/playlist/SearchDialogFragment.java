@@ -8,7 +8,7 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticPage;
 import melnevex.lib.analytic.AnalyticsTracker;
 import melnevex.lib.ui.dialog.BaseDialogFragment;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 
 /**
  * Dialog using the search layout, reported under the screen name "search".
@@ -18,7 +18,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
     private SearchPage searchPage;
 
     public SearchDialogFragment() {
-        super(AppResources.Dialog.SEARCH, false, AppResources.StyleIds.DIALOG_STYLE);
+        super(R.layout.SEARCH, false, R.style.DIALOG_STYLE);
         setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ import g.d.a.l_2;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
@@ -39,7 +39,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.ui.custom.view.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.callback.CountListener;
 import melnevex.libv3.callback.PurchaseListener;
 import melnevex.libv3.shop.sample.ShopActions;
@@ -66,8 +66,8 @@ import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
-import t.g.a.d_2;
-import x.b_2;
+import org.jetbrains.annotations.NotNull;
+import logging.LogUtil;
 
 public class ShelfFragment extends ShopBaseFragment {
     private List<ShopItem> items = new ArrayList<>();
@@ -246,7 +246,7 @@ public class ShelfFragment extends ShopBaseFragment {
         @Override
         public void onAddToLibraryClick(AudioBookInfo item) {
             LoadingDialog dialog = new LoadingDialog(getActivity());
-            dialog.show(false, getString(AppResources.Strings.adding_to_library));
+            dialog.show(false, getString(R.string.adding_to_library));
             if(ClientMeService.getInstance().getAccount().isLoggedIn())
                 ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getAccount().getSession().getUser(), item.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
@@ -261,7 +261,7 @@ public class ShelfFragment extends ShopBaseFragment {
                     }
 
                     @Override
-                    public void onTokenExpired(@d_2 String errorMessage) {
+                    public void onTokenExpired(@NotNull String errorMessage) {
 
                     }
 
@@ -271,7 +271,7 @@ public class ShelfFragment extends ShopBaseFragment {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
                         dismissLoading();
                         Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
                     }
@@ -303,7 +303,7 @@ public class ShelfFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String errorMessage) {
+            public void onTokenExpired(@NotNull String errorMessage) {
 
             }
 
@@ -313,7 +313,7 @@ public class ShelfFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 // An error also consumes a pending cancellation, so it cannot block the next
                 // sample.
                 if(cancelled)
@@ -378,7 +378,7 @@ public class ShelfFragment extends ShopBaseFragment {
                 // dismisses the loading dialog.
                 getMediaPlayer().prepareAsync();
 
-                b_2.a("Audio.Sample", "Preparing");
+                LogUtil.debug("Audio.Sample", "Preparing");
 
 
                 getMediaPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -700,7 +700,7 @@ public class ShelfFragment extends ShopBaseFragment {
             super.m0(recyclerView);
             // Twice the grid column count, used for every view type except titles. With 3 columns
             // this is 6.
-            int padding = recyclerView.getContext().getResources().getInteger(AppResources.Integers.grid_column_count) * 2;
+            int padding = recyclerView.getContext().getResources().getInteger(R.integer.grid_column_count) * 2;
             recyclerView.O0().l(widgetViewType, padding);
             recyclerView.O0().l(audioViewType, padding);
             recyclerView.O0().l(defaultViewType, padding);
@@ -744,23 +744,23 @@ public class ShelfFragment extends ShopBaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if(viewType == widgetViewType) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_widget, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_widget, parent, false);
                 return new WidgetViewHolder(view, getActivity(), ContentType.NONE);
             }   else  if(viewType == titleViewType) {
-                View view  = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_section_title, parent, false);
+                View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_section_title, parent, false);
                 return new HeaderViewHolder(view);
             }   else  if(viewType == audioViewType) {
-                View view  = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_shop_content, parent, false);
+                View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_content, parent, false);
                 ShopItemViewHolder viewHolder = new AudioItemView(view, getActivity(), ContentType.AUDIO, imageRequest);
                 viewHolder.setShopActions(shopActions);
                 return viewHolder;
             }   else  if(viewType == skillLaneViewType) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_skilllane, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_skilllane, parent, false);
                 SkillLaneViewHolder viewHolder = new SkillLaneViewHolder(view, shopActions, ContentType.SKILLLANE.getIntValue());
                 return viewHolder;
 
             }   else  {
-                View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_shop_content, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_content, parent, false);
                 ShopItemViewHolder itemViewHolder = new ShopItemViewHolder(view, ContentType.NONE, imageRequest);
                 return itemViewHolder;
             }
@@ -790,19 +790,19 @@ public class ShelfFragment extends ShopBaseFragment {
             public HeaderViewHolder(View view) {
                 super(view);
                 rootView = view;
-                titleView = (TextView) view.findViewById(AppResources.Id.title_text);
+                titleView = (TextView) view.findViewById(R.id.title_text);
             }
         }
     }
 
     private void setupRecycler(View rootView) {
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(AppResources.Id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        int spanCount = getResources().getInteger(AppResources.Integers.grid_column_count);
+        int spanCount = getResources().getInteger(R.integer.grid_column_count);
 
         // SkillLane results use their own column count in place of the grid one.
         if(contentType == ContentType.SKILLLANE)
-            spanCount = getResources().getInteger(AppResources.Integers.skilllane_column_count);
+            spanCount = getResources().getInteger(R.integer.skilllane_column_count);
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         // Copied into a final variable because spanCount is reassigned and the anonymous lookup
         // can only capture an effectively final value.
@@ -854,7 +854,7 @@ public class ShelfFragment extends ShopBaseFragment {
                 ConfigChecker.getLanguage(getActivity()), searchQuery, offset, limit,
                 ApiConstants.APP_CODE, ClientMeService.getInstance().getAccount().getSession().getUser().getAccessToken(), new ApiCallback<SearchShopResult>() {
                     @Override
-                    public void onTokenExpired(@d_2 String errorMessage) {
+                    public void onTokenExpired(@NotNull String errorMessage) {
 
                     }
 
@@ -875,7 +875,7 @@ public class ShelfFragment extends ShopBaseFragment {
                     }
 
                     @Override
-                    public void onError(@d_2 ApiError error) {
+                    public void onError(@NotNull ApiError error) {
 
                     }
                 });
@@ -901,8 +901,8 @@ public class ShelfFragment extends ShopBaseFragment {
         // The comparison is exact and case-sensitive. Every other name, including "library", gets
         // the other-section string. A null name throws NullPointerException.
         if(name.equals("Library"))
-            return getResources().getString(AppResources.Strings.section_library);
-        return getResources().getString(AppResources.Strings.section_other);
+            return getResources().getString(R.string.section_library);
+        return getResources().getString(R.string.section_other);
     }
 
     private void showItemOptions(AudioBookInfo item, String url) {
@@ -968,7 +968,7 @@ public class ShelfFragment extends ShopBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_shelf, container, false);
+        return inflater.inflate(R.layout.fragment_shelf, container, false);
     }
 
     @Override

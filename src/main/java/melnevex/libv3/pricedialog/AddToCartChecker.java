@@ -29,8 +29,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import app.util.callback.Callbacks.ResultCallback;
-import common.lang.annotation.NonNull;
+import common.util.callback.Callbacks.ResultCallback;
+import androidx.annotation.NonNull;
 import melnevex.lib.CommonUtils;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.PaymentManager;
@@ -48,8 +48,8 @@ import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.media.ContentType2;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.d0.model.SuccessResponse;
@@ -63,7 +63,7 @@ import melnevex.lib.ui.dialog.MessageHelper;
 import melnevex.lib.ui.listener.ActionListener;
 import melnevex.lib.ui.listener.OtpCallback;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.buffet.activity.WebViewPageActivity;
 import melnevex.libv3.older.OlderApiPurchase;
 import melnevex.libv3.service.permission.PermissionRequest;
@@ -185,7 +185,7 @@ public abstract class AddToCartChecker {
             });
         } else {
             if (priceItemInfo.getContentType()==ContentType.SKILLLANE) {
-                showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+                showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
                 ApiClient.INSTANCE.getService().getPurchaseService()
                       .checkCanPurchase(
                             ClientMeService.getInstance().getSession().getUserInfo().getProfile().getUserId(),
@@ -263,7 +263,7 @@ public abstract class AddToCartChecker {
 
 
     private void checkAlreadyPurchased(String issueCode, final ActionListener actionListener) {
-        showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+        showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
         ApiClient.INSTANCE.getService().getLibraryService().checkAlreadyPurchased
             (ClientMeService.getInstance().getSession().getUserInfo().getProfile(),
                 issueCode,
@@ -305,7 +305,7 @@ public abstract class AddToCartChecker {
 
         final LoadingDialog lLoadingDialog = new LoadingDialog(activity);
         lLoadingDialog.setup(false,
-                ResourceUtils.getString(activity, AppResources.LocalizedStrings.LOADING_TITLE));
+                ResourceUtils.getString(activity, R.string.LOADING_TITLE));
 
         ApiClient.INSTANCE.getService().getLibraryService().checkAlreadyPurchased
             (ClientMeService.getInstance().getSession().getUserInfo().getProfile(),
@@ -350,7 +350,7 @@ public abstract class AddToCartChecker {
         UserPurchaseLogInfo.with(priceInfo, priceItemInfo.getPurchaseCode(), UserPurchaseLogInfo.ActionCode.BEFORE_CANPURCHASE).logToServer();
         final LoadingDialog lLoadingDialog = new LoadingDialog(activity);
         lLoadingDialog.setup(false,
-                ResourceUtils.getString(activity, AppResources.LocalizedStrings.LOADING_TITLE));
+                ResourceUtils.getString(activity, R.string.LOADING_TITLE));
 
 
         if (priceItemInfo.getPriceItemType() == PriceItemInfo.PriceItemType.INAPP) {
@@ -500,7 +500,7 @@ public abstract class AddToCartChecker {
 
     private void checkCanPurchaseProduct(String purchageCode, final ActionListener actionListener) {
         if (activity != null) {
-            showProgress(activity.getResources().getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+            showProgress(activity.getResources().getString(R.string.LOADING_MESSAGE));
         }
 
         int userId = ClientMeService.getInstance().getSession().getUserInfo().getProfile().getUserId();
@@ -563,17 +563,17 @@ public abstract class AddToCartChecker {
         dismissProgress();
         final Resources resources = ResourceUtils.getResources(activity);
 
-        String msg = "" + priceItemInfo.getTitle() + "\"" + resources.getString(AppResources.LocalizedStrings.ADDED_TO_LIBRARY_MESSAGE);
+        String msg = "" + priceItemInfo.getTitle() + "\"" + resources.getString(R.string.ADDED_TO_LIBRARY_MESSAGE);
 
         trackPurchaseStart(priceInfo);
 
         DialogHelper.show(
             activity,
             true,
-            resources.getString(AppResources.LocalizedStrings.DIALOG_TITLE),
+            resources.getString(R.string.DIALOG_TITLE),
             msg,
-            resources.getString(AppResources.LocalizedStrings.BUTTON_POSITIVE),
-            resources.getString(AppResources.LocalizedStrings.BUTTON_NEGATIVE),
+            resources.getString(R.string.BUTTON_POSITIVE),
+            resources.getString(R.string.BUTTON_NEGATIVE),
             true,
             true,
             new DialogHelper.PositiveListener() {
@@ -590,15 +590,15 @@ public abstract class AddToCartChecker {
         dismissProgress();
         final Resources resources = ResourceUtils.getResources(activity);
 
-        String msg = "" + priceInfo.getMagazineName() + "\"" + resources.getString(AppResources.LocalizedStrings.MAGAZINE_IN_CART_MESSAGE);
+        String msg = "" + priceInfo.getMagazineName() + "\"" + resources.getString(R.string.MAGAZINE_IN_CART_MESSAGE);
 
         DialogHelper.show(
             activity,
             true,
-            resources.getString(AppResources.LocalizedStrings.DIALOG_TITLE),
+            resources.getString(R.string.DIALOG_TITLE),
             msg,
-            resources.getString(AppResources.LocalizedStrings.BUTTON_POSITIVE),
-            resources.getString(AppResources.LocalizedStrings.BUTTON_NEGATIVE),
+            resources.getString(R.string.BUTTON_POSITIVE),
+            resources.getString(R.string.BUTTON_NEGATIVE),
             true,
             true,
             new DialogHelper.PositiveListener() {
@@ -614,7 +614,7 @@ public abstract class AddToCartChecker {
     final void showProgress(String message) {
         if (progressDialog == null && activity != null) {
             progressDialog = new ProgressDialog(activity);
-            progressDialog.setTitle(activity.getResources().getString(AppResources.LocalizedStrings.LOADING_TITLE));
+            progressDialog.setTitle(activity.getResources().getString(R.string.LOADING_TITLE));
             progressDialog.setMessage(message);
 
             progressDialog.show();
@@ -674,7 +674,7 @@ public abstract class AddToCartChecker {
     }
 
     final void showPurchaseConfirmDialog(final PriceItemInfo priceItemInfo) {
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Booleans.SETTING_ENABLED)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.SETTING_ENABLED)) {
             SettingManager.getInstance().getSettings().update(true, false);
         }
 
@@ -683,15 +683,15 @@ public abstract class AddToCartChecker {
 
         final String buttonString;
         if (priceInfo.isMarker() || !isLatestIssueInLibrary(priceItemInfo)) {
-            buttonString = resources.getString(AppResources.LocalizedStrings.ADD_TO_CART_BUTTON);
+            buttonString = resources.getString(R.string.ADD_TO_CART_BUTTON);
         } else {
             if (isAudioContent()) {
-                buttonString = resources.getString(AppResources.LocalizedStrings.BUY_AUDIO_BUTTON);
+                buttonString = resources.getString(R.string.BUY_AUDIO_BUTTON);
             } else {
                 if (buyType == ContentType.SKILLLANE.getIntValue()) {
-                    buttonString = resources.getString(AppResources.LocalizedStrings.BUY_SKILLLANE_BUTTON);
+                    buttonString = resources.getString(R.string.BUY_SKILLLANE_BUTTON);
                 } else {
-                    buttonString = resources.getString(AppResources.LocalizedStrings.BUY_BOOK_BUTTON);
+                    buttonString = resources.getString(R.string.BUY_BOOK_BUTTON);
                 }
             }
         }
@@ -702,23 +702,23 @@ public abstract class AddToCartChecker {
             trackSubscriptionPurchase();
             AccountManager.getInstance().getUserSession().setSubscribed(false);
 
-            message = resources.getString(AppResources.LocalizedStrings.CONFIRM_PURCHASE_PREFIX)
-                    + "\n" + resources.getString(AppResources.LocalizedStrings.SUBSCRIPTION_MESSAGE_PART)
+            message = resources.getString(R.string.CONFIRM_PURCHASE_PREFIX)
+                    + "\n" + resources.getString(R.string.SUBSCRIPTION_MESSAGE_PART)
                     + "\"" + priceItemInfo.getTitle() + "\"."
-                    + resources.getString(AppResources.LocalizedStrings.SUBSCRIPTION_MESSAGE_SUFFIX);
+                    + resources.getString(R.string.SUBSCRIPTION_MESSAGE_SUFFIX);
         } else {
             trackPurchaseStart(priceInfo);
 
-            message = resources.getString(AppResources.LocalizedStrings.CONFIRM_PURCHASE_PREFIX) + "\n" + "\""
+            message = resources.getString(R.string.CONFIRM_PURCHASE_PREFIX) + "\n" + "\""
                     + priceItemInfo.getTitle() + "\" "
-                    + resources.getString(AppResources.LocalizedStrings.BOOK_MESSAGE_SUFFIX);
+                    + resources.getString(R.string.BOOK_MESSAGE_SUFFIX);
         }
         DialogHelper.show(
             activity,
             true,
-            resources.getString(AppResources.LocalizedStrings.PURCHASE_DIALOG_TITLE),
+            resources.getString(R.string.PURCHASE_DIALOG_TITLE),
             message,
-            resources.getString(AppResources.LocalizedStrings.BUTTON_NEGATIVE),
+            resources.getString(R.string.BUTTON_NEGATIVE),
             buttonString,
             false,
             true,
@@ -735,7 +735,7 @@ public abstract class AddToCartChecker {
                         new PermissionRequest()
                             .setActivity(activity)
                             .setPermission(PermissionGroups.CONTENT_ACCESS)
-                            .setMessage(activity.getString(melnevex.lib.AppResources.StringRes.PERMISSION_MESSAGE))
+                            .setMessage(activity.getString(melnevex.lib.R.string.PERMISSION_MESSAGE))
                             .setCallback(new PermissionRequest.PermissionCallback() {
                                 @Override
                                 public void onGranted(String[] permission) {
@@ -829,7 +829,7 @@ public abstract class AddToCartChecker {
                             AppConfig.getInstance().getCurrentActivity(),
                             false, "Error!",
                             "There was an error. Contact support for more information",
-                            AppConfig.getInstance().getContext().getString(melnevex.lib.AppResources.StringRes.ERROR_BUTTON),
+                            AppConfig.getInstance().getContext().getString(melnevex.lib.R.string.ERROR_BUTTON),
                             null, true, true, null, null, null);
                     errorDialog.setCanceledOnTouchOutside(false);
                     errorDialog.show();
@@ -859,7 +859,7 @@ public abstract class AddToCartChecker {
             });
         } else {
             if (buyType == ContentType.SKILLLANE.getIntValue()){
-                showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+                showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
                 ApiClient.INSTANCE.getService().getPurchaseService()
                     .checkCanPurchase(
                         ClientMeService.getInstance().getSession().getUserInfo().getProfile().getUserId(),
@@ -1137,7 +1137,7 @@ public abstract class AddToCartChecker {
     }
 
     private void checkPaymentThenShowOtp(final PriceItemInfo priceItemInfo) {
-        showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+        showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
         checkPhonePaymentStatus(new OtpCallback() {
             boolean isNewUser = false;
             @Override
@@ -1169,15 +1169,15 @@ public abstract class AddToCartChecker {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
-        View view = inflater.inflate(AppResources.Layout.PHONE_DIALOG, null);
+        View view = inflater.inflate(R.layout.PHONE_DIALOG, null);
 
 
-        Button mSubmitButton = view.findViewById(AppResources.Id.SUBMIT_BUTTON);
-        final TextView mPromptTextView = view.findViewById(AppResources.Id.PHONE_PROMPT);
+        Button mSubmitButton = view.findViewById(R.id.SUBMIT_BUTTON);
+        final TextView mPromptTextView = view.findViewById(R.id.PHONE_PROMPT);
 
         mPromptTextView.setText("Please enter your AIS mobile number");
 
-        final EditText mPhoneInputEditText = view.findViewById(AppResources.Id.PHONE_INPUT);
+        final EditText mPhoneInputEditText = view.findViewById(R.id.PHONE_INPUT);
         mPhoneInputEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         mPhoneInputEditText.setHint("");
         mPhoneInputEditText.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -1209,7 +1209,7 @@ public abstract class AddToCartChecker {
             }
         });
 
-        agreeCheckBox = (CheckBox) view.findViewById(AppResources.Id.TERMS_CHECKBOX);
+        agreeCheckBox = (CheckBox) view.findViewById(R.id.TERMS_CHECKBOX);
         agreeCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
         agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1237,24 +1237,24 @@ public abstract class AddToCartChecker {
     }
 
     private void showOtpDialog(final PriceItemInfo priceItemInfo, final boolean isNewUser) {
-        final Dialog otpDialog = new Dialog(activity, AppResources.Style.OTP_DIALOG_THEME);
-        otpDialog.setContentView(AppResources.Layout.OTP_DIALOG);
+        final Dialog otpDialog = new Dialog(activity, R.style.OTP_DIALOG_THEME);
+        otpDialog.setContentView(R.layout.OTP_DIALOG);
         otpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
             }
         });
 
-        LinearLayout termsLayout = (LinearLayout) otpDialog.findViewById(AppResources.Id.OTP_TERMS_LAYOUT);
-        TextView termsTextView = (AppCompatTextView) otpDialog.findViewById(AppResources.Id.OTP_TERMS_TEXT);
-        final CheckBox termsCheckBox = (CheckBox) otpDialog.findViewById(AppResources.Id.OTP_TERMS_CHECKBOX);
-        final EditText phoneEditText = (EditText) otpDialog.findViewById(AppResources.Id.OTP_PHONE_INPUT);
+        LinearLayout termsLayout = (LinearLayout) otpDialog.findViewById(R.id.OTP_TERMS_LAYOUT);
+        TextView termsTextView = (AppCompatTextView) otpDialog.findViewById(R.id.OTP_TERMS_TEXT);
+        final CheckBox termsCheckBox = (CheckBox) otpDialog.findViewById(R.id.OTP_TERMS_CHECKBOX);
+        final EditText phoneEditText = (EditText) otpDialog.findViewById(R.id.OTP_PHONE_INPUT);
         phoneEditText.setText(paymentManager.getPhoneNumber());
-        final EditText otpEditText = (EditText) otpDialog.findViewById(AppResources.Id.OTP_CODE_INPUT);
-        ((TextView) otpDialog.findViewById(AppResources.Id.OTP_TITLE)).setText("Enter OTP Code");
-        otpDialog.findViewById(AppResources.Id.OTP_SUBTITLE).setVisibility(View.GONE);
-        final Button confirmButton = (Button) otpDialog.findViewById(AppResources.Id.OTP_CONFIRM_BUTTON);
-        Button cancelButton = (Button) otpDialog.findViewById(AppResources.Id.OTP_CANCEL_BUTTON);
+        final EditText otpEditText = (EditText) otpDialog.findViewById(R.id.OTP_CODE_INPUT);
+        ((TextView) otpDialog.findViewById(R.id.OTP_TITLE)).setText("Enter OTP Code");
+        otpDialog.findViewById(R.id.OTP_SUBTITLE).setVisibility(View.GONE);
+        final Button confirmButton = (Button) otpDialog.findViewById(R.id.OTP_CONFIRM_BUTTON);
+        Button cancelButton = (Button) otpDialog.findViewById(R.id.OTP_CANCEL_BUTTON);
 
         if (isNewUser) {
             termsLayout.setVisibility(View.VISIBLE);
@@ -1412,7 +1412,7 @@ public abstract class AddToCartChecker {
     }
 
     private void openTermsPage() {
-        String mTitle = activity.getResources().getString(AppResources.LocalizedStrings.MPAY_CONDITION_TITLE);
+        String mTitle = activity.getResources().getString(R.string.MPAY_CONDITION_TITLE);
         Intent mIntent = new Intent(activity, WebViewPageActivity.class);
         mIntent.putExtra("url","https://www.ebookshop.example/mpaycondition");
         mIntent.putExtra("title", mTitle);
@@ -1422,7 +1422,7 @@ public abstract class AddToCartChecker {
     private void purchaseViaOlderApi(final PriceItemInfo priceItemInfo) {
         OlderApiPurchase lOlderApiPurchase = new OlderApiPurchase(activity);
 
-        showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+        showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
         lOlderApiPurchase.requestPurchase(priceInfo.getIssueCode(), new ActionListener() {
             @Override
             public void onCancel() {
@@ -1432,7 +1432,7 @@ public abstract class AddToCartChecker {
 
             @Override
             public void onProceed() {
-                showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.VERIFYING_MESSAGE));
+                showProgress(AppConfig.getInstance().getContext().getString(R.string.VERIFYING_MESSAGE));
                 PhoneVerifier.verify(activity, new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean mS) {
@@ -1453,7 +1453,7 @@ public abstract class AddToCartChecker {
             lOlderApiPurchase.purchaseItem(priceItemInfo, 1, new ActionListener() {
                 @Override
                 public void onProceed() {
-                    showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.VERIFYING_MESSAGE));
+                    showProgress(AppConfig.getInstance().getContext().getString(R.string.VERIFYING_MESSAGE));
                     PhoneVerifier.verify(activity, new ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean mS) {
@@ -1494,7 +1494,7 @@ public abstract class AddToCartChecker {
 
                     @Override
                     public void onComplete(SuccessResponse mData) {
-                        showProgress(AppConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.VERIFYING_MESSAGE));
+                        showProgress(AppConfig.getInstance().getContext().getString(R.string.VERIFYING_MESSAGE));
                         PhoneVerifier.verify(activity, new ResultCallback<Boolean>() {
                             @Override
                             public void onResult(Boolean mS) {

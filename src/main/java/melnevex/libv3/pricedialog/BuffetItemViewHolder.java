@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceItemAdapter;
 import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.utilities.AudioUtils;
@@ -22,7 +22,7 @@ public class BuffetItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindViews() {
-        titleView = itemView.findViewById(AppResources.Id.tv_buffet_title);
+        titleView = itemView.findViewById(R.id.tv_buffet_title);
     }
 
     /**
@@ -34,12 +34,12 @@ public class BuffetItemViewHolder extends RecyclerView.ViewHolder {
 
         if (AudioUtils.hasBuffetPermission(itemView.getContext(), info.getPermissionLevel(),isBook,false)) {
             if(contentType==ContentType.AUDIO){
-                titleView.setText(itemView.getContext().getString(AppResources.LocalizedStrings.buffet_listen));
+                titleView.setText(itemView.getContext().getString(R.string.buffet_listen));
             }else {
-                titleView.setText(itemView.getContext().getString(AppResources.LocalizedStrings.buffet_read));
+                titleView.setText(itemView.getContext().getString(R.string.buffet_read));
             }
         } else {
-            titleView.setText(itemView.getContext().getString(AppResources.LocalizedStrings.buffet_subscribe));
+            titleView.setText(itemView.getContext().getString(R.string.buffet_subscribe));
         }
     }
 

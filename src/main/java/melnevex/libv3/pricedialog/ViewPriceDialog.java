@@ -38,13 +38,13 @@ import melnevex.lib.constants.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.payment.api.callback.ApiCallback;
-import melnevex.lib.payment.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.runtime.permission.PermissionRequest;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceItemAdapter;
 import melnevex.libv3.feature.shop.pricedialog.model.issue.PriceDialogInfo;
 import melnevex.libv3.feature.shop.pricedialog.model.price.GooglePriceItem;
@@ -61,7 +61,7 @@ import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
 
 import g.d.a.l_2;
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONObject;
 
@@ -103,13 +103,13 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
     private ImageView closeButton;
 
     private void bindViews(View rootView) {
-        coverImage = rootView.findViewById(AppResources.Id.iv_cover);
-        titleText = rootView.findViewById(AppResources.Id.tv_title);
-        authorText = rootView.findViewById(AppResources.Id.tv_author);
-        itemList = rootView.findViewById(AppResources.Id.rv_price_items);
-        iconView = rootView.findViewById(AppResources.Id.iv_icon);
-        buffetIcon = rootView.findViewById(AppResources.Id.iv_buffet);
-        versionText = rootView.findViewById(AppResources.Id.tv_version);
+        coverImage = rootView.findViewById(R.id.iv_cover);
+        titleText = rootView.findViewById(R.id.tv_title);
+        authorText = rootView.findViewById(R.id.tv_author);
+        itemList = rootView.findViewById(R.id.rv_price_items);
+        iconView = rootView.findViewById(R.id.iv_icon);
+        buffetIcon = rootView.findViewById(R.id.iv_buffet);
+        versionText = rootView.findViewById(R.id.tv_version);
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                 // subscription one. Storage permission is needed; when it is missing, this click
                 // only requests it.
                 if(alreadyHaveBook && !t.isSubscriptionIssues()){
-                    PermissionRequest permission = new PermissionRequest(activity,getString(AppResources.LocalizedStrings.permission_message),PermissionRequest.REQUIRED_PERMISSIONS);
+                    PermissionRequest permission = new PermissionRequest(activity,getString(R.string.permission_message),PermissionRequest.REQUIRED_PERMISSIONS);
                     if(permission.isGranted()) {
                         // If the content cannot be opened, the click does nothing more.
                         if (!MelnevexConfig.getInstance().canOpenContent(MelnevexConfig.getInstance().getCurrentActivity(),-1))
@@ -247,7 +247,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                 Log.d("20210514", "ViewPriceDialog " + "initView onClickBuffetItem");
                 if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                     if (AudioUtils.hasBuffetPermission(getActivity(), t.getPermissionLevel(),isBook,false)) {
-                        PermissionRequest permission = new PermissionRequest(activity,activity.getString(AppResources.LocalizedStrings.permission_message),PermissionRequest.REQUIRED_PERMISSIONS);
+                        PermissionRequest permission = new PermissionRequest(activity,activity.getString(R.string.permission_message),PermissionRequest.REQUIRED_PERMISSIONS);
                         if(permission.isGranted())
                             onBuffetSelected(t);
                         else{
@@ -271,10 +271,10 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 if (parent.s0(view) > 0) {
-                    outRect.top = (int)getContext().getResources().getDimension(AppResources.Dimen.price_item_spacing);
+                    outRect.top = (int)getContext().getResources().getDimension(R.dimen.price_item_spacing);
                 }
                 if (parent.s0(view) < parent.p0().X() - 1) {
-                    outRect.bottom = (int)getContext().getResources().getDimension(AppResources.Dimen.price_item_spacing);
+                    outRect.bottom = (int)getContext().getResources().getDimension(R.dimen.price_item_spacing);
                 }
 
             }
@@ -444,12 +444,12 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String errorMessage) {
+            public void onTokenExpired(@NotNull String errorMessage) {
 
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
@@ -512,7 +512,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
         // Window.requestFeature requires.
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.StyleIds.PriceDialogAnimation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.PriceDialogAnimation;
         return dialog;
     }
 
@@ -521,9 +521,9 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
         // The inflated view is kept; a later onCreateView returns it without rebinding views or
         // rebuilding the list.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.Layout.dialog_view_price, container, false);
+            rootView = inflater.inflate(R.layout.dialog_view_price, container, false);
 
-            closeButton = rootView.findViewById(AppResources.Id.iv_close);
+            closeButton = rootView.findViewById(R.id.iv_close);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -594,14 +594,14 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
     public void show(FragmentManager manager, String tag) {
         // The style is set before super.show so it is in place when the dialog is built.
         if (!g.b.a_2.A)
-            setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.PriceDialogTheme);
+            setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PriceDialogTheme);
         super.show(manager, tag);
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         if (!g.b.a_2.A)
-            setStyle(DialogFragment.STYLE_NO_FRAME, AppResources.StyleIds.PriceDialogTheme);
+            setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PriceDialogTheme);
         return super.show(transaction, tag);
     }
 
@@ -612,11 +612,11 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
      */
     public void requestBuffetInfo(String issueCode, int contentType, ApiCallback<ObMeFreeRequestResult> callback) {
 
-        String secret = getString(AppResources.LocalizedStrings.app_code);
+        String secret = getString(R.string.app_code);
         // buffet info is only requested when the configured app code matches
         if (!secret.equals(ApiConstants.APP_CODE)) return;
 
-        String appSecretEncrypt = getResources().getString(AppResources.LocalizedStrings.app_secret_encrypt);
+        String appSecretEncrypt = getResources().getString(R.string.app_secret_encrypt);
 
         if (contentType == ContentType.BOOK.getIntValue() ||
                 contentType == ContentType.DISNEYBOOK.getIntValue() ||

@@ -24,7 +24,7 @@ import java.util.List;
 import logging.LogUtil;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.SubscriptionRequestList;

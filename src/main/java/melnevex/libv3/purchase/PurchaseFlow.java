@@ -2,7 +2,7 @@ package melnevex.libv3.purchase;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.common.callback.Callbacks;
+import common.util.callback.Callbacks;
 
 import java.util.List;
 

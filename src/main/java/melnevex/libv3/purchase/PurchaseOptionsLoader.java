@@ -3,7 +3,7 @@ package melnevex.libv3.purchase;
 import org.jetbrains.annotations.NotNull;
 
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.concurrent.callback.Callbacks;
+import common.util.callback.Callbacks;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.account.ServiceCall;
@@ -29,11 +29,11 @@ import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
+import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.network.me.response.WishListRemoveResponse;
+import melnevex.lib.d0.model.SuccessResponse;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
 import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse;
@@ -41,7 +41,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.Toaster;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.action.PurchaseListener;
 import melnevex.libv3.shop.sample.SampleActionHelper;
 import melnevex.libv3.magazine.IssueLauncher;
@@ -617,7 +617,7 @@ public class ContentActionHandler {
     public void loadMagazineIssues(String issueCode) {
         this.isIssueRequest = true;
         if(this.actionType != 3 && this.actionType != 4) {
-            this.loadingDialog.show(false, this.activity.getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+            this.loadingDialog.show(false, this.activity.getString(R.string.LOADING_MESSAGE));
         }
 
         NewObService.Companion.getInstance().getObShopAPI().requestMagazineIssueInfo(issueCode, new ApiCallback<MagazineIssueRequestResult>() {
@@ -668,7 +668,7 @@ public class ContentActionHandler {
     public void loadMagazineDetail(String headCode) {
         this.headCode = headCode;
         if(this.actionType != 3 && this.actionType != 4) {
-            this.loadingDialog.show(false, this.activity.getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+            this.loadingDialog.show(false, this.activity.getString(R.string.LOADING_MESSAGE));
         }
 
         NewObService.Companion.getInstance().getObShopAPI().requestMagazineInfo(headCode, new ApiCallback<MagazineRequestResult>() {
@@ -709,8 +709,8 @@ public class ContentActionHandler {
     public void openLatestIssue(BookInfo info, final ContentType type) {
         if(!TextUtils.isEmpty(info.getCode())) {
             final LoadingDialog dialog = new LoadingDialog(this.activity);
-            dialog.show(true, this.activity.getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
-            Callbacks.ResultListener<MagazineIssueRequestResult> listener = new Callbacks.ResultListener<MagazineIssueRequestResult>() {
+            dialog.show(true, this.activity.getString(R.string.LOADING_MESSAGE));
+            Callbacks.ResultCallback<MagazineIssueRequestResult> listener = new Callbacks.ResultCallback<MagazineIssueRequestResult>() {
                 @Override
                 public void onResult(MagazineIssueRequestResult result) {
                     dialog.dismiss();
@@ -804,14 +804,14 @@ public class ContentActionHandler {
         String positiveLabel;
         String message;
         if(book.isMarker()) {
-            positiveLabel = resources.getString(AppResources.LocalizedStrings.LABEL_MARKER);
+            positiveLabel = resources.getString(R.string.LABEL_MARKER);
         } else {
-            positiveLabel = resources.getString(AppResources.LocalizedStrings.LABEL_NORMAL);
+            positiveLabel = resources.getString(R.string.LABEL_NORMAL);
         }
 
         if(SampleChecker.isSampleAvailable(MelnevexConfig.getInstance().getContext(), issueInfo)) {
-            message = book.getMagazineName() + "" + resources.getString(AppResources.LocalizedStrings.DIALOG_MESSAGE_SUFFIX);
-            DialogHelper.showConfirm(this.activity, true, resources.getString(AppResources.LocalizedStrings.DIALOG_TITLE), message, positiveLabel, resources.getString(AppResources.LocalizedStrings.BUTTON_OK), true, true, new DialogHelper.ConfirmListener() {
+            message = book.getMagazineName() + "" + resources.getString(R.string.DIALOG_MESSAGE_SUFFIX);
+            DialogHelper.showConfirm(this.activity, true, resources.getString(R.string.DIALOG_TITLE), message, positiveLabel, resources.getString(R.string.BUTTON_OK), true, true, new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     if(book.isMarker()) {
@@ -1036,9 +1036,9 @@ public class ContentActionHandler {
     public void removeFromWishList(int audioId) {
         String userId = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserId();
         int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
-        ApiClient.getInstance().getWishListApi().removeFromWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<WishListRemoveResponse>() {
+        ApiClient.getInstance().getWishListApi().removeFromWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<SuccessResponse>() {
             @Override
-            public void onComplete(WishListRemoveResponse response) {
+            public void onComplete(SuccessResponse response) {
                 String message = "";
                 if(response.getData().isSuccess()) {
                     AccountService.getInstance().refresh();
@@ -1053,7 +1053,7 @@ public class ContentActionHandler {
             }
 
             @Override
-            public void onCachingBody(WishListRemoveResponse response) {
+            public void onCachingBody(SuccessResponse response) {
             }
 
             @Override
@@ -1106,7 +1106,7 @@ public class ContentActionHandler {
 
     public void loadBookInfos(String bookCode) {
         if(this.actionType != 3 && this.actionType != 4) {
-            this.loadingDialog.show(false, this.activity.getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+            this.loadingDialog.show(false, this.activity.getString(R.string.LOADING_MESSAGE));
         }
 
         NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(bookCode, new ApiCallback<BookRequestResult>() {
@@ -1140,7 +1140,7 @@ public class ContentActionHandler {
 
     public void loadBookInfosAndOpen(String bookCode) {
         if(this.actionType != 3 && this.actionType != 4) {
-            this.loadingDialog.show(false, this.activity.getString(AppResources.LocalizedStrings.LOADING_MESSAGE));
+            this.loadingDialog.show(false, this.activity.getString(R.string.LOADING_MESSAGE));
         }
 
         NewObService.Companion.getInstance().getObShopAPI().requestBookInfos(bookCode, new ApiCallback<BookRequestResult>() {

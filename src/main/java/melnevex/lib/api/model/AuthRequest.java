@@ -2,7 +2,7 @@ package melnevex.lib.api.model;
 
 import java.util.Random;
 
-import melnevex.lib.api.client.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request that takes UserSignedRequest as its response type.

@@ -1,10 +1,9 @@
 package melnevex.lib.api.model;
 
-import melnevex.lib.api.client.ApiResult;
-import melnevex.lib.api.client.EmptyData;
+import melnevex.lib.d0.model.BaseResponse;
 
 /**
- * ApiResult for calls whose payload is EmptyData. It adds no members.
+ * Response for calls whose payload is EmptyModel. It adds no members.
  */
-public class EmptyDataResponse extends ApiResult<EmptyData> {
+public class EmptyDataResponse extends BaseResponse<EmptyModel> {
 }

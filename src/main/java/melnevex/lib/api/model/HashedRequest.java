@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 import logging.LogUtil;
 import melnevex.lib.ByteUtils;
-import melnevex.lib.api.client.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.d0.model.StatusResponse;
 
 /**

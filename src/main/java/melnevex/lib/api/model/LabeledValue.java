@@ -1,12 +1,11 @@
 package melnevex.lib.api.model;
 
-import melnevex.lib.api.client.ApiResult;
-import melnevex.lib.api.client.EmptyData;
+import melnevex.lib.d0.model.BaseResponse;
 
 /**
- * ApiResult with an EmptyData payload that also holds a private value and label.
+ * Response with an EmptyModel payload that also holds a private value and label.
  */
-public class LabeledValue extends ApiResult<EmptyData> {
+public class LabeledValue extends BaseResponse<EmptyModel> {
     private String value;
     private String label;
 }

@@ -1,11 +1,11 @@
 package melnevex.lib.api.model;
 
-import melnevex.lib.api.client.ApiResult;
+import melnevex.lib.d0.model.BaseResponse;
 
 /**
- * ApiResult whose payload type is SettingsRequest.
+ * Response whose payload type is SettingsRequest.
  */
-public class SignUpRequest extends ApiResult<SettingsRequest> {
+public class SignUpRequest extends BaseResponse<SettingsRequest> {
 
     public SignUpRequest(String username, String password, String id) {
     }

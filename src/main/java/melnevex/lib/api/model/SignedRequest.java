@@ -2,7 +2,7 @@ package melnevex.lib.api.model;
 
 import java.security.SecureRandom;
 
-import melnevex.lib.data.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 public class SignedRequest extends BaseRequest<UserSignedRequest> {
 

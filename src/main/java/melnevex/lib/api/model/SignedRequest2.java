@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.util.Random;
 
 import melnevex.lib.ByteUtils;
-import melnevex.lib.api.client.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 public class SignedRequest2 extends BaseRequest<UserSignedRequest> {
     private int nonce;

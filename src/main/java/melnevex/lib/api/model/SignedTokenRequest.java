@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 import logging.LogUtil;
 import melnevex.lib.HashUtil;
-import melnevex.lib.data.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.d0.model.SuccessResponse;
 
 public class SignedTokenRequest extends BaseRequest<SuccessResponse> {

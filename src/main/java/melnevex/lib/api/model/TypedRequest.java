@@ -1,6 +1,6 @@
 package melnevex.lib.api.model;
 
-import melnevex.lib.api.client.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Narrows BaseRequest to a response type T and adds no members.

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 import java.util.List;
 
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Second step of downloadAudioBook. It syncs local chapter records from the chapter infos and
@@ -52,7 +53,7 @@ class ChapterSyncCallback implements ApiCallback<AudioListResult> {
    * A failed chapter item request is reported as ERROR_CHAPTER_FETCH.
    */
   @Override
-  public void onError(@t.g.a.d_2 ApiError pError) {
+  public void onError(@NotNull ApiError pError) {
     if (outer.listener != null) {
       outer.listener.onError(AudioDownloadUtils.ERROR_CHAPTER_FETCH);
     }
@@ -64,7 +65,7 @@ class ChapterSyncCallback implements ApiCallback<AudioListResult> {
   }
 
   @Override
-  public void onTokenExpired(@t.g.a.d_2 String pToken) {
+  public void onTokenExpired(@NotNull String pToken) {
 
   }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 
 import logging.LogUtil;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterItem;
@@ -14,6 +14,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioLastseen;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Final step of playOrDownloadBook's download path. It stores the chapter records, builds a
@@ -95,12 +96,12 @@ class DownloadChaptersCallback implements ApiCallback<AudioListResult> {
    * On failure, the user is offered the offline copy.
    */
   @Override
-  public void onError(@t.g.a.d_2 ApiError pError) {
+  public void onError(@NotNull ApiError pError) {
     AudioDownloadUtils.openBookOffline(outer.audioBookId, outer.context);
   }
 
   @Override
-  public void onTokenExpired(@t.g.a.d_2 String pToken) {
+  public void onTokenExpired(@NotNull String pToken) {
 
   }
 }

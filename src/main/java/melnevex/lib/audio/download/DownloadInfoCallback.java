@@ -4,10 +4,11 @@ import android.content.Context;
 
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * First step of downloadAudioBook. It keeps the key and secret for the chapter item request.
@@ -56,14 +57,14 @@ final class DownloadInfoCallback implements ApiCallback<AudioItemResult> {
    * A failed chapter info request is reported as ERROR_BOOK_FETCH.
    */
   @Override
-  public void onError(@t.g.a.d_2 ApiError pError) {
+  public void onError(@NotNull ApiError pError) {
     if (listener != null) {
       listener.onError(AudioDownloadUtils.ERROR_BOOK_FETCH);
     }
   }
 
   @Override
-  public void onTokenExpired(@t.g.a.d_2 String pToken) {
+  public void onTokenExpired(@NotNull String pToken) {
 
   }
 }

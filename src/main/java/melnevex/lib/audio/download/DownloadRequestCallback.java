@@ -6,12 +6,13 @@ import android.content.Context;
 import logging.LogUtil;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * First step of playOrDownloadBook when nothing is downloaded. It carries the user id, the book
@@ -66,12 +67,12 @@ final class DownloadRequestCallback implements ApiCallback<AudioItemResult> {
    * On failure, the user is offered the offline copy instead of being shown an error.
    */
   @Override
-  public void onError(@t.g.a.d_2 ApiError pError) {
+  public void onError(@NotNull ApiError pError) {
     AudioDownloadUtils.openBookOffline(audioBookId, context);
   }
 
   @Override
-  public void onTokenExpired(@t.g.a.d_2 String pToken) {
+  public void onTokenExpired(@NotNull String pToken) {
 
   }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import melnevex.lib.api.rx.callback.ApiCallback;
+import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.api.rx.model.ErrorInfo;
 
 import okhttp3.ResponseBody;

@@ -19,8 +19,8 @@ public class ApiError {
   private static ApiError CONNECTION_ERROR = new ApiError("Connection error has occured", CONNECTION_ERROR_CODE);
   private static ApiError CANCELLED_ERROR = new ApiError("connection has cancelled", CANCELLED_ERROR_CODE);
   private static ApiError SERVICE_UNAVAILABLE_ERROR = new ApiError("Service unavailable.", SERVICE_UNAVAILABLE_CODE);
-  private String message;
-  private int code;
+  protected String message;
+  protected int code;
 
   private String reason;
 
@@ -46,6 +46,14 @@ public class ApiError {
 
   public String getMessage() {
     return message;
+  }
+
+  public String getErrorMessage() {
+    return message;
+  }
+
+  public int getStatusCode() {
+    return code;
   }
 
   public String getReason(){

@@ -23,14 +23,14 @@ import melnevex.lib.d0.c.o0.plan.SubscriptionPlan;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.login.LoginType;
 import melnevex.lib.utils.DateUtils;
-import logger.LogUtil;
+import logging.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t.h.a.c_2;
-import t.h.a.i_2;
-import t.h.a.k_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Duration;
 
 /**
  * Holds the signed-in user's token, profiles, plans and permissions. toJson and the JSON
@@ -179,22 +179,22 @@ public class UserSession {
 
     /**
      * Needs a lifetime other than -1 and a non-empty server time. It then compares the absolute
-     * value from duration.p() with the lifetime, inclusive.
+     * value from duration.getStandardSeconds() with the lifetime, inclusive.
      */
     public boolean isOfflineAccessValid () {
         if (offlineAccessLifetimeInSeconds == -1) {
             return false;
         }
-        final i_2 zone = i_2.c;
-        final c_2 date = new c_2(zone);
+        final DateTimeZone zone = DateTimeZone.UTC;
+        final DateTime date = new DateTime(zone);
         String serverTimeUtc = this.serverTimeUtc;
         if (serverTimeUtc == null || serverTimeUtc.isEmpty()) {
             return false;
         }
-        final c_2 serverUtcDate = new c_2(serverTimeUtc, zone);
+        final DateTime serverUtcDate = new DateTime(serverTimeUtc, zone);
 
-        k_2 duration = new k_2(serverUtcDate, date);
-        long diff = Math.abs(duration.p());
+        Duration duration = new Duration(serverUtcDate, date);
+        long diff = Math.abs(duration.getStandardSeconds());
         return diff <= offlineAccessLifetimeInSeconds;
     }
 
@@ -294,7 +294,7 @@ public class UserSession {
         reason.append(",\n703 : "); // last sync time
         reason.append(ConfigChecker.getLastSyncTime(context).toString().substring(3).replace("-", "").replace("T","").replace("Z",""));
         reason.append(",\n704 : "); // current time
-        reason.append(new c_2(i_2.c).toString().substring(3).replace("-", "").replace("T","").replace("Z",""));
+        reason.append(new DateTime(DateTimeZone.UTC).toString().substring(3).replace("-", "").replace("T","").replace("Z",""));
         reason.append("]");
         return reason.toString();
     }

@@ -3,7 +3,7 @@ package melnevex.lib.ui.list;
 import android.text.TextUtils;
 import android.view.View;
 
-import melnevex.lib.AppResources;
+import melnevex.lib.R;
 import melnevex.lib.d0.model.ClientMeService;
 
 /**
@@ -41,22 +41,22 @@ class BindItemRunnable implements Runnable {
         // take the alt background, and every other icon takes the normal one.
         if (holder.adapter.items.get(holder.position).isShowBadge()) {
             if (holder.primaryBadgeRes != -1) {
-                if (holder.primaryBadgeRes == AppResources.drawable.ic_badge_alt_1 || holder.primaryBadgeRes == AppResources.drawable.ic_badge_alt_2 ||
-                        holder.primaryBadgeRes == AppResources.drawable.ic_badge_alt_3 || holder.primaryBadgeRes == AppResources.drawable.ic_badge_alt_4) {
-                    holder.badgeView.setBackgroundResource(AppResources.drawable.bg_badge_alt);
+                if (holder.primaryBadgeRes == R.drawable.ic_badge_alt_1 || holder.primaryBadgeRes == R.drawable.ic_badge_alt_2 ||
+                        holder.primaryBadgeRes == R.drawable.ic_badge_alt_3 || holder.primaryBadgeRes == R.drawable.ic_badge_alt_4) {
+                    holder.badgeView.setBackgroundResource(R.drawable.bg_badge_alt);
                 } else {
-                    holder.badgeView.setBackgroundResource(AppResources.drawable.bg_badge);
+                    holder.badgeView.setBackgroundResource(R.drawable.bg_badge);
                 }
                 holder.badgeView.setImageResource(holder.primaryBadgeRes);
                 holder.badgeView.setVisibility(View.VISIBLE);
             } else if (holder.secondaryBadgeRes != -1) {
-                if (holder.secondaryBadgeRes == AppResources.drawable.ic_badge_alt_1 || holder.secondaryBadgeRes == AppResources.drawable.ic_badge_alt_2 ||
-                        holder.secondaryBadgeRes == AppResources.drawable.ic_badge_alt_3 || holder.secondaryBadgeRes == AppResources.drawable.ic_badge_alt_4) {
-                    holder.badgeView.setBackgroundResource(AppResources.drawable.bg_badge_alt);
-                } else if (holder.secondaryBadgeRes == AppResources.drawable.ic_badge_special) {
-                    holder.badgeView.setBackgroundResource(AppResources.drawable.bg_badge);
+                if (holder.secondaryBadgeRes == R.drawable.ic_badge_alt_1 || holder.secondaryBadgeRes == R.drawable.ic_badge_alt_2 ||
+                        holder.secondaryBadgeRes == R.drawable.ic_badge_alt_3 || holder.secondaryBadgeRes == R.drawable.ic_badge_alt_4) {
+                    holder.badgeView.setBackgroundResource(R.drawable.bg_badge_alt);
+                } else if (holder.secondaryBadgeRes == R.drawable.ic_badge_special) {
+                    holder.badgeView.setBackgroundResource(R.drawable.bg_badge);
                 } else {
-                    holder.badgeView.setBackgroundResource(AppResources.drawable.bg_badge);
+                    holder.badgeView.setBackgroundResource(R.drawable.bg_badge);
                 }
                 holder.badgeView.setImageResource(holder.secondaryBadgeRes);
                 holder.badgeView.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package melnevex.lib.ui.list;
 
 import android.view.View;
 
-import melnevex.lib.AppResources.DrawableRes;
+import melnevex.lib.R;
 
 /** Bind views runnable */
 class BindViewRunnable<T> implements Runnable {
@@ -22,30 +22,30 @@ class BindViewRunnable<T> implements Runnable {
 		holder.descriptionView.setText(holder.descriptionText);
 		if (holder.adapter.fragment.items.get(holder.position).isBadgeVisible()) {
 			if (holder.primaryIconRes != -1) {
-				if (holder.primaryIconRes == DrawableRes.ic_round_badge
-						|| holder.primaryIconRes == DrawableRes.ic_round_badge_alt
-						|| holder.primaryIconRes == DrawableRes.ic_round_badge_light
+				if (holder.primaryIconRes == R.drawable.ic_round_badge
+						|| holder.primaryIconRes == R.drawable.ic_round_badge_alt
+						|| holder.primaryIconRes == R.drawable.ic_round_badge_light
 						|| holder.primaryIconRes ==
-						DrawableRes.ic_round_badge_dark) {
+						R.drawable.ic_round_badge_dark) {
 					holder.badgeIcon.
-							setBackgroundResource(DrawableRes.bg_badge_round);
+							setBackgroundResource(R.drawable.bg_badge_round);
 				} else {
 					holder.badgeIcon.
-							setBackgroundResource(DrawableRes.bg_badge);
+							setBackgroundResource(R.drawable.bg_badge);
 				}
 				holder.badgeIcon.setImageResource(holder.primaryIconRes);
 				holder.badgeIcon.setVisibility(View.VISIBLE);
 			} else if (holder.secondaryIconRes != -1) {
-				if (holder.secondaryIconRes == DrawableRes.ic_round_badge
-						|| holder.secondaryIconRes == DrawableRes.ic_round_badge_alt
-						|| holder.secondaryIconRes == DrawableRes.ic_round_badge_light
+				if (holder.secondaryIconRes == R.drawable.ic_round_badge
+						|| holder.secondaryIconRes == R.drawable.ic_round_badge_alt
+						|| holder.secondaryIconRes == R.drawable.ic_round_badge_light
 						|| holder.secondaryIconRes ==
-						DrawableRes.ic_round_badge_dark) {
+						R.drawable.ic_round_badge_dark) {
 					holder.badgeIcon.
-							setBackgroundResource(DrawableRes.bg_badge_round);
+							setBackgroundResource(R.drawable.bg_badge_round);
 				} else {
 					holder.badgeIcon.
-							setBackgroundResource(DrawableRes.bg_badge);
+							setBackgroundResource(R.drawable.bg_badge);
 				}
 				holder.badgeIcon.setImageResource(holder.secondaryIconRes);
 				holder.badgeIcon.setVisibility(View.VISIBLE);

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import g.d.a.l_2;
 
-import melnevex.lib.AppResources.AnimRes;
-import melnevex.lib.AppResources.DrawableRes;
-import melnevex.lib.AppResources.IdRes;
+import melnevex.lib.R;
 import melnevex.lib.ui.custom.ObLibraryImageView;
 import melnevex.lib.ui.list.item.ListItem;
 
@@ -104,8 +102,8 @@ class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
 		l_2.K(adapter.fragment.getContext())
 				.C(adapter.fragment.getCoverUrl(
 						adapter.fragment.items.get(this.position).getData()))
-				.M0().k(AnimRes.fade_in)
-				.N(DrawableRes.placeholder_cover)
+				.M0().k(R.anim.fade_in)
+				.N(R.drawable.placeholder_cover)
 				.v(g.d.a.u.i.c_2.SOURCE)
 				.G(coverView);
 
@@ -113,14 +111,14 @@ class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
 
 	@Override
 	public void findViews(View view) {
-		titleView = (TextView) view.findViewById(IdRes.item_title);
-		coverView = (ObLibraryImageView) view.findViewById(IdRes.item_cover);
-		subtitleView = (TextView) view.findViewById(IdRes.item_subtitle);
-		descriptionView = (TextView) view.findViewById(IdRes.item_description);
-		checkBox = (CheckBox) view.findViewById(IdRes.item_checkbox);
-		progressBar = (ProgressBar) view.findViewById(IdRes.item_progress);
-		checkOverlay = view.findViewById(IdRes.item_overlay);
-		badgeIcon = (ImageView) view.findViewById(IdRes.item_badge);
-		menuButton = (ImageButton) view.findViewById(IdRes.item_menu);
+		titleView = (TextView) view.findViewById(R.id.item_title);
+		coverView = (ObLibraryImageView) view.findViewById(R.id.item_cover);
+		subtitleView = (TextView) view.findViewById(R.id.item_subtitle);
+		descriptionView = (TextView) view.findViewById(R.id.item_description);
+		checkBox = (CheckBox) view.findViewById(R.id.item_checkbox);
+		progressBar = (ProgressBar) view.findViewById(R.id.item_progress);
+		checkOverlay = view.findViewById(R.id.item_overlay);
+		badgeIcon = (ImageView) view.findViewById(R.id.item_badge);
+		menuButton = (ImageButton) view.findViewById(R.id.item_menu);
 	}
 }

@@ -42,14 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.AppResources.ColorRes;
-import melnevex.lib.AppResources.DimenRes;
-import melnevex.lib.AppResources.DrawableRes;
-import melnevex.lib.AppResources.IdRes;
-import melnevex.lib.AppResources.IntegerRes;
-import melnevex.lib.AppResources.LayoutRes;
-import melnevex.lib.AppResources.StringRes;
-import melnevex.lib.AppResources.StyleRes;
+import melnevex.lib.R;
 import melnevex.lib.DisplayUtils;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.core.app.MelnevexConfig;
@@ -106,7 +99,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 	private List<Integer> layoutResIds = new ArrayList<>();
 	private List<Integer> toggleIcons = new ArrayList<>();
 	private ListDelegate<T> dataSource = this;
-	private int layoutRes = LayoutRes.fragment_item_list;
+	private int layoutRes = R.layout.fragment_item_list;
 	private ObservableRecyclerView recyclerView;
 	private Toolbar toolbar;
 	private ImageView menuIcon;
@@ -166,7 +159,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 	}
 
 	private void setupRecyclerView() {
-		gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(IntegerRes.grid_span_count));
+		gridLayoutManager = new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.grid_span_count));
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
@@ -174,7 +167,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 				case ItemAdapter.VIEW_TYPE_ITEM:
 					return 1;
 				case ItemAdapter.VIEW_TYPE_HEADER:
-					return getResources().getInteger(IntegerRes.grid_span_count);
+					return getResources().getInteger(R.integer.grid_span_count);
 				default:
 					return -1;
 				}
@@ -183,10 +176,10 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		linearLayoutManager = new LinearLayoutManager(getActivity());
 		toggleIcons.clear();
 		if (gridEnabled || !linearEnabled) {
-			toggleIcons.add(DrawableRes.ic_view_grid);
+			toggleIcons.add(R.drawable.ic_view_grid);
 		}
 		if (linearEnabled) {
-			toggleIcons.add(DrawableRes.ic_view_list);
+			toggleIcons.add(R.drawable.ic_view_list);
 		}
 		layoutManagers.clear();
 		if (gridEnabled || !linearEnabled) {
@@ -197,10 +190,10 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		}
 		layoutResIds.clear();
 		if (gridEnabled || !linearEnabled) {
-			layoutResIds.add(LayoutRes.item_grid);
+			layoutResIds.add(R.layout.item_grid);
 		}
 		if (linearEnabled) {
-			layoutResIds.add(LayoutRes.item_list);
+			layoutResIds.add(R.layout.item_list);
 		}
 		layoutIndex %= layoutManagers.size();
 		adapter = new ItemAdapter(layoutResIds.get(layoutIndex));
@@ -382,35 +375,35 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		if (this.mode == BaseListFragment.SelectionMode.MULTIPLE) {
 			toolbar.removeAllViews();
 			swipeRefresh.setEnabled(false);
-			View toolbarView = LayoutInflater.from(getActivity()).inflate(LayoutRes.toolbar_selection, null);
+			View toolbarView = LayoutInflater.from(getActivity()).inflate(R.layout.toolbar_selection, null);
 			toolbar.addView(toolbarView);
-			filterContainer = (LinearLayout) rootView.findViewById(IdRes.selection_actions);
-			doneButton = rootView.findViewById(IdRes.done_button);
-			menuIcon = (ImageView) rootView.findViewById(IdRes.select_all_button);
+			filterContainer = (LinearLayout) rootView.findViewById(R.id.selection_actions);
+			doneButton = rootView.findViewById(R.id.done_button);
+			menuIcon = (ImageView) rootView.findViewById(R.id.select_all_button);
 		} else if (this.mode == BaseListFragment.SelectionMode.RESTORE) {
 			toolbar.removeAllViews();
 			swipeRefresh.setEnabled(false);
-			View toolbarView = LayoutInflater.from(getActivity()).inflate(LayoutRes.toolbar_restore, null);
+			View toolbarView = LayoutInflater.from(getActivity()).inflate(R.layout.toolbar_restore, null);
 			toolbar.addView(toolbarView);
-			menuIcon = (ImageView) rootView.findViewById(IdRes.select_all_button);
-			filterButton = rootView.findViewById(IdRes.filter_button);
+			menuIcon = (ImageView) rootView.findViewById(R.id.select_all_button);
+			filterButton = rootView.findViewById(R.id.filter_button);
 			sortPopup = null;
-			sortLabel = (TextView) rootView.findViewById(IdRes.sort_label);
-			searchIcon = (ImageView) rootView.findViewById(IdRes.search_button);
-			clearIcon = (ImageView) rootView.findViewById(IdRes.clear_search_button);
-			searchField = (EditText) rootView.findViewById(IdRes.search_field);
+			sortLabel = (TextView) rootView.findViewById(R.id.sort_label);
+			searchIcon = (ImageView) rootView.findViewById(R.id.search_button);
+			clearIcon = (ImageView) rootView.findViewById(R.id.clear_search_button);
+			searchField = (EditText) rootView.findViewById(R.id.search_field);
 		} else {
 			toolbar.removeAllViews();
-			View toolbarView = LayoutInflater.from(getActivity()).inflate(LayoutRes.toolbar_default, null);
+			View toolbarView = LayoutInflater.from(getActivity()).inflate(R.layout.toolbar_default, null);
 			toolbar.addView(toolbarView);
-			backButton = rootView.findViewById(IdRes.back_button);
-			titleView = rootView.findViewById(IdRes.title_button);
-			filterButton = rootView.findViewById(IdRes.filter_button);
+			backButton = rootView.findViewById(R.id.back_button);
+			titleView = rootView.findViewById(R.id.title_button);
+			filterButton = rootView.findViewById(R.id.filter_button);
 			sortPopup = null;
-			layoutToggle = (ImageView) rootView.findViewById(IdRes.layout_toggle);
-			selectorLayout = (RelativeLayout) rootView.findViewById(IdRes.tab_selector);
-			letterBadge = (TextView) rootView.findViewById(IdRes.tab_letter);
-			sortLabel = (TextView) rootView.findViewById(IdRes.sort_label);
+			layoutToggle = (ImageView) rootView.findViewById(R.id.layout_toggle);
+			selectorLayout = (RelativeLayout) rootView.findViewById(R.id.tab_selector);
+			letterBadge = (TextView) rootView.findViewById(R.id.tab_letter);
+			sortLabel = (TextView) rootView.findViewById(R.id.sort_label);
 			swipeRefresh.setEnabled(true);
 			if(dataSource.isFilterVisible()){
 				filterButton.setVisibility(View.VISIBLE);
@@ -654,26 +647,26 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			private void bindSelectionToolbar() {
 				countText.setVisibility(View.GONE);
 				countText.setOnClickListener(null);
-				menuIcon.setColorFilter(ColorRes.icon_tint);
+				menuIcon.setColorFilter(R.color.icon_tint);
 				menuIcon.setOnClickListener(sortClickListener);
 				filterContainer.removeAllViews();
 				for (final String action : getSelectionActions()) {
-					int padd = (int) getResources().getDimension(DimenRes.selection_action_padding);
-					getResources().getDimension(DimenRes.selection_action_size);
-					int margin = (int) getResources().getDimension(DimenRes.selection_action_margin);
+					int padd = (int) getResources().getDimension(R.dimen.selection_action_padding);
+					getResources().getDimension(R.dimen.selection_action_size);
+					int margin = (int) getResources().getDimension(R.dimen.selection_action_margin);
 					ImageView actionIcon = new ImageView(getActivity());
 					actionIcon.setClickable(true);
 					actionIcon.setPadding(padd, padd, padd, padd);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp.setMargins(margin, margin, margin, margin);
 					actionIcon.setLayoutParams(lp);
-					actionIcon.setBackgroundResource(DrawableRes.bg_selection_action);
-					if (action.equals(getResources().getString(StringRes.selection_action_primary))) {
-						actionIcon.setImageResource(DrawableRes.ic_selection_action_primary);
-					} else if (action.equals(getResources().getString(StringRes.selection_action_secondary))) {
-						actionIcon.setImageResource(DrawableRes.ic_selection_action_secondary);
-					} else if (action.equals(getResources().getString(StringRes.selection_action_tertiary))) {
-						actionIcon.setImageResource(DrawableRes.ic_selection_action_tertiary);
+					actionIcon.setBackgroundResource(R.drawable.bg_selection_action);
+					if (action.equals(getResources().getString(R.string.selection_action_primary))) {
+						actionIcon.setImageResource(R.drawable.ic_selection_action_primary);
+					} else if (action.equals(getResources().getString(R.string.selection_action_secondary))) {
+						actionIcon.setImageResource(R.drawable.ic_selection_action_secondary);
+					} else if (action.equals(getResources().getString(R.string.selection_action_tertiary))) {
+						actionIcon.setImageResource(R.drawable.ic_selection_action_tertiary);
 					} else {
 						continue;
 					}
@@ -707,7 +700,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 			private void bindRestoreToolbar() {
 				countText.setVisibility(View.VISIBLE);
-				menuIcon.setColorFilter(ColorRes.icon_tint);
+				menuIcon.setColorFilter(R.color.icon_tint);
 				sortLabel.setText(sortOrder);
 				menuIcon.setOnClickListener(sortClickListener);
 				if(dataSource.isFilterVisible()){
@@ -717,7 +710,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 				}
 				if (refreshEnabled) {
 					filterButton.setOnClickListener(filterClickListener);
-					sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_dropdown, 0);
+					sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_dropdown, 0);
 				} else {
 					filterButton.setOnClickListener(null);
 					sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -738,14 +731,14 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 					}
 				});
-				searchIcon.setColorFilter(ColorRes.icon_tint);
+				searchIcon.setColorFilter(R.color.icon_tint);
 				searchIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						expandSearch();
 					}
 				});
-				clearIcon.setColorFilter(ColorRes.icon_tint);
+				clearIcon.setColorFilter(R.color.icon_tint);
 				clearIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -762,7 +755,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 					@Override
 					public void onClick(View v) {
 						if (selectedItems == null || selectedItems.size() > 0) {
-							DialogHelper.showConfirmDialog(getActivity(), true, getString(StringRes.restore), getString(StringRes.restore) + "" + selectedItems.size() + "" + getString(StringRes.restore_suffix), getString(StringRes.restore), getString(StringRes.cancel), true, true, new DialogHelper.OnConfirmListener() {
+							DialogHelper.showConfirmDialog(getActivity(), true, getString(R.string.restore), getString(R.string.restore) + "" + selectedItems.size() + "" + getString(R.string.restore_suffix), getString(R.string.restore), getString(R.string.cancel), true, true, new DialogHelper.OnConfirmListener() {
 								@Override
 								public void onConfirm() {
 									if (getSelectionActions() != null && !getSelectionActions().isEmpty()) {
@@ -857,7 +850,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 				}
 				if (refreshEnabled) {
 					filterButton.setOnClickListener(filterClickListener);
-					sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_dropdown, 0);
+					sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_dropdown, 0);
 				} else {
 					filterButton.setOnClickListener(null);
 					sortLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -1021,7 +1014,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		for (int i = 0; i < getTabs().size(); i++) {
 			items[i] = getTabs().get(i).getName();
 		}
-		builder.setTitle(MelnevexConfig.getInstance().getContext().getResources().getString(StringRes.choose_tab)).setItems(items, new DialogInterface.OnClickListener() {
+		builder.setTitle(MelnevexConfig.getInstance().getContext().getResources().getString(R.string.choose_tab)).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				selectTab(which);
@@ -1120,7 +1113,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		// update the number of columns in grid mode
 		if (gridEnabled) {
 			if (layoutIndex == 0) {
-				gridLayoutManager.M3(getResources().getInteger(IntegerRes.grid_span_count));
+				gridLayoutManager.M3(getResources().getInteger(R.integer.grid_span_count));
 				recyclerView.setVisibility(View.INVISIBLE);
 				recyclerView.setLayoutManager(gridLayoutManager);
 				revealListDelayed();
@@ -1132,11 +1125,11 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 	public void onCreate(Bundle state) {
 		super.onCreate(state);
 		Context context = MelnevexConfig.getInstance().getContext();
-		allLabel = context.getResources().getString(StringRes.label_all);
-		dateLabel = context.getResources().getString(StringRes.label_date);
-		addedLabel = context.getResources().getString(StringRes.label_added);
-		recentLabel = context.getResources().getString(StringRes.label_recent);
-		titleLabel = context.getResources().getString(StringRes.label_title);
+		allLabel = context.getResources().getString(R.string.label_all);
+		dateLabel = context.getResources().getString(R.string.label_date);
+		addedLabel = context.getResources().getString(R.string.label_added);
+		recentLabel = context.getResources().getString(R.string.label_recent);
+		titleLabel = context.getResources().getString(R.string.label_title);
 	}
 
 	@Override
@@ -1144,17 +1137,17 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		if (rootView == null) {
 
 			rootView = inflater.inflate(layoutRes, container, false);
-			swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(IdRes.swipe_refresh);
+			swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
 			swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light);
-			recyclerView = (ObservableRecyclerView) rootView.findViewById(IdRes.recycler_view);
-			toolbar = (Toolbar) rootView.findViewById(IdRes.toolbar);
+			recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.recycler_view);
+			toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 			if (recyclerView.E0() instanceof androidx.recyclerview.widget.a0) {
 				((androidx.recyclerview.widget.a0) recyclerView.E0()).Y(false);
 			}
-			emptyContainer = (ViewGroup) rootView.findViewById(IdRes.empty_container);
-			loadingView = rootView.findViewById(IdRes.loading_view);
-			countText = (TextView) rootView.findViewById(IdRes.count_text);
-			countText.setText("0 " + getString(StringRes.restore));
+			emptyContainer = (ViewGroup) rootView.findViewById(R.id.empty_container);
+			loadingView = rootView.findViewById(R.id.loading_view);
+			countText = (TextView) rootView.findViewById(R.id.count_text);
+			countText.setText("0 " + getString(R.string.restore));
 			setupRecyclerView();
 			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, getSelectionActions());
 			listPopup = new ListPopupWindow(getActivity());
@@ -1199,7 +1192,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		if (selectedItems != null) {
 			selectedItems.clear();
 			if (countText != null) {
-				countText.setText(selectedItems.size() + " " + getString(StringRes.restore));
+				countText.setText(selectedItems.size() + " " + getString(R.string.restore));
 			}
 			notifyAdapter();
 			adapter.getFilter().filter(searchText);
@@ -1288,26 +1281,26 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		private void setAnimationForPosition(int screenWidth, int anchorCenter, boolean arrowUp) {
 			switch (animMode) {
 				case ANCHOR_LEFT:
-					popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_left_above : StyleRes.popup_left_below);
+					popupWindow.setAnimationStyle(arrowUp ? R.style.popup_left_above : R.style.popup_left_below);
 					break;
 				case ANCHOR_RIGHT:
-					popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_right_above : StyleRes.popup_right_below);
+					popupWindow.setAnimationStyle(arrowUp ? R.style.popup_right_above : R.style.popup_right_below);
 					break;
 				case ANCHOR_CENTER:
-					popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_center_above : StyleRes.popup_center_below);
+					popupWindow.setAnimationStyle(arrowUp ? R.style.popup_center_above : R.style.popup_center_below);
 					break;
 				case ANCHOR_WIDE:
-					popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_wide_above : StyleRes.popup_wide_below);
+					popupWindow.setAnimationStyle(arrowUp ? R.style.popup_wide_above : R.style.popup_wide_below);
 					break;
 				case ANCHOR_SPLIT:
 					int arrowPos = anchorCenter - arrowStart.getMeasuredWidth() / 2;
 					int leftSideBound = screenWidth / 4;
 					if (arrowPos <= leftSideBound) {
-						popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_left_above : StyleRes.popup_left_below);
+						popupWindow.setAnimationStyle(arrowUp ? R.style.popup_left_above : R.style.popup_left_below);
 					} else if (arrowPos > leftSideBound && arrowPos < leftSideBound * 3) {
-						popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_center_above : StyleRes.popup_center_below);
+						popupWindow.setAnimationStyle(arrowUp ? R.style.popup_center_above : R.style.popup_center_below);
 					} else {
-						popupWindow.setAnimationStyle(arrowUp ? StyleRes.popup_right_above : StyleRes.popup_right_below);
+						popupWindow.setAnimationStyle(arrowUp ? R.style.popup_right_above : R.style.popup_right_below);
 					}
 					break;
 			}
@@ -1337,7 +1330,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			// determine the correct arrow to show
 			View hideArrow, showArrow;
 
-			if (arrow == IdRes.popup_below_arrow) {
+			if (arrow == R.id.popup_below_arrow) {
 				showArrow = arrowStart;
 				hideArrow = arrowEnd;
 			} else {
@@ -1418,7 +1411,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 				}
 			}
 			int arrowPos = anchorRect.centerX() - xPos;
-			int arrowId = arrowUp ? IdRes.popup_above_arrow : IdRes.popup_below_arrow;
+			int arrowId = arrowUp ? R.id.popup_above_arrow : R.id.popup_below_arrow;
 			positionArrow(arrowId, arrowPos);
 			setAnimationForPosition(screenWidth, anchorRect.centerX(), arrowUp);
 			int gravity = getPopupGravity();
@@ -1523,7 +1516,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			} else if (viewType == VIEW_TYPE_HEADER) {
 				TextView tv = new TextView(getActivity());
 				tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
-				int size = (int) getResources().getDimension(DimenRes.header_padding);
+				int size = (int) getResources().getDimension(R.dimen.header_padding);
 				tv.setPadding(size, size, size, size);
 				return new HeaderViewHolder(tv);
 			}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import melnevex.lib.ui.common.SingleClickListener;
 import melnevex.lib.ui.list.model.ListItem;
-import util.LogUtil;
+import logging.LogUtil;
 
 /**
  * Row click handler. What a click does depends on the fragment's selection mode and on whether the

@@ -12,12 +12,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import g.t.c.a0;
 import g.t.c.v_2;
 
-import melnevex.lib.AppResources;
+import melnevex.lib.R;
 import melnevex.lib.ui.custom.ObLibraryImageView;
 import melnevex.lib.ui.list.model.ListEntry;
 import melnevex.lib.ui.list.model.ListItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import util.LogUtil;
+import logging.LogUtil;
 
 /**
  * View holder for one library item. bind reads the data and caches it in fields. BindItemRunnable
@@ -67,7 +67,7 @@ class LibraryItemViewHolder extends LibraryViewHolderBase {
         // Integer division: a span width of 1080 over 3 spans gives 360. The width is used only
         // for a staggered grid.
         int width = adapter.fragment.gridSpec.getSpanWidth() / adapter.fragment.gridSpec.getSpanCount();
-        a0 creator = v_2.H(adapter.fragment.getContext()).v(imageUrl).w(AppResources.drawable.placeholder_cover).s();
+        a0 creator = v_2.H(adapter.fragment.getContext()).v(imageUrl).w(R.drawable.placeholder_cover).s();
         if (adapter.fragment.recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
             creator.z(width, 0);
         creator.l(imageView);
@@ -179,19 +179,19 @@ class LibraryItemViewHolder extends LibraryViewHolderBase {
 
     @Override
     public void findViews(View view) {
-        titleView = (TextView) view.findViewById(AppResources.id.library_item_title);
-        subtitleView = (TextView) view.findViewById(AppResources.id.library_item_subtitle);
-        coverImage = (ImageView) view.findViewById(AppResources.id.library_item_cover);
-        footerView = (TextView) view.findViewById(AppResources.id.library_item_footer);
-        noteView = (TextView) view.findViewById(AppResources.id.library_item_note);
-        selectCheckBox = (CheckBox) view.findViewById(AppResources.id.library_item_checkbox);
-        progressBar = (ProgressBar) view.findViewById(AppResources.id.library_item_progress);
-        badgeView = (ImageView) view.findViewById(AppResources.id.library_item_badge);
-        buffetIcon = (ImageView) view.findViewById(AppResources.id.library_item_buffet);
-        actionButton = (ImageButton) view.findViewById(AppResources.id.library_item_action);
-        secondaryActionView = view.findViewById(AppResources.id.library_item_secondary_action);
-        sampleIcon = (ImageView) view.findViewById(AppResources.id.library_item_sample);
-        completeIcon = (ImageView) view.findViewById(AppResources.id.library_item_complete);
+        titleView = (TextView) view.findViewById(R.id.library_item_title);
+        subtitleView = (TextView) view.findViewById(R.id.library_item_subtitle);
+        coverImage = (ImageView) view.findViewById(R.id.library_item_cover);
+        footerView = (TextView) view.findViewById(R.id.library_item_footer);
+        noteView = (TextView) view.findViewById(R.id.library_item_note);
+        selectCheckBox = (CheckBox) view.findViewById(R.id.library_item_checkbox);
+        progressBar = (ProgressBar) view.findViewById(R.id.library_item_progress);
+        badgeView = (ImageView) view.findViewById(R.id.library_item_badge);
+        buffetIcon = (ImageView) view.findViewById(R.id.library_item_buffet);
+        actionButton = (ImageButton) view.findViewById(R.id.library_item_action);
+        secondaryActionView = view.findViewById(R.id.library_item_secondary_action);
+        sampleIcon = (ImageView) view.findViewById(R.id.library_item_sample);
+        completeIcon = (ImageView) view.findViewById(R.id.library_item_complete);
 
     }
 }

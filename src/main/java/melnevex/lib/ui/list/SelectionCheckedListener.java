@@ -2,7 +2,7 @@ package melnevex.lib.ui.list;
 
 import android.widget.CompoundButton;
 
-import melnevex.lib.AppResources;
+import melnevex.lib.R;
 import melnevex.lib.ui.list.model.ListItem;
 
 /**
@@ -42,7 +42,7 @@ class SelectionCheckedListener implements CompoundButton.OnCheckedChangeListener
         // The count label is updated only in RESTORE mode and only when the label exists. For
         // example, 3 selected items gives "3 " followed by the suffix string.
         if (!(binder.holder.adapter.fragment.selectionCountText == null || binder.holder.adapter.fragment.selectionMode != BaseListFragment.SelectionMode.RESTORE)) {
-            binder.holder.adapter.fragment.selectionCountText.setText(binder.holder.adapter.fragment.selectedItems.size() + " " + binder.holder.adapter.fragment.getString(AppResources.string.selected_count_suffix));
+            binder.holder.adapter.fragment.selectionCountText.setText(binder.holder.adapter.fragment.selectedItems.size() + " " + binder.holder.adapter.fragment.getString(R.string.selected_count_suffix));
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.AppResources;
+import melnevex.lib.R;
 
 /**
  * Swipe list adapter whose rows each show one string and a button. Subclasses decide what the
@@ -29,13 +29,13 @@ public abstract class StringListButtonAdapter extends com.daimajia.swipe.d.b_2 {
     @Override
     public int h(final int i) {
         // Every position uses the same swipe layout id.
-        return AppResources.id.swipe_layout;
+        return R.id.swipe_layout;
     }
 
     @Override
     public void a(final int position, View view) {
-        final TextView t = (TextView) view.findViewById(AppResources.id.swipe_item_text);
-        Button button = (Button) view.findViewById(AppResources.id.swipe_item_button);
+        final TextView t = (TextView) view.findViewById(R.id.swipe_item_text);
+        Button button = (Button) view.findViewById(R.id.swipe_item_button);
 
         t.setText(items.get(position));
         button.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public abstract class StringListButtonAdapter extends com.daimajia.swipe.d.b_2 {
     public View b(int i, ViewGroup viewGroup) {
         // Inflating with a null parent means the root's layout_ attributes from XML are not
         // applied.
-        View v = LayoutInflater.from(context).inflate(AppResources.layout.item_swipe_text_button, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.item_swipe_text_button, null);
         return v;
     }
 

@@ -31,10 +31,10 @@ import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.remote.api.callback.ApiCallback;
-import melnevex.lib.remote.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.audio.purchase.dialog.data.request.PurchaseRequest;
@@ -57,7 +57,7 @@ import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
-import common.annotation.nullness.NonNull;
+import androidx.annotation.NonNull;
 import logging.LogUtil;
 
 public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
@@ -234,7 +234,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         @Override
         public void onAddToLibrary(AudioBookInfo bookInfo) {
             final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.show(false,getString(AppResources.LocalizedStrings.adding_to_library));
+            loadingDialog.show(false,getString(R.string.adding_to_library));
             if(ClientMeService.getInstance().getUserManager().isLoggedIn())
             {
                 ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(ClientMeService.getInstance().getUserManager().getCurrentUser().getCredential(),bookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {

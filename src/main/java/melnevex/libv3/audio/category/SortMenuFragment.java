@@ -13,9 +13,9 @@ import com.google.android.gms.common.util.CollectionUtils;
 import app.config.FeatureFlags;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.payment.api.callback.ApiCallback;
-import melnevex.lib.payment.api.error.ApiError;
-import melnevex.libv3.AppResources;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.content.ContentListAdapter;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson;
@@ -53,12 +53,12 @@ public class SortMenuFragment extends WidgetListFragment {
                 // first row. With 2 columns, items 0 and 1 get a top gap, and each later row gets
                 // its gap from the bottom of the row above, so rows are spaced once.
                 if (parent.getAdapter().getItemCount() > 0) {
-                    outRect.left = (int) getResources().getDimension(AppResources.Dimen.grid_item_spacing);
-                    outRect.right = (int) getResources().getDimension(AppResources.Dimen.grid_item_spacing);
-                    outRect.bottom = (int) getResources().getDimension(AppResources.Dimen.grid_item_spacing);
+                    outRect.left = (int) getResources().getDimension(R.dimen.grid_item_spacing);
+                    outRect.right = (int) getResources().getDimension(R.dimen.grid_item_spacing);
+                    outRect.bottom = (int) getResources().getDimension(R.dimen.grid_item_spacing);
                     // Top margin only for items in the first row
                     if (parent.s0(view) < getSpanCount())
-                        outRect.top = (int) getResources().getDimension(AppResources.Dimen.grid_item_spacing);
+                        outRect.top = (int) getResources().getDimension(R.dimen.grid_item_spacing);
                     view.requestLayout();
                 }
             }
@@ -161,6 +161,6 @@ public class SortMenuFragment extends WidgetListFragment {
     protected int getSpanCount() {
         // On large screens the column count comes from resources; otherwise there are 2 columns.
         // The first-row top spacing depends on this value.
-        return FeatureFlags.isLargeScreen ? getResources().getInteger(AppResources.Integer.grid_span_count) : 2;
+        return FeatureFlags.isLargeScreen ? getResources().getInteger(R.integer.grid_span_count) : 2;
     }
 }

@@ -36,13 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import common.flags.FeatureFlags;
+import app.config.FeatureFlags;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticDialogFragment;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.util.config.AppConfig;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import melnevex.lib.payment.api.callback.ApiCallback;
-import melnevex.lib.payment.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;

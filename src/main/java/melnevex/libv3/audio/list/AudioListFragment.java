@@ -20,12 +20,12 @@ import java.util.Map;
 import java.util.Observable;
 
 import app.config.FeatureFlags;
-import common.lang.annotation.NonNull;
-import log.LogUtil;
+import androidx.annotation.NonNull;
+import logging.LogUtil;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.client.api.callback.ApiCallback;
-import melnevex.lib.client.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.config.ApiConstants;
@@ -36,7 +36,7 @@ import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
 import melnevex.lib.ui.custom.view.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.PriceInfo;
@@ -211,7 +211,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         @Override
         public void onAddToLibraryClick(AudioBookInfo info) {
             final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
-            loadingDialog.show(false, getString(AppResources.LocalizedStrings.adding_to_library));
+            loadingDialog.show(false, getString(R.string.adding_to_library));
             // The add request is sent only for a logged-in session.
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                 ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getAccount().getUser(), info.getAudioId(), 2, new ApiCallback<AudioItemResponse>() {
@@ -676,7 +676,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
     @Override
     protected void setupTopSellerView(final View rootView) {
         if (topSellerView == null) {
-            topSellerView = new TopSellerView(rootView, AppResources.Layout.top_seller_header, false);
+            topSellerView = new TopSellerView(rootView, R.layout.top_seller_header, false);
             topSellerView.setConfig(topSellerConfig);
             topSellerView.setListener(topSellerListener);
         }

@@ -27,8 +27,8 @@ import melnevex.lib.constants.ApiConstants;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
@@ -39,7 +39,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.StreamListener;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.features.purchase.dialog.model.request.PurchaseRequest;
 import melnevex.libv3.library.util.LibraryUtils;
@@ -60,7 +60,7 @@ import melnevex.libv3.ui.baseclass.BaseFragment;
 import melnevex.libv3.utilities.AudioActions;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
-import support.lang.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Grid of the user's audio wish list. It loads the list, fetches prices by product id, plays
@@ -226,7 +226,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         @Override
         public void onAddToLibraryClick(AudioBookInfo item) {
             final LoadingDialog dialog = new LoadingDialog(getActivity());
-            dialog.showLoading(false, getString(AppResources.LocalizedStrings.adding_to_library));
+            dialog.showLoading(false, getString(R.string.adding_to_library));
             // The add request is only sent for a logged-in session.
             if (ClientMeService.getInstance().getSession().isLoggedIn())
                 ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(ClientMeService.getInstance().getSession().getAccount().getUser(), item.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
@@ -497,7 +497,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
     @Override
     protected void initView() {
         super.initView();
-        GridView gridView = (GridView) rootView.findViewById(AppResources.Id.audio_grid);
+        GridView gridView = (GridView) rootView.findViewById(R.id.audio_grid);
         loadingDialog = new LoadingDialog(getActivity());
         // Item views are reused through convertView. Each call rebinds the item and its position,
         // and getCount treats null items as empty.

@@ -25,8 +25,8 @@ import melnevex.lib.data.inapp.PurchaseInfoInAppBilling
 import melnevex.lib.common.config.MelnevexConfig
 import melnevex.lib.service.api.ApiClient
 import melnevex.lib.payment.GooglePlayPaymentApi
-import melnevex.lib.service.api.callback.ApiCallback
-import melnevex.lib.service.api.error.ApiError
+import melnevex.lib.api.client.callback.ApiCallback
+import melnevex.lib.d0.model.ApiError
 import melnevex.lib.preferences.AppPreferences
 import melnevex.lib.ui.dialog.DialogHelper
 import melnevex.lib.utils.TimeUtils
@@ -392,7 +392,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
         val paymentApi: GooglePlayPaymentApi = ApiClient.Companion.getInstance().getGooglePlayPaymentApi()
         // onCachingBody and onComplete do the same thing, so the success dialog and the finish
         // with RESULT_OK follow whichever of them fires.
-        paymentApi.sendPurchase(authorizeInfo, purchaseData, signature, object : ApiCallback<SubscriptionRequest>() {
+        paymentApi.sendPurchase(authorizeInfo, purchaseData, signature, object : ApiCallback<SubscriptionRequest> {
             override fun onCachingBody(result: SubscriptionRequest): Unit {
                 loadingDialog.hideLoading()
                 val s2: String = if (isConsume) "Consume Successful." else "Purchase Successful."

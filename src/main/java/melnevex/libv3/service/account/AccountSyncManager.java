@@ -10,7 +10,7 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticManager;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.ItemRequest;
@@ -29,7 +29,7 @@ import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.libv3.listener.AccountStateListener;
-import tools.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Runs a full account sync: it authorizes with the stored refresh token, then starts follow-up

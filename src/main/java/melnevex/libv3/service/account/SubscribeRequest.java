@@ -5,10 +5,9 @@ import android.widget.Toast;
 
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
-import melnevex.lib.api.model.RequestError;
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.ItemRequest;
@@ -34,8 +33,8 @@ public class SubscribeRequest {
         return new SubscribeRequest();
     }
 
-    private void notifyError(RequestError error){
-        if(responseCallback!=null) responseCallback.onError(error);
+    private void notifyError(ApiError error){
+        if(responseCallback!=null) responseCallback.onFailure(error);
     }
     private void notifySuccess(ItemRequest response){
         if(responseCallback!=null) responseCallback.onSuccess(response);

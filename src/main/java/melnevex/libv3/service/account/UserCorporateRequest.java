@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import melnevex.lib.api.client.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.permission.PermissionDetailsResponse;
-import util.LogUtil;
+import logging.LogUtil;
 
 /**
  * Chained builder for the user's corporate instance request. The constructor is private, so

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import melnevex.lib.api.client.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.SettingsStore;

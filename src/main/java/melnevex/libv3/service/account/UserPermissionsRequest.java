@@ -10,7 +10,7 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticManager;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.SettingsStore;
@@ -18,7 +18,7 @@ import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.PermissionRequest;
 import melnevex.lib.common.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.util.preference.PreferenceStore;
 
 /**
@@ -97,7 +97,7 @@ public class UserPermissionsRequest {
                 // dialog needs a Context that can host windows, such as an Activity; a toast does
                 // not.
                 AlertDialog alert = new AlertDialog.Builder(context).a();
-                alert.setTitle(AppResources.LocalizedStrings.errorDialogTitle);
+                alert.setTitle(R.string.errorDialogTitle);
                 alert.setMessage(error.getMessage());
                 alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     @Override

@@ -7,7 +7,7 @@ import java.util.Random;
 
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ookbeeme.service.payment.PurchasableItem;
 import melnevex.lib.ookbeeme.service.payment.PurchasableItemListResponse;
 import melnevex.libv3.service.shop.PriceInfo;

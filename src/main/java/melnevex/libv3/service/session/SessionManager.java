@@ -7,7 +7,7 @@ import java.util.List;
 
 import melnevex.lib.api.client.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.data.UserAccount;
 import melnevex.lib.d0.model.UserContext;
@@ -15,7 +15,7 @@ import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.UserRequest;
 import melnevex.lib.api.permission.PermissionDetails;
 import melnevex.lib.api.permission.PermissionDetailsResponse;
-import util.LogUtil;
+import logging.LogUtil;
 
 /**
  * Refreshes the session's expired auth token and queues the callers that asked while one refresh

@@ -1,6 +1,6 @@
 package melnevex.libv3.service.subscription;
 
-import melnevex.lib.api.request.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.libv3.service.subscription.model.SubscriptionResponse;
 
 /**

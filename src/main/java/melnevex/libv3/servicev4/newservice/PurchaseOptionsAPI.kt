@@ -3,10 +3,10 @@ package melnevex.libv3.servicev4.newservice
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 import melnevex.lib.payment.BaseApiService
-import melnevex.lib.network.base.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.network.client.ObClientMeService
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.network.client.auth.AuthorizeInfo
@@ -17,9 +17,10 @@ import melnevex.libv3.servicev4.price.paysbuy.model.RequestUserPurchaseLogBody
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo
-import q.c0
-import v.u
+import okhttp3.Interceptor
+import retrofit2.Retrofit
 
+import okhttp3.Request
 class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
 
     private lateinit var service: PurchaseOptionsRetro
@@ -40,31 +41,31 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
     private var isMe: Boolean? = null
     private var mRestAPIKey: String? = null
 
-    private fun addVersionApp(requestBuilder: q.i0.a): q.i0.a {
+    private fun addVersionApp(requestBuilder: Request.Builder): Request.Builder {
 
         when {
             // A token passed to a request method comes before the signed-in user's access token.
             // If both are null, no authorization entry is added.
             mAuthorizeToken != null ->
-                requestBuilder.a(authorization, "Token token=\"$mAuthorizeToken\"")
+                requestBuilder.addHeader(authorization, "Token token=\"$mAuthorizeToken\"")
             else ->
                 if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken != null) {
-                    requestBuilder.a(authorization, "Token token=\"${ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken}\"")
+                    requestBuilder.addHeader(authorization, "Token token=\"${ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken}\"")
                 }
         }
         if (mAppCode != null) {
-            requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+            requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
         }
 
         // A null tokenVersion counts as 0, so the entry is sent only for positive versions.
         if ((if (tokenVersion == null) 0 else tokenVersion!!) > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion!!.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion!!.toString())
         }
         if (deviceId != null) {
-            requestBuilder.a("DeviceId", deviceId!!)
+            requestBuilder.addHeader("DeviceId", deviceId!!)
         }
         if (mHideMature != null) {
-            requestBuilder.a("HideMature", mHideMature!!)
+            requestBuilder.addHeader("HideMature", mHideMature!!)
         }
         val isMelnevex = MelnevexConfig.getInstance().appCode == mAppCode
         val isMelnevexMe = mAppCode == MelnevexConfig.getInstance().appCodeMe
@@ -77,26 +78,26 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
             isMe = true
         }
         if (mRestAPIKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) isMe = true
         }
-        if (isMe == true) requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        if (isMe == true) requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // This must run after every isMe assignment above, because the flag's name depends on it.
         if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
             when (isMe == true) {
-                true -> requestBuilder.a("Melnevex-Me-Flags", "d")
-                else -> requestBuilder.a("Melnevex-Flags", "d")
+                true -> requestBuilder.addHeader("Melnevex-Me-Flags", "d")
+                else -> requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
         when (isMe == true) {
             // With appVersion "1.2" this gives "ExampleAppMe/1.2/OkHttp Headers.java".
-            true -> requestBuilder.a(userAgent, "ExampleAppMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
-            false -> requestBuilder.a(userAgent, "ExampleApp/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            true -> requestBuilder.addHeader(userAgent, "ExampleAppMe/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            false -> requestBuilder.addHeader(userAgent, "ExampleApp/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         }
         return requestBuilder
     }
 
-    override fun getRequest(chain: c0.a): q.i0 {
+    override fun getRequest(chain: Interceptor.Chain): Request {
 
         // An empty or null configured language falls back to the device locale, e.g. "th" gives
         // "th;q=1".
@@ -104,51 +105,51 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
             true -> Locale.getDefault().language
             false -> MelnevexConfig.getInstance().language
         }
-        val request = chain.f()
+        val request = chain.request()
 
-        val builder = request.h().i(request.e())
+        val builder = request.newBuilder().headers(request.headers())
         // The app and auth entries are added before the language and JSON content entries.
         val requestBuilder = addVersionApp(builder)
-        requestBuilder.a(acceptLanguage, "$lang;q=1")
-                .a(contentType, "application/json")
-                .a(accept, "application/json")
-                .s(chain.f().k())
-        return requestBuilder.b()
+        requestBuilder.addHeader(acceptLanguage, "$lang;q=1")
+                .addHeader(contentType, "application/json")
+                .addHeader(accept, "application/json")
+                .tag(chain.request().tag())
+        return requestBuilder.build()
     }
 
     override val serviceUrl: String
         get() = ObURLService.getUrlShopv4Service()
 
-    override fun initialService(retrofit: u) {
-        service = retrofit.g(PurchaseOptionsRetro::class.java)
+    override fun initialService(retrofit: Retrofit) {
+        service = retrofit.create(PurchaseOptionsRetro::class.java)
     }
 
-    fun requestGetAudioBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+    fun requestGetAudioBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): Disposable {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         // Unlike the other lookups, audio is built on getServiceBase() rather than serviceUrl.
         return internallCall(service.requestGetAudioBookPurchaseOptions(ObURLService.getServiceBase() + "app/$appCode/audio/$issueCode/purchaseOptions"), listener)
     }
 
-    fun requestGetBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+    fun requestGetBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): Disposable {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         return internallCall(service.requestGetBookPurchaseOptions(serviceUrl + "app/$appCode/book/$issueCode/purchaseOptions"), listener)
     }
 
-    fun requestGetMagazinePurchaseOptions(headCode: String, issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+    fun requestGetMagazinePurchaseOptions(headCode: String, issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): Disposable {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         return internallCall(service.requestGetMagazinePurchaseOptions(serviceUrl + "app/$appCode/magazine/$headCode/issue/$issueCode/purchaseOptions"), listener)
     }
 
-    fun requestGetMagazineSubscriptionOptions(headCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseSubscriptionOptionsCore>): c {
+    fun requestGetMagazineSubscriptionOptions(headCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseSubscriptionOptionsCore>): Disposable {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         return internallCall(service.requestGetMagazineSubscriptionOptions(serviceUrl + "app/$appCode/magazine/$headCode/subscriptionOptions"), listener)
     }
 
-    fun requestGetSkillanePurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): c {
+    fun requestGetSkillanePurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): Disposable {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         // The path is built with Uri.Builder, which encodes each segment. mAppCode was just
@@ -169,7 +170,7 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
      * No token is set here, so authorization uses whatever mAuthorizeToken an earlier call left,
      * or else the user's token.
      */
-    fun requestUserPurchaseLog(info: UserPurchaseLogInfo, appCode: String, userId: Int, listener: ApiCallback<SuccessResponse>): c {
+    fun requestUserPurchaseLog(info: UserPurchaseLogInfo, appCode: String, userId: Int, listener: ApiCallback<SuccessResponse>): Disposable {
         mAppCode = appCode
         return internallCall(
                 service.requestUserPurchaseLog("https://userpurchaselog.example/app/$mAppCode/user/$userId/alacarte/userpurchaselog",

@@ -3,14 +3,14 @@ package melnevex.libv3.servicev4.newservice
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import j.b.u0.c_2
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.device.ConfiguationDevice
 import melnevex.lib.payment.BaseApiService
-import melnevex.lib.service.base.callback.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.service.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.url.ObURLService
@@ -175,7 +175,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestArticleFeature
-    fun requestArticleFeature(listener: ApiCallback<WidgetRequestResultServiceV4>): c_2 {
+    fun requestArticleFeature(listener: ApiCallback<WidgetRequestResultServiceV4>): Disposable {
         this.mAppCode = ConfiguationDevice.APPCODE
         // Built on the base URL rather than serviceUrl, unlike the other shop requests.
         val uri: Uri = Uri.parse(ObURLService.getUrlBase()).buildUpon()
@@ -191,7 +191,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestAudioDetail
-    fun requestAudioDetail(issueCode: String, listener: ApiCallback<AudioDetailJson>): c_2 {
+    fun requestAudioDetail(issueCode: String, listener: ApiCallback<AudioDetailJson>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -214,7 +214,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestAudioDetailInfoWithLinkUrl
     fun requestAudioDetailInfoWithLinkUrl(
             linkUrl: String,
-            listener: ApiCallback<AudioDetailJson>): c_2 {
+            listener: ApiCallback<AudioDetailJson>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -225,7 +225,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestBackIssue
-    fun requestBackIssue(headCode: String, start: Int, length: Int, listener: ApiCallback<DetailBackIssueResult>): c_2 {
+    fun requestBackIssue(headCode: String, start: Int, length: Int, listener: ApiCallback<DetailBackIssueResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -247,7 +247,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestBookDetail
-    fun requestBookDetail(issueCode: String, listener: ApiCallback<BookDetailInfoResult>): c_2 {
+    fun requestBookDetail(issueCode: String, listener: ApiCallback<BookDetailInfoResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -269,7 +269,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestBookDetailInfoWithLinkUrl
     fun requestBookDetailInfoWithLinkUrl(
             linkUrl: String,
-            listener: ApiCallback<BookDetailInfoResult>): c_2 {
+            listener: ApiCallback<BookDetailInfoResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -280,7 +280,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestBookDetailUserAlsoBought
-    fun requestBookDetailUserAlsoBought(bookCode: String, hideMatureContent: Boolean, listener: ApiCallback<DetailOtherIssueResult>): c_2 {
+    fun requestBookDetailUserAlsoBought(bookCode: String, hideMatureContent: Boolean, listener: ApiCallback<DetailOtherIssueResult>): Disposable {
 
         mAppCode = ConfiguationDevice.APPCODE
         // Plain concatenation adds no separator, so the path is correct only if serviceUrl ends
@@ -296,7 +296,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             appCode: String,
             issueCode: String,
             accessToken: String,
-            listener: ApiCallback<BundleCheckerJson>): c_2 {
+            listener: ApiCallback<BundleCheckerJson>): Disposable {
 
         // The token and app code passed in here stay in the fields and are sent with later
         // requests that do not replace them.
@@ -315,7 +315,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestCategoryByLinkUrl
     fun requestCategoryByLinkUrl(
             linkUrl: String,
-            listener: ApiCallback<CategoryRequestResult>): c_2 {
+            listener: ApiCallback<CategoryRequestResult>): Disposable {
 
         this.mAppCode = ConfiguationDevice.APPCODE
 
@@ -329,7 +329,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestCategoryPublisher
-    fun requestCategoryPublisher(contentType: ContentType, listener: ApiCallback<PublisherCategoryJson>): c_2 {
+    fun requestCategoryPublisher(contentType: ContentType, listener: ApiCallback<PublisherCategoryJson>): Disposable {
 
         this.mAppCode = ConfiguationDevice.APPCODE
         // A null ageRating counts as not hiding mature content. This value drives the HideMature
@@ -379,7 +379,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     fun requestCategorySortMenuJson(
             linkUrl: String,
             hideMature: Boolean,
-            listener: ApiCallback<CategorySortMenuJson>): c_2 {
+            listener: ApiCallback<CategorySortMenuJson>): Disposable {
         this.mAppCode = ConfiguationDevice.APPCODE
 
         val uri: Uri.Builder = Uri.parse(linkUrl).buildUpon();
@@ -395,7 +395,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             appCode: String,
             courseId: String,
             chapterId: Int,
-            listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): c_2 {
+            listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
 
         this.mAppCode = appCode
 
@@ -420,7 +420,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
 
     //requestFeature
-    fun requestFeature(contentType: Int, isFree: Boolean, listener: ApiCallback<ObAudioWidgetCoreRequestResult>): c_2 {
+    fun requestFeature(contentType: Int, isFree: Boolean, listener: ApiCallback<ObAudioWidgetCoreRequestResult>): Disposable {
 
         mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
@@ -459,7 +459,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestFreemium
-    fun requestFreemium(listener: ApiCallback<FreemiumRequestResult>): c_2 {
+    fun requestFreemium(listener: ApiCallback<FreemiumRequestResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -485,7 +485,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             start: Int,
             length: Int,
             hideMature: Boolean,
-            listener: ApiCallback<FreemiumRequestResultServiceV4>): c_2 {
+            listener: ApiCallback<FreemiumRequestResultServiceV4>): Disposable {
         this.mAppCode = ConfiguationDevice.APPCODE
         // Zero suppresses the TokenVersion header. The previously stored access token is still
         // sent.
@@ -510,7 +510,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             length: Int,
             appCode: String,
             accessToken: String,
-            listener: ApiCallback<SearchShopResult>): c_2 {
+            listener: ApiCallback<SearchShopResult>): Disposable {
         this.mAuthorizeToken = accessToken
         this.mAppCode = appCode
         this.tokenVersion = 2
@@ -563,7 +563,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             issueCode: String,
             authorId: Int,
             type: ContentType,
-            listener: ApiCallback<DetailOtherIssueResult>): c_2 {
+            listener: ApiCallback<DetailOtherIssueResult>): Disposable {
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
@@ -590,7 +590,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestMagazineDetail
-    fun requestMagazineDetail(issueCode: String, listener: ApiCallback<MagazineDetailInfoResult>): c_2 {
+    fun requestMagazineDetail(issueCode: String, listener: ApiCallback<MagazineDetailInfoResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -610,7 +610,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestMagazineDetailByHeadCode
-    fun requestMagazineDetailByHeadCode(headCode: String, listener: ApiCallback<MagazineDetailInfoResult>): c_2 {
+    fun requestMagazineDetailByHeadCode(headCode: String, listener: ApiCallback<MagazineDetailInfoResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -630,7 +630,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestMagazineDetailInfoWithLinkUrl
     fun requestMagazineDetailInfoWithLinkUrl(
             linkUrl: String,
-            listener: ApiCallback<MagazineDetailInfoResult>): c_2 {
+            listener: ApiCallback<MagazineDetailInfoResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -646,7 +646,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             bookCode: String,
             hideMatureContent: Boolean,
             contentType: ContentType,
-            listener: ApiCallback<DetailOtherIssueResult>): c_2 {
+            listener: ApiCallback<DetailOtherIssueResult>): Disposable {
         this.mAppCode = ConfiguationDevice.APPCODE
 
         val builder = Uri.parse(serviceUrl ).buildUpon();
@@ -671,7 +671,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestNewCategory
-    fun requestNewCategory(contentType: ContentType, listener: ApiCallback<CategoryRequestResult>): c_2 {
+    fun requestNewCategory(contentType: ContentType, listener: ApiCallback<CategoryRequestResult>): Disposable {
 
         this.mAppCode = ConfiguationDevice.APPCODE
         val isHideMature = if (MelnevexConfig.getInstance().ageRating != null)
@@ -715,7 +715,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestRatingByHeadcode
-    fun requestRatingByHeadcode(headCode: String, contentType: ContentType, listener: ApiCallback<DetailRatingJson>): c_2 {
+    fun requestRatingByHeadcode(headCode: String, contentType: ContentType, listener: ApiCallback<DetailRatingJson>): Disposable {
         // This sets none of the header fields, so the app code, token and token version from the
         // previous request are sent.
         val builder = Uri.parse(serviceUrl ).buildUpon();
@@ -739,7 +739,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     fun requestRatingByIssueCode(
             issueCode: String,
             contentType: ContentType,
-            listener: ApiCallback<DetailRatingJson>): c_2 {
+            listener: ApiCallback<DetailRatingJson>): Disposable {
         val builder = Uri.parse(serviceUrl ).buildUpon();
 
         builder.appendPath("app")
@@ -764,7 +764,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     }
 
     //requestRelatedBook
-    fun requestRelatedBook(issueCode: String, listener: ApiCallback<DetailOtherIssueResult>): c_2 {
+    fun requestRelatedBook(issueCode: String, listener: ApiCallback<DetailOtherIssueResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -785,7 +785,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     fun requestReview(
             contentType: ContentType,
             issueCode: String,
-            listener: ApiCallback<DetailReviewResult>): c_2 {
+            listener: ApiCallback<DetailReviewResult>): Disposable {
         val isHideMature = if (MelnevexConfig.getInstance().ageRating != null)
             ConfigChecker.isHideMatureEnabled(MelnevexConfig.getInstance().ageRating)
         else false
@@ -812,7 +812,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
     fun requestSkillLaneDetail(
             linkUrl: String,
-            listener: ApiCallback<DetailSkillLaneRequestResultServiceV4>): c_2 {
+            listener: ApiCallback<DetailSkillLaneRequestResultServiceV4>): Disposable {
 
         mAppCode = ConfiguationDevice.APPCODE
         val isHideMature = if (MelnevexConfig.getInstance().ageRating != null)
@@ -828,7 +828,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestSkillLaneFeature
     fun requestSkillLaneFeature(
             isFree: Boolean,
-            lietener: ApiCallback<WidgetRequestResultServiceV4>): c_2 {
+            lietener: ApiCallback<WidgetRequestResultServiceV4>): Disposable {
         this.mAppCode = ConfiguationDevice.APPCODE
         val builder = Uri.parse(serviceUrl ).buildUpon();
         builder.appendPath("app")
@@ -855,7 +855,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             chapterId: Int,
             melnevexNumbericId: Int,
 
-            listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): c_2 {
+            listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
 
         this.mAppCode = appCode
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
@@ -882,7 +882,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             start: Int,
             length: Int,
             kindOfSelectionTap: Int,
-            listener: ApiCallback<TopchartCategoriesMenuRequestResult>): c_2? {
+            listener: ApiCallback<TopchartCategoriesMenuRequestResult>): Disposable? {
 
         // Returns null without making a call when serviceUrl is empty. Callers must handle a null
         // result.
@@ -940,7 +940,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestTopchartMenuInfo
     fun requestTopchartMenuInfo(
             linkUrl: String,
-            listener: ApiCallback<TopchartPaymentMenuRequestResult>): c_2 {
+            listener: ApiCallback<TopchartPaymentMenuRequestResult>): Disposable {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
@@ -961,7 +961,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             linkUrl: String,
             start: Int,
             length: Int,
-            listener: ApiCallback<TopchartWidgetJson>): c_2? {
+            listener: ApiCallback<TopchartWidgetJson>): Disposable? {
 
         // Returns null without making a call if the link cannot be parsed. Callers must handle a
         // null result.
@@ -986,7 +986,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             start: Int,
             length: Int,
             hideMature: Boolean,
-            listener: ApiCallback<WidgetRequestResultServiceV4>): c_2 {
+            listener: ApiCallback<WidgetRequestResultServiceV4>): Disposable {
 
         this.mAppCode = ConfiguationDevice.APPCODE
         // Zero suppresses the TokenVersion header. The token and app code from earlier requests

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import common.core.job.listener.JobFinishListener;
-import melnevex.lib.api.base.callback.ApiCallback;
-import melnevex.lib.api.base.error.ApiError;
+import common.util.callback.Callbacks;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.constant.ApiConstants;
 import melnevex.lib.core.app.AppConfig;
@@ -19,7 +19,7 @@ import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources.LocalizedStrings;
+import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceItemHeader;
 import melnevex.libv3.pricing.header.PriceHeaderType;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -44,7 +44,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Builds the rows of the purchase price dialog. Single-issue rows come first, under a SINGLE_ISSUE
  * header. For magazines and newspapers, subscription rows follow under a SUBSCRIBE header. The
- * accumulated list is handed to the JobFinishListener.
+ * accumulated list is handed to the jobFinishListener.
  */
 public class PurchaseOptionsServiceManager {
     private final boolean ableToOpen;
@@ -147,7 +147,7 @@ public class PurchaseOptionsServiceManager {
      * Stays null until requestPurchaseOptions runs, which is why the callbacks check it before
      * use.
      */
-    private JobFinishListener<List<PriceItemInfo>> jobFinishListener;
+    private Callbacks.ResultCallback<List<PriceItemInfo>> jobFinishListener;
 
     /**
      * Captures only the context and dialog info. The price issue code and ableToOpen are derived
@@ -195,7 +195,7 @@ public class PurchaseOptionsServiceManager {
             public String getPriceText() {
                 // The label is resolved through AppConfig's context, not the context passed to the
                 // Builder.
-                return AppConfig.getInstance().getContext().getString(LocalizedStrings.alreadyBuyText);
+                return AppConfig.getInstance().getContext().getString(R.string.alreadyBuyText);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class PurchaseOptionsServiceManager {
      * SINGLE_ISSUE header and the already-bought row; for magazines and newspapers, subscription
      * options follow. All other issues request single-issue prices first.
      */
-    public void requestPurchaseOptions(JobFinishListener<List<PriceItemInfo>> listener) {
+    public void requestPurchaseOptions(Callbacks.ResultCallback<List<PriceItemInfo>> listener) {
         this.jobFinishListener = listener;
         if (ableToOpen) {
             mListPriceItemInfo.add(new PriceItemHeader(PriceHeaderType.SINGLE_ISSUE));

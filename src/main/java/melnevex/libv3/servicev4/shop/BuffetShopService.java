@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.app.config.AppConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.url.UrlService;

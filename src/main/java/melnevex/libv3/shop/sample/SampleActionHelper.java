@@ -17,8 +17,8 @@ import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.manager.AccountManager;
 import melnevex.lib.manager.ApiClient;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.dialog.ToastHelper;
@@ -34,6 +34,7 @@ import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.dialog.SampleDownloadDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.ContentActionHandler;
+import org.jetbrains.annotations.NotNull;
 
 public class SampleActionHelper {
     private FragmentActivity activity;
@@ -96,7 +97,7 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
                 callback.onResult(null);
                 if (!TextUtils.isEmpty(apiError.getErrorMessage())) {
                     Toast.makeText(activity, apiError.getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -104,7 +105,7 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String error) {
+            public void onTokenExpired(@NotNull String error) {
 
             }
         });
@@ -123,7 +124,7 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
                 callback.onResult(null);
                 if (!TextUtils.isEmpty(apiError.getErrorMessage())) {
                     Toast.makeText(activity, apiError.getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -131,7 +132,7 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String error) {
+            public void onTokenExpired(@NotNull String error) {
             }
         });
     }
@@ -149,7 +150,7 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
                 callback.onResult(null);
                 if (!TextUtils.isEmpty(apiError.getErrorMessage())) {
                     Toast.makeText(activity, apiError.getErrorMessage(), Toast.LENGTH_LONG).show();
@@ -157,7 +158,7 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String error) {
+            public void onTokenExpired(@NotNull String error) {
             }
         });
     }
@@ -269,11 +270,11 @@ public class SampleActionHelper {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 

@@ -12,19 +12,19 @@ import com.google.android.gms.common.util.CollectionUtils;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import async.request.core.callback.ResultCallback;
-import common.annotation.nullness.NonNull;
+import common.util.callback.Callbacks.ResultCallback;
+import androidx.annotation.NonNull;
 import melnevex.lib.analytic.ObAppCompatActivity;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.api.payment.callback.ApiCallback;
-import melnevex.lib.api.payment.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.app.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
 import melnevex.lib.constant.ApiConstants;
 import melnevex.lib.core.AccountManager;
-import melnevex.lib.core.ApiResponse;
+import melnevex.lib.account.ApiResponse;
 import melnevex.lib.core.ApiService;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -34,7 +34,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.listener.AddToLibraryCallback;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.magazine.buffet.BuffetCodes;
 import melnevex.libv3.magazine.IssueLauncher;
 import melnevex.libv3.older.LibraryAddHelper;
@@ -191,7 +191,7 @@ public class ShopActions {
         private void fetchLatestIssueCode(FeatureItemInfo item, boolean isShowProgress, ResultCallback<String> call) {
             LoadingDialog loadingDialog = new LoadingDialog(this.activity);
             if (isShowProgress) {
-                loadingDialog.show(true, activity.getString(AppResources.LocalizedStrings.loading));
+                loadingDialog.show(true, activity.getString(R.string.loading));
             }
             getPurchaseService(item).requestMagazineInfo2(item.getHeadCode(), new ResultCallback<MagazineRequestResult>() {
                 @Override
@@ -228,7 +228,7 @@ public class ShopActions {
                 return;
             }
             LoadingDialog loadingDialog = new LoadingDialog(this.activity);
-            loadingDialog.show(true, activity.getString(AppResources.LocalizedStrings.loading));
+            loadingDialog.show(true, activity.getString(R.string.loading));
 
             SampleActionHelper helper = SampleActionHelper.newInstance(activity, contentType);
             helper.requestMagazineIssueInfo2(item.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
@@ -330,13 +330,13 @@ public class ShopActions {
             // Requires a logged-in user; otherwise the user is prompted and the login screen is
             // opened instead of the dialog.
             if (!ClientMeService.getInstance().getProfileService().isLoggedIn()) {
-                Toast.makeText(activity, activity.getString(AppResources.LocalizedStrings.please_login), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
                 SettingManager.getInstance().getCallback().openLogin(false);
                 return;
             }
             if (item.getContentType() == ContentType.SKILLLANE) {
                 LoadingDialog dialog = new LoadingDialog(activity);
-                dialog.show(true, activity.getString(AppResources.LocalizedStrings.loading));
+                dialog.show(true, activity.getString(R.string.loading));
                 // For SkillLane, the item's link URL is the request argument. A cached body and a
                 // final response are handled the same way.
                 NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneDetail(item.getLinkUrl(), new ApiCallback<DetailSkillLaneRequestResultServiceV4>() {
@@ -412,7 +412,7 @@ public class ShopActions {
                     }
                 }
             } else {
-                SettingManager.getInstance().getCallback().showAlert(activity.getString(AppResources.LocalizedStrings.not_in_library_title), activity.getString(AppResources.LocalizedStrings.not_in_library_message));
+                SettingManager.getInstance().getCallback().showAlert(activity.getString(R.string.not_in_library_title), activity.getString(R.string.not_in_library_message));
             }
         }
 
@@ -464,13 +464,13 @@ public class ShopActions {
             String bookType = "";
 
             if (contentType == ContentType.BOOK) {
-                bookType = MelnevexConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.shop_path_book);
+                bookType = MelnevexConfig.getInstance().getContext().getString(R.string.shop_path_book);
             } else if (contentType == ContentType.MAGAZINE) {
-                bookType = MelnevexConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.shop_path_magazine);
+                bookType = MelnevexConfig.getInstance().getContext().getString(R.string.shop_path_magazine);
             } else if (contentType == ContentType.NEWSPAPER) {
-                bookType = MelnevexConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.shop_path_magazine);
+                bookType = MelnevexConfig.getInstance().getContext().getString(R.string.shop_path_magazine);
             } else if (contentType == ContentType.DISNEYBOOK) {
-                bookType = MelnevexConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.shop_path_disney);
+                bookType = MelnevexConfig.getInstance().getContext().getString(R.string.shop_path_disney);
             }
 
             if (contentType == ContentType.NONE || bookType.isEmpty()) return "";
@@ -599,7 +599,7 @@ public class ShopActions {
 
         public void addToLibrary(String urlWidget) {
             LoadingDialog dialog = new LoadingDialog(this.activity);
-            dialog.show(false, activity.getString(AppResources.LocalizedStrings.adding_to_library));
+            dialog.show(false, activity.getString(R.string.adding_to_library));
 
             // Nothing is requested when the user is not logged in.
             if (ClientMeService.getInstance().getProfileService().isLoggedIn()) {

@@ -33,12 +33,12 @@ import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.flags.Flags;
 import melnevex.lib.format.BookFormat;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.data.buffet.BuffetUtils;
 import melnevex.libv3.purchase.PurchaseOptionsLoader;
 import melnevex.libv3.listener.ShopDetailListener;
@@ -89,6 +89,9 @@ import melnevex.libv3.ui.v4.detail.ui.common.otherissues.OtherIssueFragment;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.item.OtherIssueItem;
 import melnevex.libv3.utilities.ActionBarHelper;
 import melnevex.libv3.utilities.AudioUtils;
+import org.jetbrains.annotations.NotNull;
+import logging.LogUtil;
+import androidx.collection.ArrayMap;
 
 /**
  * Shop detail screen for audio, book, magazine and newspaper items. It can be shown as a frameless
@@ -128,7 +131,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
     private ArrayList<DetailOtherIssueInfo> otherIssues = new ArrayList<>();
 
-    private final String tag = x.b_2.l(ShopDetailFragment.class);
+    private final String tag = LogUtil.tag(ShopDetailFragment.class);
 
     public ShopDetailFragment() {
     }
@@ -389,15 +392,15 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
         FragmentManager f = getChildFragmentManager();
 
-        f.r().C(AppResources.Id.headerContainer,
+        f.r().C(R.id.headerContainer,
                 this.headerView)
                 .q();
 
-        f.r().C(AppResources.Id.statusContainer,
+        f.r().C(R.id.statusContainer,
                 DetailStatusFragment.newInstance(headerData, getContentType()))
                 .q();
 
-        f.r().C(AppResources.Id.detailInfoContainer,
+        f.r().C(R.id.detailInfoContainer,
                 AudioInfoFragment.newInstance(
                         new AudioInfoModel(info),
                         getContentType()))
@@ -417,17 +420,17 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
         FragmentManager f = getChildFragmentManager();
 
-        f.r().C(AppResources.Id.headerContainer,
+        f.r().C(R.id.headerContainer,
                 this.headerView)
                 .q();
 
         // Disney books get no status fragment.
         if (!info.isDisney())
-            f.r().C(AppResources.Id.statusContainer,
+            f.r().C(R.id.statusContainer,
                     DetailStatusFragment.newInstance(headerData, getContentType()))
                     .q();
 
-        f.r().C(AppResources.Id.detailInfoContainer,
+        f.r().C(R.id.detailInfoContainer,
                 DetailInfoFragment.newInstance(
                         new BookInfoModel(info),
                         getContentType()))
@@ -439,7 +442,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         if (!CollectionUtils.isEmpty(info.getAuthors())) {
             authorId = info.getAuthors().get(0).getId();
         }
-        f.r().C(AppResources.Id.otherIssuesContainer,
+        f.r().C(R.id.otherIssuesContainer,
                 OtherIssueFragment.newInstance(
                         info.getCode(),
                         authorId,
@@ -453,9 +456,9 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         }))
                 .q();
 
-        boolean useDefaultDialog = AppConfig.getInstance().getApplicationContext().getResources().getBoolean(AppResources.Bool.followListEnabled);
+        boolean useDefaultDialog = AppConfig.getInstance().getApplicationContext().getResources().getBoolean(R.bool.followListEnabled);
 
-        f.r().C(AppResources.Id.footerContainer,
+        f.r().C(R.id.footerContainer,
                 DetailFooterFragment.newInstance(getContentType(),
                         new BookFooterModel(info),
                         new g.c.a.a_2.h_2<Void>() {
@@ -495,22 +498,22 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
         FragmentManager f = getChildFragmentManager();
 
-        f.r().C(AppResources.Id.headerContainer,
+        f.r().C(R.id.headerContainer,
                 this.headerView)
                 .q();
 
-        f.r().C(AppResources.Id.statusContainer,
+        f.r().C(R.id.statusContainer,
                 DetailStatusFragment.newInstance(headerData, getContentType()))
                 .q();
 
-        f.r().C(AppResources.Id.detailInfoContainer,
+        f.r().C(R.id.detailInfoContainer,
                 DetailInfoFragment.newInstance(
                         new MagazineInfoModel(info),
                         getContentType()))
                 .q();
 
 
-        f.r().C(AppResources.Id.otherIssuesContainer,
+        f.r().C(R.id.otherIssuesContainer,
                 OtherIssueFragment.newInstance(
                         info.getAvailableIssue().getCode(),
                         null,
@@ -527,19 +530,19 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         }))
                 .q();
 
-        boolean useDefaultDialog = AppConfig.getInstance().getApplicationContext().getResources().getBoolean(AppResources.Bool.followListEnabled);
+        boolean useDefaultDialog = AppConfig.getInstance().getApplicationContext().getResources().getBoolean(R.bool.followListEnabled);
 
         // The follow list is added only when the followListEnabled resource is true and the type
         // is not DISNEYBOOK.
         if ((useDefaultDialog) && (getContentType() != ContentType.DISNEYBOOK)) {
-            f.r().C(AppResources.Id.followContainer,
+            f.r().C(R.id.followContainer,
                     FollowListFragment.newInstance(
                             buildMagazineLinks(info),
                             getContentType()))
                     .q();
         }
 
-        f.r().C(AppResources.Id.footerContainer,
+        f.r().C(R.id.footerContainer,
                 DetailFooterFragment.newInstance(getContentType(),
                         new MagazineFooterModel(info),
                         new g.c.a.a_2.h_2<Void>() {
@@ -604,9 +607,9 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      */
     protected void updatePurchaseLabel(int detailType) {
         if (detailType == (ContentType.AUDIO.getIntValue()))
-            actionText.setText(getString(AppResources.LocalizedStrings.audioActionLabel));
+            actionText.setText(getString(R.string.audioActionLabel));
         else
-            actionText.setText(getString(AppResources.LocalizedStrings.readActionLabel));
+            actionText.setText(getString(R.string.readActionLabel));
     }
 
     /**
@@ -621,7 +624,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     }
 
     private boolean hasPermission() {
-        PermissionChecker permission = new PermissionChecker(getContext(), getString(AppResources.LocalizedStrings.permissionMessage), PermissionChecker.STORAGE_PERMISSION);
+        PermissionChecker permission = new PermissionChecker(getContext(), getString(R.string.permissionMessage), PermissionChecker.STORAGE_PERMISSION);
         if (!permission.isGranted()) {
             permission.requestPermission();
         } else {
@@ -810,7 +813,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         final ProgressDialog mProgressDialog = ProgressDialog.show(
                 getActivity(),
                 "",
-                getResources().getString(AppResources.LocalizedStrings.loading),
+                getResources().getString(R.string.loading),
                 false,
                 true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestBookDetail(issueCode, new ApiCallback<BookDetailInfoResult>() {
@@ -826,7 +829,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String errorMessage) {
+            public void onTokenExpired(@NotNull String errorMessage) {
 
             }
 
@@ -841,7 +844,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
                 mProgressDialog.dismiss();
             }
         });
@@ -860,7 +863,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         final ProgressDialog mProgressDialog = ProgressDialog.show(
                 getActivity(),
                 "",
-                getResources().getString(AppResources.LocalizedStrings.loading),
+                getResources().getString(R.string.loading),
                 false,
                 true);
 
@@ -876,7 +879,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -891,7 +894,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
                 mProgressDialog.dismiss();
             }
         });
@@ -917,7 +920,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                 loadSubscriptionPrices(headCode, coverPrice, coverPriceCurrency);
                 if (null != purchaseOptionsCore && purchaseOptionsCore.getData() != null) {
                     if (purchaseOptionsCore.getData().getListOthersPurchaseInfos().size() > 0) {
-                        x.b_2.e("pzd25", "request Price");
+                        LogUtil.e("pzd25", "request Price");
                         // Only the first other-purchase entry is shown. Its list is expected to be
                         // non-null whenever data is non-null.
                         headerView.updatePriceDisplay(purchaseOptionsCore.getData().getListOthersPurchaseInfos().get(0).getPrice(),
@@ -927,7 +930,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -937,7 +940,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                 loadSubscriptionPrices(headCode, coverPrice, coverPriceCurrency);
                 if (null != purchaseOptionsCore && purchaseOptionsCore.getData() != null) {
                     if (purchaseOptionsCore.getData().getListOthersPurchaseInfos().size() > 0) {
-                        x.b_2.e("pzd25", "request Price");
+                        LogUtil.e("pzd25", "request Price");
                         headerView.updatePriceDisplay(purchaseOptionsCore.getData().getListOthersPurchaseInfos().get(0).getPrice(),
                                 coverPrice, coverPriceCurrency, purchaseOptionsCore.getData().getListOthersPurchaseInfos().get(0).getPriceText());
                     }
@@ -945,7 +948,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
 
             }
 
@@ -969,7 +972,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -983,7 +986,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
 
             }
         });
@@ -1002,7 +1005,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -1015,7 +1018,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
 
             }
         });
@@ -1029,14 +1032,14 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             @Override
             public void onCachingBody(DetailRatingJson detailRatingJson) {
                 if (null != detailRatingJson && detailRatingJson.getData() != null) {
-                    x.b_2.e("pzd25", "update rating");
+                    LogUtil.e("pzd25", "update rating");
                     headerView.bindRating(detailRatingJson.getData());
                     reviewFragment.setRating(detailRatingJson.getData());
                 }
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -1044,14 +1047,14 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             @Override
             public void onComplete(DetailRatingJson detailRatingJson) {
                 if (null != detailRatingJson && detailRatingJson.getData() != null) {
-                    x.b_2.e("pzd25", "update rating");
+                    LogUtil.e("pzd25", "update rating");
                     headerView.bindRating(detailRatingJson.getData());
                     reviewFragment.setRating(detailRatingJson.getData());
                 }
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
 
             }
         });
@@ -1065,13 +1068,13 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             @Override
             public void onCachingBody(DetailRatingJson detailRatingJson) {
                 if (null != detailRatingJson && detailRatingJson.getData() != null) {
-                    x.b_2.e("pzd25", "update rating");
+                    LogUtil.e("pzd25", "update rating");
                     headerView.bindRating(detailRatingJson.getData());
                 }
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -1080,13 +1083,13 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             @Override
             public void onComplete(DetailRatingJson detailRatingJson) {
                 if (null != detailRatingJson && detailRatingJson.getData() != null) {
-                    x.b_2.e("pzd25", "update rating");
+                    LogUtil.e("pzd25", "update rating");
                     headerView.bindRating(detailRatingJson.getData());
                 }
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
 
             }
         });
@@ -1109,7 +1112,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(AppResources.Id.reviewContainer,
+                    getChildFragmentManager().r().C(R.id.reviewContainer,
                             reviewFragment).q();
                     // Uses the variant that also updates reviewFragment, which has just been
                     // assigned a non-null value.
@@ -1123,7 +1126,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -1136,7 +1139,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(AppResources.Id.reviewContainer,
+                    getChildFragmentManager().r().C(R.id.reviewContainer,
                             reviewFragment).q();
                     loadHeadcodeRatingWithUpdate(headCode);
                 } else {
@@ -1146,8 +1149,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
-                x.b_2.c(tag, errorInfo.getMessage());
+            public void onError(@NotNull ApiError errorInfo) {
+                LogUtil.error(tag, errorInfo.getMessage());
             }
         });
     }
@@ -1168,7 +1171,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(AppResources.Id.reviewContainer,
+                    getChildFragmentManager().r().C(R.id.reviewContainer,
                             reviewFragment).q();
                     // reviewFragment was just created, so it can receive the rating too.
                     loadIssueRatingWithUpdate(issueCode);
@@ -1179,7 +1182,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -1193,7 +1196,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(AppResources.Id.reviewContainer,
+                    getChildFragmentManager().r().C(R.id.reviewContainer,
                             reviewFragment).q();
                     loadIssueRatingWithUpdate(issueCode);
                 } else {
@@ -1202,8 +1205,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
-                x.b_2.c(tag, errorInfo.getMessage());
+            public void onError(@NotNull ApiError errorInfo) {
+                LogUtil.error(tag, errorInfo.getMessage());
             }
         });
     }
@@ -1216,7 +1219,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      */
     private OthersPurchaseInfo cheapestOtherPurchase(
             PurchaseSubscriptionOptionsInfo data) {
-        d.f.a_2<Float, OthersPurchaseInfo> map = new d.f.a_2<Float, OthersPurchaseInfo>();
+        ArrayMap<Float, OthersPurchaseInfo> map = new ArrayMap<Float, OthersPurchaseInfo>();
         if (CollectionUtils.isEmpty(data.getListOthersPurchaseInfos())) {
             return null;
         }
@@ -1269,7 +1272,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
 
@@ -1305,7 +1308,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError errorInfo) {
+            public void onError(@NotNull ApiError errorInfo) {
                 Log.d("20210514", "ObDetailFragment requestSubscriptionPrices errorInfo: " + errorInfo.toString());
             }
         });
@@ -1361,7 +1364,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.StyleIds.dialogAnimation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
         return dialog;
     }
 
@@ -1371,11 +1374,11 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.Layout.shopDetail, container, false);
-        infoContainer = view.findViewById(AppResources.Id.contentLayout);
-        purchaseBar = view.findViewById(AppResources.Id.purchaseBar);
-        actionText = view.findViewById(AppResources.Id.actionText);
-        scrollView = view.findViewById(AppResources.Id.scrollView);
+        View view = inflater.inflate(R.layout.shopDetail, container, false);
+        infoContainer = view.findViewById(R.id.contentLayout);
+        purchaseBar = view.findViewById(R.id.purchaseBar);
+        actionText = view.findViewById(R.id.actionText);
+        scrollView = view.findViewById(R.id.scrollView);
         hidePurchaseBar();
 
         // Posted so the reset runs on a later pass of the UI thread, after the returned view has
@@ -1417,7 +1420,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     @Override
     public void show(FragmentManager manager, String tag) {
         int STYLE_NO_FRAME = 2;
-        setStyle(STYLE_NO_FRAME, AppResources.StyleIds.detailDialogTheme);
+        setStyle(STYLE_NO_FRAME, R.style.detailDialogTheme);
         super.show(manager, tag);
     }
 
@@ -1427,7 +1430,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     @Override
     public int show(FragmentTransaction transaction, String tag) {
         int STYLE_NO_FRAME = 2;
-        setStyle(STYLE_NO_FRAME, AppResources.StyleIds.detailDialogTheme);
+        setStyle(STYLE_NO_FRAME, R.style.detailDialogTheme);
         return super.show(transaction, tag);
     }
 

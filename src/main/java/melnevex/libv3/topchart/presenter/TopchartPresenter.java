@@ -5,8 +5,8 @@ import java.util.List;
 
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.core.network.callback.ApiCallback;
-import melnevex.lib.core.network.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.libv3.ui.shop.item.ShopItem;
 import melnevex.libv3.ui.shop.item.TopchartWidgetItem;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -18,7 +18,7 @@ import melnevex.libv3.servicev4.shop.topchart.TopchartWidgetJson;
 import melnevex.libv3.topchart.presenter.menu.TopchartMenuItem;
 import melnevex.libv3.topchart.presenter.menu.MenuNode;
 
-import tools.nullness.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Presenter for the top-chart screen. Its loads cascade: the categories menu loads the first

@@ -46,7 +46,7 @@ import melnevex.lib.ui.custom.CustomPopup;
 import melnevex.lib.ui.image.ProfileImageTransform;
 import melnevex.lib.util.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.base.navigation.FragmentArgs;
@@ -332,8 +332,8 @@ public class LeftSlidingMenu extends SettingMenuBase
                 return;
             }
             selectedId = 99020;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.account_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99020_page), activity.getResources().getString(AppResources.string.menu_99020_header));
+            FragmentTabs.setTitleText(context.getString(R.string.account_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99020_page), activity.getResources().getString(R.string.menu_99020_header));
         }
         else if (item.getId() == 99044)
         {
@@ -344,10 +344,10 @@ public class LeftSlidingMenu extends SettingMenuBase
                 return;
             }
             selectedId = 99044;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.account_title));
+            FragmentTabs.setTitleText(context.getString(R.string.account_title));
             FragmentArgs args = SettingManager.getInstance().getFragmentArgs();
             Resources resources = context.getResources();
-            int pageRes = AppResources.string.menu_99044_page;
+            int pageRes = R.string.menu_99044_page;
             // The same string resource supplies both the page key and the header text for this
             // entry.
             args.openPage(resources.getString(pageRes), activity.getResources().getString(pageRes));
@@ -361,31 +361,31 @@ public class LeftSlidingMenu extends SettingMenuBase
                 return;
             }
             selectedId = 99021;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.account_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99021_page), activity.getResources().getString(AppResources.string.menu_99021_header));
+            FragmentTabs.setTitleText(context.getString(R.string.account_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99021_page), activity.getResources().getString(R.string.menu_99021_header));
         }
         else if (item.getId() == 99022)
         {
             trackScreen(getPromoTag());
             selectedId = 99022;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.promotion_code));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99022_page), activity.getResources().getString(AppResources.string.promotion_header));
+            FragmentTabs.setTitleText(context.getString(R.string.promotion_code));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99022_page), activity.getResources().getString(R.string.promotion_header));
         }
         else if (item.getId() == 99060)
         {
             trackScreen(getPromoTag());
             selectedId = 99060;
-            int titleRes = AppResources.string.menu_99060_title;
+            int titleRes = R.string.menu_99060_title;
             FragmentTabs.setTitleText(context.getString(titleRes));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99060_page), activity.getResources().getString(titleRes));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99060_page), activity.getResources().getString(titleRes));
         }
         else if (item.getId() == 99065)
         {
             trackScreen(getPromoTag());
             selectedId = 99065;
-            int titleRes = AppResources.string.menu_99065_title;
+            int titleRes = R.string.menu_99065_title;
             FragmentTabs.setTitleText(context.getString(titleRes));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99065_page), activity.getResources().getString(titleRes));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99065_page), activity.getResources().getString(titleRes));
             // The free tab is selected only when the free-tab preference is on. This requires
             // `activity` to be a `FragmentTabs`.
             if (activity != null && !activity.isFinishing() && AppPreferences.isFreeTabEnabled(activity))
@@ -396,58 +396,58 @@ public class LeftSlidingMenu extends SettingMenuBase
         else if (item.getId() == 99023)
         {
             selectedId = 99023;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99023_title));
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99023_title));
             // Ids 99023, 99028, 99029, 99038, 99039 and 99052 open their page with an empty
             // header. Their title goes only to the `FragmentTabs` title text.
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99023_page), "");
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99023_page), "");
         }
         else if (item.getId() == 99024)
         {
             selectedId = 99024;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99024_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99024_page), activity.getResources().getString(AppResources.string.promotion_header));
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99024_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99024_page), activity.getResources().getString(R.string.promotion_header));
         }
         else if (item.getId() == 99025)
         {
             selectedId = 99025;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99025_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99025_page), activity.getResources().getString(AppResources.string.promotion_header));
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99025_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99025_page), activity.getResources().getString(R.string.promotion_header));
         }
         else if (item.getId() == 99026)
         {
             selectedId = 99026;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99026_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99026_page), activity.getResources().getString(AppResources.string.promotion_header));
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99026_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99026_page), activity.getResources().getString(R.string.promotion_header));
         }
         else if (item.getId() == 99027)
         {
             selectedId = 99027;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99027_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99027_page), activity.getResources().getString(AppResources.string.promotion_header));
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99027_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99027_page), activity.getResources().getString(R.string.promotion_header));
         }
         else if (item.getId() == 99028)
         {
             selectedId = 99028;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99028_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99028_page), "");
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99028_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99028_page), "");
         }
         else if (item.getId() == 99029)
         {
             selectedId = 99029;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99029_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99029_page), "");
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99029_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99029_page), "");
         }
         else if (item.getId() == 99038)
         {
             selectedId = 99038;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99038_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99038_page), "");
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99038_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99038_page), "");
         }
         else if (item.getId() == 99039)
         {
             selectedId = 99039;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99039_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99039_page), "");
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99039_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99039_page), "");
         }
         else if (item.getId() == 99030)
         {
@@ -464,35 +464,35 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99032)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99032_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99032_label));
         }
         else if (item.getId() == 99040)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99040_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99040_label));
         }
         else if (item.getId() == 99033)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99033_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99033_label));
         }
         else if (item.getId() == 99063)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99063_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99063_label));
         }
         else if (item.getId() == 99045)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99045_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99045_label));
         }
         else if (item.getId() == 99046)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99046_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99046_label));
         }
         else if (item.getId() == 99066)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99066_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99066_label));
         }
         else if (item.getId() == 99062)
         {
-            navigationListener.openCategory(context.getResources().getString(AppResources.string.menu_99062_label));
+            navigationListener.openCategory(context.getResources().getString(R.string.menu_99062_label));
         }
         else if (item.getId() == 99061)
         {
@@ -502,12 +502,12 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99034)
         {
-            final String url = activity.getResources().getString(AppResources.string.menu_99034_url);
+            final String url = activity.getResources().getString(R.string.menu_99034_url);
             // `OpenWebView` reads its target from the "url" and "title" extras, so those key names
             // must stay in step with it.
             Intent intent = new Intent(activity, OpenWebView.class);
             intent.putExtra("url", url);
-            intent.putExtra("title", activity.getApplicationContext().getResources().getString(AppResources.string.menu_99034_label));
+            intent.putExtra("title", activity.getApplicationContext().getResources().getString(R.string.menu_99034_label));
             activity.startActivity(intent);
         }
         else if (item.getId() == 99042)
@@ -525,7 +525,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             }
             else
             {
-                navigationListener.openHelp(activity.getResources().getString(AppResources.string.menu_99035_help));
+                navigationListener.openHelp(activity.getResources().getString(R.string.menu_99035_help));
             }
         }
         else if (item.getId() == 99036)
@@ -537,7 +537,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             }
             else
             {
-                navigationListener.openHelp(activity.getResources().getString(AppResources.string.menu_99036_help));
+                navigationListener.openHelp(activity.getResources().getString(R.string.menu_99036_help));
             }
         }
         else if (item.getId() == 99037)
@@ -560,9 +560,9 @@ public class LeftSlidingMenu extends SettingMenuBase
         else if (item.getId() == 99043)
         {
             selectedId = 99043;
-            int titleRes = AppResources.string.menu_99043_title;
+            int titleRes = R.string.menu_99043_title;
             FragmentTabs.setTitleText(context.getString(titleRes));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99043_page), activity.getResources().getString(titleRes));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99043_page), activity.getResources().getString(titleRes));
         }
         else if (item.getId() == 99003)
         {
@@ -571,8 +571,8 @@ public class LeftSlidingMenu extends SettingMenuBase
         else if (item.getId() == 99052)
         {
             selectedId = 99052;
-            FragmentTabs.setTitleText(context.getString(AppResources.string.menu_99052_title));
-            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(AppResources.string.menu_99052_page), "");
+            FragmentTabs.setTitleText(context.getString(R.string.menu_99052_title));
+            SettingManager.getInstance().getFragmentArgs().openPage(context.getResources().getString(R.string.menu_99052_page), "");
         }
         else if (item.getId() == 99053)
         {
@@ -596,7 +596,7 @@ public class LeftSlidingMenu extends SettingMenuBase
         @Override
         public void onClick(View view)
         {
-            if (view.getId() == AppResources.id.menu_profile)
+            if (view.getId() == R.id.menu_profile)
             {
                 getHandler().postDelayed(new Runnable()
                 {
@@ -609,7 +609,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                 }, POST_DELAY_MS);
 
             }
-            else if (view.getId() == AppResources.id.menu_my_overview)
+            else if (view.getId() == R.id.menu_my_overview)
             {
                 getHandler().postDelayed(new Runnable()
                 {
@@ -630,7 +630,7 @@ public class LeftSlidingMenu extends SettingMenuBase
      */
     private void buildProfileSection()
     {
-        sectionAdapter = new SectionedAdapter(activity, new ArrayAdapter<String>(activity, AppResources.layout.submenu_section)
+        sectionAdapter = new SectionedAdapter(activity, new ArrayAdapter<String>(activity, R.layout.submenu_section)
         {
             @Override
             public View getView(int position, View convertView, ViewGroup parent)
@@ -640,21 +640,21 @@ public class LeftSlidingMenu extends SettingMenuBase
                 // the first row is the profile header, the others are plain section titles
                 if (position == 0)
                 {
-                    view = View.inflate(getContext(), AppResources.layout.popup_navigation_menu, null);
-                    final TextView primaryBadgeText = (TextView) view.findViewById(AppResources.id.txtPrimarySubCount);
-                    final TextView secondBadgeText = (TextView) view.findViewById(AppResources.id.txtSecondarySubCount);
+                    view = View.inflate(getContext(), R.layout.popup_navigation_menu, null);
+                    final TextView primaryBadgeText = (TextView) view.findViewById(R.id.txtPrimarySubCount);
+                    final TextView secondBadgeText = (TextView) view.findViewById(R.id.txtSecondarySubCount);
                     // Each inflation of the header rebinds these fields to the newest header view.
                     // Until the header has been drawn once they are null, and `refreshProfile`,
                     // `updateTierInfo` and the status helpers throw.
-                    guestText = (TextView) view.findViewById(AppResources.id.txtMenuGuest);
-                    avatarImage = (ImageView) view.findViewById(AppResources.id.imgMenuProfile);
-                    nameText = (TextView) view.findViewById(AppResources.id.txtMenuViewerName);
-                    emailText = (TextView) view.findViewById(AppResources.id.txtMenuViewerEmail);
-                    balanceLayout = view.findViewById(AppResources.id.lyCoinBalanceInfo);
+                    guestText = (TextView) view.findViewById(R.id.txtMenuGuest);
+                    avatarImage = (ImageView) view.findViewById(R.id.imgMenuProfile);
+                    nameText = (TextView) view.findViewById(R.id.txtMenuViewerName);
+                    emailText = (TextView) view.findViewById(R.id.txtMenuViewerEmail);
+                    balanceLayout = view.findViewById(R.id.lyCoinBalanceInfo);
                     // Starts hidden on each inflation. It becomes visible only through
                     // `showBalanceInfo`, which `refreshProfile` calls for non-guests.
                     balanceLayout.setVisibility(View.GONE);
-                    statusText = (TextView) view.findViewById(AppResources.id.txtMembershipStatus);
+                    statusText = (TextView) view.findViewById(R.id.txtMembershipStatus);
                     statusText.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -681,9 +681,9 @@ public class LeftSlidingMenu extends SettingMenuBase
                             SettingManager.getInstance().getFragmentArgs().openAccountPage(null, null);
                         }
                     });
-                    progressBar = (ProgressBar) view.findViewById(AppResources.id.menuMembershipProgress);
-                    profileContainer = (RelativeLayout) view.findViewById(AppResources.id.rlProfileConainer);
-                    LinearLayout profileLayout = (LinearLayout) view.findViewById(AppResources.id.lytProfileBorder);
+                    progressBar = (ProgressBar) view.findViewById(R.id.menuMembershipProgress);
+                    profileContainer = (RelativeLayout) view.findViewById(R.id.rlProfileConainer);
+                    LinearLayout profileLayout = (LinearLayout) view.findViewById(R.id.lytProfileBorder);
                     profileLayout.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -708,12 +708,12 @@ public class LeftSlidingMenu extends SettingMenuBase
                         }
                     });
 
-                    RelativeLayout myOverviewLayout = (RelativeLayout) view.findViewById(AppResources.id.menu_my_overview);
-                    RelativeLayout profileButtonLayout = (RelativeLayout) view.findViewById(AppResources.id.menu_profile);
+                    RelativeLayout myOverviewLayout = (RelativeLayout) view.findViewById(R.id.menu_my_overview);
+                    RelativeLayout profileButtonLayout = (RelativeLayout) view.findViewById(R.id.menu_profile);
 
                     // Both header buttons are shown or hidden from boolean resources on every
                     // inflation, so changing them needs no code change here.
-                    if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_my_overview))
+                    if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_my_overview))
                     {
                         myOverviewLayout.setVisibility(View.VISIBLE);
                     }
@@ -722,7 +722,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                         myOverviewLayout.setVisibility(View.GONE);
                     }
 
-                    if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_profile))
+                    if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_profile))
                     {
                         profileButtonLayout.setVisibility(View.VISIBLE);
                     }
@@ -766,13 +766,13 @@ public class LeftSlidingMenu extends SettingMenuBase
                 }
                 else
                 {
-                    view = View.inflate(getContext(), AppResources.layout.submenu_section, null);
+                    view = View.inflate(getContext(), R.layout.submenu_section, null);
                 }
 
                 String title = getItem(position);
 
-                TextView txtTitle = (TextView) view.findViewById(AppResources.id.txtTitle);
-                LinearLayout horizontalLine = (LinearLayout) view.findViewById(AppResources.id.lytHorizontal);
+                TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+                LinearLayout horizontalLine = (LinearLayout) view.findViewById(R.id.lytHorizontal);
 
                 // An empty title hides both the title and its divider, as for the section added
                 // with "" in `buildMenu`. The header layout must contain `txtTitle` and
@@ -857,7 +857,7 @@ public class LeftSlidingMenu extends SettingMenuBase
 
                 itemView.setInfo(getItem(position));
 
-                TextView txt = (TextView) convertView.findViewById(AppResources.id.txtMenuTitle);
+                TextView txt = (TextView) convertView.findViewById(R.id.txtMenuTitle);
                 // Colour, info icon and visibility are reapplied on every bind because rows are
                 // recycled. A row keeps whatever the previous item left unless it is reset here.
                 txt.setTextColor(Color.parseColor("#ffffff"));
@@ -882,8 +882,8 @@ public class LeftSlidingMenu extends SettingMenuBase
             // A null or empty information string shows no popup.
             if (information != null && !information.isEmpty())
             {
-                final View balancePopupView = LayoutInflater.from(context).inflate(AppResources.layout.popup_information, null);
-                TextView hintText = (TextView) (balancePopupView.findViewById(AppResources.id.txtInformation));
+                final View balancePopupView = LayoutInflater.from(context).inflate(R.layout.popup_information, null);
+                TextView hintText = (TextView) (balancePopupView.findViewById(R.id.txtInformation));
                 hintText.setText(information);
                 // The typeface is loaded from assets on each tap. The font file must exist under
                 // "fonts/" or the tap throws.
@@ -912,9 +912,9 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99021)
             {
                 itemView.setVisibleItem();
-                itemView.setShowInformation(true, context.getString(AppResources.string.menu_99021_info));
+                itemView.setShowInformation(true, context.getString(R.string.menu_99021_info));
                 itemView.setOnChildSettingItemClickListener(itemClickListener);
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99021_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99021_description));
             }
             else
             {
@@ -926,9 +926,9 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99044)
             {
                 itemView.setVisibleItem();
-                itemView.setShowInformation(true, context.getString(AppResources.string.menu_99044_info));
+                itemView.setShowInformation(true, context.getString(R.string.menu_99044_info));
                 itemView.setOnChildSettingItemClickListener(itemClickListener);
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99044_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99044_description));
             }
             else
             {
@@ -940,7 +940,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99022)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99022_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99022_description));
             }
             else
             {
@@ -952,7 +952,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99023)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99023_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99023_description));
             }
             else
             {
@@ -1008,7 +1008,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99028)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99028_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99028_description));
             }
             else
             {
@@ -1020,7 +1020,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99029)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99029_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99029_description));
             }
             else
             {
@@ -1032,7 +1032,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99038)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99038_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99038_description));
             }
             else
             {
@@ -1044,7 +1044,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99039)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99039_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99039_description));
             }
             else
             {
@@ -1056,7 +1056,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99030)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99030_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99030_description));
             }
             else
             {
@@ -1068,7 +1068,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99050)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99050_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99050_description));
             }
             else
             {
@@ -1102,7 +1102,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99032)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99032_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99032_description));
             }
             else
             {
@@ -1114,7 +1114,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99033)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99033_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99033_description));
             }
             else
             {
@@ -1126,7 +1126,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99063)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99063_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99063_description));
             }
             else
             {
@@ -1138,7 +1138,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99045)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99045_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99045_description));
             }
             else
             {
@@ -1150,7 +1150,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99046)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99046_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99046_description));
             }
             else
             {
@@ -1162,7 +1162,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99066)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99066_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99066_description));
             }
             else
             {
@@ -1174,7 +1174,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99062)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99062_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99062_description));
             }
             else
             {
@@ -1197,7 +1197,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99042)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99042_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99042_description));
             }
             else
             {
@@ -1209,7 +1209,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99035)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99035_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99035_description));
             }
             else
             {
@@ -1221,7 +1221,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99036)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99036_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99036_description));
             }
             else
             {
@@ -1233,7 +1233,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99037)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99037_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99037_description));
             }
             else
             {
@@ -1246,7 +1246,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             {
                 itemView.setVisibleItem();
                 itemView.setLanguageIcon();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99051_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99051_description));
             }
             else
             {
@@ -1258,7 +1258,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99003)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99003_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99003_description));
             }
             else
             {
@@ -1270,7 +1270,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             if (showItem99013)
             {
                 itemView.setVisibleItem();
-                itemView.setContentDescription(context.getString(AppResources.string.menu_99013_description));
+                itemView.setContentDescription(context.getString(R.string.menu_99013_description));
             }
             else
             {
@@ -1362,17 +1362,17 @@ public class LeftSlidingMenu extends SettingMenuBase
             return storeSubMenuAdapter;
 
         Resources resources = activity.getResources();
-        final String libraryMenuLabel = resources.getString(AppResources.string.sub_menu_library);
-        final String storeMenuLabel = resources.getString(AppResources.string.sub_menu_store);
+        final String libraryMenuLabel = resources.getString(R.string.sub_menu_library);
+        final String storeMenuLabel = resources.getString(R.string.sub_menu_store);
 
         // The store entry is the only item this method adds to `subMenuItems`. It is added only
         // when the `item_sub_menu_store` flag is true, so the grid holds zero or one item here.
-        if (resources.getBoolean(AppResources.bool.item_sub_menu_store))
-            subMenuItems.add(new MenuItem2(storeMenuLabel, AppResources.drawable.ic_sub_menu_store, 99057, false));
+        if (resources.getBoolean(R.bool.item_sub_menu_store))
+            subMenuItems.add(new MenuItem2(storeMenuLabel, R.drawable.ic_sub_menu_store, 99057, false));
 
-        resources.getBoolean(AppResources.bool.item_sub_menu_library);
+        resources.getBoolean(R.bool.item_sub_menu_library);
 
-        storeSubMenuAdapter = new ArrayAdapter<SettingItemInfo>(context, AppResources.layout.store_submenu, AppResources.id.subMenuLabel, items)
+        storeSubMenuAdapter = new ArrayAdapter<SettingItemInfo>(context, R.layout.store_submenu, R.id.subMenuLabel, items)
         {
             // These fields are set once by the first `getView` and then shared by every later
             // call.
@@ -1404,7 +1404,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                 @Override
                 public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
                 {
-                    View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.submenu_item, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.submenu_item, parent, false);
                     return new MenuViewHolder(view);
                 }
 
@@ -1435,16 +1435,16 @@ public class LeftSlidingMenu extends SettingMenuBase
 
                 if (itemView != null)
                 {
-                    setBackgroundCompat(itemView, ContextCompat.getDrawable(context, AppResources.drawable.bg_sub_menu_item_active));
-                    titleTextView.setTextColor(ContextCompat.getColor(context, AppResources.color.sub_menu_text));
+                    setBackgroundCompat(itemView, ContextCompat.getDrawable(context, R.drawable.bg_sub_menu_item_active));
+                    titleTextView.setTextColor(ContextCompat.getColor(context, R.color.sub_menu_text));
                     setImageResource(iconImageView, iconResId);
                 }
             }
 
             private void applyDefaultStyle(View itemView, TextView titleTextView, ImageView iconImageView, int iconResId)
             {
-                setBackgroundCompat(itemView, ContextCompat.getDrawable(getContext(), AppResources.drawable.bg_sub_menu_item_default));
-                titleTextView.setTextColor(ContextCompat.getColor(context, AppResources.color.sub_menu_text));
+                setBackgroundCompat(itemView, ContextCompat.getDrawable(getContext(), R.drawable.bg_sub_menu_item_default));
+                titleTextView.setTextColor(ContextCompat.getColor(context, R.color.sub_menu_text));
                 setImageResource(iconImageView, iconResId);
             }
 
@@ -1471,7 +1471,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                 if (rootView == null)
                 {
                     rootView = super.getView(position, convertView, parent);
-                    recyclerView = (RecyclerView) rootView.findViewById(AppResources.id.recyclerView);
+                    recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
                     gridLayoutManager = new GridLayoutManager(getContext(), 2);
                     setSpanSizeLookup(gridLayoutManager);
@@ -1494,11 +1494,11 @@ public class LeftSlidingMenu extends SettingMenuBase
 
                     if (selectedId == 99058 && subMenuTitle.equals(libraryMenuLabel))
                     {
-                        applySelectedStyle(menuViewHolder.rootView, menuViewHolder.titleView, menuViewHolder.iconView, AppResources.drawable.ic_sub_menu_library_active);
+                        applySelectedStyle(menuViewHolder.rootView, menuViewHolder.titleView, menuViewHolder.iconView, R.drawable.ic_sub_menu_library_active);
                     }
                     else if (selectedId == 99057 && subMenuTitle.equals(storeMenuLabel))
                     {
-                        applySelectedStyle(menuViewHolder.rootView, menuViewHolder.titleView, menuViewHolder.iconView, AppResources.drawable.ic_sub_menu_store);
+                        applySelectedStyle(menuViewHolder.rootView, menuViewHolder.titleView, menuViewHolder.iconView, R.drawable.ic_sub_menu_store);
                     }
                 }
                 return rootView;
@@ -1534,9 +1534,9 @@ public class LeftSlidingMenu extends SettingMenuBase
                 {
                     super(itemView);
                     rootView = itemView;
-                    this.titleView = itemView.findViewById(AppResources.id.subMenuTitle);
-                    this.iconView = itemView.findViewById(AppResources.id.image_icon);
-                    this.container = itemView.findViewById(AppResources.id.containerSubMenuItem);
+                    this.titleView = itemView.findViewById(R.id.subMenuTitle);
+                    this.iconView = itemView.findViewById(R.id.image_icon);
+                    this.container = itemView.findViewById(R.id.containerSubMenuItem);
                     rootView.setOnClickListener(this);
                 }
 
@@ -1559,7 +1559,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                     // library key for any other title.
                     title = menuItem.getTitle();
                     // key compared with "alacarte" on click to pick the tab
-                    contentDescription = item.getTitle().equalsIgnoreCase(storeMenuLabel) ? getContext().getString(AppResources.string.sub_menu_store_key) : getContext().getString(AppResources.string.sub_menu_library_key);
+                    contentDescription = item.getTitle().equalsIgnoreCase(storeMenuLabel) ? getContext().getString(R.string.sub_menu_store_key) : getContext().getString(R.string.sub_menu_library_key);
 
                     setTitle(menuItem.getTitle());
 
@@ -1569,7 +1569,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                     if (item.isSelected() && selectedId == menuItem.getId())
                     {
                         selectedId = item.getId();
-                        iconResId = item.getTitle().equalsIgnoreCase(storeMenuLabel) ? AppResources.drawable.ic_sub_menu_store : AppResources.drawable.ic_sub_menu_library_active;
+                        iconResId = item.getTitle().equalsIgnoreCase(storeMenuLabel) ? R.drawable.ic_sub_menu_store : R.drawable.ic_sub_menu_library_active;
                         applySelectedStyle(rootView, titleView, iconView, iconResId);
                     }
                     else
@@ -1588,10 +1588,10 @@ public class LeftSlidingMenu extends SettingMenuBase
                 {
                     Context menuContext = LeftSlidingMenu.this.context;
                     String labelContentDescription;
-                    if (item.getTitle().equalsIgnoreCase(menuContext.getString(AppResources.string.sub_menu_first_description)))
-                        labelContentDescription = menuContext.getString(AppResources.string.sub_menu_first_description);
-                    else if (item.getTitle().equalsIgnoreCase(menuContext.getString(AppResources.string.sub_menu_second_description)))
-                        labelContentDescription = menuContext.getString(AppResources.string.sub_menu_second_description);
+                    if (item.getTitle().equalsIgnoreCase(menuContext.getString(R.string.sub_menu_first_description)))
+                        labelContentDescription = menuContext.getString(R.string.sub_menu_first_description);
+                    else if (item.getTitle().equalsIgnoreCase(menuContext.getString(R.string.sub_menu_second_description)))
+                        labelContentDescription = menuContext.getString(R.string.sub_menu_second_description);
                     else
                         labelContentDescription = "";
 
@@ -1626,7 +1626,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                                 // otherwise. Then, if the store page is already showing, it is
                                 // refreshed; if not, the navigation bar jumps to tab 1. `activity`
                                 // must be a `FragmentTabs` or these casts throw.
-                                if (currentPage.equals(LeftSlidingMenu.this.context.getString(AppResources.string.store_menu_page)))
+                                if (currentPage.equals(LeftSlidingMenu.this.context.getString(R.string.store_menu_page)))
                                 {
                                     if (contentDescription.equals("alacarte"))
                                     {
@@ -1691,7 +1691,7 @@ public class LeftSlidingMenu extends SettingMenuBase
 
     private void setupDrawer()
     {
-        drawerLayout.setDrawerShadow(AppResources.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // A transparent scrim leaves the content behind the open drawer undimmed; only the
         // start-edge shadow marks the edge.
         drawerLayout.setScrimColor(Color.TRANSPARENT);
@@ -1723,41 +1723,41 @@ public class LeftSlidingMenu extends SettingMenuBase
     private ListView buildMenu(Activity activity, ListView mMainView, Context context)
     {
         List<SettingItemInfo> menuCategories = new ArrayList<>();
-        menuCategories.add(new SettingItemInfo(99044, AppResources.drawable.ic_my_booking, AppResources.drawable.ic_my_booking, accountLabel, false));
-        menuCategories.add(new SettingItemInfo(99021, AppResources.drawable.ic_favorite, AppResources.drawable.ic_favorite, favoritesLabel, false));
+        menuCategories.add(new SettingItemInfo(99044, R.drawable.ic_my_booking, R.drawable.ic_my_booking, accountLabel, false));
+        menuCategories.add(new SettingItemInfo(99021, R.drawable.ic_favorite, R.drawable.ic_favorite, favoritesLabel, false));
 
         List helpCategories = new ArrayList<>();
-        helpCategories.add(new SettingItemInfo(99053, AppResources.drawable.ic_icon_service_status, AppResources.drawable.ic_icon_service_status, browseLabel, false));
-        helpCategories.add(new SettingItemInfo(99059, AppResources.drawable.ic_icon_help, AppResources.drawable.ic_icon_help, helpLabel, false));
+        helpCategories.add(new SettingItemInfo(99053, R.drawable.ic_icon_service_status, R.drawable.ic_icon_service_status, browseLabel, false));
+        helpCategories.add(new SettingItemInfo(99059, R.drawable.ic_icon_help, R.drawable.ic_icon_help, helpLabel, false));
 
         List<SettingItemInfo> storeItems = new ArrayList<>();
         // Placeholder row with id 0 and an empty title that hosts the store grid. It falls to the
         // always-visible branch and has no click branch.
-        storeItems.add(new SettingItemInfo(0, AppResources.drawable.menu_store, AppResources.drawable.menu_store, "", false));
+        storeItems.add(new SettingItemInfo(0, R.drawable.menu_store, R.drawable.menu_store, "", false));
 
         List<SettingItemInfo> orderItems = new ArrayList<>();
-        orderItems.add(new SettingItemInfo(99029, AppResources.drawable.ic_icon_feature_preview, AppResources.drawable.ic_icon_feature_preview, featureLabel, false));
-        orderItems.add(new SettingItemInfo(99013, AppResources.mipmap.ic_icon_shopping_cart, -1, notificationLabel, true));
+        orderItems.add(new SettingItemInfo(99029, R.drawable.ic_icon_feature_preview, R.drawable.ic_icon_feature_preview, featureLabel, false));
+        orderItems.add(new SettingItemInfo(99013, R.mipmap.ic_icon_shopping_cart, -1, notificationLabel, true));
 
         List<SettingItemInfo> promotionItems = new ArrayList<>();
-        promotionItems.add(new SettingItemInfo(99030, AppResources.drawable.promo_code, AppResources.drawable.promo_code, context.getResources().getString(AppResources.string.menu_99030_label), false));
+        promotionItems.add(new SettingItemInfo(99030, R.drawable.promo_code, R.drawable.promo_code, context.getResources().getString(R.string.menu_99030_label), false));
 
         List<SettingItemInfo> settingItems = new ArrayList<>();
-        settingItems.add(new SettingItemInfo(99066, AppResources.drawable.ic_menu_99066, context.getResources().getString(AppResources.string.menu_99066_label), false));
-        settingItems.add(new SettingItemInfo(99034, AppResources.drawable.ic_menu_99034, context.getResources().getString(AppResources.string.menu_99034_label), false));
-        settingItems.add(new SettingItemInfo(99040, AppResources.drawable.ic_menu_99040, context.getResources().getString(AppResources.string.menu_99040_label), false));
-        settingItems.add(new SettingItemInfo(99046, AppResources.drawable.ic_menu_99046, context.getResources().getString(AppResources.string.menu_99046_label), false));
-        settingItems.add(new SettingItemInfo(99045, AppResources.drawable.ic_menu_99045, context.getResources().getString(AppResources.string.menu_99045_label), false));
-        settingItems.add(new SettingItemInfo(99033, AppResources.drawable.ic_menu_99033, context.getResources().getString(AppResources.string.menu_99033_label), false));
-        settingItems.add(new SettingItemInfo(99063, AppResources.drawable.ic_menu_99063, context.getResources().getString(AppResources.string.menu_99063_label), false));
-        settingItems.add(new SettingItemInfo(99032, AppResources.drawable.ic_menu_99032, context.getResources().getString(AppResources.string.menu_99032_label), false));
-        settingItems.add(new SettingItemInfo(99061, AppResources.drawable.ic_menu_99061, context.getResources().getString(AppResources.string.menu_99061_label), context.getResources().getString(AppResources.string.menu_99061_detail), false));
-        settingItems.add(new SettingItemInfo(99062, AppResources.drawable.ic_menu_99062, context.getResources().getString(AppResources.string.menu_99062_label), false));
+        settingItems.add(new SettingItemInfo(99066, R.drawable.ic_menu_99066, context.getResources().getString(R.string.menu_99066_label), false));
+        settingItems.add(new SettingItemInfo(99034, R.drawable.ic_menu_99034, context.getResources().getString(R.string.menu_99034_label), false));
+        settingItems.add(new SettingItemInfo(99040, R.drawable.ic_menu_99040, context.getResources().getString(R.string.menu_99040_label), false));
+        settingItems.add(new SettingItemInfo(99046, R.drawable.ic_menu_99046, context.getResources().getString(R.string.menu_99046_label), false));
+        settingItems.add(new SettingItemInfo(99045, R.drawable.ic_menu_99045, context.getResources().getString(R.string.menu_99045_label), false));
+        settingItems.add(new SettingItemInfo(99033, R.drawable.ic_menu_99033, context.getResources().getString(R.string.menu_99033_label), false));
+        settingItems.add(new SettingItemInfo(99063, R.drawable.ic_menu_99063, context.getResources().getString(R.string.menu_99063_label), false));
+        settingItems.add(new SettingItemInfo(99032, R.drawable.ic_menu_99032, context.getResources().getString(R.string.menu_99032_label), false));
+        settingItems.add(new SettingItemInfo(99061, R.drawable.ic_menu_99061, context.getResources().getString(R.string.menu_99061_label), context.getResources().getString(R.string.menu_99061_detail), false));
+        settingItems.add(new SettingItemInfo(99062, R.drawable.ic_menu_99062, context.getResources().getString(R.string.menu_99062_label), false));
 
         List<SettingItemInfo> supportItems = new ArrayList<>();
-        supportItems.add(new SettingItemInfo(99035, AppResources.drawable.ic_icon_faq, faqLabel, false));
-        supportItems.add(new SettingItemInfo(99037, AppResources.drawable.ic_icon_settings, settingsLabel, false));
-        supportItems.add(new SettingItemInfo(99051, AppResources.drawable.ic_language, languageLabel, false));
+        supportItems.add(new SettingItemInfo(99035, R.drawable.ic_icon_faq, faqLabel, false));
+        supportItems.add(new SettingItemInfo(99037, R.drawable.ic_icon_settings, settingsLabel, false));
+        supportItems.add(new SettingItemInfo(99051, R.drawable.ic_language, languageLabel, false));
 
         ArrayAdapter<SettingItemInfo> displayAdapter = createMenuAdapter(activity, menuCategories);
         ArrayAdapter<SettingItemInfo> featureAdapter = createMenuAdapter(activity, orderItems);
@@ -1776,10 +1776,10 @@ public class LeftSlidingMenu extends SettingMenuBase
         sectionAdapter.addSection(loginLabel, displayAdapter);
         sectionAdapter.addSection(storeSectionLabel, storeCategoryAdapter);
         sectionAdapter.addSection("", featureAdapter);
-        sectionAdapter.addSection(context.getResources().getString(AppResources.string.promotion_code), promoMenuAdapter);
+        sectionAdapter.addSection(context.getResources().getString(R.string.promotion_code), promoMenuAdapter);
         // The services section is added only when the `item_setting` resource is true.
-        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_setting))
-            sectionAdapter.addSection(context.getResources().getString(AppResources.string.services_section_title), settingAdapter);
+        if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_setting))
+            sectionAdapter.addSection(context.getResources().getString(R.string.services_section_title), settingAdapter);
         sectionAdapter.addSection(logoutLabel, helpAdapter);
         mMainView.setAdapter(sectionAdapter);
         return mMainView;
@@ -1794,43 +1794,43 @@ public class LeftSlidingMenu extends SettingMenuBase
         // Any language value other than the English code selects the local labels.
         if (language == english.getCode())
         {
-            loginLabel = context.getString(AppResources.string.menuEnglishLoginLabel);
-            accountLabel = context.getString(AppResources.string.menuEnglishAccountLabel);
-            favoritesLabel = context.getString(AppResources.string.menuEnglishFavoritesLabel);
-            promoLabel = context.getString(AppResources.string.menuEnglishPromoLabel);
-            browseLabel = context.getString(AppResources.string.menuEnglishBrowseLabel);
-            helpLabel = context.getString(AppResources.string.menuEnglishHelpLabel);
-            storeSectionLabel = context.getString(AppResources.string.menuEnglishStoreSectionLabel);
-            libraryLabel = context.getString(AppResources.string.menuEnglishLibraryLabel);
-            profileLabel = context.getString(AppResources.string.menuEnglishProfileLabel);
-            featureLabel = context.getString(AppResources.string.menuEnglishFeatureLabel);
-            settingsSectionLabel = context.getString(AppResources.string.menuEnglishSettingsSectionLabel);
-            helpSectionLabel = context.getString(AppResources.string.menuEnglishHelpSectionLabel);
-            notificationLabel = context.getString(AppResources.string.menuEnglishNotificationLabel);
-            logoutLabel = context.getString(AppResources.string.menuEnglishLogoutLabel);
-            faqLabel = context.getString(AppResources.string.menuEnglishFaqLabel);
-            settingsLabel = context.getString(AppResources.string.menuEnglishSettingsLabel);
-            languageLabel = context.getString(AppResources.string.menuEnglishLanguageLabel);
+            loginLabel = context.getString(R.string.menuEnglishLoginLabel);
+            accountLabel = context.getString(R.string.menuEnglishAccountLabel);
+            favoritesLabel = context.getString(R.string.menuEnglishFavoritesLabel);
+            promoLabel = context.getString(R.string.menuEnglishPromoLabel);
+            browseLabel = context.getString(R.string.menuEnglishBrowseLabel);
+            helpLabel = context.getString(R.string.menuEnglishHelpLabel);
+            storeSectionLabel = context.getString(R.string.menuEnglishStoreSectionLabel);
+            libraryLabel = context.getString(R.string.menuEnglishLibraryLabel);
+            profileLabel = context.getString(R.string.menuEnglishProfileLabel);
+            featureLabel = context.getString(R.string.menuEnglishFeatureLabel);
+            settingsSectionLabel = context.getString(R.string.menuEnglishSettingsSectionLabel);
+            helpSectionLabel = context.getString(R.string.menuEnglishHelpSectionLabel);
+            notificationLabel = context.getString(R.string.menuEnglishNotificationLabel);
+            logoutLabel = context.getString(R.string.menuEnglishLogoutLabel);
+            faqLabel = context.getString(R.string.menuEnglishFaqLabel);
+            settingsLabel = context.getString(R.string.menuEnglishSettingsLabel);
+            languageLabel = context.getString(R.string.menuEnglishLanguageLabel);
         }
         else
         {
-            loginLabel = context.getString(AppResources.string.menuLocalLoginLabel);
-            accountLabel = context.getString(AppResources.string.menuLocalAccountLabel);
-            favoritesLabel = context.getString(AppResources.string.menuLocalFavoritesLabel);
-            promoLabel = context.getString(AppResources.string.menuLocalPromoLabel);
-            browseLabel = context.getString(AppResources.string.menuLocalBrowseLabel);
-            helpLabel = context.getString(AppResources.string.menuLocalHelpLabel);
-            storeSectionLabel = context.getString(AppResources.string.menuLocalStoreSectionLabel);
-            libraryLabel = context.getString(AppResources.string.menuLocalLibraryLabel);
-            profileLabel = context.getString(AppResources.string.menuLocalProfileLabel);
-            featureLabel = context.getString(AppResources.string.menuLocalFeatureLabel);
-            settingsSectionLabel = context.getString(AppResources.string.menuLocalSettingsSectionLabel);
-            helpSectionLabel = context.getString(AppResources.string.menuLocalHelpSectionLabel);
-            notificationLabel = context.getString(AppResources.string.menuLocalNotificationLabel);
-            logoutLabel = context.getString(AppResources.string.menuLocalLogoutLabel);
-            faqLabel = context.getString(AppResources.string.menuLocalFaqLabel);
-            settingsLabel = context.getString(AppResources.string.menuLocalSettingsLabel);
-            languageLabel = context.getString(AppResources.string.menuLocalLanguageLabel);
+            loginLabel = context.getString(R.string.menuLocalLoginLabel);
+            accountLabel = context.getString(R.string.menuLocalAccountLabel);
+            favoritesLabel = context.getString(R.string.menuLocalFavoritesLabel);
+            promoLabel = context.getString(R.string.menuLocalPromoLabel);
+            browseLabel = context.getString(R.string.menuLocalBrowseLabel);
+            helpLabel = context.getString(R.string.menuLocalHelpLabel);
+            storeSectionLabel = context.getString(R.string.menuLocalStoreSectionLabel);
+            libraryLabel = context.getString(R.string.menuLocalLibraryLabel);
+            profileLabel = context.getString(R.string.menuLocalProfileLabel);
+            featureLabel = context.getString(R.string.menuLocalFeatureLabel);
+            settingsSectionLabel = context.getString(R.string.menuLocalSettingsSectionLabel);
+            helpSectionLabel = context.getString(R.string.menuLocalHelpSectionLabel);
+            notificationLabel = context.getString(R.string.menuLocalNotificationLabel);
+            logoutLabel = context.getString(R.string.menuLocalLogoutLabel);
+            faqLabel = context.getString(R.string.menuLocalFaqLabel);
+            settingsLabel = context.getString(R.string.menuLocalSettingsLabel);
+            languageLabel = context.getString(R.string.menuLocalLanguageLabel);
         }
     }
 
@@ -1844,13 +1844,13 @@ public class LeftSlidingMenu extends SettingMenuBase
         switch (tier)
         {
             case 1:
-                tierLabel = context.getString(AppResources.string.membership_tier_label);
+                tierLabel = context.getString(R.string.membership_tier_label);
                 break;
             case 2:
-                tierLabel = context.getString(AppResources.string.membership_tier_label);
+                tierLabel = context.getString(R.string.membership_tier_label);
                 break;
             case 3:
-                tierLabel = context.getString(AppResources.string.membership_top_tier_label);
+                tierLabel = context.getString(R.string.membership_top_tier_label);
                 break;
             default:
                 break;
@@ -2001,40 +2001,40 @@ public class LeftSlidingMenu extends SettingMenuBase
      */
     public void applyLoggedOutVisibility()
     {
-        setItemVisible(99027, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99027));
-        setItemVisible(99024, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99024));
-        setItemVisible(99038, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99038));
-        setItemVisible(99039, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99039));
-        setItemVisible(99025, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99025));
-        setItemVisible(99026, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99026));
-        setItemVisible(99023, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99023));
-        setItemVisible(99060, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99060));
-        setItemVisible(99028, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99028));
-        setItemVisible(99022, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99022));
-        setItemVisible(99029, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99029));
+        setItemVisible(99027, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99027));
+        setItemVisible(99024, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99024));
+        setItemVisible(99038, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99038));
+        setItemVisible(99039, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99039));
+        setItemVisible(99025, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99025));
+        setItemVisible(99026, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99026));
+        setItemVisible(99023, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99023));
+        setItemVisible(99060, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99060));
+        setItemVisible(99028, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99028));
+        setItemVisible(99022, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99022));
+        setItemVisible(99029, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99029));
         setItemVisible(99020, true);
-        setItemVisible(99021, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99021));
+        setItemVisible(99021, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99021));
         setItemVisible(99044, true);
-        setItemVisible(99030, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99030));
-        setItemVisible(99050, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99050));
+        setItemVisible(99030, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99030));
+        setItemVisible(99050, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99050));
         setItemVisible(99031, true);
-        setItemVisible(99040, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99040));
-        setItemVisible(99032, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99032));
-        setItemVisible(99033, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99033));
-        setItemVisible(99063, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99063));
-        setItemVisible(99045, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99045));
-        setItemVisible(99046, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99046));
-        setItemVisible(99066, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99066));
-        setItemVisible(99062, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99062));
-        setItemVisible(99061, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99061));
-        setItemVisible(99034, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99034));
-        setItemVisible(99042, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99042));
-        setItemVisible(99035, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99035));
-        setItemVisible(99036, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99036));
+        setItemVisible(99040, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99040));
+        setItemVisible(99032, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99032));
+        setItemVisible(99033, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99033));
+        setItemVisible(99063, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99063));
+        setItemVisible(99045, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99045));
+        setItemVisible(99046, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99046));
+        setItemVisible(99066, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99066));
+        setItemVisible(99062, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99062));
+        setItemVisible(99061, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99061));
+        setItemVisible(99034, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99034));
+        setItemVisible(99042, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99042));
+        setItemVisible(99035, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99035));
+        setItemVisible(99036, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99036));
         setItemVisible(99037, true);
-        setItemVisible(99051, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99051));
+        setItemVisible(99051, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99051));
         setItemVisible(99003, true);
-        setItemVisible(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99013));
+        setItemVisible(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99013));
         // 99019 is shown only when the connection type is 0 or 1.
         if (ConnectionChecker.getConnectionType(MelnevexConfig.getInstance().getContext()) != 0
                 && ConnectionChecker.getConnectionType(MelnevexConfig.getInstance().getContext()) != 1)
@@ -2050,41 +2050,41 @@ public class LeftSlidingMenu extends SettingMenuBase
      */
     public void applyLoggedInVisibility()
     {
-        setItemVisible(99027, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99027));
-        setItemVisible(99024, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99024));
-        setItemVisible(99038, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99038));
-        setItemVisible(99039, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99039));
-        setItemVisible(99025, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99025));
-        MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_membership_tier);
-        setItemVisible(99026, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99026));
-        setItemVisible(99023, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99023));
-        setItemVisible(99060, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99060));
-        setItemVisible(99028, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99028));
-        setItemVisible(99022, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99022));
-        setItemVisible(99029, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99029));
+        setItemVisible(99027, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99027));
+        setItemVisible(99024, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99024));
+        setItemVisible(99038, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99038));
+        setItemVisible(99039, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99039));
+        setItemVisible(99025, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99025));
+        MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_membership_tier);
+        setItemVisible(99026, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99026));
+        setItemVisible(99023, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99023));
+        setItemVisible(99060, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99060));
+        setItemVisible(99028, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99028));
+        setItemVisible(99022, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99022));
+        setItemVisible(99029, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99029));
         setItemVisible(99020, true);
-        setItemVisible(99021, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99021));
+        setItemVisible(99021, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99021));
         setItemVisible(99044, true);
-        setItemVisible(99030, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99030));
-        setItemVisible(99050, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99050));
+        setItemVisible(99030, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99030));
+        setItemVisible(99050, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99050));
         setItemVisible(99031, true);
-        setItemVisible(99040, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99040));
-        setItemVisible(99032, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99032));
-        setItemVisible(99033, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99033));
-        setItemVisible(99063, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99063));
-        setItemVisible(99045, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99045));
-        setItemVisible(99046, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99046));
-        setItemVisible(99066, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99066));
-        setItemVisible(99062, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99062));
-        setItemVisible(99061, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99061));
-        setItemVisible(99034, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99034));
-        setItemVisible(99042, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99042));
-        setItemVisible(99035, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99035));
-        setItemVisible(99036, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99036));
+        setItemVisible(99040, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99040));
+        setItemVisible(99032, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99032));
+        setItemVisible(99033, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99033));
+        setItemVisible(99063, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99063));
+        setItemVisible(99045, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99045));
+        setItemVisible(99046, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99046));
+        setItemVisible(99066, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99066));
+        setItemVisible(99062, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99062));
+        setItemVisible(99061, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99061));
+        setItemVisible(99034, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99034));
+        setItemVisible(99042, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99042));
+        setItemVisible(99035, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99035));
+        setItemVisible(99036, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99036));
         setItemVisible(99037, true);
-        setItemVisible(99051, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99051));
+        setItemVisible(99051, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99051));
         setItemVisible(99003, true);
-        setItemVisible(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(AppResources.bool.item_99013));
+        setItemVisible(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99013));
 
         boolean isShowItem43 = ClientMeService.getInstance().getSession().getUser().isExtraMenuEnabled();
         setItemVisible(99019, ClientMeService.getInstance().getSession().getUser().getFeatures().isEnabled());
@@ -2153,7 +2153,7 @@ public class LeftSlidingMenu extends SettingMenuBase
         else
         {
             g.d.a.l_2.K(avatarImage.getContext())
-                    .A(AppResources.mipmap.ic_default_profile_drawer)
+                    .A(R.mipmap.ic_default_profile_drawer)
                     .L0(new ProfileImageTransform(avatarImage.getContext()))
                     .G(avatarImage);
         }
@@ -2186,12 +2186,12 @@ public class LeftSlidingMenu extends SettingMenuBase
     {
         final boolean isEmptyBalance = TextUtils.isEmpty(coinBalanceCurrent);
         StringBuilder balanceInfoText = new StringBuilder("");
-        TextView attachedTextView = (TextView) balanceLayout.findViewById(AppResources.id.txtLastAccountBalance);
+        TextView attachedTextView = (TextView) balanceLayout.findViewById(R.id.txtLastAccountBalance);
         if (!isEmptyBalance && isFreeCoin)
         {
             balanceInfoText.append(coinBalanceCurrent);
             balanceInfoText.append("+");
-            balanceInfoText.append(context.getString(AppResources.string.free_coin_label));
+            balanceInfoText.append(context.getString(R.string.free_coin_label));
         }
         else if (!isEmptyBalance)
         {
@@ -2204,7 +2204,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                 balanceLayout.setVisibility(View.GONE);
                 return;
             }
-            balanceInfoText.append(context.getString(AppResources.string.free_coin_label));
+            balanceInfoText.append(context.getString(R.string.free_coin_label));
         }
         attachedTextView.setText(balanceInfoText.toString());
         balanceLayout.setVisibility(View.VISIBLE);
@@ -2247,17 +2247,17 @@ public class LeftSlidingMenu extends SettingMenuBase
                 // lower-cased unit, each separated by a space.
                 if (badgeInfo.getProgress() <= 1.0F)
                 {
-                    msg.append(context.getString(AppResources.string.membership_status_complete));
+                    msg.append(context.getString(R.string.membership_status_complete));
                     msg.append("\n");
                     msg.append(badgeInfo.getMessage());
                 }
                 else
                 {
-                    msg.append(activity.getString(AppResources.string.membership_status_prefix));
+                    msg.append(activity.getString(R.string.membership_status_prefix));
                     msg.append(" ");
                     msg.append(badgeInfo.getRemaining());
                     msg.append(" ");
-                    msg.append(context.getString(AppResources.string.membership_status_unit).toLowerCase());
+                    msg.append(context.getString(R.string.membership_status_unit).toLowerCase());
                 }
 
                 showStatusText(msg.toString());

@@ -28,10 +28,9 @@ import melnevex.lib.analytic.AnalyticsEvent;
 import melnevex.lib.analytic.AnalyticsObservable;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.api.AccountManager;
-import melnevex.lib.api.ApiCallback;
-import melnevex.lib.api.ApiResponse;
-import melnevex.lib.client.network.callback.ResponseCallback;
-import melnevex.lib.client.network.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.account.ApiResponse;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.config.core.AppConfig;
 import melnevex.lib.data.UserFollowInfo;
@@ -47,6 +46,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.adapter.TabPagerAdapter;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Browse screen with a tab per enabled content type: books, magazines and audio. Books and
@@ -60,7 +60,7 @@ public class BrowseFragment extends ShopBaseFragment {
      * drawn.
      */
     private void loadPublisherMagazine() {
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
                 publisherMagazineResult = response;
@@ -73,11 +73,11 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -90,7 +90,7 @@ public class BrowseFragment extends ShopBaseFragment {
      * Prefetch only: the result is stored for loadMagazines to reuse and nothing is drawn.
      */
     private void loadMagazine() {
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
                 magazineResult = response;
@@ -102,12 +102,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -660,7 +660,7 @@ public class BrowseFragment extends ShopBaseFragment {
             showProgress();
         }
 
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
                 progressBar.setVisibility(View.GONE);
@@ -714,12 +714,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -734,7 +734,7 @@ public class BrowseFragment extends ShopBaseFragment {
         // holds the parent widget picked in openWidget.
         currentWidgetId = widgetId;
 
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
 
@@ -766,12 +766,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -789,7 +789,7 @@ public class BrowseFragment extends ShopBaseFragment {
             }
         }
 
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
                 publisherBookResult = response;
@@ -824,12 +824,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -885,7 +885,7 @@ public class BrowseFragment extends ShopBaseFragment {
         this.contentType = contentType;
         this.subTabIndex = tabIndex;
 
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
 
@@ -936,12 +936,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -959,7 +959,7 @@ public class BrowseFragment extends ShopBaseFragment {
             }
         }
 
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
 
@@ -995,12 +995,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -1019,7 +1019,7 @@ public class BrowseFragment extends ShopBaseFragment {
             }
         }
 
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
                 magazineResult = response;
@@ -1043,12 +1043,12 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
 
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
 
             }
         };
@@ -1109,7 +1109,7 @@ public class BrowseFragment extends ShopBaseFragment {
      * Prefetch only: the result is stored for loadPublisherBooks to reuse and nothing is drawn.
      */
     private void loadPublisherBookResult() {
-        final ResponseCallback<WidgetRequestResult> listener = new ResponseCallback<WidgetRequestResult>() {
+        final ApiCallback<WidgetRequestResult> listener = new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult response) {
 
@@ -1122,11 +1122,11 @@ public class BrowseFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError apiError) {
+            public void onError(@NotNull ApiError apiError) {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String message) {
+            public void onTokenExpired(@NotNull String message) {
             }
         };
 

@@ -14,21 +14,21 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.List;
 
 import melnevex.lib.client.AccountManager;
-import melnevex.lib.client.ApiCallback;
-import melnevex.lib.client.ApiResponse;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.account.ApiResponse;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.remote.payment.callback.RequestCallback;
-import melnevex.lib.remote.payment.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.util.config.AppConfig;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountService;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.args.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseBrowseFragment;
+import org.jetbrains.annotations.NotNull;
 
 public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
 
@@ -66,9 +66,9 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             FragmentTransaction beginTransaction = getChildFragmentManager().r();
 
             if (contentType == ContentType.BOOK.getIntValue()) {
-                beginTransaction.C(AppResources.Id.bookWidgetContainer, adapter);
+                beginTransaction.C(R.id.bookWidgetContainer, adapter);
             } else {
-                beginTransaction.C(AppResources.Id.magazineWidgetContainer, adapter);
+                beginTransaction.C(R.id.magazineWidgetContainer, adapter);
             }
             // fragment open transition
             beginTransaction.R(4097);
@@ -87,7 +87,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         AccountManager.getInstance().getFollowApi().followAuthor(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
-                    public void onResult(ApiResponse<UserFollowInfo> response) {
+                    public void onResponse(ApiResponse<UserFollowInfo> response) {
                         // report type 3: author
                         onFollowResult(response, info, previous, true, i, 3);
                     }
@@ -102,7 +102,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         AccountManager.getInstance().getFollowApi().followPublisher(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
-                    public void onResult(ApiResponse<UserFollowInfo> response) {
+                    public void onResponse(ApiResponse<UserFollowInfo> response) {
                         // report type 4: publisher
                         onFollowResult(response, info, previous, true, i, 4);
                     }
@@ -117,7 +117,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         AccountManager.getInstance().getFollowApi().unfollowAuthor(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
-                    public void onResult(ApiResponse<UserFollowInfo> response) {
+                    public void onResponse(ApiResponse<UserFollowInfo> response) {
                         onFollowResult(response, info, previous, false, i, 3);
                     }
                 },
@@ -131,7 +131,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         AccountManager.getInstance().getFollowApi().unfollowPublisher(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
-                    public void onResult(ApiResponse<UserFollowInfo> response) {
+                    public void onResponse(ApiResponse<UserFollowInfo> response) {
                         onFollowResult(response, info, previous, false, i, 4);
                     }
                 },
@@ -144,7 +144,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      * and token expiry leave the field unchanged, so the tab will fetch again when opened.
      */
     private void requestPublisherBook() {
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_book", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_book", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 publisherBookResult = result;
@@ -156,19 +156,19 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
     }
 
     private void requestPublisherMagazine() {
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_magazine", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_magazine", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 publisherMagazineResult = result;
@@ -180,19 +180,19 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
     }
 
     private void requestMagazine() {
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.magazine", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.magazine", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 magazineResult = result;
@@ -204,12 +204,12 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
@@ -234,7 +234,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         // the cached body arrives first it clears firstLoad, and the following onComplete takes
         // the non-first branch: it shows the list again, updating the existing child fragment, and
         // starts the publisher prefetch.
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.author", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.author", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 progressBar.setVisibility(View.GONE);
@@ -298,12 +298,12 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
@@ -322,7 +322,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         // These callbacks never store the result, so publisherBookResult is filled only by
         // requestPublisherBook. Until that prefetch answers, each visit to this tab requests
         // again.
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_book", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_book", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 if (!refreshing) {
@@ -366,12 +366,12 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
@@ -426,7 +426,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             showProgress();
         }
 
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_magazine", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_magazine", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 if (!refreshing) {
@@ -475,12 +475,12 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
@@ -497,7 +497,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             showProgress();
         }
 
-        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.magazine", new RequestCallback<WidgetRequestResult>() {
+        NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.magazine", new ApiCallback<WidgetRequestResult>() {
             @Override
             public void onCachingBody(WidgetRequestResult result) {
                 if (!refreshing) {
@@ -545,12 +545,12 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             }
 
             @Override
-            public void onTokenExpired(@t.g.a.d_2 String token) {
+            public void onTokenExpired(@NotNull String token) {
 
             }
 
             @Override
-            public void onError(@t.g.a.d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
 
             }
         });
@@ -632,12 +632,12 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      */
     @Override
     protected void loadPublisherRequests() {
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bool.publisherBookEnabled)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.publisherBookEnabled)) {
             requestPublisherBook();
         }
 
-        if (AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bool.browseMagazineEnabled)
-                || AppConfig.getInstance().getContext().getResources().getBoolean(AppResources.Bool.magazineEnabled)) {
+        if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.browseMagazineEnabled)
+                || AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.magazineEnabled)) {
             requestMagazine();
             requestPublisherMagazine();
         }
@@ -650,27 +650,27 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
         // attached only once per fragment.
         if (rootView == null) {
             if (contentType == ContentType.BOOK.getIntValue()) {
-                rootView = inflater.inflate(AppResources.Layout.fragmentBrowseBook, container, false);
+                rootView = inflater.inflate(R.layout.fragmentBrowseBook, container, false);
             } else {
-                rootView = inflater.inflate(AppResources.Layout.fragmentBrowseMagazine, container, false);
+                rootView = inflater.inflate(R.layout.fragmentBrowseMagazine, container, false);
             }
 
             // The title order must match the onTabSelected cases for books: 0 is author, 1 is
             // publisher.
             tabTitles = new String[2];
-            tabTitles[0] = getActivity().getResources().getString(AppResources.LocalizedStrings.browseAuthor);
-            tabTitles[1] = getActivity().getResources().getString(AppResources.LocalizedStrings.browsePublisher);
+            tabTitles[0] = getActivity().getResources().getString(R.string.browseAuthor);
+            tabTitles[1] = getActivity().getResources().getString(R.string.browsePublisher);
 
             // The title order must match the onTabSelected cases for magazines: 0 is magazine, 1
             // is publisher.
             String[] publisherTabTitles = new String[2];
-            publisherTabTitles[0] = getActivity().getResources().getString(AppResources.LocalizedStrings.browseMagazine);
-            publisherTabTitles[1] = getActivity().getResources().getString(AppResources.LocalizedStrings.browsePublisher);
+            publisherTabTitles[0] = getActivity().getResources().getString(R.string.browseMagazine);
+            publisherTabTitles[1] = getActivity().getResources().getString(R.string.browsePublisher);
 
             this.publisherTabTitles =  publisherTabTitles;
 
-            spinner = rootView.findViewById(AppResources.Id.browseSpinner);
-            progressBar = rootView.findViewById(AppResources.Id.progressBar);
+            spinner = rootView.findViewById(R.id.browseSpinner);
+            progressBar = rootView.findViewById(R.id.progressBar);
 
             if (contentType == ContentType.BOOK.getIntValue()) {
                 ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, tabTitles);

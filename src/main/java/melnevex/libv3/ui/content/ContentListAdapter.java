@@ -25,7 +25,7 @@ import melnevex.libv3.pages.shop.model.ShopItem;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.shop.sample.ShopActions;
 
-import x.b_2;
+import logging.LogUtil;
 
 /**
  * Items are shown with a view type chosen per content type, and prices are fetched for new items
@@ -34,7 +34,7 @@ import x.b_2;
  */
 public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-  private static final String TAG = b_2.l(ContentListAdapter.class);
+  private static final String TAG = LogUtil.tag(ContentListAdapter.class);
   protected FragmentActivity activity;
   private List<ShopItem> items = new ArrayList<>();
 

@@ -19,7 +19,7 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.data.type.ContentType;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.screen.detail.header.section.follow.model.FollowItem;
 import melnevex.libv3.ui.v4.view.followbutton.ObFollowView;
 import melnevex.libv3.ui.v4.view.followbutton.model.FollowButtonModel;
@@ -105,7 +105,7 @@ public class FollowListFragment extends ShopBaseFragment {
         public FollowViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             // Passing the parent with false gives the row the parent's layout params, while
             // RecyclerView does the attaching itself.
-            View view = LayoutInflater.from(getContext()).inflate(AppResources.Layout.item_follow, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_follow, parent, false);
             return new FollowViewHolder(view);
         }
 
@@ -119,16 +119,16 @@ public class FollowListFragment extends ShopBaseFragment {
             public FollowViewHolder(View itemView) {
                 super(itemView);
                 this.root = itemView;
-                avatarImage = itemView.findViewById(AppResources.Id.cover_image);
-                nameText = itemView.findViewById(AppResources.Id.name_text);
-                followButton = itemView.findViewById(AppResources.Id.follow_button);
+                avatarImage = itemView.findViewById(R.id.cover_image);
+                nameText = itemView.findViewById(R.id.name_text);
+                followButton = itemView.findViewById(R.id.follow_button);
             }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.Layout.fragment_follow_list, container, false);
+        return inflater.inflate(R.layout.fragment_follow_list, container, false);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FollowListFragment extends ShopBaseFragment {
      * takes whatever items were set before this point.
      */
     private void initRecyclerView(View rootView) {
-        recyclerView = rootView.findViewById(AppResources.Id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         recyclerView.setAdapter(createAdapter());
     }

@@ -12,7 +12,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.utils.TimeUtils;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.service.user.SessionManager;
 import melnevex.libv3.ui.screen.detail.header.section.freemium.model.HeaderDetailModel;
 import melnevex.libv3.listener.DetailCallback;
@@ -104,20 +104,20 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
             return;
         timerTooltipShown = true;
         FreemiumConfig config = SessionManager.getInstance().getFreemiumConfig();
-        this.timerText = getContext().getString(AppResources.LocalizedStrings.timer_tooltip);
+        this.timerText = getContext().getString(R.string.timer_tooltip);
         if (timerText.contains(timeUnit)) {
             if (config != null) {
                 timerText = timerText.replace(timeUnit,
                         TimeUtils.formatDuration(config.getDisplayVipFreeTime()));
             } else {
-                timerText = getContext().getString(AppResources.LocalizedStrings.timer_tooltip_default);
+                timerText = getContext().getString(R.string.timer_tooltip_default);
             }
         }
         pendingTooltip = new SimpleTooltip.Builder(getActivity())
                 .A(aboutIcon)
-                .L(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                .F(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                .Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
+                .L(getContext().getResources().getColor(R.color.tooltip_background))
+                .F(getContext().getResources().getColor(R.color.tooltip_background))
+                .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
                 .i0(timerText)
                 .U(Gravity.BOTTOM)
                 .B(true)
@@ -146,21 +146,21 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
             return;
         tooltipShown = true;
         FreemiumConfig config = SessionManager.getInstance().getFreemiumConfig();
-        this.timerText = getContext().getString(AppResources.LocalizedStrings.timer_tooltip);
+        this.timerText = getContext().getString(R.string.timer_tooltip);
         if (timerText.contains(timeUnit)) {
             if (config != null) {
                 timerText = timerText.replace(timeUnit,
                         TimeUtils.formatDuration(config.getDisplayVipFreeTime()));
             } else {
-                timerText = getContext().getString(AppResources.LocalizedStrings.timer_tooltip_default);
+                timerText = getContext().getString(R.string.timer_tooltip_default);
             }
         }
         tooltip = new SimpleTooltip.Builder(getActivity())
                 .A(adsAnchorIcon)
-                .L(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                .F(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                .Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
-                .i0(getString(AppResources.LocalizedStrings.ads_tooltip))
+                .L(getContext().getResources().getColor(R.color.tooltip_background))
+                .F(getContext().getResources().getColor(R.color.tooltip_background))
+                .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                .i0(getString(R.string.ads_tooltip))
                 .U(Gravity.BOTTOM)
                 .B(true)
                 .b0(new SimpleTooltip.k_2() {
@@ -172,9 +172,9 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
                         if (isAdded() && getActivity() != null) {
                             pendingTooltip = new SimpleTooltip.Builder(getActivity())
                                     .A(aboutIcon)
-                                    .L(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                                    .F(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                                    .Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
+                                    .L(getContext().getResources().getColor(R.color.tooltip_background))
+                                    .F(getContext().getResources().getColor(R.color.tooltip_background))
+                                    .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
                                     .i0(timerText)
                                     .U(Gravity.BOTTOM)
                                     .B(true)
@@ -211,13 +211,13 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
         if (aboutIcon != null) {
             FreemiumConfig config = SessionManager.getInstance().getFreemiumConfig();
             // Computed before the listeners are set, so a click on aboutIcon shows this text.
-            this.timerText = getContext().getString(AppResources.LocalizedStrings.timer_tooltip);
+            this.timerText = getContext().getString(R.string.timer_tooltip);
             if (timerText.contains(timeUnit)) {
                 if (config != null) {
                     timerText = timerText.replace(timeUnit,
                             TimeUtils.formatDuration(config.getDisplayVipFreeTime()));
                 } else {
-                    timerText = getContext().getString(AppResources.LocalizedStrings.timer_tooltip_default);
+                    timerText = getContext().getString(R.string.timer_tooltip_default);
                 }
             }
 
@@ -226,10 +226,10 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
                 public void onClick(View v) {
                     tooltip = new SimpleTooltip.Builder(getActivity())
                             .A(adsAnchorIcon)
-                            .L(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                            .F(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                            .Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
-                            .i0(getContext().getString(AppResources.LocalizedStrings.ads_tooltip))
+                            .L(getContext().getResources().getColor(R.color.tooltip_background))
+                            .F(getContext().getResources().getColor(R.color.tooltip_background))
+                            .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                            .i0(getContext().getString(R.string.ads_tooltip))
                             .U(Gravity.BOTTOM)
                             .B(true)
                             .k0(false)
@@ -243,9 +243,9 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
                 public void onClick(View v) {
                     pendingTooltip = new SimpleTooltip.Builder(getActivity())
                             .A(aboutIcon)
-                            .L(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                            .F(getContext().getResources().getColor(AppResources.Color.tooltip_background))
-                            .Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
+                            .L(getContext().getResources().getColor(R.color.tooltip_background))
+                            .F(getContext().getResources().getColor(R.color.tooltip_background))
+                            .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
                             .i0(timerText)
                             .U(Gravity.BOTTOM)
                             .B(true)

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
 
-import annotation.nullness.contract.NotNull;
+import org.jetbrains.annotations.NotNull;
 import common.image.loader.ImageLoader;
 import common.util.callback.Callbacks.ResultCallback;
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
@@ -49,11 +49,11 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.ItemRequest;
-import melnevex.lib.network.client.model.request.RequestMethod;
+import melnevex.lib.ookbeeme.services.message.HttpMethod;
 import melnevex.lib.d0.c.o0.magazine.MagazineSubscriptionResultList;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.core.callback.ApiCallback;
-import melnevex.lib.network.core.response.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.network.core.response.LibraryBookResponse;
 import melnevex.lib.network.core.response.LibraryItemResponse;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult;
@@ -61,12 +61,11 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ookbeeme.service.catalogapi.CrossSaleCore;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.session.AccountManager;
-import melnevex.lib.session.ApiRequest.ResponseListener;
-import melnevex.lib.session.ApiResponse;
+import melnevex.lib.account.ApiResponse;
 import melnevex.lib.ui.dialog.ToastHelper;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.buffet.custom.PressLayout;
 import melnevex.libv3.control.DetailButtonManager;
 import melnevex.libv3.detail.AccessCallback;
@@ -138,7 +137,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-		return inflater.inflate(AppResources.Layout.fragment_header_detail, container, false);
+		return inflater.inflate(R.layout.fragment_header_detail, container, false);
 	}
 
 	private final String TAG = LogUtil.tag(HeaderDetailFragment.class);
@@ -349,13 +348,13 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				if (!headerModel.isFree() && !owned) {
 					LogUtil.e("pzd25", "true audio pre");
 					readLayout.setEnabled(true);
-					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-					actionIcon.setImageResource(AppResources.Drawable.ic_listen_preview);
+					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+					actionIcon.setImageResource(R.drawable.ic_listen_preview);
 				} else {
 					LogUtil.e("pzd25", "false audio pre");
 					readLayout.setEnabled(false);
-					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-					actionIcon.setImageResource(AppResources.Drawable.ic_listen_disabled);
+					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+					actionIcon.setImageResource(R.drawable.ic_listen_disabled);
 				}
 				hideAudioStats();
 				updateNarrator();
@@ -369,7 +368,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		public void showLoadingState() {
 			LogUtil.e("pzd25", "loading state");
 			readLayout.setEnabled(false);
-			readLabel.setText(getString(AppResources.LocalizedStrings.loading));
+			readLabel.setText(getString(R.string.loading));
 		}
 
 		/**
@@ -380,18 +379,18 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 			LogUtil.e("pzd25", "start state");
 			readLayout.setEnabled(true);
 			readLayout.setOnClickListener(stopClickListener);
-			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-			readLabel.setText(getString(AppResources.LocalizedStrings.stop_sample));
-			actionIcon.setImageResource(AppResources.Drawable.ic_stop_sample);
+			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+			readLabel.setText(getString(R.string.stop_sample));
+			actionIcon.setImageResource(R.drawable.ic_stop_sample);
 		}
 
 		public void showStopState() {
 			LogUtil.e("pzd25", "stop state");
 			readLayout.setEnabled(true);
 			readLayout.setOnClickListener(sampleClickListener);
-			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-			readLabel.setText(getString(AppResources.LocalizedStrings.sample_audio));
-			actionIcon.setImageResource(AppResources.Drawable.ic_listen_sample);
+			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+			readLabel.setText(getString(R.string.sample_audio));
+			actionIcon.setImageResource(R.drawable.ic_listen_sample);
 		}
 
 		private void startAudioDownload(UserLibraryInfo userLibraryInfo, boolean isSample) {
@@ -441,12 +440,12 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							if (responseJson.getData().getBookCrossSaleInfo() != null) {
 								crossSaleCode = responseJson.getData().getBookCrossSaleInfo().getBookCode();
 								getResources().getIdentifier(
-										getResources().getString(AppResources.LocalizedStrings.cross_sale_book_icon), "drawable",
+										getResources().getString(R.string.cross_sale_book_icon), "drawable",
 										MelnevexConfig.get().getCurrentActivity().getApplicationContext().getPackageName());
 								showLayout(crossSaleLayout);
-								crossSaleIcon.setImageResource(AppResources.Drawable.ic_cross_sale_book);
-								crossSaleTitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_book_title));
-								crossSaleSubtitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_book_subtitle));
+								crossSaleIcon.setImageResource(R.drawable.ic_cross_sale_book);
+								crossSaleTitle.setText(getResources().getString(R.string.cross_sale_book_title));
+								crossSaleSubtitle.setText(getResources().getString(R.string.cross_sale_book_subtitle));
 							}
 						}
 
@@ -455,12 +454,12 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							if (responseJson.getData().getBookCrossSaleInfo() != null) {
 								crossSaleCode = responseJson.getData().getBookCrossSaleInfo().getBookCode();
 								getResources().getIdentifier(
-										getResources().getString(AppResources.LocalizedStrings.cross_sale_book_icon), "drawable",
+										getResources().getString(R.string.cross_sale_book_icon), "drawable",
 										MelnevexConfig.get().getCurrentActivity().getApplicationContext().getPackageName());
 								showLayout(crossSaleLayout);
-								crossSaleIcon.setImageResource(AppResources.Drawable.ic_cross_sale_book);
-								crossSaleTitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_book_title));
-								crossSaleSubtitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_book_subtitle));
+								crossSaleIcon.setImageResource(R.drawable.ic_cross_sale_book);
+								crossSaleTitle.setText(getResources().getString(R.string.cross_sale_book_title));
+								crossSaleSubtitle.setText(getResources().getString(R.string.cross_sale_book_subtitle));
 							}
 						}
 
@@ -479,7 +478,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		private void updateNarrator() {
 			if (headerModel.getData() instanceof AudioDetailInfo) {
 				AudioDetailInfo data = (AudioDetailInfo) headerModel.getData();
-				narratorTitle.setText(getString(AppResources.LocalizedStrings.narrator));
+				narratorTitle.setText(getString(R.string.narrator));
 				bindText(data.getNarrator(), narratorText);
 			}
 		}
@@ -615,15 +614,15 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	private void showListenLabel() {
-		readLabel.setText(MelnevexConfig.get().getContext().getString(AppResources.LocalizedStrings.sample_audio));
-		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-		actionIcon.setImageResource(AppResources.Drawable.ic_listen_sample);
+		readLabel.setText(MelnevexConfig.get().getContext().getString(R.string.sample_audio));
+		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+		actionIcon.setImageResource(R.drawable.ic_listen_sample);
 	}
 
 	private void loadBookCrossSale() {
 	    // Book cross-sale runs only when the app_code resource matches the API app code; otherwise
 	    // the section stays as laid out.
-	    if (!getResources().getString(AppResources.LocalizedStrings.app_code).equals(ApiConstants.APP_CODE)) return;
+	    if (!getResources().getString(R.string.app_code).equals(ApiConstants.APP_CODE)) return;
 		String bookCode = headerModel.getIssueCode();
 
 		ApiClient.instance.getApi().getCatalogApi()
@@ -633,11 +632,11 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						if (responseJson.getData().getAudioCrossSaleInfo() != null) {
 							crossSaleCode = String.valueOf(responseJson.getData().getAudioCrossSaleInfo().getAudioId());
 							showLayout(crossSaleLayout);
-							crossSaleIcon.setImageResource(AppResources.Drawable.ic_cross_sale_audio);
-							crossSaleTitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_audio_title));
-							crossSaleSubtitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_audio_subtitle));
+							crossSaleIcon.setImageResource(R.drawable.ic_cross_sale_audio);
+							crossSaleTitle.setText(getResources().getString(R.string.cross_sale_audio_title));
+							crossSaleSubtitle.setText(getResources().getString(R.string.cross_sale_audio_subtitle));
 							getResources().getIdentifier(
-									getResources().getString(AppResources.LocalizedStrings.cross_sale_audio_icon), "drawable",
+									getResources().getString(R.string.cross_sale_audio_icon), "drawable",
 									MelnevexConfig.get().getContext().getPackageName());
 						}
 					}
@@ -647,11 +646,11 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						if (responseJson.getData().getAudioCrossSaleInfo() != null) {
 							crossSaleCode = String.valueOf(responseJson.getData().getAudioCrossSaleInfo().getAudioId());
 							showLayout(crossSaleLayout);
-							crossSaleIcon.setImageResource(AppResources.Drawable.ic_cross_sale_audio);
-							crossSaleTitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_audio_title));
-							crossSaleSubtitle.setText(getResources().getString(AppResources.LocalizedStrings.cross_sale_audio_subtitle));
+							crossSaleIcon.setImageResource(R.drawable.ic_cross_sale_audio);
+							crossSaleTitle.setText(getResources().getString(R.string.cross_sale_audio_title));
+							crossSaleSubtitle.setText(getResources().getString(R.string.cross_sale_audio_subtitle));
 							getResources().getIdentifier(
-									getResources().getString(AppResources.LocalizedStrings.cross_sale_audio_icon), "drawable",
+									getResources().getString(R.string.cross_sale_audio_icon), "drawable",
 									MelnevexConfig.get().getContext().getPackageName());
 						}
 					}
@@ -669,9 +668,9 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	private void showReadLabel() {
-		readLabel.setText(MelnevexConfig.get().getContext().getString(AppResources.LocalizedStrings.read_sample_magazine));
-		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-		actionIcon.setImageResource(AppResources.Drawable.ic_read_sample);
+		readLabel.setText(MelnevexConfig.get().getContext().getString(R.string.read_sample_magazine));
+		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+		actionIcon.setImageResource(R.drawable.ic_read_sample);
 	}
 
 
@@ -682,9 +681,9 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 * createFreeListener.
 	 */
 	private void requestFreeAccess() {
-		if (!getString(AppResources.LocalizedStrings.app_code).equals(ApiConstants.APP_CODE)) return;
+		if (!getString(R.string.app_code).equals(ApiConstants.APP_CODE)) return;
 		setBuffetVisible(false);
-		String label = getResources().getString(AppResources.LocalizedStrings.free_request_label);
+		String label = getResources().getString(R.string.free_request_label);
 		String issueCode = headerModel.getIssueCode();
 
 		if (contentType == ContentType.BOOK || contentType == ContentType.DISNEYBOOK
@@ -763,13 +762,13 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private void updateSubscribeIcon(boolean isPressed) {
 		if (isPressed) {
-			subscribeIcon.setImageResource(AppResources.Drawable.ic_subscribed);
-			subscribeText.setTextColor(getResources().getColor(AppResources.Color.highlight));
-			subscribeText.setText(getResources().getString(AppResources.LocalizedStrings.subscribed));
+			subscribeIcon.setImageResource(R.drawable.ic_subscribed);
+			subscribeText.setTextColor(getResources().getColor(R.color.highlight));
+			subscribeText.setText(getResources().getString(R.string.subscribed));
 		} else {
-			subscribeIcon.setImageResource(AppResources.Drawable.ic_subscribe);
-			subscribeText.setTextColor(getResources().getColor(AppResources.Color.normal));
-			subscribeText.setText(getResources().getString(AppResources.LocalizedStrings.subscribe));
+			subscribeIcon.setImageResource(R.drawable.ic_subscribe);
+			subscribeText.setTextColor(getResources().getColor(R.color.normal));
+			subscribeText.setText(getResources().getString(R.string.subscribe));
 		}
 	}
 
@@ -843,8 +842,8 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	private void showWishListButton() {
 		wishListLayout.setVisibility(View.VISIBLE);
 		wishListText.setVisibility(View.VISIBLE);
-		wishListIcon.setImageResource(AppResources.Mipmap.ic_wish_list_added);
-		wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.highlight));
+		wishListIcon.setImageResource(R.mipmap.ic_wish_list_added);
+		wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.highlight));
 		wishListText.setEnabled(true);
 	}
 
@@ -860,10 +859,10 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 		subscribeButton.setEnabled(isSubscribe);
 		if (!isSubscribe) {
-			subscribeIcon.setImageResource(AppResources.Drawable.ic_subscribe_disabled);
-			subscribeText.setTextColor(getResources().getColor(AppResources.Color.inactive));
+			subscribeIcon.setImageResource(R.drawable.ic_subscribe_disabled);
+			subscribeText.setTextColor(getResources().getColor(R.color.inactive));
 		}
-		getResources().getInteger(AppResources.Integer.subscribe_mode);
+		getResources().getInteger(R.integer.subscribe_mode);
 		return isSubscribe;
 	}
 
@@ -881,7 +880,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		if (getActivity() == null) return;
 
 		progressDialog = new LoadingDialog(getActivity());
-		progressDialog.show(false, getString(AppResources.LocalizedStrings.please_wait));
+		progressDialog.show(false, getString(R.string.please_wait));
 	}
 
 	/**
@@ -1298,7 +1297,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 			public void onClick(View view) {
 				if (AudioUtils.isConnected(getActivity())) {
 					if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
-						Toast.makeText(MelnevexConfig.get().getContext(), getResources().getString(AppResources.LocalizedStrings.login_required), Toast.LENGTH_SHORT).show();
+						Toast.makeText(MelnevexConfig.get().getContext(), getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
 						SettingManager.getInstance().getDialogs().showLogin(false, false);
 					} else {
 						onPurchaseClicked();
@@ -1314,7 +1313,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				// this array needs the same change there.
 				final CharSequence[] items = {"Facebook", "Twitter", "Line", "Other..."};
 				final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.setTitle(MelnevexConfig.get().getContext().getString(AppResources.LocalizedStrings.share_title));
+				builder.setTitle(MelnevexConfig.get().getContext().getString(R.string.share_title));
 				builder.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int item) {
@@ -1372,7 +1371,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 	private void shareIssue() {
 		new ShareLinkHelper(MelnevexConfig.get().getCurrentActivity())
-				.share(MelnevexConfig.get().getCurrentActivity().getResources().getString(AppResources.LocalizedStrings.share_subject), currentIssueCode, contentType.getIntValue());
+				.share(MelnevexConfig.get().getCurrentActivity().getResources().getString(R.string.share_subject), currentIssueCode, contentType.getIntValue());
 	}
 
 	private void loadHeaderData() {
@@ -1402,57 +1401,57 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private void bindViews(View view) {
 		headerView = view;
-		titleText = (TextView) view.findViewById(AppResources.Id.title_text);
-		shareButton = (ImageView) view.findViewById(AppResources.Id.share_button);
-		authorText = (TextView) view.findViewById(AppResources.Id.author_text);
-		ratingCountText = (TextView) view.findViewById(AppResources.Id.rating_count_text);
-		narratorText = (TextView) view.findViewById(AppResources.Id.narrator_text);
-		narratorTitle = (TextView) view.findViewById(AppResources.Id.narrator_title);
-		badgeAvailable = (ImageView) view.findViewById(AppResources.Id.badge_available);
-		badgeNew = (ImageView) view.findViewById(AppResources.Id.badge_new);
-		badgeHot = (ImageView) view.findViewById(AppResources.Id.badge_hot);
-		publisherText = (TextView) view.findViewById(AppResources.Id.publisher_text);
-		firstLinkText = (TextView) view.findViewById(AppResources.Id.first_link_text);
-		firstLinkLayout = (LinearLayout) view.findViewById(AppResources.Id.first_link_layout);
-		secondLinkLayout = (LinearLayout) view.findViewById(AppResources.Id.second_link_layout);
-		badgeLayout = (LinearLayout) view.findViewById(AppResources.Id.badge_layout);
-		secondLinkText = (TextView) view.findViewById(AppResources.Id.second_link_text);
-		ratingLabelText = (TextView) view.findViewById(AppResources.Id.format_text);
-		originalPriceText = (TextView) view.findViewById(AppResources.Id.original_price_text);
-		priceText = (TextView) view.findViewById(AppResources.Id.price_text);
-		coverIcon = (ImageView) view.findViewById(AppResources.Id.cover_image);
-		crossSaleLayout = (RelativeLayout) view.findViewById(AppResources.Id.cross_sale_layout);
-		buffetLayout = (LinearLayout) view.findViewById(AppResources.Id.buffet_layout);
-		crossSaleIcon = (ImageView) view.findViewById(AppResources.Id.cross_sale_icon);
-		crossSaleTitle = (TextView) view.findViewById(AppResources.Id.cross_sale_title);
-		crossSaleSubtitle = (TextView) view.findViewById(AppResources.Id.cross_sale_subtitle);
-		crossSaleButton = (Button) view.findViewById(AppResources.Id.cross_sale_button);
-		extraLayout = (LinearLayout) view.findViewById(AppResources.Id.extra_layout);
-		permissionLabel = (TextView) view.findViewById(AppResources.Id.permission_label);
-		buffetText = (TextView) view.findViewById(AppResources.Id.buffet_text);
-		subscribeButton = (PressLayout) view.findViewById(AppResources.Id.subscribe_button);
-		subscribeIcon = (ImageView) view.findViewById(AppResources.Id.subscribe_icon);
-		subscribeText = (TextView) view.findViewById(AppResources.Id.subscribe_text);
-		libraryButton = (PressLayout) view.findViewById(AppResources.Id.library_button);
-		libraryIcon = (ImageView) view.findViewById(AppResources.Id.library_icon);
-		libraryText = (TextView) view.findViewById(AppResources.Id.library_text);
-		viewPriceButton = (RelativeLayout) view.findViewById(AppResources.Id.view_price_button);
-		readLayout = (LinearLayout) view.findViewById(AppResources.Id.read_layout);
-		readLabel = (AutoResizeTextView) view.findViewById(AppResources.Id.read_label);
-		actionIcon = (ImageView) view.findViewById(AppResources.Id.action_icon);
-		readNowLayout = (RelativeLayout) view.findViewById(AppResources.Id.read_now_layout);
-		wishListLayout = (LinearLayout) view.findViewById(AppResources.Id.wish_list_layout);
-		wishListText = (TextView) view.findViewById(AppResources.Id.wish_list_text);
-		wishListIcon = (ImageView) view.findViewById(AppResources.Id.wish_list_icon);
-		ratingBar = (RatingBar) view.findViewById(AppResources.Id.rating_bar);
-		savingText = (TextView) view.findViewById(AppResources.Id.saving_text);
-		saveLayout = (LinearLayout) view.findViewById(AppResources.Id.save_layout);
-		decorIconA = (ImageView) view.findViewById(AppResources.Id.decor_icon_a);
-		decorIconB = (ImageView) view.findViewById(AppResources.Id.decor_icon_b);
-		decorIconC = (ImageView) view.findViewById(AppResources.Id.decor_icon_c);
-		decorIconD = (ImageView) view.findViewById(AppResources.Id.decor_icon_d);
-		adsIcon = (ImageView) view.findViewById(AppResources.Id.ads_icon);
-		adsAnchorIcon = (ImageView) view.findViewById(AppResources.Id.ads_anchor_icon);
+		titleText = (TextView) view.findViewById(R.id.title_text);
+		shareButton = (ImageView) view.findViewById(R.id.share_button);
+		authorText = (TextView) view.findViewById(R.id.author_text);
+		ratingCountText = (TextView) view.findViewById(R.id.rating_count_text);
+		narratorText = (TextView) view.findViewById(R.id.narrator_text);
+		narratorTitle = (TextView) view.findViewById(R.id.narrator_title);
+		badgeAvailable = (ImageView) view.findViewById(R.id.badge_available);
+		badgeNew = (ImageView) view.findViewById(R.id.badge_new);
+		badgeHot = (ImageView) view.findViewById(R.id.badge_hot);
+		publisherText = (TextView) view.findViewById(R.id.publisher_text);
+		firstLinkText = (TextView) view.findViewById(R.id.first_link_text);
+		firstLinkLayout = (LinearLayout) view.findViewById(R.id.first_link_layout);
+		secondLinkLayout = (LinearLayout) view.findViewById(R.id.second_link_layout);
+		badgeLayout = (LinearLayout) view.findViewById(R.id.badge_layout);
+		secondLinkText = (TextView) view.findViewById(R.id.second_link_text);
+		ratingLabelText = (TextView) view.findViewById(R.id.format_text);
+		originalPriceText = (TextView) view.findViewById(R.id.original_price_text);
+		priceText = (TextView) view.findViewById(R.id.price_text);
+		coverIcon = (ImageView) view.findViewById(R.id.cover_image);
+		crossSaleLayout = (RelativeLayout) view.findViewById(R.id.cross_sale_layout);
+		buffetLayout = (LinearLayout) view.findViewById(R.id.buffet_layout);
+		crossSaleIcon = (ImageView) view.findViewById(R.id.cross_sale_icon);
+		crossSaleTitle = (TextView) view.findViewById(R.id.cross_sale_title);
+		crossSaleSubtitle = (TextView) view.findViewById(R.id.cross_sale_subtitle);
+		crossSaleButton = (Button) view.findViewById(R.id.cross_sale_button);
+		extraLayout = (LinearLayout) view.findViewById(R.id.extra_layout);
+		permissionLabel = (TextView) view.findViewById(R.id.permission_label);
+		buffetText = (TextView) view.findViewById(R.id.buffet_text);
+		subscribeButton = (PressLayout) view.findViewById(R.id.subscribe_button);
+		subscribeIcon = (ImageView) view.findViewById(R.id.subscribe_icon);
+		subscribeText = (TextView) view.findViewById(R.id.subscribe_text);
+		libraryButton = (PressLayout) view.findViewById(R.id.library_button);
+		libraryIcon = (ImageView) view.findViewById(R.id.library_icon);
+		libraryText = (TextView) view.findViewById(R.id.library_text);
+		viewPriceButton = (RelativeLayout) view.findViewById(R.id.view_price_button);
+		readLayout = (LinearLayout) view.findViewById(R.id.read_layout);
+		readLabel = (AutoResizeTextView) view.findViewById(R.id.read_label);
+		actionIcon = (ImageView) view.findViewById(R.id.action_icon);
+		readNowLayout = (RelativeLayout) view.findViewById(R.id.read_now_layout);
+		wishListLayout = (LinearLayout) view.findViewById(R.id.wish_list_layout);
+		wishListText = (TextView) view.findViewById(R.id.wish_list_text);
+		wishListIcon = (ImageView) view.findViewById(R.id.wish_list_icon);
+		ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
+		savingText = (TextView) view.findViewById(R.id.saving_text);
+		saveLayout = (LinearLayout) view.findViewById(R.id.save_layout);
+		decorIconA = (ImageView) view.findViewById(R.id.decor_icon_a);
+		decorIconB = (ImageView) view.findViewById(R.id.decor_icon_b);
+		decorIconC = (ImageView) view.findViewById(R.id.decor_icon_c);
+		decorIconD = (ImageView) view.findViewById(R.id.decor_icon_d);
+		adsIcon = (ImageView) view.findViewById(R.id.ads_icon);
+		adsAnchorIcon = (ImageView) view.findViewById(R.id.ads_anchor_icon);
 		wishListLayout.setEnabled(false);
 		readLayout.setEnabled(false);
 		viewPriceButton.setEnabled(false);
@@ -1473,7 +1472,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private void showConfirmDialog() {
 		progressDialog = new LoadingDialog(getActivity());
-		progressDialog.show(false, MelnevexConfig.get().getContext().getString(AppResources.LocalizedStrings.please_wait));
+		progressDialog.show(false, MelnevexConfig.get().getContext().getString(R.string.please_wait));
 	}
 
 	/**
@@ -1555,8 +1554,8 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		bindText("Bundled " + bookParent.getName(), priceText);
 
 		priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				getResources().getDimension(AppResources.Dimen.bundle_text_size));
-		priceText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.link));
+				getResources().getDimension(R.dimen.bundle_text_size));
+		priceText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.link));
 		priceText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1575,36 +1574,36 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	public void onButtonStateChanged() {
 		if (headerModel.getFormat().contains("ePub")) {
 			setReadEnabled(false);
-			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-			actionIcon.setImageResource(AppResources.Drawable.ic_read_disabled);
+			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+			actionIcon.setImageResource(R.drawable.ic_read_disabled);
 		} else {
 			if (contentType == ContentType.AUDIO && !headerModel.isFree() && !owned) {
 				setReadEnabled(true);
-				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-				actionIcon.setImageResource(AppResources.Drawable.ic_listen_preview);
+				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+				actionIcon.setImageResource(R.drawable.ic_listen_preview);
 			} else if (contentType == ContentType.AUDIO && headerModel.isFree()) {
 				setReadEnabled(false);
-				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-				actionIcon.setImageResource(AppResources.Drawable.ic_listen_disabled);
+				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+				actionIcon.setImageResource(R.drawable.ic_listen_disabled);
 			} else if (contentType == ContentType.AUDIO && owned) {
 				setReadEnabled(false);
-				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-				actionIcon.setImageResource(AppResources.Drawable.ic_listen_disabled);
+				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+				actionIcon.setImageResource(R.drawable.ic_listen_disabled);
 			} else if (isContentAccessible(false) || isDisney() || headerModel.isMarker()) {
                 LogUtil.e("pzd25", "should show");
 				setReadEnabled(false);
-				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-				actionIcon.setImageResource(AppResources.Drawable.ic_read_disabled);
+				readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+				actionIcon.setImageResource(R.drawable.ic_read_disabled);
 			} else {
 				if (headerModel.isPurchasable()) {
 					setReadEnabled(true);
-					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-					actionIcon.setImageResource(AppResources.Drawable.ic_read_sample);
+					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+					actionIcon.setImageResource(R.drawable.ic_read_sample);
 				} else {
                     LogUtil.e("pzd25", "should show");
 					setReadEnabled(false);
-					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-					actionIcon.setImageResource(AppResources.Drawable.ic_read_disabled);
+					readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+					actionIcon.setImageResource(R.drawable.ic_read_disabled);
 				}
 			}
 		}
@@ -1898,10 +1897,10 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	protected void setViewPriceEnabled(boolean enabled) {
 		Log.d("20210514", "HeaderDetailFragment enableViewPriceButton: " + enabled);
 		if (enabled) {
-			viewPriceButton.setBackgroundResource(AppResources.Drawable.bg_view_price_enabled);
+			viewPriceButton.setBackgroundResource(R.drawable.bg_view_price_enabled);
 			viewPriceButton.setEnabled(true);
 		} else {
-			viewPriceButton.setBackgroundResource(AppResources.Drawable.bg_view_price_disabled);
+			viewPriceButton.setBackgroundResource(R.drawable.bg_view_price_disabled);
 			viewPriceButton.setEnabled(false);
 		}
 	}
@@ -1917,7 +1916,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 * Any other message is shown as the toast text. An overlapping add and remove share the flag
 	 * of whichever was started last.
 	 */
-	private ResponseListener<UserWishListInfo> wishListListener = new ResponseListener<UserWishListInfo>() {
+	private ApiCallback.Listener<UserWishListInfo> wishListListener = new ApiCallback.Listener<UserWishListInfo>() {
 		@Override
 		public void onResponse(ApiResponse<UserWishListInfo> response) {
 			if (response.isSuccess()) {
@@ -2041,7 +2040,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		if (singleIssuePrice.equals("")) {
 			savingText.setText(buildSavePercentText(subscriptionFrom, subscriptionTo, subscriptionCurrency, savePrice));
 
-			final TextView buyText = (TextView) headerView.findViewById(AppResources.Id.subscription_price_text);
+			final TextView buyText = (TextView) headerView.findViewById(R.id.subscription_price_text);
 			buyText.setVisibility(View.VISIBLE);
 
 			bindText(singlePrice, priceText);
@@ -2076,7 +2075,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 			} else {
 				Log.i("pzd26", "should show add to wish list");
 				updateWishListButton(true);
-				if (MelnevexConfig.get().getContext().getResources().getBoolean(AppResources.Bool.wish_list_enabled)) {
+				if (MelnevexConfig.get().getContext().getResources().getBoolean(R.bool.wish_list_enabled)) {
 					checkWishList(headerModel.getIssueCode());
 				}
 			}
@@ -2096,8 +2095,8 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		if (owned) {
 			LogUtil.e("pzd25", "test enable false");
 			readLayout.setEnabled(false);
-			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
-			actionIcon.setImageResource(AppResources.Drawable.ic_read_disabled);
+			readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
+			actionIcon.setImageResource(R.drawable.ic_read_disabled);
 			updateWishListButton(false);
 			if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
 				setViewPriceEnabled(true);
@@ -2120,10 +2119,10 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							public void onClick(View view) {
 								tooltip = new SimpleTooltip.Builder(getActivity())
 										.anchorView(adsAnchorIcon)
-										.L(getContext().getResources().getColor(AppResources.Color.active))
-										.F(getContext().getResources().getColor(AppResources.Color.active))
-										.Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
-										.text(getContext().getString(AppResources.LocalizedStrings.ads_tooltip))
+										.L(getContext().getResources().getColor(R.color.active))
+										.F(getContext().getResources().getColor(R.color.active))
+										.Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+										.text(getContext().getString(R.string.ads_tooltip))
 										.gravity(Gravity.BOTTOM)
 										.B(true)
 										.k0(false)
@@ -2145,10 +2144,10 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
                             LogUtil.e("pzd31", "header detail m ads 22");
 							tooltip = new SimpleTooltip.Builder(getActivity())
 									.anchorView(adsAnchorIcon)
-									.L(getContext().getResources().getColor(AppResources.Color.active))
-									.F(getContext().getResources().getColor(AppResources.Color.active))
-									.Y(getContext().getResources().getDimension(AppResources.Dimen.tooltip_text_size))
-									.text(getContext().getString(AppResources.LocalizedStrings.ads_tooltip))
+									.L(getContext().getResources().getColor(R.color.active))
+									.F(getContext().getResources().getColor(R.color.active))
+									.Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+									.text(getContext().getString(R.string.ads_tooltip))
 									.gravity(Gravity.BOTTOM)
 									.B(true)
 									.onDismissListener(new SimpleTooltip.OnDismissListener() {
@@ -2228,25 +2227,25 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		titleText.setText(headerModel.getIssueName());
 
 		if (!TextUtils.isEmpty(headerModel.getAuthorLink())) {
-			authorText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
+			authorText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
 		} else {
-			authorText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
+			authorText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
 		}
 
 		if (!TextUtils.isEmpty(headerModel.getSecondLink())) {
-			secondLinkText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.link));
+			secondLinkText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.link));
 		} else {
 			secondLinkText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), android.R.color.black));
 		}
 
 		if (!TextUtils.isEmpty(headerModel.getPublisherLink())) {
-			publisherText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.link));
+			publisherText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.link));
 		} else {
 			publisherText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), android.R.color.black));
 		}
 
 		if (!TextUtils.isEmpty(headerModel.getFirstLink())) {
-			firstLinkText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.link));
+			firstLinkText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.link));
 		} else {
 			firstLinkText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), android.R.color.black));
 		}
@@ -2255,7 +2254,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		bindText(headerModel.getPublisherText(), publisherText);
 		bindText(headerModel.getNarrator(), narratorText);
 
-		if (headerModel.isFree()) bindText(getString(AppResources.LocalizedStrings.free), priceText);
+		if (headerModel.isFree()) bindText(getString(R.string.free), priceText);
 		else bindText("-", priceText);
 
 		bindText(headerModel.getOriginalPrice(), originalPriceText);
@@ -2286,13 +2285,13 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private void updateLibraryButton(boolean isPressed) {
 		if (isPressed) {
-			libraryIcon.setImageResource(AppResources.Drawable.ic_in_library);
-			libraryText.setTextColor(getResources().getColor(AppResources.Color.highlight));
-			libraryText.setText(getResources().getString(AppResources.LocalizedStrings.in_library));
+			libraryIcon.setImageResource(R.drawable.ic_in_library);
+			libraryText.setTextColor(getResources().getColor(R.color.highlight));
+			libraryText.setText(getResources().getString(R.string.in_library));
 		} else {
-			libraryIcon.setImageResource(AppResources.Drawable.ic_add_library);
-			libraryText.setTextColor(getResources().getColor(AppResources.Color.normal));
-			libraryText.setText(getResources().getString(AppResources.LocalizedStrings.add_to_library));
+			libraryIcon.setImageResource(R.drawable.ic_add_library);
+			libraryText.setTextColor(getResources().getColor(R.color.normal));
+			libraryText.setText(getResources().getString(R.string.add_to_library));
 		}
 	}
 
@@ -2311,7 +2310,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				|| contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
 
 			ApiClient.instance.getApi().getLibraryApi()
-					.updateLibraryBook(authorInfo, RequestMethod.PUT, issueCode, contentType.getIntValue(), new ApiCallback<LibraryBookResponse>() {
+					.updateLibraryBook(authorInfo, HttpMethod.PUT, issueCode, contentType.getIntValue(), new ApiCallback<LibraryBookResponse>() {
 						@Override
 						public void onCachingBody(LibraryBookResponse responseJson) {
 							libraryButton.setEnabled(true);
@@ -2349,7 +2348,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 					});
 		} else {
 			ApiClient.instance.getApi().getLibraryApi()
-					.updateLibrary(authorInfo, RequestMethod.PUT, issueCode, contentType
+					.updateLibrary(authorInfo, HttpMethod.PUT, issueCode, contentType
 							.getIntValue(), new ApiCallback<LibraryItemResponse>() {
 						@Override
 						public void onCachingBody(LibraryItemResponse responseJson) {
@@ -2400,13 +2399,13 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				Log.i("pzd26", "not aadd wish list button but enable");
 				wishListLayout.setVisibility(View.VISIBLE);
 				wishListText.setVisibility(View.VISIBLE);
-				wishListIcon.setImageResource(AppResources.Drawable.ic_wish_list);
-				wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
+				wishListIcon.setImageResource(R.drawable.ic_wish_list);
+				wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
 			}
 		} else {
 			Log.i("pzd26", "wishlist fault");
-			wishListIcon.setImageResource(AppResources.Drawable.ic_wish_list_disabled);
-			wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.inactive));
+			wishListIcon.setImageResource(R.drawable.ic_wish_list_disabled);
+			wishListText.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.inactive));
 		}
 		wishListLayout.setEnabled(isShown);
 	}
@@ -2423,7 +2422,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				|| contentType.getIntValue() == ContentType.DISNEYBOOK.getIntValue()
 				|| contentType.getIntValue() == ContentType.AUDIO.getIntValue()) {
 			ApiClient.instance.getApi().getLibraryApi()
-					.updateLibraryBook(authorInfo, RequestMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<LibraryBookResponse>() {
+					.updateLibraryBook(authorInfo, HttpMethod.DELETE, issueCode, contentType.getIntValue(), new ApiCallback<LibraryBookResponse>() {
 						@Override
 						public void onCachingBody(LibraryBookResponse responseJson) {
 							libraryButton.setEnabled(true);
@@ -2459,7 +2458,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 					});
 		} else {
 			ApiClient.instance.getApi().getLibraryApi()
-					.updateLibrary(authorInfo, RequestMethod.DELETE, issueCode, contentType
+					.updateLibrary(authorInfo, HttpMethod.DELETE, issueCode, contentType
 							.getIntValue(), new ApiCallback<LibraryItemResponse>() {
 						@Override
 						public void onCachingBody(LibraryItemResponse responseJson) {
@@ -2546,28 +2545,28 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		switch (permission) {
 			case 3:
 				if (isDisney()) {
-					permissionLabel.setText(getString(AppResources.LocalizedStrings.permission_disney));
-					permissionLabel.setBackgroundResource(AppResources.Drawable.bg_permission_disney);
+					permissionLabel.setText(getString(R.string.permission_disney));
+					permissionLabel.setBackgroundResource(R.drawable.bg_permission_disney);
 				} else {
-					permissionLabel.setText(getString(AppResources.LocalizedStrings.permission_premium));
-					permissionLabel.setBackgroundResource(AppResources.Drawable.bg_permission_premium);
+					permissionLabel.setText(getString(R.string.permission_premium));
+					permissionLabel.setBackgroundResource(R.drawable.bg_permission_premium);
 				}
 				break;
 			case 2:
-				permissionLabel.setText(getString(AppResources.LocalizedStrings.permission_member));
-				permissionLabel.setBackgroundResource(AppResources.Drawable.bg_permission_member);
+				permissionLabel.setText(getString(R.string.permission_member));
+				permissionLabel.setBackgroundResource(R.drawable.bg_permission_member);
 				break;
 			case 1:
-				permissionLabel.setText(getString(AppResources.LocalizedStrings.permission_member));
-				permissionLabel.setBackgroundResource(AppResources.Drawable.bg_permission_default);
+				permissionLabel.setText(getString(R.string.permission_member));
+				permissionLabel.setBackgroundResource(R.drawable.bg_permission_default);
 				break;
 			case 0:
-				permissionLabel.setText(getString(AppResources.LocalizedStrings.permission_free));
-				permissionLabel.setBackgroundResource(AppResources.Drawable.bg_permission_default);
+				permissionLabel.setText(getString(R.string.permission_free));
+				permissionLabel.setBackgroundResource(R.drawable.bg_permission_default);
 				break;
 			default:
 				permissionLabel.setText("Unknown");
-				permissionLabel.setBackgroundResource(AppResources.Drawable.bg_permission_default);
+				permissionLabel.setBackgroundResource(R.drawable.bg_permission_default);
 				break;
 		}
 	}
@@ -2612,10 +2611,10 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	private void showFreeAccessLabel() {
-		readLabel.setText(MelnevexConfig.get().getContext().getString(AppResources.LocalizedStrings.read_free));
-		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.free_label));
-		readLayout.setBackgroundResource(AppResources.Drawable.bg_read_free);
-		actionIcon.setBackgroundResource(AppResources.Drawable.ic_read_free);
+		readLabel.setText(MelnevexConfig.get().getContext().getString(R.string.read_free));
+		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.free_label));
+		readLayout.setBackgroundResource(R.drawable.bg_read_free);
+		actionIcon.setBackgroundResource(R.drawable.ic_read_free);
 	}
 
 	/**
@@ -2659,7 +2658,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 					if (AudioUtils.isConnected(getActivity())) {
 						final LoadingDialog dialog = new LoadingDialog(MelnevexConfig.get().getCurrentActivity());
-						dialog.show(true, getString(AppResources.LocalizedStrings.loading));
+						dialog.show(true, getString(R.string.loading));
 
 						SampleActionHelper.newInstance(MelnevexConfig.get().getCurrentActivity(), contentType).requestMagazineIssueInfo(headerModel.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
 							@Override
@@ -2717,7 +2716,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				public void onClick(View v) {
 					if (AudioUtils.isConnected(getActivity())) {
 						PermissionChecker checker = new PermissionChecker(MelnevexConfig.get().getCurrentActivity(),
-								MelnevexConfig.get().getCurrentActivity().getResources().getString(AppResources.LocalizedStrings.storage_permission_message), PermissionChecker.REQUEST_CODE);
+								MelnevexConfig.get().getCurrentActivity().getResources().getString(R.string.storage_permission_message), PermissionChecker.REQUEST_CODE);
 
 						if (!checker.isGranted()) {
 							checker.requestPermission();
@@ -2739,12 +2738,12 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	private void setupReadNowLabel() {
 		// A local view that shadows the readLabel field; it is the read-now button text, not the
 		// sample label.
-		TextView readLabel = (TextView) headerView.findViewById(AppResources.Id.read_now_text);
+		TextView readLabel = (TextView) headerView.findViewById(R.id.read_now_text);
 
 		if (contentType == ContentType.AUDIO) {
-			readLabel.setText(getString(AppResources.LocalizedStrings.listen_now));
+			readLabel.setText(getString(R.string.listen_now));
 		} else {
-			readLabel.setText(getString(AppResources.LocalizedStrings.read_now));
+			readLabel.setText(getString(R.string.read_now));
 		}
 
 		readNowLayout.setOnClickListener(new View.OnClickListener() {
@@ -2771,9 +2770,9 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	private void updateBookActionLabel() {
-		readLabel.setText(MelnevexConfig.get().getContext().getString(AppResources.LocalizedStrings.read_sample));
-		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), AppResources.Color.active));
-		actionIcon.setImageResource(AppResources.Drawable.ic_read_sample);
+		readLabel.setText(MelnevexConfig.get().getContext().getString(R.string.read_sample));
+		readLabel.setTextColor(ContextCompat.getColor(MelnevexConfig.get().getContext(), R.color.active));
+		actionIcon.setImageResource(R.drawable.ic_read_sample);
 	}
 
 	/**

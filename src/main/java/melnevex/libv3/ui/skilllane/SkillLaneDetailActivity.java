@@ -49,14 +49,14 @@ import melnevex.lib.manager.AccountManager;
 import melnevex.lib.manager.UrlService;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLanePartsInfoServiceV4;
-import melnevex.lib.service.api.callback.ApiCallback;
-import melnevex.lib.service.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.skilllane.SkillLanePlayerFragment;
 import melnevex.lib.v3.skilllane.model.SkillLaneChapter;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.feature.purchase.dialog.product.model.SkillLaneProduct;
 import melnevex.libv3.playlist.SearchDialogFragment;
@@ -71,8 +71,8 @@ import melnevex.libv3.ui.skilllane.adapter.ChapterAdapter;
 import melnevex.libv3.ui.skilllane.adapter.LandscapeAdapter;
 import melnevex.libv3.ui.skilllane.adapter.PartsAdapter;
 import melnevex.libv3.utilities.AudioUtils;
-import shared.config.FeatureFlags;
-import shared.core.callback.ResultCallbacks.ResultCallback;
+import app.config.FeatureFlags;
+import common.util.callback.Callbacks.ResultCallback;
 
 public class SkillLaneDetailActivity extends ObAppCompatActivity {
 
@@ -220,7 +220,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
             if (ClientMeService.getInstance().getMe().getProfile().getAccount() != null && isCorporate) {
                 if (ClientMeService.getInstance().getMe().getProfile().getAccount().isCorporate()) {
                     final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                            "", getString(AppResources.LocalizedStrings.loading_message), false, true);
+                            "", getString(R.string.loading_message), false, true);
                     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCorpSkillLaneStreamingUrl(ApiConstants.SKILLLANE_STREAMING_KEY,
                             chapter.getCourseId(),
                             Integer.parseInt(chapter.getId()),
@@ -283,7 +283,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                             });
                 } else {
                     final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                            "", getString(AppResources.LocalizedStrings.loading_message), false, true);
+                            "", getString(R.string.loading_message), false, true);
                     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneStreamingUrl(ApiConstants.SKILLLANE_STREAMING_KEY,
                             chapter.getCourseId(),
                             Integer.parseInt(chapter.getId()),
@@ -341,7 +341,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                 }
             } else {
                 final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                        "", getString(AppResources.LocalizedStrings.loading_message), false, true);
+                        "", getString(R.string.loading_message), false, true);
                 NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneStreamingUrl(ApiConstants.SKILLLANE_STREAMING_KEY,
                         chapter.getCourseId(),
                         Integer.parseInt(chapter.getId()),
@@ -757,7 +757,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
     private void setupViews() {
 
         currentOrientation = resolveOrientation();
-        rootContainer = (FrameLayout) findViewById(AppResources.Id.root_container);
+        rootContainer = (FrameLayout) findViewById(R.id.root_container);
         // Old views are removed before the new layout is added, so only one layout is ever inside
         // the root container.
         rootContainer.removeAllViews();
@@ -766,30 +766,30 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
         // The fullscreen layout supplies only the aspect-ratio frame, player container and
         // progress bar. The other view fields keep pointing at the views of the previous layout.
         if (playerFragment != null && isFullscreen) {
-            rootView = getLayoutInflater().inflate(AppResources.Layout.skill_lane_detail_fullscreen, null);
+            rootView = getLayoutInflater().inflate(R.layout.skill_lane_detail_fullscreen, null);
         } else {
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE && isTablet) {
-                rootView = getLayoutInflater().inflate(AppResources.Layout.activity_skill_lane_detail_tablet_landscape, null);
-                landscapeRecyclerView = (RecyclerView) rootView.findViewById(AppResources.Id.landscape_recycler_view);
+                rootView = getLayoutInflater().inflate(R.layout.activity_skill_lane_detail_tablet_landscape, null);
+                landscapeRecyclerView = (RecyclerView) rootView.findViewById(R.id.landscape_recycler_view);
             } else {
-                rootView = getLayoutInflater().inflate(AppResources.Layout.skill_lane_detail_portrait, null);
+                rootView = getLayoutInflater().inflate(R.layout.skill_lane_detail_portrait, null);
             }
             if (rootView == null) {
                 return;
             }
 
-            recyclerView = (RecyclerView) rootView.findViewById(AppResources.Id.recycler_view);
-            previewImage = (ImageView) rootView.findViewById(AppResources.Id.preview_image);
+            recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            previewImage = (ImageView) rootView.findViewById(R.id.preview_image);
 
-            toolbar = (Toolbar) rootView.findViewById(AppResources.Id.toolbar);
+            toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
 
-            buyButton = (LinearLayout) rootView.findViewById(AppResources.Id.buy_button);
-            buyText = (TextView) rootView.findViewById(AppResources.Id.buy_text);
+            buyButton = (LinearLayout) rootView.findViewById(R.id.buy_button);
+            buyText = (TextView) rootView.findViewById(R.id.buy_text);
 
-            titleView = (TextView) rootView.findViewById(AppResources.Id.title_text);
+            titleView = (TextView) rootView.findViewById(R.id.title_text);
 
-            backButton = (ImageView) rootView.findViewById(AppResources.Id.back_button);
-            moreButton = (ImageView) rootView.findViewById(AppResources.Id.more_button);
+            backButton = (ImageView) rootView.findViewById(R.id.back_button);
+            moreButton = (ImageView) rootView.findViewById(R.id.more_button);
 
             titleView.setText(title);
 
@@ -824,7 +824,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                         if (isPurchased) {
                             if (isCorporate) {
                                 final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                                        "", getApplication().getString(AppResources.LocalizedStrings.loading_message), false, true);
+                                        "", getApplication().getString(R.string.loading_message), false, true);
                                 AudioUtils.getInstance().requestCorporateAccess(skillLaneInfo, SkillLaneDetailActivity.this, new ResultCallback<Boolean>() {
 
                                     @Override
@@ -835,7 +835,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                                 });
                             } else {
                                 final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                                        "", getApplication().getString(AppResources.LocalizedStrings.loading_message), false, true);
+                                        "", getApplication().getString(R.string.loading_message), false, true);
                                 AudioUtils.getInstance().requestPurchaseAccess(skillLaneInfo.getId(),
                                         skillLaneInfo.getName(),
                                         SkillLaneDetailActivity.this,
@@ -852,7 +852,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                             if (skillLaneInfo.isFree()) {
                                 if (isCorporate) {
                                     final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                                            "", getApplication().getString(AppResources.LocalizedStrings.loading_message), false, true);
+                                            "", getApplication().getString(R.string.loading_message), false, true);
                                     AudioUtils.getInstance().requestCorporateAccess(skillLaneInfo, SkillLaneDetailActivity.this, new ResultCallback<Boolean>() {
 
                                         @Override
@@ -867,7 +867,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                             } else {
                                 if (isCorporate) {
                                     final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
-                                            "", getApplication().getString(AppResources.LocalizedStrings.loading_message), false, true);
+                                            "", getApplication().getString(R.string.loading_message), false, true);
                                     AudioUtils.getInstance().requestCorporateAccess(skillLaneInfo, SkillLaneDetailActivity.this, new ResultCallback<Boolean>() {
 
                                         @Override
@@ -899,9 +899,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
         }
 
         // These three ids are looked up in every layout, including the fullscreen one.
-        aspectRatioLayout = (AspectRatioFrameLayout) rootView.findViewById(AppResources.Id.aspect_ratio_layout);
-        playerContainer = (FrameLayout) rootView.findViewById(AppResources.Id.player_container);
-        progressBar = (ProgressBar) rootView.findViewById(AppResources.Id.progress_bar);
+        aspectRatioLayout = (AspectRatioFrameLayout) rootView.findViewById(R.id.aspect_ratio_layout);
+        playerContainer = (FrameLayout) rootView.findViewById(R.id.player_container);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         rootContainer.addView(rootView);
     }
 
@@ -914,22 +914,22 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
     private void updateBuyButton() {
 
         if (isPurchased) {
-            buyText.setText(getResources().getString(AppResources.LocalizedStrings.buy_button_open));
+            buyText.setText(getResources().getString(R.string.buy_button_open));
         } else {
             if (skillLaneInfo.isFree()) {
                 if (isCorporate) {
-                    buyText.setText(getResources().getString(AppResources.LocalizedStrings.buy_button_open));
+                    buyText.setText(getResources().getString(R.string.buy_button_open));
                 } else {
-                    buyText.setText(getResources().getString(AppResources.LocalizedStrings.buy_button_free));
+                    buyText.setText(getResources().getString(R.string.buy_button_free));
                 }
             } else {
                 if (isCorporate) {
-                    buyText.setText(getResources().getString(AppResources.LocalizedStrings.buy_button_open));
+                    buyText.setText(getResources().getString(R.string.buy_button_open));
                 } else {
-                    String price = getResources().getString(AppResources.LocalizedStrings.price_prefix)
-                            + skillLaneInfo.getPrice() + getResources().getString(AppResources.LocalizedStrings.price_suffix);
+                    String price = getResources().getString(R.string.price_prefix)
+                            + skillLaneInfo.getPrice() + getResources().getString(R.string.price_suffix);
                     if (!isTablet) {
-                        buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(AppResources.Dimen.price_text_size));
+                        buyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.price_text_size));
                     }
                     buyText.setText(price);
                 }
@@ -1113,7 +1113,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
 
         dismissLoadingDialog();
         loadingDialog = new LoadingDialog(SkillLaneDetailActivity.this);
-        loadingDialog.show(false, getString(AppResources.LocalizedStrings.purchase_processing));
+        loadingDialog.show(false, getString(R.string.purchase_processing));
     }
 
     /**
@@ -1174,9 +1174,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
         // AppConfig is initialized before the layout is built, since the corporate lookup reads
         // the app id from it.
         AppConfig.getInstance().initialize(this);
-        setContentView(AppResources.Layout.activity_skill_lane_detail);
+        setContentView(R.layout.activity_skill_lane_detail);
         isTablet = FeatureFlags.isTablet;
-        title = getString(AppResources.LocalizedStrings.default_detail_title);
+        title = getString(R.string.default_detail_title);
         // The title defaults to default_detail_title and is replaced only by a non-empty extra. A
         // missing link URL is reported later by loadSkillLaneDetail.
         try {

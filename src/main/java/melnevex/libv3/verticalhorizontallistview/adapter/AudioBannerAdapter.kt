@@ -10,7 +10,7 @@ import androidx.core.view.isInvisible
 import androidx.recyclerview.widget.RecyclerView
 
 import app.config.FeatureFlags
-import melnevex.libv3.AppResources
+import melnevex.libv3.R
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo
 import melnevex.lib.ui.custom.PullToRefresh
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener
@@ -45,7 +45,7 @@ class AudioBannerAdapter(
   // Column count comes from resources when the flag is set, otherwise 3
   private fun resolveNumColumns(): Int {
     return if (FeatureFlags.useResourceColumns) {
-      activity.resources.getInteger(AppResources.Integer.columns).also { numColumns = it }
+      activity.resources.getInteger(R.integer.columns).also { numColumns = it }
     } else {
       3
     }
@@ -100,7 +100,7 @@ class AudioBannerAdapter(
     }
     val itemView = holder.itemView
     if (Build.VERSION.SDK_INT > 10) {
-      itemView.setBackgroundResource(AppResources.Drawable.itemBackground)
+      itemView.setBackgroundResource(R.drawable.itemBackground)
     }
   }
 
@@ -124,11 +124,11 @@ class AudioBannerAdapter(
 
     val itemView = holder.itemView
     val book = items[position]
-    itemView.findViewById<TextView>(AppResources.Id.titleText)?.let {
+    itemView.findViewById<TextView>(R.id.titleText)?.let {
       val titleText = book.title
       it.text = titleText
     }
-    itemView.findViewById<TextView>(AppResources.Id.linkView)?.let {
+    itemView.findViewById<TextView>(R.id.linkView)?.let {
       val linkUrl = book.linkUrl
       // INVISIBLE keeps the link's space, so the row layout doesn't shift when there is no link.
       it.isInvisible = linkUrl == null
@@ -146,15 +146,15 @@ class AudioBannerAdapter(
         AudioBannerViewHolder(banner)
       }
       TYPE_BANNERGROUP -> {
-        val root = LayoutInflater.from(parent.context).inflate(AppResources.Layout.bannerGroup, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.bannerGroup, parent, false)
         AudioListViewHolder(root)
       }
       TYPE_NORMAL -> {
-        val root = LayoutInflater.from(parent.context).inflate(AppResources.Layout.verticalRow, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.verticalRow, parent, false)
         AudioNormalViewHolder(root)
       }
       else -> {
-        val root = LayoutInflater.from(parent.context).inflate(AppResources.Layout.verticalRow, parent, false)
+        val root = LayoutInflater.from(parent.context).inflate(R.layout.verticalRow, parent, false)
         AudioNormalViewHolder(root)
       }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.build.FeatureFlags
+import app.config.FeatureFlags
 import melnevex.libv3.R
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.shop.sample.ShopActions

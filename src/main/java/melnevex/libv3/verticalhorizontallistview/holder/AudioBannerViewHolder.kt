@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo
 import melnevex.lib.ui.custom.PullToRefresh
-import melnevex.libv3.AppResources
+import melnevex.libv3.R
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener
 import melnevex.libv3.ui.audio.ItemView.FeatureGalleryAudioBanner
 
@@ -19,12 +19,12 @@ class AudioBannerViewHolder(itemView: FeatureGalleryAudioBanner) : RecyclerView.
         if (itemList.isNotEmpty()) {
             // The banner is shown before it gets its data. The casts below cannot fail, because
             // the constructor only takes a FeatureGalleryAudioBanner.
-            itemView.findViewById<RelativeLayout>(AppResources.Id.bannerLayout)?.visibility = View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.bannerLayout)?.visibility = View.VISIBLE
             (itemView as FeatureGalleryAudioBanner).setInfo(itemList)
             (itemView as FeatureGalleryAudioBanner).setItemSelectListener(listener)
             (itemView as FeatureGalleryAudioBanner).setPullToRefresh(pulltorefresh)
         } else {
-            itemView.findViewById<RelativeLayout>(AppResources.Id.bannerLayout)?.visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.bannerLayout)?.visibility = View.GONE
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo
-import melnevex.libv3.AppResources
+import melnevex.libv3.R
 import melnevex.libv3.ui.audio.ItemView.AudioItemAdapter
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener
 import melnevex.libv3.verticalhorizontallistview.TwoWayView
@@ -18,10 +18,10 @@ class AudioListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     fun bind(itemList: List<AudioBookInfo>, itemViewType: Int, listener: AudioItemListener) {
         if (itemList.isNotEmpty()) {
-            itemView.findViewById<LinearLayout>(AppResources.Id.itemListLayout)?.visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.itemListLayout)?.visibility = View.VISIBLE
             val adapter = AudioItemAdapter(itemView.context)
-            itemView.findViewById<TwoWayView>(AppResources.Id.twoWayView)?.adapter = adapter
-            itemView.findViewById<TwoWayView>(AppResources.Id.twoWayView)?.onItemClickListener =
+            itemView.findViewById<TwoWayView>(R.id.twoWayView)?.adapter = adapter
+            itemView.findViewById<TwoWayView>(R.id.twoWayView)?.onItemClickListener =
                     object : AdapterView.OnItemClickListener {
                         override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                             // This cast holds only while the adapter returns an AudioBookInfo for
@@ -39,7 +39,7 @@ class AudioListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     }
             adapter.setItems(itemList)
         } else {
-            itemView.findViewById<LinearLayout>(AppResources.Id.itemListLayout)?.visibility = android.view.View.GONE
+            itemView.findViewById<LinearLayout>(R.id.itemListLayout)?.visibility = android.view.View.GONE
         }
     }
 }

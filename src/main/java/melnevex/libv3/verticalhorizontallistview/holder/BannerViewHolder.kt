@@ -3,7 +3,7 @@ package melnevex.libv3.verticalhorizontallistview.holder
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.libv3.AppResources
+import melnevex.libv3.R
 import melnevex.libv3.service.shop.WidgetInfo
 import melnevex.libv3.shop.BannerItemListener
 import melnevex.libv3.ui.feature.FeatureGalleryBanner
@@ -18,11 +18,11 @@ class BannerViewHolder(itemView: FeatureGalleryBanner) : RecyclerView.ViewHolder
         if (itemList.isNotEmpty()) {
             // Casting itemView below cannot fail, because the constructor takes only a
             // FeatureGalleryBanner.
-            itemView.findViewById<RelativeLayout>(AppResources.Id.bannerLayout)?.visibility = View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.bannerLayout)?.visibility = View.VISIBLE
             (itemView as FeatureGalleryBanner).setInfo(itemList)
             (itemView as FeatureGalleryBanner).setItemSelectListener(listener)
         } else {
-            itemView.findViewById<RelativeLayout>(AppResources.Id.bannerLayout)?.visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.bannerLayout)?.visibility = View.GONE
         }
     }
 }

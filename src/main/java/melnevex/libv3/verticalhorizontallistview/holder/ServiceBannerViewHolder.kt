@@ -3,7 +3,7 @@ package melnevex.libv3.verticalhorizontallistview.holder
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.libv3.AppResources
+import melnevex.libv3.R
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.shop.sample.ShopActions
 import melnevex.libv3.ui.v4.feature.collectionview.FeatureGalleryBannerServiceV4
@@ -18,12 +18,12 @@ class ServiceBannerViewHolder(itemView: FeatureGalleryBannerServiceV4) : Recycle
         if (itemList.isNotEmpty()) {
             // The casts below cannot fail, because the constructor accepts only a
             // FeatureGalleryBannerServiceV4.
-            itemView.findViewById<RelativeLayout>(AppResources.Id.bannerLayout)?.visibility = View.VISIBLE
+            itemView.findViewById<RelativeLayout>(R.id.bannerLayout)?.visibility = View.VISIBLE
 
             (itemView as FeatureGalleryBannerServiceV4).setInfo(itemList)
             (itemView as FeatureGalleryBannerServiceV4).setItemSelectListener(listener)
         } else {
-            itemView.findViewById<RelativeLayout>(AppResources.Id.bannerLayout)?.visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.bannerLayout)?.visibility = View.GONE
 
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import melnevex.libv3.AppResources
+import melnevex.libv3.R
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
 import melnevex.libv3.shop.sample.ShopActions
 import melnevex.libv3.ui.feature.FeatureItemInfo
@@ -20,9 +20,9 @@ class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      */
     fun bind(itemList: List<WidgetInfoServiceV4>, type: Int, listener: ShopActions.ShopActionsImpl) {
         if (itemList.isNotEmpty()) {
-            itemView.findViewById<LinearLayout>(AppResources.Id.itemListLayout)?.visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.itemListLayout)?.visibility = View.VISIBLE
             val adapter = WidgetItemAdapter(itemView.context)
-            itemView.findViewById<TwoWayView>(AppResources.Id.twoWayView)?.adapter = adapter
+            itemView.findViewById<TwoWayView>(R.id.twoWayView)?.adapter = adapter
             val bookList = ArrayList<FeatureItemInfo>()
             // Each widget is wrapped with the row's type, so the adapter holds FeatureItemInfo
             // items in the same order as itemList.
@@ -30,7 +30,7 @@ class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 bookList.add(FeatureBookItem(bookItem, type))
             }
             adapter.setItems(bookList)
-            itemView.findViewById<TwoWayView>(AppResources.Id.twoWayView)?.onItemClickListener = object : AdapterView.OnItemClickListener {
+            itemView.findViewById<TwoWayView>(R.id.twoWayView)?.onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                     val bookItem = parent.getItemAtPosition(position) as FeatureItemInfo
                     // A click only opens the item's link URL, and the first two arguments are
@@ -39,7 +39,7 @@ class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
             }
         } else {
-            itemView.findViewById<LinearLayout>(AppResources.Id.itemListLayout)?.visibility = View.GONE
+            itemView.findViewById<LinearLayout>(R.id.itemListLayout)?.visibility = View.GONE
         }
     }
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.libv3.shop.widget.list.BaseShopWidgetDialog;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
 
-import tools.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Widget dialog that serves any content type, taken from the arguments given at creation.

@@ -1,6 +1,6 @@
 package melnevex.lib.data.model.customer;
 
-import melnevex.lib.data.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request whose response is a CustomerPermissionList.

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.audioapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -8,73 +8,73 @@ import java.util.List;
 import melnevex.lib.data.PriceInfo;
 
 public class AudioDetail implements Serializable {
-  @c_2(value = "appStoreProductId")
+  @SerializedName(value = "appStoreProductId")
   private String appStoreProductId;
-  @c_2(value = "audioSaleDate")
+  @SerializedName(value = "audioSaleDate")
   private String audioSaleDate;
-  @c_2(value = "authorUrls")
+  @SerializedName(value = "authorUrls")
   private List<String> authorUrls;
-  @c_2(value = "isMatureContent")
+  @SerializedName(value = "isMatureContent")
   private boolean isMatureContent;
-  @c_2(value = "category")
+  @SerializedName(value = "category")
   private String category;
-  @c_2(value = "categoryUrl")
+  @SerializedName(value = "categoryUrl")
   private String categoryUrl;
-  @c_2(value = "chapter")
+  @SerializedName(value = "chapter")
   private int chapter;
-  @c_2(value = "country")
+  @SerializedName(value = "country")
   private String country;
-  @c_2(value = "coverUrl")
+  @SerializedName(value = "coverUrl")
   private String coverUrl;
-  @c_2(value = "description")
+  @SerializedName(value = "description")
   private String description;
-  @c_2(value = "duration")
+  @SerializedName(value = "duration")
   private long duration;
-  @c_2(value = "format")
+  @SerializedName(value = "format")
   private String format;
-  @c_2(value = "isFree")
+  @SerializedName(value = "isFree")
   private boolean isFree;
-  @c_2(value = "paysBuyProductId")
+  @SerializedName(value = "paysBuyProductId")
   private String paysBuyProductId;
-  @c_2(value = "googlePlayProductId")
+  @SerializedName(value = "googlePlayProductId")
   private String googlePlayProductId;
-  @c_2(value = "audioId")
+  @SerializedName(value = "audioId")
   private int audioId;
-  @c_2(value = "isbn")
+  @SerializedName(value = "isbn")
   private String isbn;
-  @c_2(value = "language")
+  @SerializedName(value = "language")
   private String language;
-  @c_2(value = "linkShareFacebook")
+  @SerializedName(value = "linkShareFacebook")
   private String linkShareFacebook;
-  @c_2(value = "narrator")
+  @SerializedName(value = "narrator")
   private String narrator;
-  @c_2(value = "narratorUrls")
+  @SerializedName(value = "narratorUrls")
   private List<String> narratorUrls;
-  @c_2(value = "publishDate")
+  @SerializedName(value = "publishDate")
   private String publishDate;
-  @c_2(value = "publisher")
+  @SerializedName(value = "publisher")
   private String publisher;
-  @c_2(value = "publisherUrl")
+  @SerializedName(value = "publisherUrl")
   private String publisherUrl;
-  @c_2(value = "rating")
+  @SerializedName(value = "rating")
   private float rating;
-  @c_2(value = "saleDate")
+  @SerializedName(value = "saleDate")
   private String saleDate;
-  @c_2(value = "sampleFileUrl")
+  @SerializedName(value = "sampleFileUrl")
   private String sampleFileUrl;
-  @c_2(value = "size")
+  @SerializedName(value = "size")
   private int size;
-  @c_2(value = "subCategory")
+  @SerializedName(value = "subCategory")
   private String subCategory;
-  @c_2(value = "subCategoryUrl")
+  @SerializedName(value = "subCategoryUrl")
   private String subCategoryUrl;
-  @c_2(value = "title")
+  @SerializedName(value = "title")
   private String title;
-  @c_2(value = "author")
+  @SerializedName(value = "author")
   private String author;
-  @c_2(value = "price")
+  @SerializedName(value = "price")
   private float price;
-  @c_2(value = "currency")
+  @SerializedName(value = "currency")
   private String currency;
   private PriceInfo priceInfo;
 

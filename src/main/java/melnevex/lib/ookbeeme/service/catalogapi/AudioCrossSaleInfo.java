@@ -1,9 +1,9 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AudioCrossSaleInfo {
-    @c_2("audioId")
+    @SerializedName("audioId")
     private int audioId;
 
     /**

@@ -1,30 +1,30 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BannerInfo {
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String _imageUrl;
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String _linkUrl;
 
-    @c_2("bannerName")
+    @SerializedName("bannerName")
     private String _bannerName;
 
     /**
      * Plan flags are independent booleans that stay false unless set, so one banner may match
      * several plans or none.
      */
-    @c_2("visibleToFullPlanUser")
+    @SerializedName("visibleToFullPlanUser")
     private boolean _visibleToFullPlanUser;
-    @c_2("visibleToFreeUser")
+    @SerializedName("visibleToFreeUser")
     private boolean _visibleToFreeUser;
     /**
      * Field name and annotation value differ here; keep the annotation value when renaming.
      */
-    @c_2("visibleToPremiumPlanUser")
+    @SerializedName("visibleToPremiumPlanUser")
     private boolean _visibleToPremiumUser;
-    @c_2("visibleToBackIssuesPlanUser")
+    @SerializedName("visibleToBackIssuesPlanUser")
     private boolean _visibleToBackIssuesPlanUser;
 
     public String getImageUrl() {

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.f_2;
+import com.google.gson.Gson;
 
 import melnevex.lib.api.model.BaseJsonRequest;
 import melnevex.lib.d0.model.BaseResponse;
@@ -25,8 +25,8 @@ public class BannerJsonRequest extends BaseJsonRequest<BannerCore> {
         this.mEtagName = etagName;
         BaseResponse<ListBanner> response = null;
         String cacheValue = getStringFromSharedPreference(mKeyCache, null);
-        f_2 jsonConverter = new f_2();
-        response = jsonConverter.n(cacheValue, BannerCore.class);
+        Gson jsonConverter = new Gson();
+        response = jsonConverter.fromJson(cacheValue, BannerCore.class);
         // A null cache, missing data or zero banners all count as empty; a kept ETag would
         // otherwise stand for a body no longer held.
         if (response == null || response.getData() == null || response.getData().getList().size() == 0) {

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,30 +11,30 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.PromotionDescription;
  * NotSerializableException.
  */
 public class BannerPromotionInfo implements Serializable {
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @c_2("packageId")
+    @SerializedName("packageId")
     private String packageId;
 
-    @c_2("packageIdForTrack")
+    @SerializedName("packageIdForTrack")
     private String packageIdForTrack;
 
-    @c_2("isPromoActive")
+    @SerializedName("isPromoActive")
     private boolean isPromoActive;
 
-    @c_2("promotionText")
+    @SerializedName("promotionText")
     private String promotionText;
 
-    @c_2("sku")
+    @SerializedName("sku")
     private String sku;
-    @c_2("descriptions")
+    @SerializedName("descriptions")
     private PromotionDescription descriptions;
 
-    @c_2("canPurchaseId")
+    @SerializedName("canPurchaseId")
     private String canPurchaseId;
 
-    @c_2("subscribtion")
+    @SerializedName("subscribtion")
     private String subscribtion;
 
 

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.f_2;
+import com.google.gson.Gson;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorizedRequest;
@@ -17,12 +17,12 @@ public class CatalogDisneyJsonRequest extends AuthorizedRequest<CatalogDisneyCor
         // Must be set before getKeyCache runs, or the key falls back to getUrl() plus _id.
         this._itemUrl = itemUrl;
         // read data from cache
-        f_2 jsonConverter = new f_2();
+        Gson jsonConverter = new Gson();
         // The key depends on login state, so signed-in and signed-out users read different cache
         // entries.
         String cacheValue = getStringFromSharedPreference(getKeyCache(), null);
         try {
-            jsonConverter.n(cacheValue, CatalogCore.class);
+            jsonConverter.fromJson(cacheValue, CatalogCore.class);
         } catch (Exception ex) {}
         mResetEtag = true;
         setEnableEtag(true);

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,33 +10,33 @@ import java.util.List;
  * widgets.
  */
 public class CatalogInfo {
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("countryCode")
+    @SerializedName("countryCode")
     private String countryCode;
-    @c_2("localeId")
+    @SerializedName("localeId")
     private String localeId;
-    @c_2("displayText")
+    @SerializedName("displayText")
     private String displayText;
-    @c_2("bookItemRepositoryUrl")
+    @SerializedName("bookItemRepositoryUrl")
     private String bookItemRepositoryUrl;
-    @c_2("itemRepositoryUrl")
+    @SerializedName("itemRepositoryUrl")
     private String itemResUrl;
     //magazine item
-    @c_2("magazineItemRepositoryUrl")
+    @SerializedName("magazineItemRepositoryUrl")
     private String magazineItemRepositoryUrll;
 
-    @c_2("books")
+    @SerializedName("books")
     private CatalogBookInfo books;
-    @c_2("magazines")
+    @SerializedName("magazines")
     private CatalogMagazineInfo magazines;
-    @c_2("audio")
+    @SerializedName("audio")
     private CatalogAudioInfo audio;
 
-    @c_2("disneyBooks")
+    @SerializedName("disneyBooks")
     private CatalogDisneyInfo disneyBooks;
     //list of banner
-    @c_2("bannerRepositoryUrl")
+    @SerializedName("bannerRepositoryUrl")
     private String bannerUrl;
 
     /**
@@ -47,15 +47,15 @@ public class CatalogInfo {
     /**
      * Starts as an empty list, so getMagazineGroup is non-null unless something assigns null.
      */
-    @c_2("itemGroups")
+    @SerializedName("itemGroups")
     private List<MagazineGroupInfo> magazineGroup = new ArrayList<>();
 
-    @c_2("skillLane")
+    @SerializedName("skillLane")
     private CatalogSkillLaneInfo skillLane;
     /**
      * No default, so getWidgets may return null.
      */
-    @c_2("widgets")
+    @SerializedName("widgets")
     private List<SkillLaneWidgetCatInfo> widgets;
 
     private Object localisedObject;

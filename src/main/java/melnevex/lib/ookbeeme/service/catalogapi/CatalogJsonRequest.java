@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.f_2;
+import com.google.gson.Gson;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorizedRequest;
@@ -17,11 +17,11 @@ public class CatalogJsonRequest extends AuthorizedRequest<CatalogCore> {
         // Assign before getKeyCache, which branches on _itemUrl being null.
         this._itemUrl = itemUrl;
         // read data from cache
-        f_2 jsonConverter = new f_2();
+        Gson jsonConverter = new Gson();
         // Reads the cached catalog under a per-user key.
         String cacheValue = getStringFromSharedPreference(getKeyCache(), null);
         try {
-            jsonConverter.n(cacheValue, CatalogCore.class);
+            jsonConverter.fromJson(cacheValue, CatalogCore.class);
         } catch (Exception ex) {}
         mResetEtag = true;
         setEnableEtag(true);

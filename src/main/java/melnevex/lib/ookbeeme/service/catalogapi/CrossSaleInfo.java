@@ -1,14 +1,14 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Either entry may be null; both getters return the field as is.
  */
 public class CrossSaleInfo {
-    @c_2("book")
+    @SerializedName("book")
     private BookCrossSaleInfo book;
-    @c_2("audio")
+    @SerializedName("audio")
     private AudioCrossSaleInfo audio;
 
     public BookCrossSaleInfo getBookCrossSaleInfo() {

@@ -1,16 +1,16 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No null defaults here, unlike BannerPromotionInfo; every getter may return null.
  */
 public class DynamicStoreInfo {
-    @c_2("packageId")
+    @SerializedName("packageId")
     private String packageId;
-    @c_2("productId")
+    @SerializedName("productId")
     private String productId;
-    @c_2("packagePlanCode")
+    @SerializedName("packagePlanCode")
     private String packagePlanCode;
 
     public String getPackageId() {

@@ -1,26 +1,26 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.analytic.DisplayItem;
 
 public class ExploreItems implements DisplayItem {
-    @c_2("id")
+    @SerializedName("id")
     private int mId ;
 
     /**
      * String fields start as "" rather than null, though the setters accept null.
      */
-    @c_2("iconUrl")
+    @SerializedName("iconUrl")
     private String mIconUrl = "";
 
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String mImageUrl = "";
 
-    @c_2("name")
+    @SerializedName("name")
     private String mName = "";
 
-    @c_2("subcategoryCount")
+    @SerializedName("subcategoryCount")
     private int mSubcategoryCount;
 
     /**

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Same list shape as the ListWrapper classes but does not implement ListWrapper.
  */
 public class ListDynamicStoreInfo {
-    @c_2("items")
+    @SerializedName("items")
     private List<DynamicStoreInfo> list = new ArrayList<>();
 
     public List<DynamicStoreInfo> getList() {

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 import melnevex.lib.d0.model.ListWrapper;
 
 public class ListExplore implements ListWrapper<ExploreItems> {
-    @c_2("items")
+    @SerializedName("items")
     private List<ExploreItems> exploreitems = new ArrayList<>();
 
     @Override

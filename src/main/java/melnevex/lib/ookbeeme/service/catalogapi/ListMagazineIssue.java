@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import g.l.c.z.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import melnevex.lib.d0.model.ListWrapper;
 
 public class ListMagazineIssue implements ListWrapper<MagazineIssueInfo> {
 
-    @c_2("items")
+    @SerializedName("items")
     private List<MagazineIssueInfo> _list = new ArrayList<MagazineIssueInfo>();
 
     @Override

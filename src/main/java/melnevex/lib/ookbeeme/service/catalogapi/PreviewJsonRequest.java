@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.catalogapi;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request typed to PreviewCore as its response.

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.payment;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Its response type is PurchasableItemsResponse, a different class from

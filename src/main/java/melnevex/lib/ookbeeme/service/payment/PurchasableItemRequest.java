@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.payment;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request whose response type is PurchasableItemResponse; the key is not stored.

@@ -17,7 +17,7 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ImageUtils;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.SubscriptionRequest;
@@ -25,7 +25,7 @@ import melnevex.lib.common.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.price.view.dialog.data.info.PriceDialogInfo;
 import melnevex.libv3.price.view.dialog.data.item.PriceItemInfo;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import logging.LogUtil;
 
-import shared.state.FeatureFlags;
+import app.config.FeatureFlags;
 
 /**
  * Transparent purchase screen. It reads the SKU, content type and price info from extras and runs
@@ -99,7 +99,7 @@ public class BuyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("20210514", "BuyActivity onCreate");
-		setContentView(AppResources.Layout.activity_buy);
+		setContentView(R.layout.activity_buy);
 		Intent intent = getIntent();
 		Math.random();
 		// The launching intent must carry extras. Type falls back to 0 when EXTRA_TYPE is absent.

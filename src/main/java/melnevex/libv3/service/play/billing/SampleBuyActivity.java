@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class SampleBuyActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.activity_sample_buy);
+		setContentView(R.layout.activity_sample_buy);
 		// type is still 0 here, because nothing assigns it before this call.
 		billingHelper = new BillingHelper(this, type);
 		billingHelper.startSetup();
@@ -55,7 +55,7 @@ public class SampleBuyActivity extends Activity {
 		String headList[] = {"simple 1", "simple 2", "purchase", "cancel", "refund", "unavailable"};
 		// These are the two map keys, and to holds the matching TextView ids in the same order.
 		String tailList[] = {"head", "tail"};
-		int to[] = {AppResources.Id.text_head, AppResources.Id.text_tail};
+		int to[] = {R.id.text_head, R.id.text_tail};
 		for (int i = 0; i < headList.length; i++) {
 			HashMap< String, String > temp = new HashMap<>();
 			// Key "head" holds the label and key "tail" holds the SKU.
@@ -64,8 +64,8 @@ public class SampleBuyActivity extends Activity {
 			aList.add(temp);
 		}
 		LogUtil.log("Audio.Billing", "show view ");
-		ListView listView = (ListView) findViewById(AppResources.Id.list_products);
-		ProductListAdapter adapter = new ProductListAdapter(this, AppResources.Layout.item_sample_buy, aList, tailList, to);
+		ListView listView = (ListView) findViewById(R.id.list_products);
+		ProductListAdapter adapter = new ProductListAdapter(this, R.layout.item_sample_buy, aList, tailList, to);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

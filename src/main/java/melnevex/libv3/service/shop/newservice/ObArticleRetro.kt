@@ -1,17 +1,17 @@
 package melnevex.libv3.service.shop.newservice
 
-import j.b.b0
+import io.reactivex.Observable
 
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson
 
-import v.b0.f_2
-import v.b0.y
+import retrofit2.http.GET
+import retrofit2.http.Url
 
 interface ObArticleRetro {
 
     /**
-     * The caller supplies url, and the result is typed as b0 of CategorySortMenuJson.
+     * The caller supplies url, and the result is typed as Observable of CategorySortMenuJson.
      */
-    @f_2
-    fun requestInternalTestArticleSortMenuJson(@y url: String): b0<CategorySortMenuJson>
+    @GET
+    fun requestInternalTestArticleSortMenuJson(@Url url: String): Observable<CategorySortMenuJson>
 }

@@ -3,11 +3,11 @@ package melnevex.libv3.service.shop.newservice
 import android.content.Context
 import android.text.TextUtils
 import app.config.Configurations
-import j.b.u0.Disposable
+import io.reactivex.disposables.Disposable
 import melnevex.lib.constants.ApiConstants
 import melnevex.lib.payment.BaseApiService
-import melnevex.lib.network.api.callback.ApiCallback
-import melnevex.lib.network.api.error.ApiError
+import melnevex.lib.api.client.callback.ApiCallback
+import melnevex.lib.d0.model.ApiError
 import melnevex.lib.network.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
@@ -15,9 +15,9 @@ import melnevex.lib.settings.config.MelnevexConfig
 import melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.url.ObURLService
 import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
-import q.Interceptor
-import q.Request
-import v.Retrofit
+import okhttp3.Interceptor
+import okhttp3.Request
+import retrofit2.Retrofit
 import java.util.Locale
 
 class ObAudioAPI(context: Context): BaseApiService(context) {
@@ -33,36 +33,36 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
 
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         mAppCode?.let {
-            requestBuilder.a("Melnevex-AppCode", it)
+            requestBuilder.addHeader("Melnevex-AppCode", it)
         }
 
         mHideMature?.let {
-            requestBuilder.a("HideMature", it)
+            requestBuilder.addHeader("HideMature", it)
         }
 
         if (authorize != null) {
             if (authorize!!.accessToken != null) {
                 mAuthorizeToken = authorize!!.accessToken
-                requestBuilder.a(authorization, "Token token=\"" + mAuthorizeToken + "\"")
+                requestBuilder.addHeader(authorization, "Token token=\"" + mAuthorizeToken + "\"")
             }
         }
 
         if (mAuthorizeToken != null) {
-            requestBuilder.a(authorization, "Token token=\"" + mAuthorizeToken  + "\"")
+            requestBuilder.addHeader(authorization, "Token token=\"" + mAuthorizeToken  + "\"")
         }
 
-        requestBuilder.a("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
+        requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // Set when the configured app code is one of the two internal builds; the checks below can
         // also switch it on.
         var isInternalDebug = MelnevexConfig.getInstance().appCode == "ME_102" || MelnevexConfig.getInstance().appCode == "AIS_102"
         val restKey = mRestAPIKey
         if (restKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", restKey)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", restKey)
             if (mRestAPIKey == MelnevexConfig.getInstance().restApiKey) {
                 isInternalDebug = true
             }
         } else {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
         }
         // getRequest always passes the configured key, so requests built through it always take
         // the internal path.
@@ -74,21 +74,21 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
         // otherwise.
         if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
             if (isInternalDebug) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
 
         if (isInternalDebug) {
-            requestBuilder.a(userAgent, "SampleReaderPlus/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgent, "SampleReaderPlus/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         } else {
-            requestBuilder.a(userAgent, "SampleReader/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
+            requestBuilder.addHeader(userAgent, "SampleReader/" + MelnevexConfig.getInstance().appVersion + "/OkHttp Headers.java")
         }
 
         // Sent only when positive; requestAudioWidget sets it to 2 before each call.
         if (tokenVersion != null && tokenVersion!! > 0) {
-            requestBuilder.a("TokenVersion", tokenVersion.toString())
+            requestBuilder.addHeader("TokenVersion", tokenVersion.toString())
         }
         return requestBuilder
     }
@@ -102,12 +102,12 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
                         MelnevexConfig.getInstance().language
         val restApiKey = MelnevexConfig.getInstance().restApiKey
         val request = chain.request()
-        val newBuilder = request.newBuilder().i(request.e())
+        val newBuilder = request.newBuilder().headers(request.headers())
         return addVersionApp(newBuilder, restApiKey)
-                .a(acceptLanguage, language + ";q=1")
-                .a(contentType, "application/json")
-                .a(accept, "application/json")
-                .s(chain.request().k())
+                .addHeader(acceptLanguage, language + ";q=1")
+                .addHeader(contentType, "application/json")
+                .addHeader(accept, "application/json")
+                .tag(chain.request().tag())
                 .build()
     }
 

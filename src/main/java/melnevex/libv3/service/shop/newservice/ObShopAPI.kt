@@ -2,9 +2,9 @@ package melnevex.libv3.service.shop.newservice
 
 import android.content.Context
 import android.text.TextUtils
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import melnevex.lib.payment.BaseApiService
-import melnevex.lib.api.base.listener.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.client.ObClientMeService
 import melnevex.lib.d0.model.UserSession
 import melnevex.lib.api.model.AuthorInfo
@@ -47,9 +47,9 @@ import melnevex.libv3.service.shop.newservice.model.ObserviceGetUserFollowInfoBo
 import melnevex.libv3.service.shop.newservice.model.SubmitReviewBody
 import melnevex.libv3.service.shop.newservice.model.SubmitReviewInfo
 import melnevex.libv3.service.shop.newservice.model.WidgetBackIssueInfoBody
-import q.c0
-import q.i0
-import v.u
+import okhttp3.Interceptor
+import okhttp3.Request
+import retrofit2.Retrofit
 import java.util.Locale
 
 /**
@@ -74,7 +74,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
      * An empty configured language falls back to the device locale; for example, an empty config
      * and a "th" locale give "th;q=1".
      */
-    override fun getRequest(chain: c0.a): i0 {
+    override fun getRequest(chain: Interceptor.Chain): Request {
         val deviceLanguage : String
         if (TextUtils.isEmpty(MelnevexConfig.getInstance().language)) {
             deviceLanguage = Locale.getDefault().language
@@ -82,13 +82,13 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
             deviceLanguage = MelnevexConfig.getInstance().language
         }
 
-        val originalRequest = chain.f()
-        val builder = originalRequest.h().i(originalRequest.e())
+        val originalRequest = chain.request()
+        val builder = originalRequest.newBuilder().headers(originalRequest.headers())
         addVersionApp(builder, MelnevexConfig.getInstance().restApiKey)
-            .a(BaseApiService.acceptLanguage, "$deviceLanguage;q=1")
-        builder.a(BaseApiService.contentType, "application/json")
-        builder.a(BaseApiService.accept, "application/json")
-        val request = builder.s(chain.f().k()).b()
+            .addHeader(BaseApiService.acceptLanguage, "$deviceLanguage;q=1")
+        builder.addHeader(BaseApiService.contentType, "application/json")
+        builder.addHeader(BaseApiService.accept, "application/json")
+        val request = builder.tag(chain.request().tag()).build()
         return request
     }
 
@@ -97,36 +97,36 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
      * wish-list call and stays in mAuthorizeToken for later requests, so the same value is passed
      * again on line 103.
      */
-    private fun addVersionApp(requestBuilder: i0.a, restAPIKey: String): i0.a {
+    private fun addVersionApp(requestBuilder: Request.Builder, restAPIKey: String): Request.Builder {
         if (mAppCode != null) {
-            requestBuilder.a("Melnevex-AppCode", mAppCode!!)
+            requestBuilder.addHeader("Melnevex-AppCode", mAppCode!!)
         }
 
         if (mHideMature !=null) {
-            requestBuilder.a("HideMature", mHideMature!!)
+            requestBuilder.addHeader("HideMature", mHideMature!!)
         }
 
         if (authorize != null) {
             if (authorize!!.accessToken != null) {
                 mAuthorizeToken = authorize!!.accessToken
-                requestBuilder.a(BaseApiService.authorization, "Token token=\"$mAuthorizeToken\"")
+                requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"$mAuthorizeToken\"")
             }
         }
 
-        if (mAuthorizeToken != null) requestBuilder.a(BaseApiService.authorization, "Token token=\"$mAuthorizeToken\"")
+        if (mAuthorizeToken != null) requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"$mAuthorizeToken\"")
 
         val config: MelnevexConfig = MelnevexConfig.getInstance()
-        requestBuilder.a("Melnevex-Me-App-Version", config.getVersionName())
+        requestBuilder.addHeader("Melnevex-Me-App-Version", config.getVersionName())
         // Me and AIS builds, or requests made with the configured REST key, use the Me-prefixed headers
         val isMeOrAis: Boolean = config.getAppCode() == "ME_102" || config.getAppCode() == "AIS_102"
         var isDevelopView: Boolean = isMeOrAis
         if (mRestAPIKey != null) {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", mRestAPIKey!!)
             if (mRestAPIKey == config.getRestApiKey()) {
                 isDevelopView = true
             }
         } else {
-            requestBuilder.a("Melnevex-Me-Rest-API-Key", config.getRestApiKey())
+            requestBuilder.addHeader("Melnevex-Me-Rest-API-Key", config.getRestApiKey())
         }
         // getRequest passes MelnevexConfig's restApiKey here, so for requests built there this check
         // decides the Me-prefixed flag header and the MelnevexMe user agent.
@@ -141,22 +141,22 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
             // The global test flag "d" goes under the Me-prefixed header name only when
             // isDevelopView is set.
             if (isDevelopView) {
-                requestBuilder.a("Melnevex-Me-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
-                requestBuilder.a("Melnevex-Flags", "d")
+                requestBuilder.addHeader("Melnevex-Flags", "d")
             }
         }
         if (isDevelopView) {
-            requestBuilder.a(BaseApiService.userAgent, "MelnevexMe/" + config.getVersionName() + "/OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgent, "MelnevexMe/" + config.getVersionName() + "/OkHttp Headers.java")
         } else {
-            requestBuilder.a(BaseApiService.userAgent, "Melnevex/" + config.getVersionName() + "/OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgent, "Melnevex/" + config.getVersionName() + "/OkHttp Headers.java")
         }
         // TokenVersion is sent only when the stored value is above zero, so null and 0 both omit
         // it; a wish-list call with tokenVersion 2 sends "2" on every later request from this
         // instance.
         tokenVersion.let {
             if ((it ?: 0) > 0){
-                requestBuilder.a("TokenVersion",tokenVersion.toString());
+                requestBuilder.addHeader("TokenVersion",tokenVersion.toString());
             }
         }
 
@@ -201,7 +201,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
      * Must run before any request method, because service is lateinit and reading it earlier
      * throws UninitializedPropertyAccessException.
      */
-    override fun initialService(retrofit: u) {
+    override fun initialService(retrofit: Retrofit) {
         this.service = retrofit.g<ObShopRetro>(ObShopRetro::class.java)
     }
 
@@ -212,7 +212,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestBookInfos(
         itemCode: List<String>,
         listener: ApiCallback<BookRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val contents = ArrayList<String>()
@@ -227,7 +227,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestBookInfos(
         itemCode: String,
         listener: ApiCallback<BookRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val contents = ArrayList<String>()
@@ -244,7 +244,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
      */
     fun requestGetBackIssueByMagazineCode(
         code: String, listener: ApiCallback<WidgetListRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val body = WidgetBackIssueInfoBody()
@@ -260,11 +260,11 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestGetIsUserWishInfo(
         type: Int, code: String,
         listener: ApiCallback<ObIsUerWishRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
         setHideMature(ConfigChecker.hideMature(mContext))
 
-        val subscription: c
+        val subscription: Disposable
 
         // Book, novel and cartoon codes go to the book wish endpoint as bookCode; every other
         // type, magazine included, is sent as an issueCode.
@@ -288,7 +288,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestGetPromotionInfo(
         id: String, start: Int, length: Int,
         listener: ApiCallback<GetPromotionRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val body = ObserviceGetPromotionInfoBody()
@@ -303,7 +303,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestGetSubWidgetInfo(
         idCode: String, start: Int, length: Int,
         listener: ApiCallback<SubWidgetRequestResult>
-    ): c {
+    ): Disposable {
         val hideMature = ConfigChecker.hideMature(mContext)
         mAppCode = ApiConstants.appCode
         this.setHideMature(hideMature);
@@ -320,7 +320,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestGetUserFollowInfo(
         type: List<Byte>,
         listener: ApiCallback<GetUserFollowRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val body = ObserviceGetUserFollowInfoBody()
@@ -338,7 +338,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
         start: Int, length: Int,
         token: String, tokenVersion: Int, hidemature: Boolean,
         listener: ApiCallback<GetUserWishBookInfoResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
         this.mAuthorizeToken = token
         this.tokenVersion = tokenVersion
@@ -355,7 +355,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestGetUserWishMagazineInfo(
         start: Int, length: Int, token: String, tokenVersion: Int,
         hidemature: Boolean, listener: ApiCallback<GetUserWishMagazineInfoResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
         this.mAuthorizeToken = token
         this.tokenVersion = tokenVersion
@@ -371,7 +371,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
     fun requestGetWidgetByID(
         id: String, listener: ApiCallback<WidgetRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         setHideMature(ConfigChecker.hideMature(mContext))
@@ -385,7 +385,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestItemReview(
         itemCode: String, start: Int, length: Int, type: Int,
         listener: ApiCallback<ItemReviewRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
 
@@ -407,7 +407,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
     fun requestMagazineInfo(
         itemCode: String, listener: ApiCallback<MagazineRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val contents = ArrayList<String>()
@@ -421,7 +421,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
     fun requestMagazineIssueInfo(
         itemCode: String, listener: ApiCallback<MagazineIssueRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val contents = ArrayList<String>()
@@ -436,7 +436,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
     fun requestMagazineIssueInfo(
         itemCode: List<String>, listener: ApiCallback<MagazineIssueRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val contents = ArrayList<String>()
@@ -451,7 +451,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestMetaBook(
         itemCode: String, start: Int, length: Int,
         listener: ApiCallback<MetaBookRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val body = ObMetaBookRequestBody()
@@ -469,7 +469,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestMetaMagazineIssue(
         itemCode: String, start: Int, length: Int,
         listener: ApiCallback<MetaMagazineIssueRequestResult>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val body = ObMetaMagazineIssueRequestBody()
@@ -485,7 +485,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestObSubmitChat(
         type: Int, itemCode: String, userId: String, textChat: String,
         subject: String, listener: ApiCallback<Any>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         val message = MessageInfo()
@@ -511,7 +511,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
     fun requestObSubmitReview(
         type: Int, itemCode: String, reviewer: String, reviewText: String,
         rating: Int, subject: String, listener: ApiCallback<Any>
-    ): c {
+    ): Disposable {
         mAppCode = ApiConstants.appCode
 
         // The review's userId is the profile email address, not the reviewer argument; this body

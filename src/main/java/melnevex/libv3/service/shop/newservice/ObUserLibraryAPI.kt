@@ -3,12 +3,12 @@ package melnevex.libv3.service.shop.newservice
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import j.b.u0.c
+import io.reactivex.disposables.Disposable
 import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.payment.BaseApiService
-import melnevex.lib.api.base.listener.ApiCallback
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.constants.ApiConstants
@@ -139,7 +139,7 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
         }
     }
 
-    fun requestCanPurchaseProduct(purchaseCode: String, melnevexNumbericId: Int, appCode: String, accessToken: String, listener: ApiCallback<PaymentResultCore>): c {
+    fun requestCanPurchaseProduct(purchaseCode: String, melnevexNumbericId: Int, appCode: String, accessToken: String, listener: ApiCallback<PaymentResultCore>): Disposable {
         // These fields stay on the instance and are read by the interceptor when the call runs, so
         // they also apply to any later request.
         this.mAppCode = appCode
@@ -149,7 +149,7 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
         return internallCall(service.requestCanPurchaseProduct(url), listener)
     }
 
-    fun requestSubscriptionList(melnevexNumbericId: Int, appCode: String, accessToken: String, listener: ApiCallback<SubscriptionResponse>): c {
+    fun requestSubscriptionList(melnevexNumbericId: Int, appCode: String, accessToken: String, listener: ApiCallback<SubscriptionResponse>): Disposable {
         this.mAppCode = appCode
         this.mAuthorizeToken = accessToken
         this.tokenVersion = 2
@@ -161,7 +161,7 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
      * This call always uses ApiConstants.APP_CODE_ME and the signed-in user's token rather than
      * values passed in by the caller.
      */
-    fun requestPreparePurchaseOnePriceGooglePlay(userId: Int, googlePlayProductId: String, issueCode: String, listener: ApiCallback<ValueBooleanCore>): c {
+    fun requestPreparePurchaseOnePriceGooglePlay(userId: Int, googlePlayProductId: String, issueCode: String, listener: ApiCallback<ValueBooleanCore>): Disposable {
         this.mAppCode = ApiConstants.APP_CODE_ME
         this.mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
         this.tokenVersion = 2

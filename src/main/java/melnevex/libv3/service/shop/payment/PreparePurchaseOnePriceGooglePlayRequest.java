@@ -1,6 +1,6 @@
 package melnevex.libv3.service.shop.payment;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 
 /**

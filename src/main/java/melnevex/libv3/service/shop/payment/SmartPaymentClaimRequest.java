@@ -1,6 +1,6 @@
 package melnevex.libv3.service.shop.payment;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request whose response is parsed as SmartClaimCore, the claim result wrapper.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.data.PayItemInfo;
 
 public class iPayPaymentRequest extends BaseRequest<iPayPaymentCore> {

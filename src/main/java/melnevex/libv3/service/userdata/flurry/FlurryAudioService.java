@@ -17,7 +17,7 @@ import melnevex.lib.audio.download.DownloadedAudio;
 import melnevex.lib.audio.download.DownloadedAudioPart;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.constants.ApiConstants;
-import util.LogUtil;
+import logging.LogUtil;
 
 /**
  * Started service that logs one audio playback event for each start command whose intent carries a

@@ -2,9 +2,9 @@ package melnevex.libv3.servicev4.price.paysbuy;
 
 import android.text.TextUtils;
 
-import d.f.ArrayMap;
+import androidx.collection.ArrayMap;
 
-import app.core.callback.Callbacks;
+import common.util.callback.Callbacks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.constant.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
-import melnevex.libv3.AppResources;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
+import melnevex.libv3.R;
 import melnevex.libv3.store.shop.item.ShopItem;
 import melnevex.libv3.servicev4.AlacarteClientService;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -26,7 +26,7 @@ import melnevex.libv3.servicev4.price.paysbuy.model.PaysbuyPriceFetchResponseRes
 import melnevex.libv3.servicev4.shop.ShopService;
 import melnevex.libv3.servicev4.shop.checker.parentcodevalue.json.BundleCheckerJson;
 
-import t.g.a.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Fills in price text and price on a list of shop items from one batched price request, then
@@ -151,7 +151,7 @@ public class PaysbuyPriceFetcher {
                     return;
                 }
                 itemInfo.setParentCode(bundleCheckerInfo.getData().getValue());
-                itemInfo.setPriceText(MelnevexConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.BUNDLE_PRICE_TEXT));
+                itemInfo.setPriceText(MelnevexConfig.getInstance().getContext().getString(R.string.BUNDLE_PRICE_TEXT));
                 onfinishBinding.onResult(null);
             }
 
@@ -161,7 +161,7 @@ public class PaysbuyPriceFetcher {
                     return;
                 }
                 itemInfo.setParentCode(bundleCheckerInfo.getData().getValue());
-                itemInfo.setPriceText(MelnevexConfig.getInstance().getContext().getString(AppResources.LocalizedStrings.BUNDLE_PRICE_TEXT));
+                itemInfo.setPriceText(MelnevexConfig.getInstance().getContext().getString(R.string.BUNDLE_PRICE_TEXT));
                 onfinishBinding.onResult(null);
             }
 

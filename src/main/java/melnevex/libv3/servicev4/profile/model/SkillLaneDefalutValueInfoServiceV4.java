@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.profile.model;
 
-import g.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SkillLaneDefalutValueInfoServiceV4 {
     /**

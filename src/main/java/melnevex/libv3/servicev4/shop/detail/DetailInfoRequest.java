@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop.detail;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Extends BaseRequest as a raw type, so no payload type is fixed here.

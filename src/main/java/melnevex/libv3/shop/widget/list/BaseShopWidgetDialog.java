@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.device.DeviceConfig;
+import app.config.FeatureFlags;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -47,8 +47,8 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsDialogFragment;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.util.app.AppConfig;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;
@@ -616,7 +616,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticsDialogFragment imple
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (DeviceConfig.IS_TABLET) {
+        if (FeatureFlags.IS_TABLET) {
             if (null == recyclerView) return;
             // Only tablets change column count with configuration; setting the layout manager
             // again makes the list lay out with the new span count.
@@ -806,7 +806,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticsDialogFragment imple
     protected int getSpanCount() {
         // Phones always use three columns; tablets read the count from resources so it can vary by
         // configuration.
-        return DeviceConfig.IS_TABLET ? getResources().getInteger(R.integer.shop_grid_span_count) : 3;
+        return FeatureFlags.IS_TABLET ? getResources().getInteger(R.integer.shop_grid_span_count) : 3;
     }
 
     protected WidgetInfoServiceV4 getWidget(int index) {

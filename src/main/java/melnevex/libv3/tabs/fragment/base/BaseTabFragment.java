@@ -17,8 +17,8 @@ import java.util.Observable;
 import melnevex.lib.analytic.BaseAnalyticFragment;
 import melnevex.lib.analytic.ObserverEvent;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
@@ -28,7 +28,7 @@ import melnevex.libv3.ui.v4.feature.collectionview.BaseRecycleView;
 import melnevex.libv3.ui.v4.feature.collectionview.HorizontalMainViewServiceV4;
 import melnevex.libv3.verticalhorizontallistview.ArticleMainView;
 
-import tools.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Tab that shows either an article list or a horizontal widget view, chosen by getContentType(),

@@ -44,14 +44,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 
-import common.config.FeatureFlags;
-import common.task.runner.TaskRunner;
+import app.config.FeatureFlags;
+import common.util.callback.Callbacks;
 import melnevex.lib.analytic.AnalyticDialogFragment;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.constant.ApiConstants;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.core.api.callback.ApiCallback;
-import melnevex.lib.core.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.reader.factory.OtherPaymentMethod;
 import melnevex.lib.data.type.ContentType;
@@ -64,7 +64,7 @@ import melnevex.lib.ui.custom.PullToRefresh;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.feature.purchase.dialog.request.audio.PurchaseRequest;
@@ -291,7 +291,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
             // The dialog is dismissed on both outcomes. A response whose isSuccess is false shows
             // the same failure toast as an error.
             final LoadingDialog dialog = new LoadingDialog(getActivity());
-            dialog.showLoading(false, getString(AppResources.LocalizedStrings.Mp));
+            dialog.showLoading(false, getString(R.string.Mp));
             if (ClientMeService.getInstance().getUserSession().isLoggedIn()) {
                 ApiClient.Companion.getInstance().getPurchaseApi().addToLibrary(ClientMeService.getInstance().getUserSession().getUser().getUserId(), audio.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
@@ -560,7 +560,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
      */
     private Toolbar setupToolbar() {
         if (this.toolbar == null) {
-            this.toolbar = (Toolbar) this.rootView.findViewById(AppResources.Id.fE);
+            this.toolbar = (Toolbar) this.rootView.findViewById(R.id.fE);
             if (this.toolbar != null) {
                 ((AppCompatActivity) this.getActivity()).setSupportActionBar(this.toolbar);
             }
@@ -652,7 +652,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
             }
         }
 
-        PaysbuyPriceFetcher.with().init(shopItems, new TaskRunner.ResultCallback<Void>() {
+        PaysbuyPriceFetcher.with().init(shopItems, new Callbacks.ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 // Cleared first so a repeated callback replaces the earlier set instead of
@@ -775,7 +775,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     }
 
     private void setupRefresh(RefreshListener listener) {
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(AppResources.Id.px);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.rootView.findViewById(R.id.px);
         this.swipeRefreshHelper = new PullToRefresh(this.getActivity(), swipeRefreshLayout, listener);
     }
 
@@ -828,65 +828,65 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
         if (!FeatureFlags.isTablet) {
             this.resetSortButtons();
         } else {
-            this.rankButton.setBackgroundResource(AppResources.Drawable.G4);
-            this.rankButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.y3);
+            this.rankButton.setBackgroundResource(R.drawable.G4);
+            this.rankButton.setTextAppearance(this.getActivity(), R.style.y3);
             this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.dateButton.setBackgroundResource(AppResources.Drawable.G4);
-            this.dateButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.y3);
+            this.dateButton.setBackgroundResource(R.drawable.G4);
+            this.dateButton.setTextAppearance(this.getActivity(), R.style.y3);
             this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.priceButton.setBackgroundResource(AppResources.Drawable.G4);
-            this.priceButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.y3);
+            this.priceButton.setBackgroundResource(R.drawable.G4);
+            this.priceButton.setTextAppearance(this.getActivity(), R.style.y3);
             this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            this.titleButton.setBackgroundResource(AppResources.Drawable.G4);
-            this.titleButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.y3);
+            this.titleButton.setBackgroundResource(R.drawable.G4);
+            this.titleButton.setTextAppearance(this.getActivity(), R.style.y3);
             this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             switch (this.sortMode) {
                 case 1:
-                    this.rankButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.rankButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                    this.rankButton.setBackgroundResource(R.drawable.Op);
+                    this.rankButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                     this.rankButton.setTextSize(14.0F);
                     break;
                 case 2:
-                    this.dateButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.dateButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                    this.dateButton.setBackgroundResource(R.drawable.Op);
+                    this.dateButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                     this.dateButton.setTextSize(14.0F);
                     break;
                 case 3:
-                    this.priceButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.priceButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                    this.priceButton.setBackgroundResource(R.drawable.Op);
+                    this.priceButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                     this.priceButton.setTextSize(14.0F);
                     break;
                 case 4:
-                    this.titleButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.titleButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                    this.titleButton.setBackgroundResource(R.drawable.Op);
+                    this.titleButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                     this.titleButton.setTextSize(14.0F);
                     break;
                 case 5:
-                    this.rankButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.rankButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                    this.rankButton.setBackgroundResource(R.drawable.Op);
+                    this.rankButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                     this.rankButton.setTextSize(14.0F);
                     break;
                 case 6:
-                    this.dateButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.dateButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                    this.dateButton.setBackgroundResource(R.drawable.Op);
+                    this.dateButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                     this.dateButton.setTextSize(14.0F);
                     break;
                 case 7:
-                    this.priceButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.priceButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                    this.priceButton.setBackgroundResource(R.drawable.Op);
+                    this.priceButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                     this.priceButton.setTextSize(14.0F);
                     break;
                 case 8:
-                    this.titleButton.setBackgroundResource(AppResources.Drawable.Op);
-                    this.titleButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.z3);
-                    this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                    this.titleButton.setBackgroundResource(R.drawable.Op);
+                    this.titleButton.setTextAppearance(this.getActivity(), R.style.z3);
+                    this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                     this.titleButton.setTextSize(14.0F);
             }
         }
@@ -934,65 +934,65 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     }
 
     private void resetSortButtons() {
-        this.rankButton.setBackgroundResource(AppResources.Drawable.G4);
-        this.rankButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.J4);
+        this.rankButton.setBackgroundResource(R.drawable.G4);
+        this.rankButton.setTextAppearance(this.getActivity(), R.style.J4);
         this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        this.dateButton.setBackgroundResource(AppResources.Drawable.G4);
-        this.dateButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.J4);
+        this.dateButton.setBackgroundResource(R.drawable.G4);
+        this.dateButton.setTextAppearance(this.getActivity(), R.style.J4);
         this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        this.priceButton.setBackgroundResource(AppResources.Drawable.G4);
-        this.priceButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.J4);
+        this.priceButton.setBackgroundResource(R.drawable.G4);
+        this.priceButton.setTextAppearance(this.getActivity(), R.style.J4);
         this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        this.titleButton.setBackgroundResource(AppResources.Drawable.G4);
-        this.titleButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.J4);
+        this.titleButton.setBackgroundResource(R.drawable.G4);
+        this.titleButton.setTextAppearance(this.getActivity(), R.style.J4);
         this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         switch (this.sortMode) {
             case 1:
-                this.rankButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.rankButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                this.rankButton.setBackgroundResource(R.drawable.Op);
+                this.rankButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                 this.rankButton.setTextSize(14.0F);
                 break;
             case 2:
-                this.dateButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.dateButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                this.dateButton.setBackgroundResource(R.drawable.Op);
+                this.dateButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                 this.dateButton.setTextSize(14.0F);
                 break;
             case 3:
-                this.priceButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.priceButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                this.priceButton.setBackgroundResource(R.drawable.Op);
+                this.priceButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                 this.priceButton.setTextSize(14.0F);
                 break;
             case 4:
-                this.titleButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.titleButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                this.titleButton.setBackgroundResource(R.drawable.Op);
+                this.titleButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                 this.titleButton.setTextSize(14.0F);
                 break;
             case 5:
-                this.rankButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.rankButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                this.rankButton.setBackgroundResource(R.drawable.Op);
+                this.rankButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.rankButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                 this.rankButton.setTextSize(14.0F);
                 break;
             case 6:
-                this.dateButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.dateButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Pc, 0);
+                this.dateButton.setBackgroundResource(R.drawable.Op);
+                this.dateButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.dateButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Pc, 0);
                 this.dateButton.setTextSize(14.0F);
                 break;
             case 7:
-                this.priceButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.priceButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                this.priceButton.setBackgroundResource(R.drawable.Op);
+                this.priceButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.priceButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                 this.priceButton.setTextSize(14.0F);
                 break;
             case 8:
-                this.titleButton.setBackgroundResource(AppResources.Drawable.Op);
-                this.titleButton.setTextAppearance(this.getActivity(), AppResources.StyleIds.L4);
-                this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, AppResources.Drawable.Oc, 0);
+                this.titleButton.setBackgroundResource(R.drawable.Op);
+                this.titleButton.setTextAppearance(this.getActivity(), R.style.L4);
+                this.titleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.Oc, 0);
                 this.titleButton.setTextSize(14.0F);
         }
 
@@ -1171,9 +1171,9 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     }
 
     private void loadCover(String url) {
-        ImageView cover = (ImageView) this.rootView.findViewById(AppResources.Id.ud);
-        LinearLayout layout = (LinearLayout) this.rootView.findViewById(AppResources.Id.d);
-        ImageView blur = (ImageView) this.rootView.findViewById(AppResources.Id.Vb);
+        ImageView cover = (ImageView) this.rootView.findViewById(R.id.ud);
+        LinearLayout layout = (LinearLayout) this.rootView.findViewById(R.id.d);
+        ImageView blur = (ImageView) this.rootView.findViewById(R.id.Vb);
         // Only a non-null empty URL hides the cover (8 is View.GONE); a null URL is still passed
         // to ImageLoader.
         if (url != null && url.isEmpty()) {
@@ -1247,13 +1247,13 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
         // 1 is Window.FEATURE_NO_TITLE. requestFeature must be called before the window's content
         // is set, which is why it is called here.
         dialog.getWindow().requestFeature(1);
-        dialog.getWindow().getAttributes().windowAnimations = AppResources.StyleIds.Q4;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.Q4;
         return dialog;
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        this.getActivity().getMenuInflater().inflate(AppResources.Menu.g, menu);
+        this.getActivity().getMenuInflater().inflate(R.menu.g, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -1264,30 +1264,30 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
         if (this.rootView != null) {
             return this.rootView;
         } else {
-            this.rootView = inflater.inflate(AppResources.Layout.s8, container, false);
-            this.appBarLayout = (AppBarLayout) this.rootView.findViewById(AppResources.Id.q1);
-            this.collapsingToolbar = (CollapsingToolbarLayout) this.rootView.findViewById(AppResources.Id.J6);
-            this.actionButton = (Button) this.rootView.findViewById(AppResources.Id.KL);
+            this.rootView = inflater.inflate(R.layout.s8, container, false);
+            this.appBarLayout = (AppBarLayout) this.rootView.findViewById(R.id.q1);
+            this.collapsingToolbar = (CollapsingToolbarLayout) this.rootView.findViewById(R.id.J6);
+            this.actionButton = (Button) this.rootView.findViewById(R.id.KL);
             Toolbar toolbar = this.setupToolbar();
-            toolbar.setNavigationIcon(AppResources.Icon.e);
+            toolbar.setNavigationIcon(R.drawable.e);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CategoriesDialogFragment.this.dismiss();
                 }
             });
-            this.rankButton = (Button) this.rootView.findViewById(AppResources.Id.H3);
+            this.rankButton = (Button) this.rootView.findViewById(R.id.H3);
             // Hidden (8 is View.GONE), so modes 1 and 5 are not reachable from this button.
             this.rankButton.setVisibility(8);
-            this.dateButton = (Button) this.rootView.findViewById(AppResources.Id.E3);
-            this.priceButton = (Button) this.rootView.findViewById(AppResources.Id.G3);
+            this.dateButton = (Button) this.rootView.findViewById(R.id.E3);
+            this.priceButton = (Button) this.rootView.findViewById(R.id.G3);
             // Price sorting stays off until prices arrive; applyPriceInfo and applyLibraryPrices
             // re-enable the button.
             this.priceButton.setEnabled(false);
-            this.titleButton = (Button) this.rootView.findViewById(AppResources.Id.I3);
-            this.coverLayout = (LinearLayout) this.rootView.findViewById(AppResources.Id.d);
-            this.coverImage = (ImageView) this.rootView.findViewById(AppResources.Id.Vb);
-            this.recyclerView = (RecyclerView) this.rootView.findViewById(AppResources.Id.is);
+            this.titleButton = (Button) this.rootView.findViewById(R.id.I3);
+            this.coverLayout = (LinearLayout) this.rootView.findViewById(R.id.d);
+            this.coverImage = (ImageView) this.rootView.findViewById(R.id.Vb);
+            this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.is);
             if (this.recyclerView.E0() instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) this.recyclerView.E0()).Y(false);
             }
@@ -1295,7 +1295,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
             // Three columns on phones; tablets read the column count from resources.
             int spanCount = 3;
             if (FeatureFlags.isTablet) {
-                spanCount = this.getResources().getInteger(AppResources.Integer.I);
+                spanCount = this.getResources().getInteger(R.integer.I);
             }
 
             this.actionButton.setVisibility(View.VISIBLE);
@@ -1377,7 +1377,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == AppResources.Id.xo) {
+        if (item.getItemId() == R.id.xo) {
             SearchDialogFragment searchFragment = new SearchDialogFragment();
             searchFragment.show(this.getActivity().getSupportFragmentManager(), "");
             return false;
@@ -1422,7 +1422,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     public int show(FragmentTransaction transaction, String tag) {
         // 2 is DialogFragment.STYLE_NO_FRAME. setStyle only takes effect before the dialog is
         // created, so both show overloads call it first.
-        this.setStyle(2, AppResources.StyleIds.S4);
+        this.setStyle(2, R.style.S4);
         return super.show(transaction, tag);
     }
 
@@ -1456,7 +1456,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        this.setStyle(2, AppResources.StyleIds.S4);
+        this.setStyle(2, R.style.S4);
         super.show(manager, tag);
     }
 

@@ -40,9 +40,8 @@ import melnevex.lib.account.AuthCall;
 import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.api.session.LoginError;
 import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.StatusResponse;
 import melnevex.lib.d0.model.UserSession;
@@ -56,7 +55,7 @@ import melnevex.lib.data.AuthenUserInfo;
 import melnevex.lib.util.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.LoginListener;
 import melnevex.libv3.service.account.UserProfileRequest;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -73,7 +72,7 @@ public class AuthDialog extends Dialog {
     private Activity activity;
 
     public AuthDialog(Activity activity, LoginListener onLoginCall) {
-        super(activity, AppResources.StyleIds.registerDialogTheme);
+        super(activity, R.style.registerDialogTheme);
         this.activity = activity;
         getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         loginListener = onLoginCall;
@@ -91,9 +90,9 @@ public class AuthDialog extends Dialog {
 
         // API levels above 14 get registerDialog; older ones get the legacy layout.
         if(Build.VERSION.SDK_INT > 14) {
-            setContentView(AppResources.Layout.registerDialog);
+            setContentView(R.layout.registerDialog);
         }else{
-            setContentView(AppResources.Layout.registerDialogLegacy);
+            setContentView(R.layout.registerDialogLegacy);
         }
         // Applied after setContentView so the dialog fills the screen.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -119,20 +118,20 @@ public class AuthDialog extends Dialog {
 
     private void bindViews() {
 
-        firstNameField = (EditText) findViewById(AppResources.Id.firstNameInput);
-        lastNameField = (EditText) findViewById(AppResources.Id.lastNameInput);
-        emailField = (EditText) findViewById(AppResources.Id.emailInput);
-        passwordField = (EditText) findViewById(AppResources.Id.passwordInput);
-        confirmPasswordField = (EditText) findViewById(AppResources.Id.confirmPasswordInput);
-        genderGroup = (RadioGroup) findViewById(AppResources.Id.genderGroup);
-        birthDateView = (TextView) findViewById(AppResources.Id.birthDatePicker);
-        birthDateText = (TextView)findViewById(AppResources.Id.birthDateText);
-        termsCheckBox = (CheckBox) findViewById(AppResources.Id.termsCheckBox);
-        termsLink = (TextView) findViewById(AppResources.Id.termsLink);
-        privacyLink = (TextView) findViewById(AppResources.Id.privacyLink);
+        firstNameField = (EditText) findViewById(R.id.firstNameInput);
+        lastNameField = (EditText) findViewById(R.id.lastNameInput);
+        emailField = (EditText) findViewById(R.id.emailInput);
+        passwordField = (EditText) findViewById(R.id.passwordInput);
+        confirmPasswordField = (EditText) findViewById(R.id.confirmPasswordInput);
+        genderGroup = (RadioGroup) findViewById(R.id.genderGroup);
+        birthDateView = (TextView) findViewById(R.id.birthDatePicker);
+        birthDateText = (TextView)findViewById(R.id.birthDateText);
+        termsCheckBox = (CheckBox) findViewById(R.id.termsCheckBox);
+        termsLink = (TextView) findViewById(R.id.termsLink);
+        privacyLink = (TextView) findViewById(R.id.privacyLink);
 
-        ((Button) findViewById(AppResources.Id.cancelButton)).setOnClickListener(clickListener);
-        ((Button) findViewById(AppResources.Id.registerButton)).setOnClickListener(clickListener);
+        ((Button) findViewById(R.id.cancelButton)).setOnClickListener(clickListener);
+        ((Button) findViewById(R.id.registerButton)).setOnClickListener(clickListener);
 
         birthDateView.setOnClickListener(clickListener);
         termsLink.setOnClickListener(clickListener);
@@ -177,7 +176,7 @@ public class AuthDialog extends Dialog {
         authCall = AccountManager.getInstance().login(userName, password);
         authCall.enqueue(new AuthResponseCallback<AuthenUserInfo>() {
             @Override
-            public void onFinished() {
+            public void onFinish() {
 
             }
 
@@ -191,14 +190,14 @@ public class AuthDialog extends Dialog {
                         AccountManager.getInstance().setUserTest(userName, response.getData().isUserTest());
                         loginListener.onLoginResult(LoginType.Melnevex, true);
                     } else if (response.getData().getMessage().equals("Invalid Username or Password")) {
-                        String msg = getContext().getString(AppResources.LocalizedStrings.invalidUsernameOrPassword);
+                        String msg = getContext().getString(R.string.invalidUsernameOrPassword);
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(getContext(), response.getData().getMessage(),
                                 Toast.LENGTH_SHORT).show();
                 } else if (response.getData() != null) {
                     if (response.getData().getMessage().equals("Invalid Username or Password")) {
-                        String msg = getContext().getString(AppResources.LocalizedStrings.invalidUsernameOrPassword);
+                        String msg = getContext().getString(R.string.invalidUsernameOrPassword);
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
                     } else
                         Toast.makeText(getContext(), response.getData().getMessage(),
@@ -266,14 +265,14 @@ public class AuthDialog extends Dialog {
 
 
         if (!FragmentTabs.isTablet(getContext()))
-            dialog.getWindow().getAttributes().windowAnimations = AppResources.StyleIds.dialogAnimation;
+            dialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnimation;
 
-        dialog.setContentView(AppResources.Layout.termsRequiredDialog);
+        dialog.setContentView(R.layout.termsRequiredDialog);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
-        ((Button) dialog.findViewById(AppResources.Id.termsOkButton)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialog.findViewById(R.id.termsOkButton)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -305,7 +304,7 @@ public class AuthDialog extends Dialog {
         public void onClick(View view) {
 
 
-            if (view.getId() == AppResources.Id.registerButton) {
+            if (view.getId() == R.id.registerButton) {
 
                 if (termsCheckBox.isChecked()) {
                     if (validateEmail() && validatePassword() && validateConfirmPassword() && validateFirstName() && validateLastName()) {
@@ -319,19 +318,19 @@ public class AuthDialog extends Dialog {
                 }
 
 
-            } else if (view.getId() == AppResources.Id.cancelButton) {
+            } else if (view.getId() == R.id.cancelButton) {
                 dismiss();
-            } else if(view.getId() == AppResources.Id.legalNoticeButton){
+            } else if(view.getId() == R.id.legalNoticeButton){
                 showLegalNotice();
                 dismiss();
-            } else if (view.getId() == AppResources.Id.birthDatePicker) {
+            } else if (view.getId() == R.id.birthDatePicker) {
 
                 showDatePicker();
 
-            } else if (view.getId() == AppResources.Id.termsLink) {
+            } else if (view.getId() == R.id.termsLink) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.bookstore.example/en/legal_notices.html"));
                 getContext().startActivity(browserIntent);
-            } else if (view.getId() == AppResources.Id.privacyLink) {
+            } else if (view.getId() == R.id.privacyLink) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.bookstore.example/en/legal_notices.html"));
                 getContext().startActivity(browserIntent);
             }
@@ -354,9 +353,9 @@ public class AuthDialog extends Dialog {
         String lastName = lastNameField.getText().toString();
         int selectedGenderId = genderGroup.getCheckedRadioButtonId();
 
-        if (selectedGenderId == AppResources.Id.genderMale) {
+        if (selectedGenderId == R.id.genderMale) {
             gender = "male";
-        } else if (selectedGenderId == AppResources.Id.genderFemale) {
+        } else if (selectedGenderId == R.id.genderFemale) {
             gender = "female";
         }
 
@@ -443,7 +442,7 @@ public class AuthDialog extends Dialog {
     LoginResultCallback<UserSignedRequest> loginCallback = new LoginResultCallback<UserSignedRequest>() {
 
         @Override
-        public void onError(LoginError apiError) {
+        public void onFailure(ApiError apiError) {
 
             loadingDialog.dismiss();
 
@@ -820,14 +819,14 @@ public class AuthDialog extends Dialog {
             String c = ""+email.charAt(m);
 
             if(email.contains("@") == false) {
-                emailField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidEmail));
+                emailField.setError(getContext().getResources().getString(R.string.invalidEmail));
                 focusAndShowKeyboard(emailField);
                 return false;
             }
 
             if(!(c.equals("-") || c.equals("_") || Character.isLetterOrDigit(email.charAt(m))
                     || c.equals("@") || c.equals("."))){
-                emailField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidEmail));
+                emailField.setError(getContext().getResources().getString(R.string.invalidEmail));
                 focusAndShowKeyboard(emailField);
                 return false;
             } else {
@@ -841,14 +840,14 @@ public class AuthDialog extends Dialog {
                         && Character.isLetterOrDigit(email.charAt(email.indexOf(".")-1)) && !email.contains(" ")
                         && Character.isLetterOrDigit(email.charAt(email.length() - 1));
             } catch (Exception e){
-                emailField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidEmail));
+                emailField.setError(getContext().getResources().getString(R.string.invalidEmail));
                 focusAndShowKeyboard(emailField);
                 return false;
             }
 
             if(!alphanumeric)
             {
-                emailField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidEmail));
+                emailField.setError(getContext().getResources().getString(R.string.invalidEmail));
                 focusAndShowKeyboard(emailField);
                 return false;
             }
@@ -862,7 +861,7 @@ public class AuthDialog extends Dialog {
         }
 
         if (!isNotEmpty(email)) {
-            emailField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidEmail));
+            emailField.setError(getContext().getResources().getString(R.string.invalidEmail));
             focusAndShowKeyboard(emailField);
             return false;
         }
@@ -873,7 +872,7 @@ public class AuthDialog extends Dialog {
     private boolean validateFirstName() {
 
         if (!isValidName(firstNameField.getText().toString().trim())) {
-            firstNameField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidFirstName));
+            firstNameField.setError(getContext().getResources().getString(R.string.invalidFirstName));
             focusAndShowKeyboard(firstNameField);
             return false;
         } else {
@@ -886,7 +885,7 @@ public class AuthDialog extends Dialog {
     private boolean validateLastName() {
 
         if (!isValidName(lastNameField.getText().toString().trim())) {
-            lastNameField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidLastName));
+            lastNameField.setError(getContext().getResources().getString(R.string.invalidLastName));
             focusAndShowKeyboard(lastNameField);
             return false;
         } else {
@@ -903,7 +902,7 @@ public class AuthDialog extends Dialog {
         if (password.equals(passwordField)) {
             confirmPasswordField.setError(null);
         } else {
-            confirmPasswordField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.passwordMismatch));
+            confirmPasswordField.setError(getContext().getResources().getString(R.string.passwordMismatch));
             focusAndShowKeyboard(confirmPasswordField);
             return false;
         }
@@ -915,7 +914,7 @@ public class AuthDialog extends Dialog {
         String password = passwordField.getText().toString();
 
         if (!isValidPassword(password)) {
-            passwordField.setError(getContext().getResources().getString(AppResources.LocalizedStrings.invalidPassword));
+            passwordField.setError(getContext().getResources().getString(R.string.invalidPassword));
             focusAndShowKeyboard(passwordField);
             return false;
         }
@@ -955,8 +954,8 @@ public class AuthDialog extends Dialog {
 
         legalDialog = new Dialog(getContext());
         legalDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        legalDialog.setContentView(AppResources.Layout.legalNoticeDialog);
-        InputStream legalTextStream = getContext().getResources().openRawResource(AppResources.RawIds.legalNotice);
+        legalDialog.setContentView(R.layout.legalNoticeDialog);
+        InputStream legalTextStream = getContext().getResources().openRawResource(R.raw.legalNotice);
 
         byte[] byteString = null;
         try {
@@ -966,10 +965,10 @@ public class AuthDialog extends Dialog {
         }
         String textString = byteString != null ? new String(byteString) : "";
 
-        TextView legalTextView = (TextView) legalDialog.findViewById(AppResources.Id.legalNoticeText);
+        TextView legalTextView = (TextView) legalDialog.findViewById(R.id.legalNoticeText);
         legalTextView.setText(textString);
 
-        Button doneButton = (Button) legalDialog.findViewById(AppResources.Id.legalNoticeDoneButton);
+        Button doneButton = (Button) legalDialog.findViewById(R.id.legalNoticeDoneButton);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

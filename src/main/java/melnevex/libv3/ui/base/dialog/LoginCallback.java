@@ -2,14 +2,14 @@ package melnevex.libv3.ui.base.dialog;
 
 import android.content.res.Resources;
 
-import app.state.FeatureFlags;
-import melnevex.lib.api.core.error.ApiError;
+import app.config.FeatureFlags;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.StatusInfo;
 import melnevex.lib.d0.model.SuccessResponse;
 import melnevex.lib.api.model.UserRequest;
 import melnevex.lib.base.app.ContextProvider;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountSyncManager;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
@@ -43,14 +43,14 @@ class LoginCallback implements AccountSyncManager.AccountSyncListener {
 		FeatureFlags.IS_LOGGED_IN = true;
 
 		// Restores syncing, which RedeemCallback turned off, only when this resource flag is true.
-		if(ContextProvider.getInstance().getContext().getResources().getBoolean(AppResources.Bool.sync_after_login)) {
+		if(ContextProvider.getInstance().getContext().getResources().getBoolean(R.bool.sync_after_login)) {
 			SettingManager.getInstance().getSettings().setSyncing(true, false);
 		}
 
 		// The cast requires the redeem response data to be a StatusInfo.
-		DialogHelper.show(redeemCallback.dialog.activity, true, resources.getString(AppResources.LocalizedStrings.redeem_success_title),
-				((StatusInfo) response.getData()).getUserMessage(), resources.getString(AppResources.LocalizedStrings.button_confirm),
-				resources.getString(AppResources.LocalizedStrings.button_cancel), true, true, new LoginConfirmAction(this), new LoginDismissAction(this));
+		DialogHelper.show(redeemCallback.dialog.activity, true, resources.getString(R.string.redeem_success_title),
+				((StatusInfo) response.getData()).getUserMessage(), resources.getString(R.string.button_confirm),
+				resources.getString(R.string.button_cancel), true, true, new LoginConfirmAction(this), new LoginDismissAction(this));
 
 		// Runs straight after the success dialog is shown, not after the user answers it.
 		redeemCallback.dialog.onRedeemed(redeemCallback.name, redeemCallback.code);

@@ -1,7 +1,7 @@
 package melnevex.libv3.ui.base.dialog;
 
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
 class LoginConfirmAction implements DialogHelper.ConfirmListener {
@@ -20,7 +20,7 @@ class LoginConfirmAction implements DialogHelper.ConfirmListener {
 		// DISIMMISS DIALOG
 		loginCallback.redeemCallback.dialog.dismiss();
 
-		SettingManager.getInstance().getSettings().showAlert(loginCallback.resources.getString(AppResources.LocalizedStrings.alert_title), loginCallback.resources.getString(AppResources.LocalizedStrings.alert_message));
+		SettingManager.getInstance().getSettings().showAlert(loginCallback.resources.getString(R.string.alert_title), loginCallback.resources.getString(R.string.alert_message));
 
 	}
 }

@@ -2,12 +2,12 @@ package melnevex.libv3.ui.base.dialog;
 
 import android.content.res.Resources;
 
-import melnevex.lib.api.core.callback.ApiCallback;
-import melnevex.lib.api.core.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.SuccessResponse;
 import melnevex.lib.base.app.ContextProvider;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountSyncManager;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
@@ -40,8 +40,8 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 					.syncAccount(dialog.activity, true, new RetryLoginCallback(this, resources, response));
 
 		} else {
-			DialogHelper.show(dialog.activity, false, resources.getString(AppResources.LocalizedStrings.redeem_failed_title),
-					response.getData().getUserMessage(), resources.getString(AppResources.LocalizedStrings.button_ok), null, false, true, null, null);
+			DialogHelper.show(dialog.activity, false, resources.getString(R.string.redeem_failed_title),
+					response.getData().getUserMessage(), resources.getString(R.string.button_ok), null, false, true, null, null);
 
 		}
 	}
@@ -58,8 +58,8 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 					.syncAccount(dialog.activity, true, new LoginCallback(this, resources, response));
 
 		} else {
-			DialogHelper.show(dialog.activity, false, resources.getString(AppResources.LocalizedStrings.redeem_failed_title),
-					response.getData().getUserMessage(), resources.getString(AppResources.LocalizedStrings.button_ok), null, false, true, null, null);
+			DialogHelper.show(dialog.activity, false, resources.getString(R.string.redeem_failed_title),
+					response.getData().getUserMessage(), resources.getString(R.string.button_ok), null, false, true, null, null);
 
 		}
 
@@ -75,8 +75,8 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 
 		Resources resources = ContextProvider.getInstance().getContext().getResources();
 
-		DialogHelper.show(dialog.activity, false, resources.getString(AppResources.LocalizedStrings.redeem_failed_title),
-				error.getMessage(), resources.getString(AppResources.LocalizedStrings.button_ok), null, false, true, null, null);
+		DialogHelper.show(dialog.activity, false, resources.getString(R.string.redeem_failed_title),
+				error.getMessage(), resources.getString(R.string.button_ok), null, false, true, null, null);
 
 	}
 }

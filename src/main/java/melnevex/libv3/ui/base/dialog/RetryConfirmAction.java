@@ -1,7 +1,7 @@
 package melnevex.libv3.ui.base.dialog;
 
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
 class RetryConfirmAction implements DialogHelper.ConfirmListener {
@@ -16,6 +16,6 @@ class RetryConfirmAction implements DialogHelper.ConfirmListener {
 		// DISIMMISS DIALOG
 		retryLoginCallback.redeemCallback.dialog.dismiss();
 
-		SettingManager.getInstance().getSettings().showAlert(retryLoginCallback.resources.getString(AppResources.LocalizedStrings.alert_title), retryLoginCallback.resources.getString(AppResources.LocalizedStrings.alert_message));
+		SettingManager.getInstance().getSettings().showAlert(retryLoginCallback.resources.getString(R.string.alert_title), retryLoginCallback.resources.getString(R.string.alert_message));
 	}
 }

@@ -56,9 +56,8 @@ import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.constants.ApiConstants;
 import melnevex.lib.constants.LoginType;
 import melnevex.lib.network.client.ApiClient;
-import melnevex.lib.network.client.callback.ApiCallback;
-import melnevex.lib.network.client.error.ApiError;
-import melnevex.lib.network.session.AuthError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.network.session.UserAccount;
@@ -88,7 +87,7 @@ import melnevex.libv3.ui.base.setting.RegisteredDevicesDialog;
 import melnevex.libv3.utilities.ResourceUtils;
 import melnevex.libv3.widget.loader.ProgressLoader;
 
-import config.build.FeatureFlags;
+import app.config.FeatureFlags;
 import logging.LogUtil;
 
 /**
@@ -558,7 +557,7 @@ public class SignInDialog extends Dialog {
         }
 
         @Override
-        public void onFailure(AuthError authError) {
+        public void onFailure(ApiError authError) {
             dismissSafely(loadingDialog);
             if (authError.getCode() == 401) {
                 Toast.makeText(getContext(), "UnAuthorize", Toast.LENGTH_LONG).show();

@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.state.FeatureFlags;
+import app.config.FeatureFlags;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.config.ApiConstants;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 
 /**
  * Dialog where the user enters a name and a special code. Subclasses get onRedeemed only after the
@@ -36,7 +36,7 @@ abstract public class SpecialCodeDialog extends Dialog {
 		// Android requires window features to be requested before setContentView, or it throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(AppResources.Layout.dialog_special_code);
+		setContentView(R.layout.dialog_special_code);
 
 		// Phones fill the screen. Tablets use fixed sizes from dimension resources, cut down to
 		// whole pixels.
@@ -44,8 +44,8 @@ abstract public class SpecialCodeDialog extends Dialog {
 			getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		} else {
-			int width = (int) getContext().getResources().getDimension(AppResources.Dimen.dialog_width);
-			int height = (int) getContext().getResources().getDimension(AppResources.Dimen.dialog_height);
+			int width = (int) getContext().getResources().getDimension(R.dimen.dialog_width);
+			int height = (int) getContext().getResources().getDimension(R.dimen.dialog_height);
 			getWindow().setLayout(width, height);
 
 		}
@@ -54,19 +54,19 @@ abstract public class SpecialCodeDialog extends Dialog {
 	}
 
 	private void bindViews() {
-		codeInput = (EditText) findViewById(AppResources.Id.code_input);
-		nameInput = (EditText) findViewById(AppResources.Id.name_input);
+		codeInput = (EditText) findViewById(R.id.code_input);
+		nameInput = (EditText) findViewById(R.id.name_input);
 
-		titleView = (TextView) findViewById(AppResources.Id.title_text);
+		titleView = (TextView) findViewById(R.id.title_text);
 		// The title stays hidden, so the text set in setupTitle shows only if something makes this
 		// view visible.
 		titleView.setVisibility(View.GONE);
-		logoView = (ImageView) findViewById(AppResources.Id.logo_image);
+		logoView = (ImageView) findViewById(R.id.logo_image);
 
 		setupTitle();
 
-		((Button) findViewById(AppResources.Id.close_button)).setOnClickListener(clickListener);
-		((Button) findViewById(AppResources.Id.submit_button)).setOnClickListener(clickListener);
+		((Button) findViewById(R.id.close_button)).setOnClickListener(clickListener);
+		((Button) findViewById(R.id.submit_button)).setOnClickListener(clickListener);
 
 	}
 
@@ -84,10 +84,10 @@ abstract public class SpecialCodeDialog extends Dialog {
 	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if(view.getId() == AppResources.Id.submit_button) {
+			if(view.getId() == R.id.submit_button) {
 				submitCode();
 
-			} else if(view.getId() == AppResources.Id.close_button) {
+			} else if(view.getId() == R.id.close_button) {
 				dismiss();
 
 			}
@@ -99,7 +99,7 @@ abstract public class SpecialCodeDialog extends Dialog {
 		// The callbacks receive this loading dialog and hide it when the request or the sync ends.
 		final LoadingDialog loading = new LoadingDialog(activity);
 
-		loading.show(true, activity.getString(AppResources.LocalizedStrings.loading_message));
+		loading.show(true, activity.getString(R.string.loading_message));
 
 		// Needs an active session with an account, because the chain dereferences each step.
 		AuthorInfo author = ClientMeService.instance().getSession().getAccount().getAuthorInfo();

@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 
-import common.annotations.nullness.NonNull;
+import androidx.annotation.NonNull;
 import logging.LogUtil;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppEnvironment;
@@ -45,14 +45,14 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SyncLibraryRequestIncludeAudioInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.runtime.permission.PermissionHelper;
-import melnevex.lib.service.api.callback.ApiCallback;
+import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.service.api.response.ApiError;
-import melnevex.lib.service.api.response.ContentResponse;
-import melnevex.lib.service.api.response.OperationResponse;
+import melnevex.lib.d0.model.ApiError;
+import melnevex.lib.network.core.response.LibraryBookResponse;
+import melnevex.lib.network.core.response.LibraryItemResponse;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
-import melnevex.lib.service.client.model.redeem.RedeemAction;
+import melnevex.lib.ookbeeme.services.message.HttpMethod;
 import melnevex.lib.ui.dialog.AlertDialogHelper;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.list.BaseListFragment;
@@ -194,13 +194,13 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             type == ContentType.AUDIO.getIntValue()) {
 
             ApiClient.getInstance().getLibraryApi()
-                .updateBook(currentUser, RedeemAction.DELETE, userLibraryInfo.getIssueCode(), userLibraryInfo.getContentType().getIntValue(), new ApiCallback<ContentResponse>() {
+                .updateBook(currentUser, HttpMethod.DELETE, userLibraryInfo.getIssueCode(), userLibraryInfo.getContentType().getIntValue(), new ApiCallback<LibraryBookResponse>() {
 
-                    @Override public void onCachingBody(ContentResponse body) {
+                    @Override public void onCachingBody(LibraryBookResponse body) {
 
                     }
 
-                    @Override public void onComplete(ContentResponse data) {
+                    @Override public void onComplete(LibraryBookResponse data) {
                     }
 
                     @Override public void onError(ApiError e) {
@@ -213,13 +213,13 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 });
         } else {
             ApiClient.getInstance().getLibraryApi()
-                .updateItem(currentUser, RedeemAction.DELETE, userLibraryInfo.getIssueCode(), userLibraryInfo.getContentType().getIntValue(), new ApiCallback<OperationResponse>() {
+                .updateItem(currentUser, HttpMethod.DELETE, userLibraryInfo.getIssueCode(), userLibraryInfo.getContentType().getIntValue(), new ApiCallback<LibraryItemResponse>() {
 
-                    @Override public void onCachingBody(OperationResponse body) {
+                    @Override public void onCachingBody(LibraryItemResponse body) {
 
                     }
 
-                    @Override public void onComplete(OperationResponse data) {
+                    @Override public void onComplete(LibraryItemResponse data) {
                     }
 
                     @Override public void onError(ApiError e) {

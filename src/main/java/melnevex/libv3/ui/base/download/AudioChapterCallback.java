@@ -3,7 +3,7 @@ package melnevex.libv3.ui.base.download;
 import java.util.List;
 
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult;
 
@@ -40,11 +40,11 @@ class AudioChapterCallback implements ApiCallback<AudioListResult> {
     }
 
     @Override
-    public void onError(@support.annotations.nullness.NotNull ApiError error) {
+    public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
         this.infoCallback.resetLoadingState();
     }
 
     @Override
-    public void onTokenExpired(@support.annotations.nullness.NotNull String token) {
+    public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
     }
 }

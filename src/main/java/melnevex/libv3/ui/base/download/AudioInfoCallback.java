@@ -8,7 +8,7 @@ import java.util.List;
 import melnevex.lib.R;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
-import melnevex.lib.api.client.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.audio.download.AudioDownloadInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
@@ -76,7 +76,7 @@ class AudioInfoCallback implements ApiCallback<AudioItemResult> {
     }
 
     @Override
-    public void onError(@support.annotations.nullness.NotNull ApiError error) {
+    public void onError(@org.jetbrains.annotations.NotNull ApiError error) {
 
         if (fragment.cancelled) {
             resetLoadingState();
@@ -102,6 +102,6 @@ class AudioInfoCallback implements ApiCallback<AudioItemResult> {
     }
 
     @Override
-    public void onTokenExpired(@support.annotations.nullness.NotNull String token) {
+    public void onTokenExpired(@org.jetbrains.annotations.NotNull String token) {
     }
 }

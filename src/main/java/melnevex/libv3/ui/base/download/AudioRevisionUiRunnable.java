@@ -3,7 +3,7 @@ package melnevex.libv3.ui.base.download;
 import android.content.Intent;
 import android.util.Log;
 
-import debug.LogUtil;
+import logging.LogUtil;
 import melnevex.lib.EventBus;
 import melnevex.lib.audio.download.AudioDownloadInfo;
 import melnevex.lib.audio.download.AudioDownloadTask;

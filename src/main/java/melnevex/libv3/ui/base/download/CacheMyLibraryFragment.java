@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import logger.LogUtil;
+import logging.LogUtil;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppEnvironment;
 import melnevex.lib.ListSorter;
@@ -35,9 +35,9 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionDetailInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SyncLibraryRequestIncludeAudioInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.runtime.permission.PermissionChecker;
-import melnevex.lib.service.api.callback.ApiCallback;
+import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.service.api.error.ApiError;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ui.dialog.AlertHelper;
 import melnevex.lib.ui.dialog.DialogHelper;
@@ -52,7 +52,7 @@ import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryGroupItemInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.BannerItemListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -161,7 +161,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             libraryInfoList.add(syncLibraryRequestInfo);
         }
         LogUtil.log("MyShelfTab.Sync", stringBuilder.toString());
-        loadingDialog.show(false, ResourceUtils.getString(getActivity(), AppResources.LocalizedStrings.LOADING_MESSAGE));
+        loadingDialog.show(false, ResourceUtils.getString(getActivity(), R.string.LOADING_MESSAGE));
         ApiClient.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getAccount().getToken(), AccountManager.getInstance().getClientKey(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
             @Override
             public void onCachingBody(ValueBooleanCore body) {
@@ -297,7 +297,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public void onItemClick(View view, int position, ListItem<ListEntry> item) {
-        PermissionChecker checker = new PermissionChecker(getContext(), getString(AppResources.LocalizedStrings.PERMISSION_STORAGE_RATIONALE),
+        PermissionChecker checker = new PermissionChecker(getContext(), getString(R.string.PERMISSION_STORAGE_RATIONALE),
                 PermissionChecker.STORAGE);
         if (!checker.hasPermission()) {
             checker.requestPermission();
@@ -342,32 +342,32 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         UserLibraryInfo userLibraryInfo = (UserLibraryInfo)item.getEntry().getData();
         if(catType == ListEntry.ItemType.BOOK){
             contentType = ContentType.BOOK.getIntValue();
-            catLabel = getString(AppResources.LocalizedStrings.BOOK_LABEL);
+            catLabel = getString(R.string.BOOK_LABEL);
         }
         else if(catType == ListEntry.ItemType.MAGAZINE){
             contentType = ContentType.MAGAZINE.getIntValue();
-            catLabel = getString(AppResources.LocalizedStrings.MAGAZINE_LABEL);
+            catLabel = getString(R.string.MAGAZINE_LABEL);
         }
         else if(catType == ListEntry.ItemType.NEWSPAPER){
             contentType = ContentType.NEWSPAPER.getIntValue();
             // Newspapers reuse the magazine label in the shop path.
-            catLabel = getString(AppResources.LocalizedStrings.MAGAZINE_LABEL);
+            catLabel = getString(R.string.MAGAZINE_LABEL);
         }
         else if(catType == ListEntry.ItemType.WRITER){
             contentType = ContentType.WRITER.getIntValue();
         }
         else if(catType == ListEntry.ItemType.DISNEY){
             contentType = ContentType.DISNEYBOOK.getIntValue();
-            catLabel = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.DISNEY_LABEL);
+            catLabel = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.DISNEY_LABEL);
         }
         else if(catType == ListEntry.ItemType.SKILLLANE){
             contentType = ContentType.SKILLLANE.getIntValue();
-            catLabel = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.SKILLLANE_LABEL);
+            catLabel = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.SKILLLANE_LABEL);
         }
         else if(catType == ListEntry.ItemType.AUDIO)
         {
             contentType = ContentType.AUDIO.getIntValue();
-            String shelfTitle = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.AUDIO_LABEL)+"/"+userLibraryInfo.getDisplayTitleReader();
+            String shelfTitle = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.AUDIO_LABEL)+"/"+userLibraryInfo.getDisplayTitleReader();
             AudioBookInfo audioBookInfo = new AudioBookInfo();
             // With app code C and audio book ID 42, the link is "/app/C/audio/42".
             audioBookInfo.setLinkUrl("/app/" + ApiConstants.APP_CODE + "/audio/" + userLibraryInfo.getAudioBookID());
@@ -382,7 +382,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             widgetInfo.setLinkUrl(ApiConstants.APP_SCHEME + "://shop/" + catLabel + "/issue?id=" + userLibraryInfo.getIssueCode());
             widgetInfo.setIsMatureContent(userLibraryInfo.isMatureContent());
             BannerItemListener bannerItemListener = new BannerItemListener(this, contentType);
-            String shelfTitle = MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.AUDIO_LABEL);
+            String shelfTitle = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.AUDIO_LABEL);
             bannerItemListener.show(widgetInfo,shelfTitle);
         }
     }
@@ -443,7 +443,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                 }
                             }
                             // The singular label is used only for exactly 1, so 0 gets the plural.
-                            return issuesCount + " " + (issuesCount == 1 ? MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.ISSUE_SINGULAR) : MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.ISSUE_PLURAL));
+                            return issuesCount + " " + (issuesCount == 1 ? MelnevexConfig.getInstance().getContext().getResources().getString(R.string.ISSUE_SINGULAR) : MelnevexConfig.getInstance().getContext().getResources().getString(R.string.ISSUE_PLURAL));
                         } else {
                             return ((UserLibraryInfo)(entry.getData())).getAuthor();
                         }
@@ -473,7 +473,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                     }
                                 }
                             }
-                            return issuesCount + " " + (issuesCount == 1 ? MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.ISSUE_SINGULAR) : MelnevexConfig.getInstance().getContext().getResources().getString(AppResources.LocalizedStrings.ISSUE_PLURAL));
+                            return issuesCount + " " + (issuesCount == 1 ? MelnevexConfig.getInstance().getContext().getResources().getString(R.string.ISSUE_SINGULAR) : MelnevexConfig.getInstance().getContext().getResources().getString(R.string.ISSUE_PLURAL));
                         } else {
                             return ((UserLibraryInfo)(entry.getData())).getName();
                         }
@@ -669,8 +669,8 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             }
             return true;
         } else if (actionKey.equals(BaseDownloadFragment.ACTION_REMOVE)) {
-            DialogHelper.showConfirmDialog(getActivity(), true, getString(AppResources.LocalizedStrings.CONFIRM_TITLE), getString(AppResources.LocalizedStrings.CONFIRM_MESSAGE), getString(
-                    AppResources.LocalizedStrings.CONFIRM_POSITIVE), getString(AppResources.LocalizedStrings.CONFIRM_NEGATIVE),
+            DialogHelper.showConfirmDialog(getActivity(), true, getString(R.string.CONFIRM_TITLE), getString(R.string.CONFIRM_MESSAGE), getString(
+                    R.string.CONFIRM_POSITIVE), getString(R.string.CONFIRM_NEGATIVE),
                     true, true, new DialogHelper.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -864,26 +864,26 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
     @Override
     public int getItemIcon(ListEntry listEntry) {
         if (listEntry == null) {
-            return AppResources.Drawable.DEFAULT_ICON;
+            return R.drawable.DEFAULT_ICON;
         }
         if (listEntry.getData() instanceof UserLibraryInfo) {
             UserLibraryInfo userLibraryInfo = (UserLibraryInfo) listEntry.getData();
 
             if (listEntry.getType() == ListEntry.ItemType.AUDIO) {
                 if (userLibraryInfo.isReaded()) {
-                    return AppResources.Drawable.BADGE_DOWNLOADED;
+                    return R.drawable.BADGE_DOWNLOADED;
                 }
                 // The issue code must parse as an int, or parseInt throws. Any downloaded chapter
                 // is enough for the downloaded badge.
                 List<ObAudioChapterData> list = AudioDownloadUtils.sortChaptersByNumber(ObAudioChapterData.findDownloadedAll(Integer.parseInt(userLibraryInfo.getIssueCode()),
                         getActivity()));
                 if (list.size() > 0) {
-                    return AppResources.Drawable.BADGE_DOWNLOADED;
+                    return R.drawable.BADGE_DOWNLOADED;
                 } else {
-                    return AppResources.Drawable.BADGE_NOT_DOWNLOADED;
+                    return R.drawable.BADGE_NOT_DOWNLOADED;
                 }
             } else if (listEntry.getType() == ListEntry.ItemType.SKILLLANE) {
-                return AppResources.Drawable.SKILLLANE_ICON;
+                return R.drawable.SKILLLANE_ICON;
             }
         }
         return -1;
@@ -898,7 +898,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         }
         if(libraryMode.equals(LibraryMode.RESTORE)) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
-            View root = inflater.inflate(AppResources.Layout.RESTORE_PLACEHOLDER, null);
+            View root = inflater.inflate(R.layout.RESTORE_PLACEHOLDER, null);
             root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             return root;
         }
@@ -918,12 +918,12 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
                 @Override
                 public void onShopClicked() {
-                    SettingManager.getInstance().getOptions().showDialog(getActivity().getResources().getString(AppResources.LocalizedStrings.EMPTY_LIBRARY_TITLE), getActivity().getResources().getString(AppResources.LocalizedStrings.EMPTY_LIBRARY_MESSAGE));
+                    SettingManager.getInstance().getOptions().showDialog(getActivity().getResources().getString(R.string.EMPTY_LIBRARY_TITLE), getActivity().getResources().getString(R.string.EMPTY_LIBRARY_MESSAGE));
                 }
             });
-            emptyLibrary.setShopButtonText(getResources().getString(AppResources.LocalizedStrings.SHOP_BUTTON_TEXT));
+            emptyLibrary.setShopButtonText(getResources().getString(R.string.SHOP_BUTTON_TEXT));
             emptyLibrary.setRestoreButtonVisibility(View.GONE);
-            emptyLibrary.setDescriptionText(getResources().getString(AppResources.LocalizedStrings.EMPTY_LIBRARY_DESCRIPTION));
+            emptyLibrary.setDescriptionText(getResources().getString(R.string.EMPTY_LIBRARY_DESCRIPTION));
             return emptyLibrary;
         }
         return null;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import debug.LogUtil;
+import logging.LogUtil;
 import melnevex.lib.EventBus;
 import melnevex.lib.audio.download.AudioDownloadInfo;
 import melnevex.lib.audio.download.AudioDownloadTask;

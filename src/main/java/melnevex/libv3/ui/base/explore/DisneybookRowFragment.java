@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.payment.ApiClient;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.ListMetaDisneybookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookCore;
 import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaDisneybookInfo;
 import melnevex.libv3.cache.CatalogState;
-import tools.lint.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public class DisneybookRowFragment extends ExploreFragment {
 

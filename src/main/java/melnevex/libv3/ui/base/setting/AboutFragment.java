@@ -20,9 +20,7 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.config.ApiConstants;
-import melnevex.libv3.AppResources.Id;
-import melnevex.libv3.AppResources.Layout;
-import melnevex.libv3.AppResources.LocalizedStrings;
+import melnevex.libv3.R;
 import melnevex.libv3.utilities.ResourceUtils;
 
 /**
@@ -45,12 +43,12 @@ public class AboutFragment extends ShopBaseFragment
 		// container, so texts and listeners are set only the first time.
 		if (this.container == null)
 		{
-			rootView = inflater.inflate(Layout.fragment_about, container, false);
-			appNameText = (TextView) rootView.findViewById(Id.app_name_text);
-			versionText = (TextView) rootView.findViewById(Id.version_text);
-			licensesRow = (RelativeLayout) rootView.findViewById(Id.licenses_row);
-			termsRow = (RelativeLayout) rootView.findViewById(Id.terms_row);
-			privacyRow = (RelativeLayout) rootView.findViewById(Id.privacy_row);
+			rootView = inflater.inflate(R.layout.fragment_about, container, false);
+			appNameText = (TextView) rootView.findViewById(R.id.app_name_text);
+			versionText = (TextView) rootView.findViewById(R.id.version_text);
+			licensesRow = (RelativeLayout) rootView.findViewById(R.id.licenses_row);
+			termsRow = (RelativeLayout) rootView.findViewById(R.id.terms_row);
+			privacyRow = (RelativeLayout) rootView.findViewById(R.id.privacy_row);
 
 			licensesRow.setOnClickListener(new View.OnClickListener()
 			{
@@ -65,7 +63,7 @@ public class AboutFragment extends ShopBaseFragment
 				@Override public void onClick(View v)
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(ResourceUtils.getLocalizedString(getActivity(), LocalizedStrings.policy_url)));
+					i.setData(Uri.parse(ResourceUtils.getLocalizedString(getActivity(), R.string.policy_url)));
 					startActivity(i);
 				}
 			});
@@ -75,7 +73,7 @@ public class AboutFragment extends ShopBaseFragment
 				@Override public void onClick(View v)
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setData(Uri.parse(ResourceUtils.getLocalizedString(getActivity(), LocalizedStrings.policy_url)));
+					i.setData(Uri.parse(ResourceUtils.getLocalizedString(getActivity(), R.string.policy_url)));
 					startActivity(i);
 				}
 			});
@@ -97,7 +95,7 @@ public class AboutFragment extends ShopBaseFragment
 				e.printStackTrace();
 			}
 			versionText.setText(versionName);
-			((TextView) rootView.findViewById(Id.about_info_text)).setText(LocalizedStrings.about_description);
+			((TextView) rootView.findViewById(R.id.about_info_text)).setText(R.string.about_description);
 
 			// The wrapper fills its parent, and the inflated layout is its only child.
 			this.container = new FrameLayout(getActivity());

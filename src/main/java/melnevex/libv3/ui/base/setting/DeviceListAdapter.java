@@ -13,8 +13,7 @@ import java.util.List;
 import logging.LogUtil;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.api.device.DeviceInfo;
-import melnevex.libv3.AppResources.Id;
-import melnevex.libv3.AppResources.Layout;
+import melnevex.libv3.R;
 
 /**
  * Works on the list passed in rather than on ArrayAdapter's own storage. getItem, getCount and
@@ -61,14 +60,14 @@ class DeviceListAdapter extends ArrayAdapter<DeviceInfo>
 					inflater =
 					(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated without a parent, so layout params on the row's XML root are not applied.
-			view = inflater.inflate(Layout.item_registered_device, null);
+			view = inflater.inflate(R.layout.item_registered_device, null);
 		}
 
 		final DeviceInfo device = getItem(position);
-		TextView deviceNoTxt = (TextView) view.findViewById(Id.device_platform_text);
-		TextView packageNameText = (TextView) view.findViewById(Id.package_name_text);
-		TextView regidText = (TextView) view.findViewById(Id.reg_id_text);
-		TextView localIdText = (TextView) view.findViewById(Id.local_id_text);
+		TextView deviceNoTxt = (TextView) view.findViewById(R.id.device_platform_text);
+		TextView packageNameText = (TextView) view.findViewById(R.id.package_name_text);
+		TextView regidText = (TextView) view.findViewById(R.id.reg_id_text);
+		TextView localIdText = (TextView) view.findViewById(R.id.local_id_text);
 		// A missing platform is shown as the literal text "null".
 		if (device.getDevicePlatform() == null)
 			deviceNoTxt.setText("null");
@@ -77,7 +76,7 @@ class DeviceListAdapter extends ArrayAdapter<DeviceInfo>
 		packageNameText.setVisibility(View.INVISIBLE);
 		regidText.setVisibility(View.INVISIBLE);
 		localIdText.setText(device.getDeviceLocalIdText());
-		ImageView removeIconImg = (ImageView) view.findViewById(Id.remove_icon);
+		ImageView removeIconImg = (ImageView) view.findViewById(R.id.remove_icon);
 		LogUtil.debug("ID", "localID " + device.getDeviceLocalIdText());
 		LogUtil.debug("ID", "MatchineID " + ApiConstants.machineId);
 		// the current device cannot be removed from its own list

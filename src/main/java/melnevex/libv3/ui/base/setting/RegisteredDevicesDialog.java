@@ -23,12 +23,11 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Observable;
 
-import core.config.FeatureFlags;
+import app.config.FeatureFlags;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.data.api.ApiClient;
-import melnevex.lib.data.api.callback.ApiCallback;
-import melnevex.lib.data.api.error.ApiError;
-import melnevex.lib.data.model.BaseSession;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.UserContext;
 import melnevex.lib.d0.model.UserSession;
@@ -37,9 +36,7 @@ import melnevex.lib.api.device.DeviceInfo;
 import melnevex.lib.api.device.DeviceListResponse;
 import melnevex.lib.ui.dialog.ToastHelper;
 import melnevex.lib.preferences.NetworkChecker;
-import melnevex.libv3.AppResources.Id;
-import melnevex.libv3.AppResources.Layout;
-import melnevex.libv3.AppResources.Style;
+import melnevex.libv3.R;
 import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
@@ -222,16 +219,16 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
      */
     private void bindViews(View root)
     {
-        RelativeLayout layoutHeader = (RelativeLayout) root.findViewById(Id.layout_header);
+        RelativeLayout layoutHeader = (RelativeLayout) root.findViewById(R.id.layout_header);
         if (showLayoutHeader)
         {
             layoutHeader.setVisibility(View.VISIBLE);
         }
-        deviceList = (ListView) root.findViewById(Id.device_list);
-        emptyText = (TextView) root.findViewById(Id.empty_text);
-        loadingBar = (ProgressBar) root.findViewById(Id.loading_bar);
-        limitText = (TextView) root.findViewById(Id.limit_text);
-        closeButton = (ImageView) root.findViewById(Id.close_button);
+        deviceList = (ListView) root.findViewById(R.id.device_list);
+        emptyText = (TextView) root.findViewById(R.id.empty_text);
+        loadingBar = (ProgressBar) root.findViewById(R.id.loading_bar);
+        limitText = (TextView) root.findViewById(R.id.limit_text);
+        closeButton = (ImageView) root.findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)
@@ -286,11 +283,11 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
         }
         else
         {
-            dialog = new Dialog(getActivity(), Style.registered_devices_dialog);
+            dialog = new Dialog(getActivity(), R.style.registered_devices_dialog);
         }
 
         // Applies in both branches, themed or not.
-        dialog.getWindow().getAttributes().windowAnimations = Style.dialog_animation;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation;
         return dialog;
     }
 
@@ -301,7 +298,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
     {
         if (this.container == null)
         {
-            rootView = inflater.inflate(Layout.dialog_registered_devices, container, false);
+            rootView = inflater.inflate(R.layout.dialog_registered_devices, container, false);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.container = new FrameLayout(getActivity());
@@ -364,7 +361,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
         }
 
         // Starts from the app session. It is replaced only when a user was chosen.
-        UserContext<BaseSession> userContext = ClientMeService.getInstance().getUserContext();
+        UserContext<UserSession> userContext = ClientMeService.getInstance().getUserContext();
         if (useSelectedUser)
         {
             // a separate session is built for the user being managed

@@ -5,7 +5,7 @@ import android.view.View;
 
 import melnevex.lib.api.device.DeviceInfo;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.libv3.AppResources.LocalizedStrings;
+import melnevex.libv3.R;
 import melnevex.libv3.utilities.ResourceUtils;
 
 /**
@@ -31,10 +31,10 @@ class RemoveClickListener implements View.OnClickListener
         Resources resources = ResourceUtils.getLocalizedResources(adapter.dialog.getActivity());
         DialogHelper.showConfirmDialog(adapter.dialog.getActivity(),
                 true,
-                resources.getString(LocalizedStrings.remove_device_title),
-                resources.getString(LocalizedStrings.remove_device_message),
-                resources.getString(LocalizedStrings.remove_device_positive),
-                resources.getString(LocalizedStrings.remove_device_negative),
+                resources.getString(R.string.remove_device_title),
+                resources.getString(R.string.remove_device_message),
+                resources.getString(R.string.remove_device_positive),
+                resources.getString(R.string.remove_device_negative),
                 true,
                 true,
                 new RemoveConfirmListener(this),

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import melnevex.libv3.AppResources.Id;
-import melnevex.libv3.AppResources.Layout;
+import melnevex.libv3.R;
 
 /**
  * Row view for a setting dialog. It inflates its own layout with itself as the root, so the child
@@ -24,7 +23,7 @@ public class SettingDialogItemView extends LinearLayout
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(Layout.setting_dialog_item_view, this, true);
+		inflater.inflate(R.layout.setting_dialog_item_view, this, true);
 
 		// Must run after inflation. Before that, findViewById finds no children and every field
 		// stays null.
@@ -34,10 +33,10 @@ public class SettingDialogItemView extends LinearLayout
 
 	private void bindViews()
 	{
-		titleView = (TextView) findViewById(Id.title_text);
-		detailView = (TextView) findViewById(Id.detail_text);
-		infoView = (TextView) findViewById(Id.info_text);
-		submenuView = (ImageView) findViewById(Id.submenu_image);
+		titleView = (TextView) findViewById(R.id.title_text);
+		detailView = (TextView) findViewById(R.id.detail_text);
+		infoView = (TextView) findViewById(R.id.info_text);
+		submenuView = (ImageView) findViewById(R.id.submenu_image);
 
 	}
 

@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import melnevex.lib.v3.setting.SettingPanelView;
-import melnevex.libv3.AppResources.Id;
-import melnevex.libv3.AppResources.Layout;
+import melnevex.libv3.R;
 
 /**
  * Panel that backs SettingPanelView. No getter caches its view. Each call searches the inflated
@@ -28,72 +27,72 @@ public class UsageDialogSettingView extends LinearLayout implements SettingPanel
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout is attached to this view, which is why every getter can search from this.
-		inflater.inflate(Layout.usage_dialog_setting_view, this, true);
+		inflater.inflate(R.layout.usage_dialog_setting_view, this, true);
 	}
 
 	@Override public TextView getTopTitleText()
 	{
-		return (TextView) findViewById(Id.setting_title_top_text);
+		return (TextView) findViewById(R.id.setting_title_top_text);
 	}
 
 	@Override public TextView getBottomTitleText()
 	{
-		return (TextView) findViewById(Id.setting_title_bottom_text);
+		return (TextView) findViewById(R.id.setting_title_bottom_text);
 	}
 
 	@Override public Button getSettingButton()
 	{
-		return (Button) findViewById(Id.setting_button);
+		return (Button) findViewById(R.id.setting_button);
 	}
 
 	@Override public TextView getLabelText()
 	{
-		return (TextView) findViewById(Id.setting_label_text);
+		return (TextView) findViewById(R.id.setting_label_text);
 	}
 
 	@Override public SeekBar getZoomLevelSeekBar()
 	{
-		return (SeekBar) findViewById(Id.zoom_level_seek_bar);
+		return (SeekBar) findViewById(R.id.zoom_level_seek_bar);
 	}
 
 	@Override public TextView getValueText()
 	{
-		return (TextView) findViewById(Id.setting_value_text);
+		return (TextView) findViewById(R.id.setting_value_text);
 	}
 
 	@Override public SwitchCompat getAutoTranslateSwitch()
 	{
-		return (SwitchCompat) findViewById(Id.auto_translate_switch);
+		return (SwitchCompat) findViewById(R.id.auto_translate_switch);
 	}
 
 	@Override public SwitchCompat getAutoSaveSwitch()
 	{
-		return (SwitchCompat) findViewById(Id.auto_save_switch);
+		return (SwitchCompat) findViewById(R.id.auto_save_switch);
 	}
 
 	@Override public LinearLayout getOptionsLayout()
 	{
-		return (LinearLayout) findViewById(Id.setting_options_layout);
+		return (LinearLayout) findViewById(R.id.setting_options_layout);
 	}
 
 	@Override public ProgressBar getLoadingProgressBar()
 	{
-		return (ProgressBar) findViewById(Id.setting_progress_bar);
+		return (ProgressBar) findViewById(R.id.setting_progress_bar);
 	}
 
 	@Override public Spinner getTtsSpinner()
 	{
-		return (Spinner) findViewById(Id.tts_spinner);
+		return (Spinner) findViewById(R.id.tts_spinner);
 	}
 
 	@Override public SeekBar getFontSizeSeekBar()
 	{
-		return (SeekBar) findViewById(Id.font_size_seek_bar);
+		return (SeekBar) findViewById(R.id.font_size_seek_bar);
 	}
 
 	@Override public LinearLayout getExtraOptionsLayout()
 	{
-		return (LinearLayout) findViewById(Id.setting_extra_options_layout);
+		return (LinearLayout) findViewById(R.id.setting_extra_options_layout);
 	}
 
 	/**

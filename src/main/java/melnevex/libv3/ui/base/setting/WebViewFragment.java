@@ -8,8 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import melnevex.libv3.AppResources.Id;
-import melnevex.libv3.AppResources.Layout;
+import melnevex.libv3.R;
 
 /**
  * An Activity, despite the name. It shows the page whose address comes in the launching intent's
@@ -28,8 +27,8 @@ public class WebViewFragment extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		
-		this.setContentView(Layout.web_view_page);
-		webView = (WebView) findViewById(Id.web_view);
+		this.setContentView(R.layout.web_view_page);
+		webView = (WebView) findViewById(R.id.web_view);
 
 		// The launching intent must carry extras. getExtras returns null without them, and the
 		// next line would then throw.

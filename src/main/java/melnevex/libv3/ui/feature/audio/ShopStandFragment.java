@@ -20,8 +20,8 @@ import java.util.Map;
 import app.config.FeatureFlags;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
-import melnevex.lib.payment.api.callback.ApiCallback;
-import melnevex.lib.payment.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.libv3.R;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
@@ -31,7 +31,7 @@ import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
-import tools.lang.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 public class ShopStandFragment extends Fragment {
 

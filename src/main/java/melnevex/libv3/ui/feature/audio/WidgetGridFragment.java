@@ -19,11 +19,11 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.payment.api.callback.ApiCallback;
-import melnevex.lib.payment.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.PullToRefresh;
 import melnevex.lib.ui.custom.RefreshListener;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.BannerItemListener;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -78,13 +78,13 @@ public class WidgetGridFragment extends Fragment {
     }
 
     private void initRefresher(RefreshListener callback) {
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.Id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         refresher = new PullToRefresh(getActivity(), swipeLayout, callback);
     }
 
     private void initGridView() {
 
-        GridView gridView = (GridView) rootView.findViewById(AppResources.Id.grid_view);
+        GridView gridView = (GridView) rootView.findViewById(R.id.grid_view);
 
         // Built without a backing list. getCount and getView read widgets directly, so resource id
         // 0 is never used to inflate anything.
@@ -212,7 +212,7 @@ public class WidgetGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(AppResources.Layout.fragment_widget_grid, container, false);
+        rootView = inflater.inflate(R.layout.fragment_widget_grid, container, false);
 
         initRefresher(callback);
         initGridView();

@@ -23,11 +23,11 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.payment.api.callback.ApiCallback;
-import melnevex.lib.payment.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.PullToRefresh;
 import melnevex.lib.ui.custom.RefreshListener;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.BannerItemListener;
 import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -97,7 +97,7 @@ public class WidgetRowsFragment extends Fragment {
     }
 
     private void initRefresher(RefreshListener callback) {
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.Id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
         refresher = new PullToRefresh(getActivity(), swipeLayout, callback);
     }
 
@@ -107,7 +107,7 @@ public class WidgetRowsFragment extends Fragment {
      */
     private void renderWidgets() {
 
-        LinearLayout parentBlock = (LinearLayout) rootView.findViewById(AppResources.Id.parent_block);
+        LinearLayout parentBlock = (LinearLayout) rootView.findViewById(R.id.parent_block);
         // Width 0 with weight 1 gives every slot in a row an equal share. Placeholders use the
         // same params, so partly filled rows keep the same column width.
         LinearLayout.LayoutParams colLayoutParem = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
@@ -118,23 +118,23 @@ public class WidgetRowsFragment extends Fragment {
         parentBlock.removeAllViews();
 
         for (WidgetInfo info : widgets) {
-            ViewGroup blockContent = (ViewGroup) inflater.inflate(AppResources.Layout.widget_block, parentBlock, false);
+            ViewGroup blockContent = (ViewGroup) inflater.inflate(R.layout.widget_block, parentBlock, false);
 
             //Setting Title
-            TextView title = (TextView) blockContent.findViewById(AppResources.Id.block_title);
+            TextView title = (TextView) blockContent.findViewById(R.id.block_title);
             title.setText(info.getTitle());
 
             // Each block has two rows. With column_count 3 this is 6 slots: indices 0 to 2 go to
             // the first row, 3 to 5 go to the second, and sub-widgets past index 5 are not shown.
-            int numOfItems = 2 * getResources().getInteger(AppResources.Integer.column_count);
+            int numOfItems = 2 * getResources().getInteger(R.integer.column_count);
 
             for (int i = 0; i < numOfItems; i++) {
 
                 LinearLayout parent_col;
-                if (i < getResources().getInteger(AppResources.Integer.column_count)) {
-                    parent_col = (LinearLayout) blockContent.findViewById(AppResources.Id.first_row);
+                if (i < getResources().getInteger(R.integer.column_count)) {
+                    parent_col = (LinearLayout) blockContent.findViewById(R.id.first_row);
                 } else {
-                    parent_col = (LinearLayout) blockContent.findViewById(AppResources.Id.second_row);
+                    parent_col = (LinearLayout) blockContent.findViewById(R.id.second_row);
                 }
 
                 // Slots past the available sub-widgets get an empty placeholder so the block shape
@@ -165,12 +165,12 @@ public class WidgetRowsFragment extends Fragment {
             }
 
             //Set Listener
-            View frame = blockContent.findViewById(AppResources.Id.block_header);
+            View frame = blockContent.findViewById(R.id.block_header);
             frame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog stays up until one of the request callbacks dismisses it.
-                    progressDialog.showLoading(false, getActivity().getString(AppResources.LocalizedStrings.loading_message));
+                    progressDialog.showLoading(false, getActivity().getString(R.string.loading_message));
                     String urlString = info.getLinkUrl();
                     Uri rawUri = Uri.parse(urlString);
                     // getQueryParameter gives null when the link has no id parameter; the request
@@ -182,14 +182,14 @@ public class WidgetRowsFragment extends Fragment {
                                 @Override
                                 public void onCachingBody(WidgetListRequestResult responseList) {
                                     progressDialog.dismissLoading();
-                                    String title = getResources().getString(AppResources.LocalizedStrings.back_issue_title);
+                                    String title = getResources().getString(R.string.back_issue_title);
                                     BackIssuesFragment categories = new BackIssuesFragment(responseList.getResult(), pageId, queryId);
 
                                     FragmentTabs.showSubtitle(title);
                                     FragmentTabs.addExtraTab(title);
 
                                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().r();
-                                    transaction.C(AppResources.Id.fragment_container, categories);
+                                    transaction.C(R.id.fragment_container, categories);
                                     transaction.R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                     transaction.o(null);
                                     transaction.q();
@@ -198,14 +198,14 @@ public class WidgetRowsFragment extends Fragment {
                                 @Override
                                 public void onComplete(WidgetListRequestResult responseList) {
                                     progressDialog.dismissLoading();
-                                    String title = getResources().getString(AppResources.LocalizedStrings.back_issue_title);
+                                    String title = getResources().getString(R.string.back_issue_title);
                                     BackIssuesFragment categories = new BackIssuesFragment(responseList.getResult(), pageId, queryId);
 
                                     FragmentTabs.showSubtitle(title);
                                     FragmentTabs.addExtraTab(title);
 
                                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().r();
-                                    transaction.C(AppResources.Id.fragment_container, categories);
+                                    transaction.C(R.id.fragment_container, categories);
                                     transaction.R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                     transaction.o(null);
                                     transaction.q();
@@ -308,7 +308,7 @@ public class WidgetRowsFragment extends Fragment {
         // Kept for renderWidgets, which inflates each block with it.
         this.inflater = inflater;
 
-        rootView = inflater.inflate(AppResources.Layout.fragment_widget_rows, container, false);
+        rootView = inflater.inflate(R.layout.fragment_widget_rows, container, false);
 
         initRefresher(callback);
         renderWidgets();

@@ -13,8 +13,8 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.libv3.listener.BannerItemListener;
 import melnevex.libv3.service.shop.WidgetRequestResult;
@@ -23,7 +23,7 @@ import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.feature.book.WidgetFeatureFragment;
 import melnevex.libv3.verticalhorizontallistview.HorizontalMainView;
 
-import common.annotation.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Fragment showing newspaper widget rows in a HorizontalMainView. Once a non-refresh result has

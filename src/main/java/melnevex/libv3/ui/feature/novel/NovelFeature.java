@@ -15,8 +15,8 @@ import java.util.Observable;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.api.callback.ApiCallback;
-import melnevex.lib.network.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.libv3.listener.BannerItemListener;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -25,7 +25,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.verticalhorizontallistview.HorizontalMainView;
 
-import common.annotation.nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Fragment listing novel widget rows. It always requests widget "0.feature_novel". Loading starts

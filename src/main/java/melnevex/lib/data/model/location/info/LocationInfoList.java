@@ -1,9 +1,11 @@
 package melnevex.lib.data.model.location.info;
 
-import melnevex.lib.service.response.BaseListResponse;
+import java.util.List;
+
+import melnevex.lib.d0.model.BaseResponse;
 
 /**
  * List response whose item type is LocationInfo.
  */
-public class LocationInfoList extends BaseListResponse<LocationInfo> {
+public class LocationInfoList extends BaseResponse<List<LocationInfo>> {
 }

@@ -29,6 +29,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.MeUsageItem;
 
 import org.json.JSONObject;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Persisted library entry. The ORMLite table is "LibraryIssueInfo" and code is its id column.
@@ -79,23 +80,23 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
    * Not a database field. After a row is reloaded it is a fresh default, so setupFormat copies its
    * flags into supportPdf, supportEpub and supportGreelane.
    */
-  @g.l.c.z.c_2(KEY_CONTENTFORMAT)
+  @SerializedName(KEY_CONTENTFORMAT)
   private ContentFormats contentFormats = new ContentFormats();
 
   @DatabaseField
-  @g.l.c.z.c_2("supportsPdf")
+  @SerializedName("supportsPdf")
   private boolean supportPdf = false;
 
   @DatabaseField
-  @g.l.c.z.c_2("supportsEpub")
+  @SerializedName("supportsEpub")
   private boolean supportEpub = false;
 
   @DatabaseField
-  @g.l.c.z.c_2("supportsGreelane")
+  @SerializedName("supportsGreelane")
   private boolean supportGreelane = false;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_IS_DISNEY)
+  @SerializedName(KEY_IS_DISNEY)
   private boolean isDisney = false;
 
   @DatabaseField
@@ -112,46 +113,46 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
    * MeItem user library info
    */
   @DatabaseField(id = true)
-  @g.l.c.z.c_2(KEY_CODE)
+  @SerializedName(KEY_CODE)
   private String code;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_TITLE)
+  @SerializedName(KEY_TITLE)
   private String title;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_SMALLTITLE)
+  @SerializedName(KEY_SMALLTITLE)
   private String smallTitle;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_KIND)
+  @SerializedName(KEY_KIND)
   private int kind;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_MAGAZINECODE)
+  @SerializedName(KEY_MAGAZINECODE)
   private String magazineCode;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_MAGAZINENAME)
+  @SerializedName(KEY_MAGAZINENAME)
   private String magazineName;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_PERMISSIONLEVEL)
+  @SerializedName(KEY_PERMISSIONLEVEL)
   private int permissionLevel;
 
   @DatabaseField
-  @g.l.c.z.c_2("coverImageUrl")
+  @SerializedName("coverImageUrl")
   private String coverImageUrl;
 
   // Date Info
   @DatabaseField
-  @g.l.c.z.c_2("addedDate")
+  @SerializedName("addedDate")
   private String _txtAddDate;
   @DatabaseField
-  @g.l.c.z.c_2("lastOpen")
+  @SerializedName("lastOpen")
   private String _txtLastOpen;
   @DatabaseField
-  @g.l.c.z.c_2("issueDate")
+  @SerializedName("issueDate")
   private String _txtIssueDate;
   /**
    * The parsed Date columns are persisted alongside their text. getIssueDate prefers a loaded
@@ -175,19 +176,19 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
   private final SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
 
   @DatabaseField
-  @g.l.c.z.c_2(value = KEY_MATURE_CONTENT)
+  @SerializedName(value = KEY_MATURE_CONTENT)
   private boolean isMatureContent;
 
   @DatabaseField
-  @g.l.c.z.c_2(value = KEY_IS_RTL)
+  @SerializedName(value = KEY_IS_RTL)
   private boolean isRtl;
 
   @DatabaseField
-  @g.l.c.z.c_2("audioId")
+  @SerializedName("audioId")
   private int audioId;
 
   @DatabaseField
-  @g.l.c.z.c_2(KEY_AUTHOR)
+  @SerializedName(KEY_AUTHOR)
   private String author;
 
   /**

@@ -2,16 +2,17 @@ package melnevex.lib.ookbeeme.service.libraryapi.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sync marker plus item list. The list starts empty, but setList can replace it with null.
  */
 public class ListGetMagazineLibrary {
 
-  @g.l.c.z.c_2("lastestSyncLibrary")
+  @SerializedName("lastestSyncLibrary")
   private String lastestSyncLibrary;
 
-  @g.l.c.z.c_2("items")
+  @SerializedName("items")
   private List<GetMagazineLibraryInfo> _list = new ArrayList<>();
 
   public String getLastestSyncLibrary() {

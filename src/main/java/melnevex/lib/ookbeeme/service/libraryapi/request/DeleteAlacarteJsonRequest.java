@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.libraryapi.request;
 
-import melnevex.lib.network.model.BaseJsonRequest;
+import melnevex.lib.api.model.BaseJsonRequest;
 import melnevex.lib.ookbeeme.service.libraryapi.model.RestoreAlacarteCore;
 
 /**

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.payment.otp;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 
 /**
  * Request whose response type is TransactionResultResponse; the key is not stored.

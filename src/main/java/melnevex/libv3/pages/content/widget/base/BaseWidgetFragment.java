@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticsFragment;
-import melnevex.lib.core.api.callback.ApiCallback;
-import melnevex.lib.core.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
 import melnevex.libv3.pages.content.widget.item.CategoryWidgetItem;
@@ -35,7 +35,7 @@ import melnevex.libv3.servicev4.shop.category.CategoryWidgetList;
 import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson;
 import melnevex.libv3.ui.base.FragmentTabs;
 
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Shows widgets from the arguments or, when there are none, loads publisher groups and then new
@@ -136,11 +136,11 @@ abstract public class BaseWidgetFragment extends AnalyticsFragment {
             }
           }
 
-          @Override public void onError(@d_2 ApiError error) {
+          @Override public void onError(@NotNull ApiError error) {
             setLoadFinished();
           }
 
-          @Override public void onTokenExpired(@d_2 String message) {
+          @Override public void onTokenExpired(@NotNull String message) {
 
           }
         });
@@ -176,12 +176,12 @@ abstract public class BaseWidgetFragment extends AnalyticsFragment {
 
               // New categories still load when the publisher request fails, so the page is not
               // left empty.
-              @Override public void onError(@d_2 ApiError error) {
+              @Override public void onError(@NotNull ApiError error) {
                 setLoadFinished();
                 loadNewCategories();
               }
 
-              @Override public void onTokenExpired(@d_2 String message) {
+              @Override public void onTokenExpired(@NotNull String message) {
 
               }
             });
@@ -215,11 +215,11 @@ abstract public class BaseWidgetFragment extends AnalyticsFragment {
                 adapter.notifyDataSetChanged();
               }
 
-              @Override public void onError(@d_2 ApiError error) {
+              @Override public void onError(@NotNull ApiError error) {
                 setLoadFinished();
               }
 
-              @Override public void onTokenExpired(@d_2 String message) {
+              @Override public void onTokenExpired(@NotNull String message) {
 
               }
             });

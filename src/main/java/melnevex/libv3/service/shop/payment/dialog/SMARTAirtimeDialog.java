@@ -10,9 +10,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RadioButton;
 
-import common.config.FeatureFlags;
+import app.config.FeatureFlags;
 
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.PayMethodListener;
 
 /**
@@ -37,15 +37,15 @@ public class SMARTAirtimeDialog extends Dialog {
     // Must come before setContentView, because Android rejects window features requested after
     // content is added.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(AppResources.Layout.dialog_smart_airtime);
+    setContentView(R.layout.dialog_smart_airtime);
 
     // Large layouts get a fixed size from dimension resources. Other layouts wrap their content.
     if (!FeatureFlags.LARGE_LAYOUT) {
       getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
     } else {
       getWindow().setLayout(
-          (int) getContext().getResources().getDimension(AppResources.Dimen.dialog_width),
-          (int) getContext().getResources().getDimension(AppResources.Dimen.dialog_height));
+          (int) getContext().getResources().getDimension(R.dimen.dialog_width),
+          (int) getContext().getResources().getDimension(R.dimen.dialog_height));
     }
 
     // A transparent window background means only the layout's own background is drawn.
@@ -57,13 +57,13 @@ public class SMARTAirtimeDialog extends Dialog {
   }
 
   private void init() {
-    radioRegular = (RadioButton) findViewById(AppResources.Id.radio_regular);
+    radioRegular = (RadioButton) findViewById(R.id.radio_regular);
     radioRegular.setOnClickListener(_click);
-    radioOnetime = (RadioButton) findViewById(AppResources.Id.radio_onetime);
+    radioOnetime = (RadioButton) findViewById(R.id.radio_onetime);
     radioOnetime.setOnClickListener(_click);
-    btnCancel = (Button) findViewById(AppResources.Id.btn_cancel);
+    btnCancel = (Button) findViewById(R.id.btn_cancel);
     btnCancel.setOnClickListener(_click);
-    btnOK = (Button) findViewById(AppResources.Id.btn_ok);
+    btnOK = (Button) findViewById(R.id.btn_ok);
     btnOK.setOnClickListener(_click);
   }
   //</editor-fold>
@@ -89,14 +89,14 @@ public class SMARTAirtimeDialog extends Dialog {
     @Override
     public void onClick(View view) {
 
-      if (view.getId() == AppResources.Id.btn_ok) {
+      if (view.getId() == R.id.btn_ok) {
         summit();
-      } else if (view.getId() == AppResources.Id.btn_cancel) {
+      } else if (view.getId() == R.id.btn_cancel) {
         dismiss();
-      } else if (view.getId() == AppResources.Id.radio_regular) {
+      } else if (view.getId() == R.id.radio_regular) {
         // Keeps the two choices exclusive by unchecking the other one by hand.
         radioOnetime.setChecked(false);
-      } else if (view.getId() == AppResources.Id.radio_onetime) {
+      } else if (view.getId() == R.id.radio_onetime) {
         radioRegular.setChecked(false);
       }
     }

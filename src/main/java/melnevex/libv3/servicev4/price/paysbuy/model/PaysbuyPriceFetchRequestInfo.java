@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.price.paysbuy.model;
 
-import g.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the price request. productId carries the shop item's product code, and type is one

@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.price.paysbuy.model;
 
-import g.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;

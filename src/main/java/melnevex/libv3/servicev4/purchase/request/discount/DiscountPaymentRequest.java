@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.purchase.request.discount;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.libv3.servicev4.purchase.model.discount.DiscountPurchaseItemInfo;
 
 public class DiscountPaymentRequest extends BaseRequest<DiscountPaymentRespondResult> {

@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop.checker.parentcodevalue;
 
-import melnevex.lib.api.model.BaseRequest;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.libv3.servicev4.shop.checker.parentcodevalue.json.BundleCheckerJson;
 
 /**

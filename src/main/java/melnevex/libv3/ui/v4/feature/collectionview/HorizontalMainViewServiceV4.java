@@ -21,7 +21,7 @@ import app.config.FeatureFlags;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.custom.PullToRefresh;
 import melnevex.lib.ui.custom.RefreshListener;
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.config.model.ViewConfig;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.shop.sample.ShopActionsImpl;
@@ -43,7 +43,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
      * On tablets the count comes from a resource; every other device uses a fixed 2.
      */
     protected int getColumnCount() {
-        return FeatureFlags.IS_TABLET ? getResources().getInteger(AppResources.Integer.column_count) : 2;
+        return FeatureFlags.IS_TABLET ? getResources().getInteger(R.integer.column_count) : 2;
     }
 
     protected VerticalHorizontalListAdapter createAdapter(FragmentActivity Activity, ShopActionsImpl shopActionsImpl) {
@@ -56,7 +56,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     }
 
     private void hideProgressBar() {
-        ProgressBar progressBar = findViewById(AppResources.Id.progress_bar);
+        ProgressBar progressBar = findViewById(R.id.progress_bar);
         if (progressBar != null) {
             // 4 is View.INVISIBLE, so the bar keeps its space in the layout instead of collapsing.
             progressBar.setVisibility(4);
@@ -66,7 +66,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     private void setupRecyclerView(int i, ShopActionsImpl shopActionsImpl) {
         this.adapter = new HorizontalMainViewVer4Adapter(i, this.activity);
         this.adapter.setItemSelectListener(shopActionsImpl);
-        RecyclerView recyclerView = findViewById(AppResources.Id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Default vertical orientation, so widget rows are stacked top to bottom.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
@@ -74,7 +74,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     }
 
     private void setupRefreshLayout(RefreshListener refreshListener) {
-        this.refreshHelper = new PullToRefresh(getContext(), findViewById(AppResources.Id.swipe_refresh_layout), refreshListener);
+        this.refreshHelper = new PullToRefresh(getContext(), findViewById(R.id.swipe_refresh_layout), refreshListener);
     }
 
     // Drops widgets of type 0 unless the content type is SkillLane or article.
@@ -181,7 +181,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     public HorizontalMainViewServiceV4(FragmentActivity fragmentActivity, ViewConfig viewConfig, int i, RefreshListener refreshListener) {
         super(fragmentActivity);
         this.activity = fragmentActivity;
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(AppResources.Layout.horizontal_main_view_service_v4, this, true);
+        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.horizontal_main_view_service_v4, this, true);
         setupRecyclerView(i, this.itemSelectListener);
         // Assigned after setupRecyclerView, which receives i directly. filterItems reads the field
         // only later, from setInfo.
@@ -195,7 +195,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     public HorizontalMainViewServiceV4(FragmentActivity fragmentActivity, int i) {
         super(fragmentActivity);
         this.activity = fragmentActivity;
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(AppResources.Layout.horizontal_main_view_service_v4, this, true);
+        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.horizontal_main_view_service_v4, this, true);
         setupRecyclerView(i, this.itemSelectListener);
         this.contentType = i;
     }
@@ -203,7 +203,7 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     public HorizontalMainViewServiceV4(FragmentActivity fragmentActivity, int i, RefreshListener refreshListener, ShopActionsImpl shopActionsImpl) {
         super(fragmentActivity);
         this.activity = fragmentActivity;
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(AppResources.Layout.horizontal_main_view_service_v4, this, true);
+        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.horizontal_main_view_service_v4, this, true);
         setupRecyclerView(i, shopActionsImpl);
         this.contentType = i;
         setupRefreshLayout(refreshListener);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import melnevex.libv3.AppResources;
+import melnevex.libv3.R;
 import melnevex.libv3.adapter.FreemiumBannerAdapter;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
 import melnevex.libv3.utilities.ResourceUtils;
@@ -32,7 +32,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
      */
     private int computeItemWidth(int orientation) {
         return (int) (orientation == Configuration.ORIENTATION_PORTRAIT
-                ? ((getResources().getBoolean(AppResources.Bool.is_tablet)) ? getResources().getDisplayMetrics().widthPixels / 3d : getResources().getDisplayMetrics().widthPixels / 2.5d)
+                ? ((getResources().getBoolean(R.bool.is_tablet)) ? getResources().getDisplayMetrics().widthPixels / 3d : getResources().getDisplayMetrics().widthPixels / 2.5d)
                 : getResources().getDisplayMetrics().widthPixels / 2.2d);
     }
 
@@ -68,15 +68,15 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         // contain title_text, subtitle_text and banner_recycler_view.
         LinearLayout root = (LinearLayout) inflater.inflate(getLayoutId(), this, true);
 
-        TextView titleTV = root.findViewById(AppResources.Id.title_text);
-        TextView subtitleTV = root.findViewById(AppResources.Id.subtitle_text);
+        TextView titleTV = root.findViewById(R.id.title_text);
+        TextView subtitleTV = root.findViewById(R.id.subtitle_text);
         // This banner type never shows a title or subtitle.
         titleTV.setVisibility(GONE);
         subtitleTV.setVisibility(GONE);
 
         updateLayout(getResources().getConfiguration().orientation);
 
-        recyclerView = root.findViewById(AppResources.Id.banner_recycler_view);
+        recyclerView = root.findViewById(R.id.banner_recycler_view);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(ResourceUtils.applicationContext, LinearLayoutManager.HORIZONTAL, false));
 
@@ -94,9 +94,9 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
             // itemCount - 1 gets right padding. With a single item, only the left padding is
             // applied.
             if (parent.s0(view) == 0) {
-                outRect.left = ((int) getContext().getResources().getDimension(AppResources.Dimen.banner_edge_padding));
+                outRect.left = ((int) getContext().getResources().getDimension(R.dimen.banner_edge_padding));
             } else if (parent.s0(view) == parent.getAdapter().getItemCount() - 1) {
-                outRect.right = ((int) getContext().getResources().getDimension(AppResources.Dimen.banner_edge_padding));
+                outRect.right = ((int) getContext().getResources().getDimension(R.dimen.banner_edge_padding));
             }
             view.requestLayout();
         }
@@ -118,7 +118,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
     }
 
     protected int getLayoutId() {
-        return AppResources.Layout.small_banner_pager_slide_item;
+        return R.layout.small_banner_pager_slide_item;
     }
 
     @Override

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import melnevex.lib.network.model.JsonRequest;
+import melnevex.lib.ookbeeme.services.message.HttpMethod;
 
 /**
  * GET request for the freemium config; the response body is parsed as FreemiumConfigResult.

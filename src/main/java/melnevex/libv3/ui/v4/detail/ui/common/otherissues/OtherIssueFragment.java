@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import log.LogUtil;
+import logging.LogUtil;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.net.api.callback.ApiCallback;
-import melnevex.lib.net.api.error.ApiError;
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;
 import melnevex.libv3.catalog.dialog.CatalogDialog;
@@ -41,7 +41,7 @@ import melnevex.libv3.ui.v4.detail.ui.common.otherissues.viewall.OtherIssueEntry
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.viewall.entry.OtherIssueEntry;
 import melnevex.libv3.utilities.AudioUtils;
 
-import t.g.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import static com.google.android.gms.common.util.CollectionUtils.isEmpty;
 
@@ -176,7 +176,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 // An error clears the list and still calls showIssueList. If the related list is
                 // also empty, the whole tab bar is hidden.
                 LogUtil.warn(TAG, error.getMessage());
@@ -187,7 +187,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
 
             }
         });
@@ -233,11 +233,11 @@ public class OtherIssueFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
 
             }
         });
@@ -286,12 +286,12 @@ public class OtherIssueFragment extends ShopBaseFragment {
             }
 
             @Override
-            public void onError(@d_2 ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 LogUtil.warn(TAG, error.getMessage());
             }
 
             @Override
-            public void onTokenExpired(@d_2 String msg) {
+            public void onTokenExpired(@NotNull String msg) {
 
             }
         });
@@ -332,12 +332,12 @@ public class OtherIssueFragment extends ShopBaseFragment {
                 }
 
                 @Override
-                public void onError(@d_2 ApiError error) {
+                public void onError(@NotNull ApiError error) {
                     LogUtil.error(TAG, error.getMessage());
                 }
 
                 @Override
-                public void onTokenExpired(@d_2 String msg) {
+                public void onTokenExpired(@NotNull String msg) {
                 }
             });
         }else if(getContentType() == ContentType.MAGAZINE||getContentType() == ContentType.NEWSPAPER){
@@ -361,12 +361,12 @@ public class OtherIssueFragment extends ShopBaseFragment {
                 }
 
                 @Override
-                public void onError(@d_2 ApiError error) {
+                public void onError(@NotNull ApiError error) {
                     LogUtil.error(TAG, error.getMessage());
                 }
 
                 @Override
-                public void onTokenExpired(@d_2 String msg) {
+                public void onTokenExpired(@NotNull String msg) {
                 }
             });
 

@@ -1,0 +1,7 @@
+package melnevex.lib.network.model;
+
+/**
+ * A request typed to the reply it reads; its URL and headers are set by the caller.
+ */
+public abstract class StringRequest<T> extends BaseRequest<T> {
+}
