@@ -6,8 +6,7 @@ import io.reactivex.disposables.Disposable
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.config.core.MelnevexConfig
-import okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfigimport okhttp3.Interceptor
 import okhttp3.Request
 import tk.TkClientServices
 import account.ApiResultResponse
@@ -37,7 +36,7 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
      * Read once at construction, so a later change to the configured app code does not reach these
      * paths.
      */
-    private val appPath = "/app/" + MelnevexConfig.instance.appCode + "/"
+    private val appPath = "/app/" + MelnevexConfig.getInstance().appCode + "/"
 
     // Adds the REST API key and, when the user is signed in, the authorization token.
     private fun addVersionApp(builder: Request.Builder, melnevexRestApiKey: String?): Request.Builder {
@@ -72,8 +71,8 @@ class TkAccountApi(context: Context) : BaseApiService(context) {
     override fun getRequest(chain: Interceptor.Chain): Request {
         // isEmpty is also true for null, so a missing or empty configured language falls back to
         // the device locale.
-        val language = if (TextUtils.isEmpty(MelnevexConfig.instance.language)) Locale.getDefault().language else MelnevexConfig.instance.language
-        val melnevexRestApiKey = MelnevexConfig.instance.melnevexRestApiKey
+        val language = if (TextUtils.isEmpty(MelnevexConfig.getInstance().language)) Locale.getDefault().language else MelnevexConfig.getInstance().language
+        val melnevexRestApiKey = MelnevexConfig.getInstance().restApiKey
         val authenticateRequest = chain.request()
         // New builder from the incoming request, then language, content type, accept and tag are set.
         val builder = authenticateRequest.newBuilder().headers(authenticateRequest.headers())

@@ -33,7 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import melnevex.lib.R;
-import melnevex.lib.api.UrlService;
+import melnevex.lib.service.UrlService;
 import melnevex.lib.preferences.ServiceUrlPrefs;
 import melnevex.lib.debug.config.ServiceUrlDefaults;
 import melnevex.lib.debug.url.model.UrlEntry;
@@ -328,12 +328,23 @@ public class SwitchUrlDialog extends DialogFragment {
   }
 
   /**
-   * Entries start from the defaults every time the view is created, and any in-memory edits are
-   * dropped. Saved URLs are not read here.
+   * Entries start from the defaults every time the view is created, in the defaults' order, and
+   * the saved entries then replace the defaults of the same key.
    */
   private void loadDefaults() {
     entries.clear();
     entries.putAll(ServiceUrlDefaults.getEntries());
+    final String saved = ServiceUrlPrefs.Companion.loadUrls(getActivity());
+    if (saved != null) {
+      final HashMap<String, UrlEntry> savedEntries = parseEntries(saved);
+      if (savedEntries != null) {
+        for (final UrlEntry item : savedEntries.values()) {
+          if (entries.containsKey(item.getKey())) {
+            entries.put(item.getKey(), item);
+          }
+        }
+      }
+    }
   }
 
   @Override public Dialog onCreateDialog(final Bundle savedInstanceState) {

@@ -28,9 +28,7 @@ import melnevex.lib.data.model.request.RenewTokenRequest
 import melnevex.lib.data.model.request.UserProfileResponse
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.config.ApiConstants
-import melnevex.lib.network.UrlService
-import melnevex.lib.util.config.MelnevexConfig
-import melnevex.lib.preferences.NetworkChecker
+import melnevex.lib.service.UrlServiceimport melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.NetworkChecker
 import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit

@@ -6,12 +6,9 @@ import java.util.Locale
 import melnevex.lib.api.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfig
-import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
 import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse
-import melnevex.lib.url.ObURLService
-
-import okhttp3.Interceptor
+import melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 import io.reactivex.disposables.Disposable
@@ -116,7 +113,7 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
 
   override val serviceUrl: String
     get() {
-      return ObURLService.getUrlAudioCatalog()
+      return UrlService.getUrlAudioCatalog()
     }
 
   override fun initialService(retrofit: Retrofit) {

@@ -9,15 +9,13 @@ import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.reader.factory.ReaderFactory
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.config.core.MelnevexConfig
-import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.device.ConfiguationDevice
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
 import melnevex.lib.ookbeeme.service.audioapi.model.StreamListener
-import melnevex.lib.url.ObURLService
-import retrofit2.Retrofit
+import melnevex.lib.service.UrlServiceimport retrofit2.Retrofit
 import tkclient.ObTkClientServices
 import java.util.Locale
 
@@ -109,8 +107,8 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
 
         // Requests count as MelnevexMe ones for the Me/AIS apps or when the configured REST key is used
-        var isMelnevexMe = MelnevexConfig.getInstance().appcode == "ME_102" ||
-            MelnevexConfig.getInstance().appcode == "AIS_102"
+        var isMelnevexMe = MelnevexConfig.getInstance().appCode == "ME_102" ||
+            MelnevexConfig.getInstance().appCode == "AIS_102"
         // A key stored by getChaptersByAppCode or getAudioByAppCode takes precedence over the
         // configured key.
         if (mRestAPIKey != null) {
@@ -226,7 +224,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
             }
 
             3 -> {
-                appCodeStr = MelnevexConfig.getInstance().appcode
+                appCodeStr = MelnevexConfig.getInstance().appCode
                 appIdToken = author.userId.toString()
             }
             else -> {
@@ -336,7 +334,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     }
 
     override val serviceUrl: String
-        get() = ObURLService.getUrlAuUserApi()
+        get() = UrlService.getUrlAuUserApi()
 
     override fun initialService(retrofit: Retrofit) {
         // Must run before any request method, because service is lateinit and reading it earlier

@@ -24,8 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
-import melnevex.lib.config.core.MelnevexConfig
-import melnevex.lib.api.client.callback.ApiCallback
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.error.RxErrorHandler
 import retrofit2.Converter
 import retrofit2.Retrofit

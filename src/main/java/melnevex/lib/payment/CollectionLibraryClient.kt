@@ -5,9 +5,7 @@ import android.text.TextUtils
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.config.core.MelnevexConfig
-import melnevex.lib.network.ObURLService
-import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo
 import melnevex.lib.v3.data.adapter.mylibrary.newmodel.CollectionLibraryRequestBody
 import melnevex.lib.v3.data.adapter.mylibrary.newmodel.CollectionLibraryRequestBodyInfo
@@ -137,7 +135,7 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
     }
 
     override fun getServiceUrl(): String {
-        return ObURLService.getUrlCollectionApiService()
+        return UrlService.getUrlCollectionApiService()
     }
 
     fun getCollections(

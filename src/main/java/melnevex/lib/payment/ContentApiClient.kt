@@ -18,11 +18,9 @@ import melnevex.lib.api.core.model.freemium.sample.result.SampleInfoResult
 import melnevex.lib.data.model.book.content.IssueInfoResult
 import melnevex.lib.data.model.book.content.IssueListResult
 import melnevex.lib.data.model.book.content.IssueStatusResult
-import melnevex.lib.common.config.MelnevexConfig
-import melnevex.lib.common.item.content.model.ItemContentResult
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.common.item.content.model.ItemContentResult
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.network.ObURLService
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult
+import melnevex.lib.service.UrlServiceimport melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfigResult
@@ -150,7 +148,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
     }
 
     override fun getServiceUrl(): String {
-        return ObURLService.getUrlContentApiService()
+        return UrlService.getUrlContentApiService()
     }
 
     fun getItemContent(authorizeInfo: AuthorInfo, effectiveAppCode: String, itemType: Int, itemCode: String, listener: ApiCallback<ItemContentResult>): Disposable {

@@ -12,9 +12,7 @@ import melnevex.lib.api.model.GooglePlayRequestBody
 import melnevex.lib.api.client.model.OnePricePurchaseRequest
 import melnevex.lib.api.model.SubscriptionRequest
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.app.config.MelnevexConfig
-import melnevex.lib.url.ObURLService
-import okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 
@@ -31,7 +29,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
 
     override val serviceUrl: String
         get() {
-            return ObURLService.getUrlRedeemPaymentGooglePlayService()
+            return UrlService.getUrlRedeemPaymentGooglePlayService()
         }
 
     /**

@@ -6,8 +6,7 @@ import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.common.config.MelnevexConfig
-import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.SuccessResponse
@@ -27,8 +26,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.UpdateSyncBookmarkRequestI
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
-import melnevex.lib.url.UrlService
-import retrofit2.Retrofit
+import melnevex.lib.service.UrlServiceimport retrofit2.Retrofit
 import java.util.Locale
 
 class LibrarySyncApi(context: Context) : BaseApiService(context) {

@@ -11,9 +11,7 @@ import melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore
 import melnevex.lib.ookbeeme.services.message.GetMessageCore
 import melnevex.lib.ookbeeme.services.message.GetNotificationsCore
 import melnevex.lib.ookbeeme.services.message.SubmitMessageReadCore
-import melnevex.lib.settings.config.MelnevexConfig
-import melnevex.lib.url.ObURLService
-import okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 import java.util.Locale
@@ -127,7 +125,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
 
     override val serviceUrl: String
         get() {
-            return ObURLService.getUrlMessageapiProduct()
+            return UrlService.getUrlMessageapiProduct()
         }
 
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {

@@ -6,9 +6,7 @@ import io.reactivex.disposables.Disposable
 import melnevex.lib.api.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfig
-import melnevex.lib.network.ObURLService
-import melnevex.lib.ookbeeme.service.payment.AudioPriceBody
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport melnevex.lib.ookbeeme.service.payment.AudioPriceBody
 import melnevex.lib.ookbeeme.service.payment.PurchasableItemListResponse
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -111,7 +109,7 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
     }
 
     protected override val serviceUrl: String
-        get() = ObURLService.getUrlPaymentPaysbuyService()
+        get() = UrlService.getUrlPaymentPaysbuyService()
 
     protected override fun initialService(retrofit: Retrofit) {
         service = retrofit.create(PaymentPaysBuyAPIRepo::class.java)

@@ -12,9 +12,7 @@ import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.service.request.DeviceTokenBody
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.common.ApiConstants
-import melnevex.lib.settings.config.MelnevexConfig
-import melnevex.lib.url.ObURLService
-import retrofit2.Retrofit
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport retrofit2.Retrofit
 
 class PushClient(context: Context) : BaseApiService(context) {
 
@@ -32,7 +30,7 @@ class PushClient(context: Context) : BaseApiService(context) {
     }
 
     override fun getServiceUrl(): String {
-        return ObURLService.getUrlPushService()
+        return UrlService.getUrlPushService()
     }
 
     override fun getRequest(chain: Interceptor.Chain): Request {

@@ -9,9 +9,7 @@ import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.model.SubscriptionResponse
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.common.config.MelnevexConfig
-import melnevex.lib.service.ObURLService
-import okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 
@@ -125,7 +123,7 @@ class UserLibraryService(context: Context) : BaseApiService(context) {
     }
 
     override fun getServiceUrl(): String {
-        return ObURLService.getUrlUserLibraryService()
+        return UrlService.getUrlUserLibraryService()
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.Map;
 import async.task.helper.TaskHelper;
 import melnevex.lib.R;
 import melnevex.lib.d0.model.UserSession;
-import melnevex.lib.content.ContentType2;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueCacheInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueStatus;

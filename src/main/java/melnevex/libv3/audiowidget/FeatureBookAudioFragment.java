@@ -72,6 +72,7 @@ import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
 import org.jetbrains.annotations.NotNull;
 import logging.LogUtil;
+import com.bumptech.glide.Glide;
 
 public class FeatureBookAudioFragment extends Fragment {
     private AnalyticsManager analyticsManager;
@@ -612,9 +613,9 @@ public class FeatureBookAudioFragment extends Fragment {
 
         // A null image URL falls back to the default preset drawable.
         if (book.getImageUrl() == null) {
-            g.d.a.l_2.K(getContext()).A(R.drawable.ic_default_presetimg).W(0.5f).G(coverView);
+            Glide.with(getContext()).load(R.drawable.ic_default_presetimg).thumbnail(0.5f).into(coverView);
         } else {
-            g.d.a.l_2.K(getContext()).C(book.getImageUrl()).W(0.5f).G(coverView);
+            Glide.with(getContext()).load(book.getImageUrl()).thumbnail(0.5f).into(coverView);
         }
 
         // getCount and getView read the items field, not the ArrayAdapter's own backing list. That

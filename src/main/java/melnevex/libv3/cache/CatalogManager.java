@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import melnevex.lib.ImageUtils;
 import melnevex.lib.SpecialCodeDialog;
-import melnevex.lib.config.UrlService;
+import melnevex.lib.service.UrlService;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g.d.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class CartGroupAdapter extends ArrayAdapter<ShoppingCartGroupItem.Item> {
             holder.image.setVisibility(View.VISIBLE);
 
             // set image for group
-            l_2.K(getContext()).C(u.getImageUrl()).G(holder.image);
+            Glide.with(getContext()).load(u.getImageUrl()).into(holder.image);
 
         }
 

@@ -177,7 +177,7 @@ public class HomeTabsFragment extends ShopBaseFragment {
             storeLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FirebaseCrashlytics.getInstance().f("ToStore From MyPackage");
+                    FirebaseCrashlytics.getInstance().log("ToStore From MyPackage");
                     openStore();
                 }
             });

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import g.t.b.b_2;
-import g.t.b.h_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -39,10 +39,10 @@ import logging.LogUtil;
  */
 public class ContentDetailLoader {
   /**
-   * Shared with every request made from this loader. Obtained once here and handed to bus.j
+   * Shared with every request made from this loader. Obtained once here and handed to bus.register
    * together with this instance.
    */
-  private b_2 bus;
+  private Bus bus;
   private ContentType contentType;
   private FragmentActivity activity;
   /**
@@ -63,7 +63,7 @@ public class ContentDetailLoader {
     this.contentType = contentType;
     this.activity = activity;
     bus = BusProvider.getBus();
-    bus.j(this);
+    bus.register(this);
   }
 
   /**
@@ -158,7 +158,7 @@ public class ContentDetailLoader {
   /**
    * Does nothing before the first detail view is shown, and ignores null text.
    */
-  @h_2
+  @Subscribe
   public void onTextChange(String text) {
     if (detailFragment != null && text != null) {
       LogUtil.e("pzd25", "Text Change");

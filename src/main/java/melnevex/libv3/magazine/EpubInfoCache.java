@@ -3,7 +3,6 @@ package melnevex.libv3.magazine;
 import java.io.File;
 
 import melnevex.lib.ImageUtils;
-import melnevex.lib.api.book.BookPaths;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.EpubInfo;
 import melnevex.lib.format.ContentType2;
@@ -37,7 +36,7 @@ public class EpubInfoCache extends CacheLoader {
         // The cache counts only when both epInfo.ob and base/book.ob exist. Otherwise null means
         // nothing is cached.
         if (file.exists()) {
-            File fs = new File(BookPaths.getIssueDir(view.getIssueCode()), "base/book.ob");
+            File fs = new File(dir, "base/book.ob");
             if (!fs.exists()) {
                 return null;
             }

@@ -21,7 +21,7 @@ import melnevex.lib.loader.BookDownloader;
 import melnevex.lib.loader.DownloadProgressListener;
 import melnevex.lib.loader.ListChangeNotifier;
 import melnevex.lib.loader.PageListResult;
-import melnevex.lib.storage.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
 import org.jetbrains.annotations.NotNull;

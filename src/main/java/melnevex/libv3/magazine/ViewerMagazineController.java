@@ -29,7 +29,6 @@ import melnevex.lib.AppEnvironment;
 import melnevex.lib.BaseViewerController;
 import melnevex.lib.EventBus;
 import melnevex.lib.ImageUtils;
-import melnevex.lib.LibResources;
 import melnevex.lib.ViewerEvents.ReadyListener;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.preferences.AppPreferences;
@@ -37,7 +36,7 @@ import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.config.ScreenSize;
-import melnevex.lib.content.ContentType2;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.content.DownloadRequest;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.PListInfo;
@@ -930,7 +929,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
         }
         else {
             final Activity activity = this.activity;
-            DialogHelper.showAlert(activity, false, activity.getResources().getString(LibResources.StringRes.offline_error_title), this.activity.getResources().getString(LibResources.StringRes.offline_error_message), this.activity.getResources().getString(LibResources.StringRes.offline_error_button), null, true, true, null, null);
+            DialogHelper.showAlert(activity, false, activity.getResources().getString(R.string.offline_error_title), this.activity.getResources().getString(R.string.offline_error_message), this.activity.getResources().getString(R.string.offline_error_button), null, true, true, null, null);
         }
     }
 

@@ -23,7 +23,7 @@ import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.app.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.PayItemInfo;
 import melnevex.lib.data.PaysbuyRequestInfo;

@@ -62,6 +62,8 @@ import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
 import org.jetbrains.annotations.NotNull;
 import logging.LogUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.BitmapTypeRequest;
 
 /**
  * Lists magazine items in a grid, plays audio samples through the player from MediaPlayerHolder,
@@ -864,13 +866,13 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         private int ITEM_VIEW_TYPE_LARGE = 3;
         private int ITEM_VIEW_TYPE_FOOTER = 4;
         private int ITEM_VIEW_TYPE_SPACER = 5;
-        private g.d.a.c_2<String> glideRequest;
+        private BitmapTypeRequest<String> glideRequest;
 
         public MagazineAdapter(List<MagazineInfo> items) {
             // Keeps the fragment list itself rather than a copy, so the size it reports follows
             // appends made in the fragment.
             this.items = items;
-            this.glideRequest = g.d.a.l_2.M(MagazineAudioFragment.this.getActivity()).o(String.class).M0();
+            this.glideRequest = Glide.with(MagazineAudioFragment.this.getActivity()).from(String.class).asBitmap();
         }
 
         @Override

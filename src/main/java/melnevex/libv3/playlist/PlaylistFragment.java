@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import g.d.a.c_2;
-import g.d.a.l_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
@@ -816,7 +816,7 @@ public class PlaylistFragment extends ShopBaseFragment {
     public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private List<ShopItem> items = new ArrayList<>();
-        private c_2<String> imageRequests;
+        private BitmapTypeRequest<String> imageRequests;
         private int TYPE_FEATURE = 1;
         private int TYPE_AUDIO = 2;
         private int TYPE_DEFAULT = 3;
@@ -836,9 +836,9 @@ public class PlaylistFragment extends ShopBaseFragment {
 
         public PlaylistAdapter(List<ShopItem> items) {
             this.items = items;
-            imageRequests = l_2.M(getActivity())
-                    .o(String.class)
-                    .M0();
+            imageRequests = Glide.with(getActivity())
+                    .from(String.class)
+                    .asBitmap();
         }
 
         @Override
@@ -954,7 +954,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
             // The cast picks the holder class by the same type and mode rules as
             // onCreateViewHolder, so the image request of the recycled view is released.
-            l_2.j(type == TYPE_FEATURE ? ((PlaylistFeatureHolder) holder).getImage()
+            Glide.clear(type == TYPE_FEATURE ? ((PlaylistFeatureHolder) holder).getImage()
                     : type == TYPE_AUDIO && mode != MODE_BUFFET ? ((PlaylistAudioHolder) holder).getImage()
                     : type == TYPE_SKILLLANE ? ((PlaylistSkillLaneHolder) holder).getImage()
                     : ((PlaylistItemHolder) holder).getImage());

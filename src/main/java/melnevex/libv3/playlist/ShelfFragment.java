@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Observable;
 
 import g.c.a.a_2.h_2;
-import g.d.a.c_2;
-import g.d.a.l_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
@@ -683,7 +683,7 @@ public class ShelfFragment extends ShopBaseFragment {
             return defaultViewType;
         }
 
-        private c_2<String> imageRequest;
+        private BitmapTypeRequest<String> imageRequest;
 
         /**
          * Keeps the list reference it is given, without copying. The fragment passes its own
@@ -692,7 +692,7 @@ public class ShelfFragment extends ShopBaseFragment {
         public ShelfAdapter(List<ShopItem> items) {
             this.items = items;
             // Built once per adapter and shared by every holder created below.
-            imageRequest = l_2.M(getActivity()).o(String.class).M0();
+            imageRequest = Glide.with(getActivity()).from(String.class).asBitmap();
         }
 
         @Override
@@ -774,7 +774,7 @@ public class ShelfFragment extends ShopBaseFragment {
             if(viewType == titleViewType) {
                 return;
             }
-            l_2.j(viewType == widgetViewType ? ((WidgetViewHolder) holder).getImageTarget() : viewType == audioViewType ? ((AudioItemView) holder).getImageTarget() : viewType == skillLaneViewType ? ((SkillLaneViewHolder) holder).getImageTarget() : ((ShopItemViewHolder) holder).getImageTarget());
+            Glide.clear(viewType == widgetViewType ? ((WidgetViewHolder) holder).getImageTarget() : viewType == audioViewType ? ((AudioItemView) holder).getImageTarget() : viewType == skillLaneViewType ? ((SkillLaneViewHolder) holder).getImageTarget() : ((ShopItemViewHolder) holder).getImageTarget());
         }
 
         @Override

@@ -60,7 +60,7 @@ import melnevex.libv3.ui.base.dialog.BookOpenerDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
 
-import g.d.a.l_2;
+import com.bumptech.glide.Glide;
 import org.jetbrains.annotations.NotNull;
 
 import org.json.JSONObject;
@@ -285,8 +285,8 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
         itemList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        l_2.M(activity).C(issue.getCoverUrl())
-                .G(coverImage);
+        Glide.with(activity).load(issue.getCoverUrl())
+                .into(coverImage);
 
         titleText.setText(issue.getMagazineName());
 

@@ -33,7 +33,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.DynamicStoreInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.ListDynamicStoreInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
-import melnevex.lib.prefs.app.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.libv3.purchase.billing.BillingHelper;
 
 import org.json.JSONArray;

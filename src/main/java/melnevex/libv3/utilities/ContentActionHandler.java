@@ -24,7 +24,7 @@ import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.account.ServiceCall;
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.app.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;

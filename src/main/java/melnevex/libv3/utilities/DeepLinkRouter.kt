@@ -4,10 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.service.UrlService
-import melnevex.lib.config.core.MelnevexConfig
-
-object DeepLinkRouter {
+import melnevex.lib.service.UrlServiceimport melnevex.lib.core.config.MelnevexConfigobject DeepLinkRouter {
     /**
      * Holds only the latest intent given to setScheme.
      */

@@ -1,6 +1,6 @@
 package melnevex.lib.api.model;
 
-import melnevex.lib.config.app.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.service.UrlService;
 
 /**

@@ -13,7 +13,7 @@ import java.util.List;
 import logging.LogUtil;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.audio.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.ookbeeme.service.audioapi.AudioConfig;
 import melnevex.lib.ookbeeme.service.audioapi.AudioLibraryInfo;

@@ -9,7 +9,7 @@ import melnevex.lib.data.model.event.EventLogPath;
 import melnevex.lib.data.model.location.LocationConfig;
 import melnevex.lib.data.model.push.PushTokenConfig;
 import melnevex.lib.api.model.request.RequestConfig;
-import melnevex.lib.config.app.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.ookbeeme.service.audioapi.AudioConfig;
 import melnevex.lib.ookbeeme.service.audioapi.AudioHelper;
 import melnevex.lib.ookbeeme.service.catalogapi.MeClientCatalogAPIService;

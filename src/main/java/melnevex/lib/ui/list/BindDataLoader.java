@@ -1,9 +1,10 @@
 package melnevex.lib.ui.list;
 
 import android.graphics.Bitmap;
+import com.bumptech.glide.BitmapRequestBuilder;
 
 /** Loads the item data in the background */
-class BindDataLoader<T> implements g.c.a.a_2.f_2<g.d.a.b_2<String, Bitmap>> {
+class BindDataLoader<T> implements g.c.a.a_2.f_2<BitmapRequestBuilder<String, Bitmap>> {
 	final BookViewHolder<T> holder;
 
 	BindDataLoader(final BookViewHolder<T> holder) {
@@ -11,7 +12,7 @@ class BindDataLoader<T> implements g.c.a.a_2.f_2<g.d.a.b_2<String, Bitmap>> {
 	}
 
 	@Override
-	public g.d.a.b_2<String, Bitmap> a() {
+	public BitmapRequestBuilder<String, Bitmap> a() {
 		// load data
 		holder.loadItemData();
 		return null;

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import g.d.a.l_2;
+import com.bumptech.glide.Glide;
 
 import melnevex.lib.R;
 import melnevex.lib.ui.custom.ObLibraryImageView;
 import melnevex.lib.ui.list.item.ListItem;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.BitmapRequestBuilder;
 
 /** View holder for list and grid items */
 class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
@@ -94,18 +96,18 @@ class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
 			progressBar.setVisibility(View.INVISIBLE);
 		}
 
-		new g.c.a.a_2.g_2<g.d.a.b_2<String, Bitmap>>()
+		new g.c.a.a_2.g_2<BitmapRequestBuilder<String, Bitmap>>()
 				.b(new BindDataLoader<>(this))
 				.c(new ImageLoadListener<>(this))
 				.a().q();
 		// load image
-		l_2.K(adapter.fragment.getContext())
-				.C(adapter.fragment.getCoverUrl(
+		Glide.with(adapter.fragment.getContext())
+				.load(adapter.fragment.getCoverUrl(
 						adapter.fragment.items.get(this.position).getData()))
-				.M0().k(R.anim.fade_in)
-				.N(R.drawable.placeholder_cover)
-				.v(g.d.a.u.i.c_2.SOURCE)
-				.G(coverView);
+				.asBitmap().animate(R.anim.fade_in)
+				.placeholder(R.drawable.placeholder_cover)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(coverView);
 
 	}
 

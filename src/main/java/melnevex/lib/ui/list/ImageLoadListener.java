@@ -1,9 +1,10 @@
 package melnevex.lib.ui.list;
 
 import android.graphics.Bitmap;
+import com.bumptech.glide.BitmapRequestBuilder;
 
 /** Binds the view data after loading */
-class ImageLoadListener<T> implements g.c.a.a_2.h_2<g.d.a.b_2<String, Bitmap>> {
+class ImageLoadListener<T> implements g.c.a.a_2.h_2<BitmapRequestBuilder<String, Bitmap>> {
 	final BookViewHolder<T> holder;
 
 	ImageLoadListener(final BookViewHolder<T> holder) {
@@ -11,7 +12,7 @@ class ImageLoadListener<T> implements g.c.a.a_2.h_2<g.d.a.b_2<String, Bitmap>> {
 	}
 
 	@Override
-	public void onResult(g.d.a.b_2<String, Bitmap> result) {
+	public void onResult(BitmapRequestBuilder<String, Bitmap> result) {
 		holder.bindViews();
 	}
 }

@@ -45,7 +45,7 @@ import java.util.Observable;
 import melnevex.lib.R;
 import melnevex.lib.DisplayUtils;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.core.app.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.core.user.AgeChecker;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ui.common.SingleClickListener;
@@ -505,34 +505,34 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			}
 
 			private void collapseSearch() {
-				g.e.a.a.e_2.d(g.e.a.a.d_2.ZoomOut).h(200).k(new g.q.a.a_2.a_3() {
+				YoYo.with(Techniques.ZoomOut).duration(200).withListener(new Animator.AnimatorListener() {
 					@Override
-					public void d(g.q.a.a_2 animator) {
-						g.e.a.a.e_2.d(g.e.a.a.d_2.ZoomIn).h(200).k(new g.q.a.a_2.a_3() {
+					public void onAnimationEnd(Animator animator) {
+						YoYo.with(Techniques.ZoomIn).duration(200).withListener(new Animator.AnimatorListener() {
 							@Override
-							public void c(g.q.a.a_2 animator) {
+							public void onAnimationStart(Animator animator) {
 								searchIcon.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void d(g.q.a.a_2 animator) {
+							public void onAnimationEnd(Animator animator) {
 								clearIcon.setVisibility(View.INVISIBLE);
 							}
 
 							@Override
-							public void a(g.q.a.a_2 animator) {
+							public void onAnimationCancel(Animator animator) {
 
 							}
 
 							@Override
-							public void b(g.q.a.a_2 animator) {
+							public void onAnimationRepeat(Animator animator) {
 
 							}
-						}).j(searchIcon);
-						g.e.a.a.e_2.d(g.e.a.a.d_2.SlideOutRight).h(200).k(new g.q.a.a_2.a_3() {
+						}).playOn(searchIcon);
+						YoYo.with(Techniques.SlideOutRight).duration(200).withListener(new Animator.AnimatorListener() {
 
 							@Override
-							public void d(g.q.a.a_2 animator) {
+							public void onAnimationEnd(Animator animator) {
 								searchField.setVisibility(View.INVISIBLE);
 								new Handler().post(new Runnable() {
 									@Override
@@ -544,78 +544,78 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 							}
 
 							@Override
-							public void a(g.q.a.a_2 animator) {
+							public void onAnimationCancel(Animator animator) {
 							}
 
 							@Override
-							public void b(g.q.a.a_2 animator) {
+							public void onAnimationRepeat(Animator animator) {
 							}
 
 							@Override
-							public void c(g.q.a.a_2 animator) {
+							public void onAnimationStart(Animator animator) {
 							}
-						}).j(searchField);
+						}).playOn(searchField);
 					}
 
 					@Override
-					public void a(g.q.a.a_2 animator) {
-
-					}
-
-					@Override
-					public void b(g.q.a.a_2 animator) {
+					public void onAnimationCancel(Animator animator) {
 
 					}
 
 					@Override
-					public void c(g.q.a.a_2 animator) {
+					public void onAnimationRepeat(Animator animator) {
 
 					}
-				}).j(clearIcon);
+
+					@Override
+					public void onAnimationStart(Animator animator) {
+
+					}
+				}).playOn(clearIcon);
 			}
 
 			private void expandSearch() {
-				g.e.a.a.e_2.d(g.e.a.a.d_2.ZoomOut).h(200).k(new g.q.a.a_2.a_3() {
+				YoYo.with(Techniques.ZoomOut).duration(200).withListener(new Animator.AnimatorListener() {
 					@Override
-					public void d(g.q.a.a_2 animator) {
-						g.e.a.a.e_2.d(g.e.a.a.d_2.ZoomIn).h(200).k(new g.q.a.a_2.a_3() {
+					public void onAnimationEnd(Animator animator) {
+						YoYo.with(Techniques.ZoomIn).duration(200).withListener(new Animator.AnimatorListener() {
 							@Override
-							public void a(g.q.a.a_2 animator) {
+							public void onAnimationCancel(Animator animator) {
 
 							}
 
 							@Override
-							public void b(g.q.a.a_2 animator) {
+							public void onAnimationRepeat(Animator animator) {
 
 							}
 
 							@Override
-							public void c(g.q.a.a_2 animator) {
+							public void onAnimationStart(Animator animator) {
 								clearIcon.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void d(g.q.a.a_2 animator) {
+							public void onAnimationEnd(Animator animator) {
 								searchIcon.setVisibility(View.INVISIBLE);
 							}
-						}).j(clearIcon);
-						g.e.a.a.e_2.d(g.e.a.a.d_2.SlideInRight).h(200).k(new g.q.a.a_2.a_3() {
+						}).playOn(clearIcon);
+						YoYo.with(Techniques.SlideInRight).duration(200).withListener(new Animator.AnimatorListener() {
 							@Override
-							public void a(g.q.a.a_2 animator) {
+							public void onAnimationCancel(Animator animator) {
 							}
 
 							@Override
-							public void b(g.q.a.a_2 animator) {
+							public void onAnimationRepeat(Animator animator) {
 
 							}
 
 							@Override
-							public void c(g.q.a.a_2 animator) {
+							public void onAnimationStart(Animator animator) {
 								searchField.setVisibility(View.VISIBLE);
 							}
 
 							@Override
-							public void d(g.q.a.a_2 animator) {
+							public void onAnimationEnd(Animator animator) {
 								new Handler().post(new Runnable() {
 									@Override
 									public void run() {
@@ -624,24 +624,24 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 									}
 								});
 							}
-						}).j(searchField);
+						}).playOn(searchField);
 					}
 
 					@Override
-					public void a(g.q.a.a_2 animator) {
-
-					}
-
-					@Override
-					public void b(g.q.a.a_2 animator) {
+					public void onAnimationCancel(Animator animator) {
 
 					}
 
 					@Override
-					public void c(g.q.a.a_2 animator) {
+					public void onAnimationRepeat(Animator animator) {
 
 					}
-				}).j(searchIcon);
+
+					@Override
+					public void onAnimationStart(Animator animator) {
+
+					}
+				}).playOn(searchIcon);
 			}
 
 			private void bindSelectionToolbar() {
@@ -769,7 +769,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 								}
 							});
 						} else {
-							g.e.a.a.e_2.d(g.e.a.a.d_2.Tada).h(500).j(countText);
+							YoYo.with(Techniques.Tada).duration(500).playOn(countText);
 						}
 					}
 				});

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import g.t.c.a0;
-import g.t.c.v_2;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Picasso;
 
 import melnevex.lib.R;
 import melnevex.lib.ui.custom.ObLibraryImageView;
@@ -67,10 +67,10 @@ class LibraryItemViewHolder extends LibraryViewHolderBase {
         // Integer division: a span width of 1080 over 3 spans gives 360. The width is used only
         // for a staggered grid.
         int width = adapter.fragment.gridSpec.getSpanWidth() / adapter.fragment.gridSpec.getSpanCount();
-        a0 creator = v_2.H(adapter.fragment.getContext()).v(imageUrl).w(R.drawable.placeholder_cover).s();
+        RequestCreator creator = Picasso.with(adapter.fragment.getContext()).load(imageUrl).placeholder(R.drawable.placeholder_cover).noFade();
         if (adapter.fragment.recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager)
-            creator.z(width, 0);
-        creator.l(imageView);
+            creator.resize(width, 0);
+        creator.into(imageView);
     }
 
     /**

@@ -43,7 +43,7 @@ import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.util.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.content.ContentListAdapter;

@@ -21,7 +21,7 @@ import java.util.Observable;
 import logging.LogUtil;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.common.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
 import melnevex.lib.constants.ApiConstants;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;

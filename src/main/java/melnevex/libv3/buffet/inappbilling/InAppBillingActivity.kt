@@ -22,8 +22,7 @@ import melnevex.lib.service.client.UserInfo
 import melnevex.lib.constants.ApiConstants
 import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo
 import melnevex.lib.data.inapp.PurchaseInfoInAppBilling
-import melnevex.lib.common.config.MelnevexConfig
-import melnevex.lib.service.api.ApiClient
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.api.ApiClient
 import melnevex.lib.payment.GooglePlayPaymentApi
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.model.ApiError

@@ -24,7 +24,7 @@ import melnevex.lib.d0.c.o0.magazine.MagazineSubscriptionResult;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlansResponse;
 import melnevex.lib.data.model.badge.BadgeList;
 import melnevex.lib.data.model.customer.CustomerPermission;
-import melnevex.lib.common.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;

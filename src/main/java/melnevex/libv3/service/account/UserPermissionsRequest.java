@@ -16,7 +16,7 @@ import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.PermissionRequest;
-import melnevex.lib.common.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.libv3.R;
 import melnevex.libv3.util.preference.PreferenceStore;

@@ -11,7 +11,7 @@ import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.SettingsRequest;
-import melnevex.lib.common.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 
 /**

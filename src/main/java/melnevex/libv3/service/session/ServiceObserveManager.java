@@ -16,7 +16,7 @@ import melnevex.lib.api.model.SettingsRequest;
 import melnevex.lib.api.model.UserRequest;
 import melnevex.lib.api.model.UserSignedRequest;
 import melnevex.lib.data.model.request.UserProfileResponse;
-import melnevex.lib.common.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.constants.ApiConstants;
 

@@ -10,10 +10,8 @@ import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.network.client.ObClientMeService
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.network.client.auth.AuthorizeInfo
-import melnevex.lib.url.ObURLService
-import melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.util.config.MelnevexConfig
-import melnevex.libv3.servicev4.price.paysbuy.model.RequestUserPurchaseLogBody
+import melnevex.lib.service.UrlServiceimport melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.libv3.servicev4.price.paysbuy.model.RequestUserPurchaseLogBody
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo
@@ -118,7 +116,7 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
     }
 
     override val serviceUrl: String
-        get() = ObURLService.getUrlShopv4Service()
+        get() = UrlService.getUrlShopv4Service()
 
     override fun initialService(retrofit: Retrofit) {
         service = retrofit.create(PurchaseOptionsRetro::class.java)
@@ -128,7 +126,7 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
         mAppCode = appCode
         mAuthorizeToken = accessToken
         // Unlike the other lookups, audio is built on getServiceBase() rather than serviceUrl.
-        return internallCall(service.requestGetAudioBookPurchaseOptions(ObURLService.getServiceBase() + "app/$appCode/audio/$issueCode/purchaseOptions"), listener)
+        return internallCall(service.requestGetAudioBookPurchaseOptions(UrlService.getServiceBase() + "app/$appCode/audio/$issueCode/purchaseOptions"), listener)
     }
 
     fun requestGetBookPurchaseOptions(issueCode: String, appCode: String, accessToken: String, listener: ApiCallback<PurchaseOptionsCore>): Disposable {

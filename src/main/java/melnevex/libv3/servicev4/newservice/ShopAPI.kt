@@ -13,10 +13,8 @@ import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.service.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.url.ObURLService
-import melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.util.config.MelnevexConfig
-import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult
+import melnevex.lib.service.UrlServiceimport melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult
 import melnevex.libv3.servicev4.shop.category.CategoryRequestResult
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson
 import melnevex.libv3.servicev4.shop.checker.parentcodevalue.json.BundleCheckerJson
@@ -167,7 +165,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
     override val serviceUrl: String
         get() {
-            return ObURLService.getUrlShopv4Service()
+            return UrlService.getUrlShopv4Service()
         }
 
     override fun initialService(retrofit: Retrofit) {
@@ -178,7 +176,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     fun requestArticleFeature(listener: ApiCallback<WidgetRequestResultServiceV4>): Disposable {
         this.mAppCode = ConfiguationDevice.APPCODE
         // Built on the base URL rather than serviceUrl, unlike the other shop requests.
-        val uri: Uri = Uri.parse(ObURLService.getUrlBase()).buildUpon()
+        val uri: Uri = Uri.parse(UrlService.getUrlBase()).buildUpon()
                 .appendPath("app")
                 .appendPath(mAppCode)
                 .appendPath("widget")
@@ -401,7 +399,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
         val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
         this.mAuthorizeToken = authorizeInfo.accessToken
-        val classUri = ObURLService.corporateEnabled
+        val classUri = UrlService.corporateEnabled
 
         // The path uses the configured app code. The appCode argument only reaches the
         // Melnevex-AppCode header.

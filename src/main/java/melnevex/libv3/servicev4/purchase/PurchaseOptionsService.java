@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.purchase;
 
-import melnevex.lib.network.UrlService;
+import melnevex.lib.service.UrlService;
 
 public class PurchaseOptionsService {
 

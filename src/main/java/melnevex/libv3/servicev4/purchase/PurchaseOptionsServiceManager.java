@@ -14,7 +14,7 @@ import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.constant.ApiConstants;
-import melnevex.lib.core.app.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
 import melnevex.lib.data.type.ContentType;

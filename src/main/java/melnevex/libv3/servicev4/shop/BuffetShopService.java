@@ -1,9 +1,9 @@
 package melnevex.libv3.servicev4.shop;
 
 import melnevex.lib.network.model.BaseRequest;
-import melnevex.lib.app.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.url.UrlService;
+import melnevex.lib.service.UrlService;
 import melnevex.libv3.cache.CatalogState;
 import melnevex.libv3.servicev4.shop.search.SearchBuffetRequest;
 import melnevex.libv3.servicev4.shop.search.SearchBuffetSkillLaneRequest;

@@ -1,7 +1,7 @@
 package melnevex.libv3.servicev4.shop;
 
 import melnevex.lib.constants.ApiConstants;
-import melnevex.lib.url.UrlService;
+import melnevex.lib.service.UrlService;
 
 /**
  * Holds search type names and URL path lookups. appcode is read from ApiConstants once per

@@ -20,7 +20,7 @@ import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.app.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
 import melnevex.lib.constant.ApiConstants;
 import melnevex.lib.core.AccountManager;

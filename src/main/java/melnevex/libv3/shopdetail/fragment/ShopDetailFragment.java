@@ -28,7 +28,7 @@ import java.util.Observable;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.audio.download.AudioDownloadUtils;
-import melnevex.lib.core.settings.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.flags.Flags;
@@ -92,6 +92,7 @@ import melnevex.libv3.utilities.AudioUtils;
 import org.jetbrains.annotations.NotNull;
 import logging.LogUtil;
 import androidx.collection.ArrayMap;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Shop detail screen for audio, book, magazine and newspaper items. It can be shown as a frameless
@@ -382,9 +383,9 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      * code.
      */
     protected void showAudioDetail(final AudioDetailInfo info) {
-        g.t.b.b_2 actionBar = ActionBarHelper.getActionBar();
+        ActionBar actionBar = ActionBarHelper.getActionBar();
         if (null != info.getTitle() && !info.getTitle().equals("")) {
-            actionBar.i(info.getTitle());
+            actionBar.setTitle(info.getTitle());
         }
 
         audioInfo = info;
@@ -410,9 +411,9 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     }
 
     protected void showBookDetail(final BookDetailInfo info) {
-        g.t.b.b_2 actionBar = ActionBarHelper.getActionBar();
+        ActionBar actionBar = ActionBarHelper.getActionBar();
         if (null != info.getName() && !info.getName().equals("")) {
-            actionBar.i(info.getName());
+            actionBar.setTitle(info.getName());
         }
 
         bookInfo = info;
@@ -488,9 +489,9 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      * issues, price and reviews, while the head code comes from info.
      */
     protected void showMagazineDetail(final MagazineDetailInfo info) {
-        g.t.b.b_2 actionBar = ActionBarHelper.getActionBar();
+        ActionBar actionBar = ActionBarHelper.getActionBar();
         if (null != info.getMagazineName() && !info.getMagazineName().equals("")) {
-            actionBar.i(info.getMagazineName());
+            actionBar.setTitle(info.getMagazineName());
         }
 
         magazineInfo = info;

@@ -107,7 +107,7 @@ import melnevex.lib.content.audio.AudioDownloadController;
 import melnevex.lib.content.audio.AudioDownloadListener;
 import melnevex.lib.content.audio.AudioItem;
 import melnevex.lib.preferences.AppPreferences;
-import melnevex.lib.download.ContentType2;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.download.DownloadRequest;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueCacheInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.DownloadQueueStatus;

@@ -44,7 +44,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.network.connection.ConnectionChecker;
 import melnevex.lib.ui.custom.CustomPopup;
 import melnevex.lib.ui.image.ProfileImageTransform;
-import melnevex.lib.util.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.DialogHost;
@@ -53,6 +53,7 @@ import melnevex.libv3.ui.base.navigation.FragmentArgs;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.base.setting.SettingMenuBase;
 import melnevex.libv3.utilities.OpenWebView;
+import com.bumptech.glide.Glide;
 
 public class LeftSlidingMenu extends SettingMenuBase
 {
@@ -2145,17 +2146,17 @@ public class LeftSlidingMenu extends SettingMenuBase
         // non-empty. Every other case shows the default drawer icon.
         if (ClientMeService.getInstance().getSession().isLoggedIn() && profileDetailInfo != null && profileDetailInfo.getImageUrl() != null && !profileDetailInfo.getImageUrl().isEmpty())
         {
-            g.d.a.l_2.K(avatarImage.getContext())
-                    .C(profileDetailInfo.getImageUrl())
-                    .L0(new ProfileImageTransform(avatarImage.getContext()))
-                    .G(avatarImage);
+            Glide.with(avatarImage.getContext())
+                    .load(profileDetailInfo.getImageUrl())
+                    .bitmapTransform(new ProfileImageTransform(avatarImage.getContext()))
+                    .into(avatarImage);
         }
         else
         {
-            g.d.a.l_2.K(avatarImage.getContext())
-                    .A(R.mipmap.ic_default_profile_drawer)
-                    .L0(new ProfileImageTransform(avatarImage.getContext()))
-                    .G(avatarImage);
+            Glide.with(avatarImage.getContext())
+                    .load(R.mipmap.ic_default_profile_drawer)
+                    .bitmapTransform(new ProfileImageTransform(avatarImage.getContext()))
+                    .into(avatarImage);
         }
     }
 

@@ -32,7 +32,7 @@ import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.config.core.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;

@@ -20,7 +20,7 @@ import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.util.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountService;
 import melnevex.libv3.service.shop.WidgetInfo;

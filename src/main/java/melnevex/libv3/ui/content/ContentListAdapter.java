@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.d.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,7 @@ import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.shop.sample.ShopActions;
 
 import logging.LogUtil;
+import com.bumptech.glide.BitmapTypeRequest;
 
 /**
  * Items are shown with a view type chosen per content type, and prices are fetched for new items
@@ -47,7 +48,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   private int viewTypeReserved = 5;
   private int viewTypeAudio = 6; // audio
   private ShopActions.ShopActionsImpl imageOptions;
-  private final g.d.a.c_2<String> requestBuilder;
+  private final BitmapTypeRequest<String> requestBuilder;
   private boolean useAltLayout = false;
 
   private boolean prefetchEnabled = true;
@@ -59,7 +60,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public ContentListAdapter(FragmentActivity activity) {
     this.activity = activity;
     imageOptions = ShopActions.create(activity);
-    requestBuilder = l_2.M(activity).o(String.class).M0();
+    requestBuilder = Glide.with(activity).from(String.class).asBitmap();
   }
 
   /**
@@ -268,7 +269,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       imageView.setImageBitmap(null);
     }
     if (imageView != null) {
-      l_2.j(imageView);
+      Glide.clear(imageView);
     }
 
   }

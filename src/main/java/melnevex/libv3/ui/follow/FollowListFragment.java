@@ -23,6 +23,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.screen.detail.header.section.follow.model.FollowItem;
 import melnevex.libv3.ui.v4.view.followbutton.ObFollowView;
 import melnevex.libv3.ui.v4.view.followbutton.model.FollowButtonModel;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen listing FollowItem rows. The content type travels in the arguments Bundle. The list
@@ -68,7 +69,7 @@ public class FollowListFragment extends ShopBaseFragment {
         public void onBindViewHolder(FollowViewHolder holder, int position) {
             // Skips the image request for a null or empty URL.
             if (!TextUtils.isEmpty(this.items.get(position).getImageUrl()))
-                g.d.a.l_2.K(holder.itemView.getContext()).C(this.items.get(position).getImageUrl()).G(holder.avatarImage);
+                Glide.with(holder.itemView.getContext()).load(this.items.get(position).getImageUrl()).into(holder.avatarImage);
             holder.nameText.setText(this.items.get(position).getName());
             // These getters look the item up through the holder each time they are called, rather
             // than using the position captured at bind. Content type and activity are read from

@@ -31,7 +31,7 @@ import com.google.android.exoplayer.AspectRatioFrameLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import g.d.a.l_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,12 +41,12 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.EventBus;
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.app.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.manager.AccountManager;
-import melnevex.lib.manager.UrlService;
+import melnevex.lib.service.UrlService;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLanePartsInfoServiceV4;
 import melnevex.lib.api.client.callback.ApiCallback;
@@ -475,9 +475,9 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
             playerContainer.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
             setPreviewHeight();
-            l_2.M(this)
-                    .C(skillLaneInfo.getPreviewImage())
-                    .G(previewImage);
+            Glide.with(this)
+                    .load(skillLaneInfo.getPreviewImage())
+                    .into(previewImage);
         }
     }
 

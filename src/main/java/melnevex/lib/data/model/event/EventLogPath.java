@@ -1,6 +1,6 @@
 package melnevex.lib.data.model.event;
 
-import melnevex.lib.config.app.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.service.UrlService;
 
 public class EventLogPath {

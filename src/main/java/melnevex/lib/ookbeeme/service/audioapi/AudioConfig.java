@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.audioapi;
 
-import melnevex.lib.util.UrlService;
+import melnevex.lib.core.config.MelnevexConfig;
 
 public class AudioConfig {
 
@@ -11,6 +11,6 @@ public class AudioConfig {
   public static final int START_PAGE = 2;
 
   private String getSessionKey() {
-      return UrlService.getSessionKey();
+      return MelnevexConfig.getInstance().getRestApiKey();
   }
 }

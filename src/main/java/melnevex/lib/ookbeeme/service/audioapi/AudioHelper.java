@@ -1,13 +1,13 @@
 package melnevex.lib.ookbeeme.service.audioapi;
 
-import melnevex.lib.util.UrlService;
+import melnevex.lib.core.config.MelnevexConfig;
 
 public class AudioHelper {
     
   /**
-   * Asks UrlService on each call; the version is not cached here.
+   * Asks MelnevexConfig on each call; the version is not cached here.
    */
   private String getAppVersion() {
-      return UrlService.getAppVersion();
+      return MelnevexConfig.getInstance().getAppVersion();
   }
 }

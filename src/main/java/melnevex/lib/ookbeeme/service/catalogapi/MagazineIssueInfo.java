@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 
-import melnevex.lib.content.ContentType2;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.ui.library.ProgressDownloadCoverListener;
 import melnevex.lib.ui.library.item.IssueItem;
 import melnevex.lib.utils.DateUtils;

@@ -56,7 +56,7 @@ public class MeClientCatalogAPIService {
 	private static final String PATH_DYNAMIC_STORE = "/playstore/products/withdisney";
 	
     private String getUrlapiPath() {
-    	return UrlService.getApiUrl();
+    	return UrlService.getUrlCatalogService();
     }
     
     /**

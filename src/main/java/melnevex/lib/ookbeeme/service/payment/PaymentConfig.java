@@ -1,7 +1,7 @@
 package melnevex.lib.ookbeeme.service.payment;
 
 import melnevex.lib.d0.model.CompositeKey;
-import melnevex.lib.network.UrlService;
+import melnevex.lib.service.UrlService;
 
 /**
  * Product codes and path names for payment calls, plus a CompositeKey built from a payment URL and

@@ -3,7 +3,7 @@ package melnevex.lib.ookbeeme.services.message;
 import java.util.HashMap;
 import java.util.Map;
 
-import melnevex.lib.config.UrlService;
+import melnevex.lib.service.UrlService;
 import melnevex.lib.network.model.JsonRequest;
 
 public class GetCountMessageJsonRequest extends JsonRequest<GetCountMessageCore> {

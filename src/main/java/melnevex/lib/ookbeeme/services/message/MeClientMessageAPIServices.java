@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.services.message;
 
-import melnevex.lib.config.UrlService;
+import melnevex.lib.service.UrlService;
 
 /**
  * Path pieces for message API URLs under UrlService.getApiUrl().

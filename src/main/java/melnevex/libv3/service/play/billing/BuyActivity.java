@@ -21,7 +21,7 @@ import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.SubscriptionRequest;
-import melnevex.lib.common.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.dialog.DialogHelper;

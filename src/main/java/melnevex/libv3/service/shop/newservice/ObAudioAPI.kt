@@ -11,10 +11,8 @@ import melnevex.lib.d0.model.ApiError
 import melnevex.lib.network.client.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
-import melnevex.lib.settings.config.MelnevexConfig
-import melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.url.ObURLService
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.service.UrlServiceimport melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
 import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
@@ -112,7 +110,7 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
     }
 
     override val serviceUrl: String
-        get() = ObURLService.getUrlAudioCatalog()
+        get() = UrlService.getUrlAudioCatalog()
 
 
     /**

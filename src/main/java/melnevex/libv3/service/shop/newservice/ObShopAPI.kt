@@ -8,12 +8,10 @@ import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.client.ObClientMeService
 import melnevex.lib.d0.model.UserSession
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.common.config.MelnevexConfig
-import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.constants.ApiConstants
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.url.ObURLService
-import melnevex.libv3.service.shop.BookRequestResult
+import melnevex.lib.service.UrlServiceimport melnevex.libv3.service.shop.BookRequestResult
 import melnevex.libv3.service.shop.GetPromotionRequestResult
 import melnevex.libv3.service.shop.GetUserFollowRequestResult
 import melnevex.libv3.service.shop.GetUserWishBookInfoResult
@@ -194,7 +192,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
     override val serviceUrl: String
         get() {
-            return ObURLService.getUrlShopService()
+            return UrlService.getUrlShopService()
         }
 
     /**

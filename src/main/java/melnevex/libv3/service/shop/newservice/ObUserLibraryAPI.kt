@@ -12,10 +12,8 @@ import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.model.ObClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.constants.ApiConstants
-import melnevex.lib.core.config.MelnevexConfig
-import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
-import melnevex.lib.url.ObURLService
-import melnevex.libv3.service.shop.newservice.model.PreparePurchaseOnePriceGooglePlayRequestBody
+import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
+import melnevex.lib.service.UrlServiceimport melnevex.libv3.service.shop.newservice.model.PreparePurchaseOnePriceGooglePlayRequestBody
 import melnevex.libv3.service.shop.payment.PaymentResultCore
 import melnevex.libv3.service.subscription.model.SubscriptionResponse
 import retrofit2.Retrofit
@@ -119,7 +117,7 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
 
     override val serviceUrl: String
         get() {
-            return ObURLService.getUrlUserLibraryService()
+            return UrlService.getUrlUserLibraryService()
         }
 
     override fun initialService(retrofit: Retrofit) {

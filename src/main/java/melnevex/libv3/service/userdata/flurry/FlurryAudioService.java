@@ -12,7 +12,7 @@ import java.io.Serializable;
 
 import melnevex.lib.analytic.AnalyticsManager;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.audio.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.DownloadedAudio;
 import melnevex.lib.audio.download.DownloadedAudioPart;
 import melnevex.lib.preferences.ConfigChecker;

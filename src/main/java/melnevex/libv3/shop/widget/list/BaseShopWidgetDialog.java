@@ -49,7 +49,7 @@ import melnevex.lib.analytic.AnalyticsDialogFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.util.app.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;
 import melnevex.libv3.shop.sample.ShopActions;

@@ -52,7 +52,7 @@ import melnevex.lib.api.model.UserSignedRequest;
 import melnevex.lib.constants.ApiConstants;
 import melnevex.lib.constants.LoginType;
 import melnevex.lib.data.AuthenUserInfo;
-import melnevex.lib.util.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.libv3.R;

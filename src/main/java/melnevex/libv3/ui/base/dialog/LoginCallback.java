@@ -7,7 +7,7 @@ import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.StatusInfo;
 import melnevex.lib.d0.model.SuccessResponse;
 import melnevex.lib.api.model.UserRequest;
-import melnevex.lib.base.app.ContextProvider;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountSyncManager;
@@ -43,7 +43,7 @@ class LoginCallback implements AccountSyncManager.AccountSyncListener {
 		FeatureFlags.IS_LOGGED_IN = true;
 
 		// Restores syncing, which RedeemCallback turned off, only when this resource flag is true.
-		if(ContextProvider.getInstance().getContext().getResources().getBoolean(R.bool.sync_after_login)) {
+		if(MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.sync_after_login)) {
 			SettingManager.getInstance().getSettings().setSyncing(true, false);
 		}
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.SuccessResponse;
-import melnevex.lib.base.app.ContextProvider;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.service.account.AccountSyncManager;
@@ -30,7 +30,7 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 
 	@Override
 	public void onComplete(SuccessResponse response) {
-		final Resources resources = ContextProvider.getInstance().getContext().getResources();
+		final Resources resources = MelnevexConfig.getInstance().getContext().getResources();
 		if(response.getData().isSuccess()) {
 			// Syncing is turned off before the account sync. The sync listener turns it back on
 			// only when sync_after_login is set.
@@ -48,7 +48,7 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 
 	@Override
 	public void onCachingBody(SuccessResponse response) {
-		final Resources resources = ContextProvider.getInstance().getContext().getResources();
+		final Resources resources = MelnevexConfig.getInstance().getContext().getResources();
 		// Same as onComplete, except the account sync reports to LoginCallback instead of
 		// RetryLoginCallback.
 		if(response.getData().isSuccess()) {
@@ -73,7 +73,7 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 		// Hides the loading dialog first so the error dialog is not stuck underneath it.
 		loading.hide();
 
-		Resources resources = ContextProvider.getInstance().getContext().getResources();
+		Resources resources = MelnevexConfig.getInstance().getContext().getResources();
 
 		DialogHelper.show(dialog.activity, false, resources.getString(R.string.redeem_failed_title),
 				error.getMessage(), resources.getString(R.string.button_ok), null, false, true, null, null);

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.common.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.constants.ApiConstants;

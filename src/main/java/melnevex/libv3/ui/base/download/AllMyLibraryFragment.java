@@ -33,9 +33,9 @@ import melnevex.lib.ListSorter;
 import melnevex.lib.Prefs;
 import melnevex.lib.SpecialCodeDialog;
 import melnevex.lib.config.ApiConstants;
-import melnevex.lib.content.ContentType2;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.core.AccountManager;
-import melnevex.lib.core.UrlService;
+import melnevex.lib.service.UrlService;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
@@ -61,7 +61,7 @@ import melnevex.lib.ui.list.TabItem;
 import melnevex.lib.ui.list.item.ListEntry;
 import melnevex.lib.ui.list.item.ListItem;
 import melnevex.lib.audio.download.AudioDownloadUtils;
-import melnevex.lib.util.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.util.storage.UsageStorage;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
@@ -460,7 +460,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_content_id", "" + libraryInfo.getIssueCode());
                 eventValue.put("af_content_type", libraryInfo.getContentType());
-                AppsFlyerLib.getInstance().logEvent(MelnevexConfig.getInstance().getAppKey(), "CONTENT_VIEW", eventValue);
+                AppsFlyerLib.getInstance().logEvent(MelnevexConfig.getInstance().getAppContext(), "CONTENT_VIEW", eventValue);
             }
 
             if (shelfType == ListEntry.Type.AUDIO) {

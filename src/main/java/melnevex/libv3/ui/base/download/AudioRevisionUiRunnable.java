@@ -10,7 +10,7 @@ import melnevex.lib.audio.download.AudioDownloadTask;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfoList;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaList;
 import melnevex.lib.queue.DownloadRequest;
-import melnevex.lib.queue.MediaType;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.ui.list.item.ListEntry;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
@@ -37,7 +37,7 @@ class AudioRevisionUiRunnable implements Runnable {
         // A failed submit is only printed. The info is still committed and the player still opens.
         try {
             Log.d("20210514", "CommonMyLibraryFragment checkBeforeDownload checkAudioRevision run");
-            EventBus.getInstance().submit(new DownloadRequest(audioDownloadTask.getBook().getIssueCode(), infoCallback.fragment.contentInfo.getContentType(), audioDownloadTask, MediaType.Audio), true);
+            EventBus.getInstance().submit(new DownloadRequest(audioDownloadTask.getBook().getIssueCode(), infoCallback.fragment.contentInfo.getContentType(), audioDownloadTask, ContentType2.Audio), true);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

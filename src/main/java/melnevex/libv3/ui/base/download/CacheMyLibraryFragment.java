@@ -23,7 +23,7 @@ import melnevex.lib.SpecialCodeDialog;
 import melnevex.lib.UserPreferences;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.constant.ApiConstants;
-import melnevex.lib.content.ContentType2;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
 import melnevex.lib.preferences.ConfigChecker;

@@ -12,7 +12,7 @@ import melnevex.lib.audio.download.AudioDownloadTask;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfoList;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaList;
 import melnevex.lib.queue.DownloadRequest;
-import melnevex.lib.queue.MediaType;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.ui.callback.RevisionCallback;
 import melnevex.lib.ui.list.item.ListEntry;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
@@ -51,7 +51,7 @@ class ChapterSyncCallback implements RevisionCallback {
             // opens.
             try {
                 Log.d("20210514", "CommonMyLibraryFragment checkBeforeDownload checkAudioRevision onFalse");
-                EventBus.getInstance().submit(new DownloadRequest(audioDownloadTask.getBook().getIssueCode(), infoCallback2.fragment.downloadInfo.getContentType(), audioDownloadTask, MediaType.Audio), true);
+                EventBus.getInstance().submit(new DownloadRequest(audioDownloadTask.getBook().getIssueCode(), infoCallback2.fragment.downloadInfo.getContentType(), audioDownloadTask, ContentType2.Audio), true);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

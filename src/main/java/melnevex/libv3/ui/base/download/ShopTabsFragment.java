@@ -22,7 +22,7 @@ import java.util.Observable;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ImageUtils;
 import melnevex.lib.analytic.ShopBaseFragment;
-import melnevex.lib.audio.config.MelnevexConfig;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
 import melnevex.libv3.tabs.fragment.CoursesOnlineTabFragment;

@@ -14,8 +14,8 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import g.d.a.l_2
-import g.d.a.u.i.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -89,29 +89,29 @@ class NewsFeedAdapter2(var context: Context) : RecyclerView.Adapter<NewsFeedAdap
                     // มีภาพมากกว่า หรือ เท่ากับ 3 รูป
                     itemView.findViewById<ImageView>(R.id.imgArticle).visibility = View.GONE
                     itemView.findViewById<LinearLayout>(R.id.layoutImageArticle).visibility = View.VISIBLE
-                    l_2.K(mContext)
-                        .C(article.mediaContents[0]?.url.toString())
-                        .M0()
-                        .d0()
-                        .v(c_2.ALL)
-                        .k(android.R.anim.fade_in)
-                        .G(itemView.findViewById<ImageView>(R.id.ImageNewsSmall1))
+                    Glide.with(mContext)
+                        .load(article.mediaContents[0]?.url.toString())
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .animate(android.R.anim.fade_in)
+                        .into(itemView.findViewById<ImageView>(R.id.ImageNewsSmall1))
 
-                    l_2.K(mContext)
-                        .C(article.mediaContents[1]?.url.toString())
-                        .M0()
-                        .d0()
-                        .v(c_2.ALL)
-                        .k(android.R.anim.fade_in)
-                        .G(itemView.findViewById<ImageView>(R.id.ImageNewsSmall2))
+                    Glide.with(mContext)
+                        .load(article.mediaContents[1]?.url.toString())
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .animate(android.R.anim.fade_in)
+                        .into(itemView.findViewById<ImageView>(R.id.ImageNewsSmall2))
 
-                    l_2.K(mContext)
-                        .C(article.mediaContents[2]?.url.toString())
-                        .M0()
-                        .d0()
-                        .v(c_2.ALL)
-                        .k(android.R.anim.fade_in)
-                        .G(itemView.findViewById<ImageView>(R.id.ImageNewsSmall3))
+                    Glide.with(mContext)
+                        .load(article.mediaContents[2]?.url.toString())
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .animate(android.R.anim.fade_in)
+                        .into(itemView.findViewById<ImageView>(R.id.ImageNewsSmall3))
 
                 }else{
                     //ปกติ
@@ -119,23 +119,23 @@ class NewsFeedAdapter2(var context: Context) : RecyclerView.Adapter<NewsFeedAdap
                     itemView.findViewById<LinearLayout>(R.id.layoutImageArticle).visibility = View.GONE
                     // With no media, index 0 throws, and the catch below skips this image and the
                     // publisher logo.
-                    l_2.K(mContext)
-                        .C(article.mediaContents[0]?.url.toString())
-                        .M0()
-                        .d0()
-                        .v(c_2.ALL)
-                        .k(android.R.anim.fade_in)
-                        .G(itemView.findViewById<ImageView>(R.id.imgArticle))
+                    Glide.with(mContext)
+                        .load(article.mediaContents[0]?.url.toString())
+                        .asBitmap()
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .animate(android.R.anim.fade_in)
+                        .into(itemView.findViewById<ImageView>(R.id.imgArticle))
                 }
                 // เพิ่มรูปภาพว่า ข่าวของใคร ตรง icon ก่อน ชื่อภาพ
-                l_2.K(mContext)
-                    .C(article.publisher.logoUrl)
-                    .M0()
-                    .d0()
-                    .v(c_2.ALL)// ทุก
-                    .k(android.R.anim.fade_in)
-                    .M0(ArticleTimeTransform(mContext))
-                    .G(itemView.findViewById<ImageView>(R.id.Logo))
+                Glide.with(mContext)
+                    .load(article.publisher.logoUrl)
+                    .asBitmap()
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)// ทุก
+                    .animate(android.R.anim.fade_in)
+                    .transform(ArticleTimeTransform(mContext))
+                    .into(itemView.findViewById<ImageView>(R.id.Logo))
             }catch (e: Exception) {
             }
             itemView.findViewById<RelativeLayout>(R.id.Content).setOnClickListener {

@@ -1,6 +1,6 @@
 package melnevex.lib.ookbeeme.service.payment.otp;
 
-import melnevex.lib.app.config.AppConfig;
+import melnevex.lib.core.config.AppConfig;
 
 /**
  * Each URL reads AppConfig.getInstance().getAppId() when a PaymentUrls is created, so the app id

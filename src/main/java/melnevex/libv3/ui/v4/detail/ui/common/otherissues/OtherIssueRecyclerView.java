@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import g.d.a.c_2;
-import g.d.a.l_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
             }
         }
 
-        private final c_2<String> imageRequest;
+        private final BitmapTypeRequest<String> imageRequest;
         private List<OtherIssueItem> items = new ArrayList<>();
 
         /**
@@ -110,7 +110,7 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
          */
         public CoverAdapter(Context context, List<OtherIssueItem> items) {
             this.items.clear();
-            this.imageRequest = l_2.K(context).o(String.class).M0();
+            this.imageRequest = Glide.with(context).from(String.class).asBitmap();
             this.items.addAll(items);
         }
 
@@ -132,9 +132,9 @@ public abstract class OtherIssueRecyclerView extends LinearLayout {
             // item's image.
             holder.cover.setImageBitmap(null);
             imageRequest
-                    .K(item.getImageUrl())
-                    .k(android.R.anim.fade_in)
-                    .G(holder.cover);
+                    .load(item.getImageUrl())
+                    .animate(android.R.anim.fade_in)
+                    .into(holder.cover);
             holder.title.setText(item.getTitle());
             holder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
