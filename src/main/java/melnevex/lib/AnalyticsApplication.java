@@ -10,7 +10,11 @@ import java.util.HashMap;
 
 import melnevex.lib.analytic.tracker.EventTracker;
 import melnevex.lib.core.config.AppConfig;
-import melnevex.lib.network.ConnectionChecker;
+import melnevex.lib.preferences.NetworkChecker;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.ecommerce.Product;
+import com.google.android.gms.analytics.ecommerce.ProductAction;
 
 /**
  * Extending MultiDexApplication installs multidex support in attachBaseContext, before onCreate.
@@ -292,7 +296,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
      * Nothing in this class adds to the map. Subclasses reach it directly or through getTrackers,
      * which returns this same map, not a copy.
      */
-    HashMap<TrackerName, com.google.android.gms.analytics.g_2> trackers = new HashMap<>();
+    HashMap<TrackerName, Tracker> trackers = new HashMap<>();
 
     /**
      * APP_TRACKER is the only key, and every method here uses it.
@@ -305,16 +309,16 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
      * Sends a prepared summary under the fixed screen name "transaction". A null purchaseSummary
      * throws NullPointerException.
      */
-    public void trackTransaction(com.google.android.gms.analytics.d_2.f_2 purchaseSummary, String currency) {
+    public void trackTransaction(HitBuilders.ScreenViewBuilder purchaseSummary, String currency) {
         TrackerName trackerName = TrackerName.APP_TRACKER;
-        getTracker(trackerName).V0("transaction");
+        getTracker(trackerName).setScreenName("transaction");
         // "&cu" is the Measurement Protocol currency parameter; the currency goes in as given,
         // e.g. "USD".
-        getTracker(trackerName).z0("&cu", currency);
-        getTracker(trackerName).y0(purchaseSummary.d());
+        getTracker(trackerName).set("&cu", currency);
+        getTracker(trackerName).send(purchaseSummary.build());
     }
 
-    protected HashMap<TrackerName, com.google.android.gms.analytics.g_2> getTrackers() {
+    protected HashMap<TrackerName, Tracker> getTrackers() {
         return trackers;
     }
 
@@ -322,15 +326,15 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
      * Builds the "purchase" action; the two trailing zeros are the same for every purchase built
      * here.
      */
-    public com.google.android.gms.analytics.h.b_2 newPurchaseItem(String transactionId, double total, String affiliation) {
-        return new com.google.android.gms.analytics.h.b_2("purchase").i(transactionId).g(affiliation).j(total).l(0).k(0);
+    public ProductAction newPurchaseItem(String transactionId, double total, String affiliation) {
+        return new ProductAction("purchase").setTransactionId(transactionId).setTransactionAffiliation(affiliation).setTransactionRevenue(total).setTransactionTax(0).setTransactionShipping(0);
     }
 
     /**
      * Only builds the product line; this method calls no tracker.
      */
-    public com.google.android.gms.analytics.h.a_2 newTransaction(String sku, String product, String category, double unitPrice, int qty) {
-        return new com.google.android.gms.analytics.h.a_2().g(product).h(sku).c(category).j(unitPrice).k(qty);
+    public Product newTransaction(String sku, String product, String category, double unitPrice, int qty) {
+        return new Product().setName(product).setId(sku).setCategory(category).setPrice(unitPrice).setQuantity(qty);
     }
 
     /**
@@ -343,7 +347,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
             // Connection types 0 and 1 count as online. Any other type leaves an empty
             // transactionId as it is. The type is read twice, so the two reads can disagree if
             // connectivity changes between them.
-            online = ConnectionChecker.Companion.getConnectionType(AppConfig.getInstance().getContext()) == 0 || ConnectionChecker.Companion.getConnectionType(AppConfig.getInstance().getContext()) == 1;
+            online = NetworkChecker.getConnectionType(AppConfig.getInstance().getContext()) == 0 || NetworkChecker.getConnectionType(AppConfig.getInstance().getContext()) == 1;
             if (online && TextUtils.isEmpty(transactionId)) {
                 // The fallback suffix is the calling thread's CPU time in milliseconds, not
                 // wall-clock time. A thread that has run 1234 ms gives "TransactionId-1234".
@@ -355,25 +359,25 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
 
         // Built inline rather than through newTransaction and newPurchaseItem, so a change to
         // either of those does not reach this method.
-        com.google.android.gms.analytics.h.a_2 ad = new com.google.android.gms.analytics.h.a_2().g(sku).h(product).c(category).j(unitPrice).k(qty);
-        com.google.android.gms.analytics.h.b_2 ai = new com.google.android.gms.analytics.h.b_2("purchase").i(transactionId).g(affiliation).j(total).l(0).k(0);
-        com.google.android.gms.analytics.d_2.d_3 p = new com.google.android.gms.analytics.d_2.f_2().b(ad).n(ai);
+        Product ad = new Product().setName(sku).setId(product).setCategory(category).setPrice(unitPrice).setQuantity(qty);
+        ProductAction ai = new ProductAction("purchase").setTransactionId(transactionId).setTransactionAffiliation(affiliation).setTransactionRevenue(total).setTransactionTax(0).setTransactionShipping(0);
+        HitBuilders.HitBuilder p = new HitBuilders.ScreenViewBuilder().addProduct(ad).setProductAction(ai);
         TrackerName trackerName = TrackerName.APP_TRACKER;
         // A null or empty screenName falls back to "transaction", as in trackTransaction.
-        getTracker(trackerName).V0(TextUtils.isEmpty(screenName) ? "transaction" : screenName);
-        getTracker(trackerName).z0("&cu", currency);
-        getTracker(trackerName).y0(p.d());
+        getTracker(trackerName).setScreenName(TextUtils.isEmpty(screenName) ? "transaction" : screenName);
+        getTracker(trackerName).set("&cu", currency);
+        getTracker(trackerName).send(p.build());
     }
 
     /**
      * A null or empty screenName skips the screen call and only the summary is sent. A null
      * purchaseSummary throws NullPointerException.
      */
-    public void trackScreenView(String screenName, com.google.android.gms.analytics.d_2.f_2 purchaseSummary) {
+    public void trackScreenView(String screenName, HitBuilders.ScreenViewBuilder purchaseSummary) {
         if (!TextUtils.isEmpty(screenName)) {
-            getTracker(TrackerName.APP_TRACKER).V0(screenName);
+            getTracker(TrackerName.APP_TRACKER).setScreenName(screenName);
         }
-        getTracker(TrackerName.APP_TRACKER).y0(purchaseSummary.d());
+        getTracker(TrackerName.APP_TRACKER).send(purchaseSummary.build());
     }
 
     /**
@@ -403,18 +407,18 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
      * filtered.
      */
     public void trackEventWithLabel(String label, String category, String action, String screenName, long eventValue, Activity activity) {
-        com.google.android.gms.analytics.d_2.b_2 builder = new com.google.android.gms.analytics.d_2.b_2();
-        builder.r(category);
-        builder.q(action);
-        builder.s(screenName);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory(category);
+        builder.setAction(action);
+        builder.setLabel(screenName);
         // Only the NO_VALUE sentinel is skipped; zero and other negative values are set.
-        if (eventValue != NO_VALUE) builder.t(eventValue);
-        com.google.android.gms.analytics.g_2 t = getTracker(TrackerName.APP_TRACKER);
+        if (eventValue != NO_VALUE) builder.setValue(eventValue);
+        Tracker t = getTracker(TrackerName.APP_TRACKER);
         // A null or empty label skips the screen call before the hit.
         if (!TextUtils.isEmpty(label)) {
-            t.V0(label);
+            t.setScreenName(label);
         }
-        t.y0(builder.d());
+        t.send(builder.build());
         // The EventTracker log runs only when an activity is given, and it receives only the
         // category, not action, label or value. It runs after the tracker hit, so an exception
         // from the hit skips it.
@@ -428,6 +432,6 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
      * directly, so a null return throws NullPointerException. It is called once per tracker call,
      * three times in trackPurchase alone.
      */
-    public abstract com.google.android.gms.analytics.g_2 getTracker(TrackerName name);
+    public abstract Tracker getTracker(TrackerName name);
 
 }

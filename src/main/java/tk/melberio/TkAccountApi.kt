@@ -6,7 +6,8 @@ import io.reactivex.disposables.Disposable
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.core.config.MelnevexConfigimport okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfig
+import okhttp3.Interceptor
 import okhttp3.Request
 import tk.TkClientServices
 import account.ApiResultResponse

@@ -221,8 +221,8 @@ public class SwitchUrlDialog extends DialogFragment {
 
   private void setupViews() {
     final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-    layoutManager.i3(RecyclerView.VERTICAL);
-    layoutManager.l3(true);
+    layoutManager.setOrientation(RecyclerView.VERTICAL);
+    layoutManager.setSmoothScrollbarEnabled(true);
     urlList.setLayoutManager(layoutManager);
     adapter = new UrlAdapter();
     urlList.setAdapter(adapter);
@@ -403,10 +403,10 @@ public class SwitchUrlDialog extends DialogFragment {
       holder.bind(position);
     }
 
-    @Override public void m0(final RecyclerView recyclerView) {
-      super.m0(recyclerView);
+    @Override public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+      super.onAttachedToRecyclerView(recyclerView);
 
-      recyclerView.O0().l(0, 0);
+      recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 0);
 
     }
 
@@ -441,7 +441,7 @@ public class SwitchUrlDialog extends DialogFragment {
           @Override public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
             // The entry is looked up by index in the map's insertion order, the same order bind
             // uses, so it tracks the row and not the captured entry.
-            final UrlEntry item = (UrlEntry) entries.values().toArray()[H()];
+            final UrlEntry item = (UrlEntry) entries.values().toArray()[getAdapterPosition()];
 
             if (isChecked) {
               buttonView.setText("isHttps");
@@ -463,7 +463,7 @@ public class SwitchUrlDialog extends DialogFragment {
           @Override
           public void onItemSelected(final AdapterView<?> adapter, final View view, final int position, final long id) {
 
-            final UrlEntry item = (UrlEntry) entries.values().toArray()[H()];
+            final UrlEntry item = (UrlEntry) entries.values().toArray()[getAdapterPosition()];
 
             switch (position) {
               // Production and staging only change the entry in memory. They are written out by

@@ -2,7 +2,6 @@ package melnevex.lib.payment
 
 import android.content.Context
 import android.text.TextUtils
-import melnevex.lib.ImageUtils
 import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.StatusResponse
 import melnevex.lib.d0.model.SuccessResponse
@@ -25,10 +24,12 @@ import melnevex.lib.data.model.request.LoginRequest
 import melnevex.lib.data.model.request.RefreshSessionRequest
 import melnevex.lib.data.model.request.RegisterRequest
 import melnevex.lib.data.model.request.RenewTokenRequest
-import melnevex.lib.data.model.request.UserProfileResponse
+import account.UserProfileResponse
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.config.ApiConstants
-import melnevex.lib.service.UrlServiceimport melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.NetworkChecker
+import melnevex.lib.service.UrlService
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.preferences.NetworkChecker
 import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
@@ -104,7 +105,7 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         // With appVersion "5.2" the agent is "ReaderPlus/5.2" for ME_102 and "Reader/5.2"
         // otherwise.
         val isMeOptionSdk = MelnevexConfig.getInstance().sdkType == "ME_102"
-        val userSession = ClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val userSession = ClientMeService.getInstance().userContext.userInfo.token
 
         // The test-flag header is added only for global-test sessions. Its name depends on the SDK
         // type, but its value is always "d".
@@ -182,9 +183,9 @@ class AccountRepository(context: Context) : BaseApiService(context) {
 
         val facebookAuthRequest = FacebookAuthBody()
         facebookAuthRequest.appCode = BaseApiService.APP_CODE
-        // This uses the raw id from ImageUtils, without the "deva/" prefix added by other logins.
+        // This uses the raw device id, without the "deva/" prefix added by other logins.
         // Platform is fixed to "Android" whatever the caller uses elsewhere.
-        facebookAuthRequest.deviceId = ImageUtils.getDeviceId()
+        facebookAuthRequest.deviceId = NetworkChecker.getDeviceId()
         facebookAuthRequest.platform = "Android"
         facebookAuthRequest.facebookAppId = facebookAppId
         facebookAuthRequest.facebookAccessToken = facebookAccessToken

@@ -3,12 +3,14 @@ package melnevex.lib.payment
 import android.content.Context
 import android.text.TextUtils
 import java.util.Locale
-import melnevex.lib.api.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
 import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse
-import melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
+import melnevex.lib.service.UrlService
+import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 import io.reactivex.disposables.Disposable
@@ -52,7 +54,7 @@ class AudioCatalogClient(context: Context) : BaseApiService(context) {
       shouldIsMeUserAgent = true
     }
 
-    val isGlobalTest = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest
+    val isGlobalTest = ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest
     // Test accounts send flag value "d" under the header name that matches the chosen user agent.
     if (isGlobalTest) {
       if (shouldIsMeUserAgent) {

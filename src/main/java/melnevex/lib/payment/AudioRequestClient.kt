@@ -5,23 +5,25 @@ import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.api.model.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.reader.factory.ReaderFactory
+import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.device.ConfiguationDevice
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
 import melnevex.lib.ookbeeme.service.audioapi.model.StreamListener
-import melnevex.lib.service.UrlServiceimport retrofit2.Retrofit
+import melnevex.lib.service.UrlService
+import retrofit2.Retrofit
 import tkclient.ObTkClientServices
 import java.util.Locale
 
 class AudioRequestClient(context: Context) : BaseApiService(context) {
 
-    private lateinit var service: AudioAPIRepo
+    private lateinit var service: AudioApiService
     private var mAppCode: String? = null
     private var mAuthorizeToken: String? = null
     private var tokenVersion: Int? = null
@@ -65,7 +67,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         val appCode = ConfiguationDevice.APPCODE
         // Version 2 identifies the user by melnevexNumericId, and every other version uses userId.
         val userId = (if (version == 2) authorize.melnevexNumericId else authorize.userId).toString()
-        return internallCall(service.getAudioChaptersByUser(appCode, userId, audioId.toString()), listener)
+        return internallCall(service.getLibraryChapters(appCode, userId, audioId.toString()), listener)
     }
 
     fun getDownloadByAppCode(appCode: String, restApiKey: String, author: AuthorInfo, bookId: Int, version: Int, listener: ApiCallback<AudioItemResult>): Disposable {
@@ -120,7 +122,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         )
         if (restApiKey == MelnevexConfig.getInstance().restApiKey) isMelnevexMe = true
 
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest()) {
+        if (ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest()) {
             // The debug flag goes under a different header name depending on whether the request
             // counts as an MelnevexMe one.
             if (isMelnevexMe) requestBuilder.addHeader("Melnevex-Me-Flags", "d")
@@ -198,7 +200,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         userId: Int,
         appCode: String,
         id: Int,
-        listener: ApiCallback<ReaderFactory>
+        listener: ApiCallback<SuccessResponse>
     ): Disposable {
         this.mAuthorizeToken = token
         this.tokenVersion = tokenVersion
@@ -339,7 +341,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     override fun initialService(retrofit: Retrofit) {
         // Must run before any request method, because service is lateinit and reading it earlier
         // throws UninitializedPropertyAccessException.
-        service = retrofit.create(AudioAPIRepo::class.java)
+        service = retrofit.create(AudioApiService::class.java)
     }
 
     companion object {

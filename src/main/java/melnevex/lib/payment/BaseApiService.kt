@@ -19,12 +19,14 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 import okhttp3.Cache
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.api.client.callback.ApiCallback
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.error.RxErrorHandler
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -79,7 +81,7 @@ abstract class BaseApiService {
                 .addInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response? {
                         return try {
-                            val response = chain.proceed(getRequest(chain))
+                            val response = chain.proceed(rebase(getRequest(chain)))
 
                             return response;
                         } catch (io: Exception) {
@@ -99,7 +101,7 @@ abstract class BaseApiService {
         get() = GsonConverterFactory.create(GsonBuilder().setLenient().create())
 
     private fun getRetrofit(client: OkHttpClient?, converterFactory: Converter.Factory): Retrofit {
-
+        builtBaseUrl = HttpUrl.get(serviceUrl).toString()
         return Retrofit.Builder()
                 .baseUrl(serviceUrl)
                 .addConverterFactory(converterFactory)
@@ -147,7 +149,7 @@ abstract class BaseApiService {
                     .addInterceptor(object : Interceptor {
                         override fun intercept(chain: Interceptor.Chain): Response? {
                             return try {
-                                val response = chain.proceed(getRequest(chain))
+                                val response = chain.proceed(rebase(getRequest(chain)))
                                 return response;
                             } catch (io: Exception) {
                                 null
@@ -171,6 +173,23 @@ abstract class BaseApiService {
     }
 
     private var mPreviousRequest: Request? = null
+
+    /** The base URL the Retrofit instance was built with. */
+    private var builtBaseUrl: String? = null
+
+    /**
+     * Requests are built on the base URL the client was made with. When the URL setting has moved
+     * the service since (UrlService), the request goes to the service's current base URL instead.
+     */
+    private fun rebase(request: Request): Request {
+        val built = builtBaseUrl ?: return request
+        val current = HttpUrl.get(serviceUrl).toString()
+        val url = request.url().toString()
+        if (current == built || !url.startsWith(built)) {
+            return request
+        }
+        return request.newBuilder().url(current + url.substring(built.length)).build()
+    }
 
     protected open fun getRequest(chain: Interceptor.Chain): Request {
 
@@ -218,15 +237,15 @@ abstract class BaseApiService {
         val APP_CODE_ME = MelnevexConfig.getInstance().getAppCodeMe()
         val APP_CODE = MelnevexConfig.getInstance().getAppCode()
 
-        val ACCEPT: String = "Accept"
-        val CONTENT_TYPE: String = "Content-Type"
-        val AUTHORIZATION: String = "Authorization"
-        val ACCEPT_LANGUAGE: String = "Accept-Language"
+        val accept: String = "Accept"
+        val contentType: String = "Content-Type"
+        val authorization: String = "Authorization"
+        val acceptLanguage: String = "Accept-Language"
         val ACCEPT_ENCODING: String = "Accept-Encoding"
         val MELNEVEX_APP_CODE: String = "Melnevex-AppCode"
         val ENVIRONMENT: String = "Environment"
         val ACCOUNT_ID: String = "Account-Id"
-        val USER_AGENT: String = "User-Agent"
+        val userAgent: String = "User-Agent"
         val BNK48_AppCode = "BNK48-App-Id"
         val BNK48_DeviceId = "BNK48-Device-Id"
         val BNK48_AppVersion = "BNK48-AppVersion"

@@ -2,10 +2,12 @@ package melnevex.lib.payment
 
 import android.content.Context
 import android.text.TextUtils
-import melnevex.lib.api.model.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
+import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo
 import melnevex.lib.v3.data.adapter.mylibrary.newmodel.CollectionLibraryRequestBody
 import melnevex.lib.v3.data.adapter.mylibrary.newmodel.CollectionLibraryRequestBodyInfo
@@ -111,9 +113,9 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
             isFromNeck = true
         }
 
-        val userInfo = ObClientMeService.getInstance().userContext.userInfo
+        val userInfo = ClientMeService.getInstance().userContext.userInfo
         // This must follow the checks above, since isFromNeck picks the flag header's name.
-        if (userInfo.authorizeInfo.isGlobalTest) {
+        if (userInfo.token.isGlobalTest) {
             if (isFromNeck) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -134,9 +136,8 @@ class CollectionLibraryClient(context: Context) : BaseApiService(context) {
         return requestBuilder
     }
 
-    override fun getServiceUrl(): String {
-        return UrlService.getUrlCollectionApiService()
-    }
+    override val serviceUrl: String
+        get() = UrlService.getUrlCollectionApiService()
 
     fun getCollections(
         userId: Int,

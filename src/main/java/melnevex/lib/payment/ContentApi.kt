@@ -12,7 +12,7 @@ import melnevex.lib.reader.item.url.model.ItemContentResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
-import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfigResult
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.FreemiumConfigResult
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path

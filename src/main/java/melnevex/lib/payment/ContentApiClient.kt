@@ -9,21 +9,23 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.api.core.ObClientMeService
-import melnevex.lib.api.core.magazine.content.MagazineContentResult
+import melnevex.lib.d0.model.ClientMeService
+import melnevex.lib.data.model.customer.preview.MagazineContentResult
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.model.ConfigRequest
-import melnevex.lib.api.core.model.freemium.preview.result.PreviewInfoResult
-import melnevex.lib.api.core.model.freemium.sample.result.SampleInfoResult
+import melnevex.lib.data.model.book.freemium.extend.response.PreviewInfoResult
+import melnevex.lib.data.model.book.freemium.start.response.SampleInfoResult
 import melnevex.lib.data.model.book.content.IssueInfoResult
 import melnevex.lib.data.model.book.content.IssueListResult
 import melnevex.lib.data.model.book.content.IssueStatusResult
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.common.item.content.model.ItemContentResult
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.reader.item.url.model.ItemContentResult
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.service.UrlServiceimport melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult
+import melnevex.lib.service.UrlService
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
-import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfigResult
+import melnevex.lib.ookbeeme.service.userapi.freemium.config.FreemiumConfigResult
 
 class ContentApiClient(context: Context) : BaseApiService(context) {
     private var restApiKey: String? = null
@@ -33,7 +35,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
      * Set only by initialService; calling any request method before that throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var service: ContentAPIRepo
+    private lateinit var service: ContentApi
     private var authorizeInfo: AuthorInfo? = null
 
     /**
@@ -85,7 +87,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         if (apiKey == MelnevexConfig.getInstance().restApiKey) {
             json2fb = true
         }
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
+        if (ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest) {
             if (json2fb) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -110,20 +112,20 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         this.appCode = appCode
         this.restApiKey = restApiKey
         authorizeInfo = author
-        return internallCall(service.getAudioList(appCode, audioId.toString()), listener)
+        return internallCall(service.getAudioChapters(appCode, audioId.toString()), listener)
     }
 
     fun getAudioItem(audioId: Int, author: AuthorInfo, restApiKey: String, appCode: String, listener: ApiCallback<AudioItemResult>): Disposable {
         this.appCode = appCode
         this.restApiKey = restApiKey
         authorizeInfo = author
-        return internallCall(service.getAudioItem(appCode, audioId.toString()), listener)
+        return internallCall(service.getAudioDownload(appCode, audioId.toString()), listener)
     }
 
     fun getAudioContentInfo(contentType: ContentType, issueCode: String, listener: ApiCallback<AudioContentResult>): Disposable {
         // Every type other than AUDIO is sent as "book".
         val contentTypeStr = if (contentType == ContentType.AUDIO) "audio" else "book"
-        return internallCall(service.getAudioContentInfo(contentTypeStr, issueCode), listener)
+        return internallCall(service.checkIsAlacarte(contentTypeStr, issueCode), listener)
     }
 
     override fun getRequest(chain: Interceptor.Chain): Request {
@@ -147,9 +149,8 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
                 .build()
     }
 
-    override fun getServiceUrl(): String {
-        return UrlService.getUrlContentApiService()
-    }
+    override val serviceUrl: String
+        get() = UrlService.getUrlContentApiService()
 
     fun getItemContent(authorizeInfo: AuthorInfo, effectiveAppCode: String, itemType: Int, itemCode: String, listener: ApiCallback<ItemContentResult>): Disposable {
         this.authorizeInfo = authorizeInfo
@@ -165,25 +166,25 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         }
         // Only authorizeInfo is updated here; appCode and restApiKey headers keep whatever the
         // previous call set.
-        return internallCall(service.getItemContent(effectiveAppCode, type, itemCode), listener)
+        return internallCall(service.getItemUrl(effectiveAppCode, type, itemCode), listener)
     }
 
     fun getIssueInfo(appCode: String, restApiKey: String, author: AuthorInfo, issueCode: String, listener: ApiCallback<IssueInfoResult>): Disposable {
         this.appCode = appCode
         this.restApiKey = restApiKey
         authorizeInfo = author
-        return internallCall(service.getIssueInfo(appCode, issueCode), listener)
+        return internallCall(service.getIssuePdfDownload(appCode, issueCode), listener)
     }
 
     override fun initialService(retrofit: Retrofit) {
-        service = retrofit.create(ContentAPIRepo::class.java)
+        service = retrofit.create(ContentApi::class.java)
     }
 
     fun getIssueStatus(appCode: String, restApiKey: String, authorize: AuthorInfo, issueCode: String, listener: ApiCallback<IssueStatusResult>): Disposable {
         this.appCode = appCode
         this.restApiKey = restApiKey
         authorizeInfo = authorize
-        return internallCall(service.getIssueStatus(appCode, issueCode), listener)
+        return internallCall(service.getEpubDownload(appCode, issueCode), listener)
     }
 
     /**
@@ -193,7 +194,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
     fun getPreviewInfo(appCode: String, restAPIKey: String, authorizeInfo: AuthorInfo, listener: ApiCallback<PreviewInfoResult>): Disposable {
         this.authorizeInfo = authorizeInfo
         this.restApiKey = restAPIKey
-        return internallCall(service.getPreviewInfo(appCode), listener)
+        return internallCall(service.extendFreemiumTime(appCode), listener)
     }
 
     fun getFreemiumConfig(appCode: String, restAPIKey: String, authorizeInfo: AuthorInfo, listener: ApiCallback<FreemiumConfigResult>): Disposable {
@@ -205,13 +206,13 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
     fun getSampleInfo(appCode: String, restAPIKey: String, authorizeInfo: AuthorInfo, listener: ApiCallback<SampleInfoResult>): Disposable {
         this.authorizeInfo = authorizeInfo
         this.restApiKey = restAPIKey
-        return internallCall(service.getSampleInfo(appCode), listener)
+        return internallCall(service.startFreemiumRead(appCode), listener)
     }
 
     fun observeAllIssueFiles(author: AuthorInfo, restAPIKey: String, appCode: String, issueCode: String): Observable<IssueListResult> {
         authorizeInfo = author
         this.restApiKey = restAPIKey
-        return observeCall(service.getAllIssueFiles(appCode, issueCode))
+        return observeCall(service.getSampleContentAssets(appCode, issueCode).toObservable())
     }
 
     /**
@@ -223,7 +224,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         val range = if (start == length) "$start" else "$start-${length - 1}"
         this.restApiKey = restAPIKey
         this.authorizeInfo = authorizeInfo
-        return observeCall(service.getIssueFileRange(appCode, issueCode, range))
+        return observeCall(service.getPagePdfUrls(appCode, issueCode, range).toObservable())
     }
 
     fun observeIssueFiles(appCode: String, restAPIKey: String, issueCode: String, id: List<String>, authorizeInfo: AuthorInfo): Observable<IssueListResult> {
@@ -233,7 +234,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         val joinedPages = joinIds(id)
         // Unlike the other issue calls, appCode is not part of the path here; it only reaches the
         // server as a header.
-        return observeCall(service.getIssueFiles(issueCode, joinedPages))
+        return observeCall(service.getContentAssetUrls(issueCode, joinedPages).toObservable())
     }
 
     fun getIssueFiles(appCode: String, restAPIKey: String, issueCode: String, id: List<String>, authorizeInfo: AuthorInfo, listener: ApiCallback<IssueListResult>): Disposable {
@@ -241,17 +242,17 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         this.authorizeInfo = authorizeInfo
         this.restApiKey = restAPIKey
         val joinedPages = joinIds(id)
-        return internallCall(service.getIssueFiles(issueCode, joinedPages), listener)
+        return internallCall(service.getContentAssetUrls(issueCode, joinedPages), listener)
     }
 
     fun getSampleDownload(issueCode: String, appCode: String, listener: ApiCallback<ConfigRequest>): Disposable {
         // The issue code is followed by "/download/pdf/sample" to form the sample path.
         val imagesReq = "$issueCode/download/pdf/sample"
-        return internallCall(service.getSampleDownload(appCode, imagesReq), listener)
+        return internallCall(service.getBookByPath(appCode, imagesReq), listener)
     }
 
     fun getMagazineContent(appCode: String, magazineIssue: String, listener: ApiCallback<MagazineContentResult>): Disposable {
-        return internallCall(service.getMagazineContent(appCode, magazineIssue), listener)
+        return internallCall(service.getMagazinePreviewUrls(appCode, magazineIssue), listener)
     }
 
     companion object {

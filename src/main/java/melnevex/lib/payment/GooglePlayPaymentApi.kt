@@ -5,14 +5,16 @@ import android.text.TextUtils
 import android.util.Log
 import com.google.gson.Gson
 import java.util.Locale
-import melnevex.lib.api.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.model.GooglePlayPurchaseData
 import melnevex.lib.api.model.GooglePlayRequestBody
-import melnevex.lib.api.client.model.OnePricePurchaseRequest
+import melnevex.lib.api.model.GooglePlayOnePriceRequest
 import melnevex.lib.api.model.SubscriptionRequest
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
+import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 
@@ -22,7 +24,7 @@ import io.reactivex.disposables.Disposable
  * app and version headers.
  */
 class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
-    private lateinit var service: PaymentGooglePlayRepo
+    private lateinit var service: PurchaseApi
     private lateinit var authorize: AuthorInfo
 
     private var tokenVersion: Int? = null
@@ -36,7 +38,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
      * Every request* method calls service, so this must run before any of them.
      */
     override fun initialService(retrofit: Retrofit) {
-        service = retrofit.create(PaymentGooglePlayRepo::class.java)
+        service = retrofit.create(PurchaseApi::class.java)
     }
 
     override fun getRequest(chain: Interceptor.Chain): Request {
@@ -78,7 +80,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
             isMe = true
         }
 
-        val user = ObClientMeService.getInstance().userContext.userInfo
+        val user = ClientMeService.getInstance().userContext.userInfo
         // The debug flag header name depends on isMe: it is "Melnevex-Me-Flags" for ME apps and
         // "Melnevex-Flags" otherwise.
         if (user.authorizeInfo.isDebug) {
@@ -178,7 +180,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
         // and userId.
         return internallCall(service.claimPlayStorePurchase(APP_CODE,
                 author.melnevexNumericId,
-                OnePricePurchaseRequest().also {
+                GooglePlayOnePriceRequest().also {
                     it.receipt = formatInAppPurchaseData
                     it.signature = inAppDataSignature
                     it.vendorCode = VENDOR_CODE

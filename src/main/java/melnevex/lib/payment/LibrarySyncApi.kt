@@ -6,7 +6,8 @@ import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.preferences.ConfigChecker
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.SuccessResponse
@@ -26,7 +27,8 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.UpdateSyncBookmarkRequestI
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncBookMarkCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.UserSyncLastPageCore
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
-import melnevex.lib.service.UrlServiceimport retrofit2.Retrofit
+import melnevex.lib.service.UrlService
+import retrofit2.Retrofit
 import java.util.Locale
 
 class LibrarySyncApi(context: Context) : BaseApiService(context) {
@@ -61,11 +63,11 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
             // requests keep sending it even if authorize loses it. The value takes the form Token
             // token="abc".
             mAuthorizeToken = authorize?.accessToken
-            requestBuilder.header(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken + "\"")
+            requestBuilder.header(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken + "\"")
         } else if (mAuthorizeToken != null) {
             // Falls back to the token stored by the last API method call. If neither is set, no
             // Authorization header is sent.
-            requestBuilder.header(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken + "\"")
+            requestBuilder.header(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken + "\"")
         }
 
         // version and rest key
@@ -107,10 +109,10 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
             // For example, with appVersion 5.1 the user agent is "ShelfReaderPlus/5.1/OkHttp
             // Headers.java".
             val useragent = "ShelfReaderPlus/" + config.appVersion + "/OkHttp Headers.java"
-            requestBuilder.header(BaseApiService.getUserAgent(), useragent)
+            requestBuilder.header(BaseApiService.userAgent, useragent)
         } else {
             val useragent = "ShelfReader/" + config.appVersion + "/OkHttp Headers.java"
-            requestBuilder.header(BaseApiService.getUserAgent(), useragent)
+            requestBuilder.header(BaseApiService.userAgent, useragent)
         }
 
         // A null or zero tokenVersion omits the header. Once a method sets it to 2, it stays 2 for
@@ -139,9 +141,9 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         // Each outgoing request keeps its URL and tag. It gets the client headers plus JSON
         // content type and accept headers.
         var newRequest = addVersionApp(requestBuilder, restApiKey)
-                .header(BaseApiService.getAcceptLanguage(), "${lang};q=1")
-                .header(BaseApiService.getContentType(), "application/json")
-                .header(BaseApiService.getAccept(), "application/json") // accept is json all time
+                .header(BaseApiService.acceptLanguage, "${lang};q=1")
+                .header(BaseApiService.contentType, "application/json")
+                .header(BaseApiService.accept, "application/json") // accept is json all time
                 .tag(chain.request().tag())
                 .build()
         return newRequest

@@ -3,15 +3,17 @@ package melnevex.lib.payment
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
-import melnevex.lib.Utils
-import melnevex.lib.api.model.ObClientMeService
+import melnevex.lib.preferences.NetworkChecker
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.ookbeeme.services.message.GetCountNewMessageCore
 import melnevex.lib.ookbeeme.services.message.GetMessageCore
 import melnevex.lib.ookbeeme.services.message.GetNotificationsCore
 import melnevex.lib.ookbeeme.services.message.SubmitMessageReadCore
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
+import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 import java.util.Locale
@@ -38,7 +40,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
     fun getMessagesByToken(appCode: String, userId: Int, accessToken: String, fromId: String, toId: String, length: Int, tokenVersion: Int, autoDisplayOnly: Boolean, listener: ApiCallback<GetMessageCore>): Disposable {
         // Both ids are joined with a comma, e.g. fromId "10" and toId "20" give "10,20".
         val cDirection = fromId + "," + toId
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
         this.mAppCode = appCode
@@ -47,7 +49,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
 
     fun getNotifications(appCode: String, userId: Long, accessToken: String, fromId: String, toId: String, length: Int, tokenVersion: Int, listener: ApiCallback<GetNotificationsCore>): Disposable {
         val cDirection = fromId + "," + toId
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
         this.mAppCode = appCode
@@ -55,7 +57,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
     }
 
     fun submitNotificationRead(appCode: String, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<SubmitMessageReadCore>): Disposable {
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
         this.mAppCode = appCode
@@ -64,7 +66,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
 
 
     fun submitMessageRead(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<SubmitMessageReadCore>): Disposable {
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
         this.mAppCode = appCode
@@ -73,7 +75,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
 
     fun getMessages(appCode: String, fromId: String, toId: String, length: Int, autoDisplayOnly: Boolean, listener: ApiCallback<GetMessageCore>): Disposable {
         val cDirection = fromId + "," + toId
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         // A zero token version means the TokenVersion header is left out; mAuthorizeToken is not
         // cleared here, so a token stored by an earlier call is still sent.
         this.tokenVersion = 0
@@ -82,14 +84,14 @@ class MessageApiService(context: Context) : BaseApiService(context) {
     }
 
     fun getCountNewMessage(appCode: String, appMessageId: Int, listener: ApiCallback<GetCountNewMessageCore>): Disposable {
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         this.tokenVersion = 0
         this.mAppCode = appCode
         return internallCall(service.getCountNewMessage(appCode, appMessageId.toString()), listener)
     }
 
     fun getCountNewMessageByToken(appCode: String, userId: Int, accessToken: String, userMessageId: Int, tokenVersion: Int, listener: ApiCallback<GetCountNewMessageCore>): Disposable {
-        this.mDeviceId = Utils.getMelnevexDeviceId()
+        this.mDeviceId = NetworkChecker.getDeviceId()
         this.tokenVersion = tokenVersion
         this.mAuthorizeToken = accessToken
         this.mAppCode = appCode
@@ -116,9 +118,9 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         var requestBuilder = chain.request().newBuilder()
         requestBuilder.headers(chain.request().headers())
         requestBuilder = addVersionApp(requestBuilder, restApiKey)
-                .addHeader(BaseApiService.getAcceptLanguage(), language + ";" + "q=1")
-        requestBuilder.addHeader(BaseApiService.getContentType(), "application/json")
-                .addHeader(BaseApiService.getAccept(), "application/json")
+                .addHeader(BaseApiService.acceptLanguage, language + ";" + "q=1")
+        requestBuilder.addHeader(BaseApiService.contentType, "application/json")
+                .addHeader(BaseApiService.accept, "application/json")
         requestBuilder.tag(chain.request().tag())
         return requestBuilder.build()
     }
@@ -140,9 +142,9 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         val token = if (authorize != null) authorize!!.getAccessToken() else null
         if (token != null) {
             mAuthorizeToken = token
-            requestBuilder.addHeader(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken!! + "\"")
+            requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken!! + "\"")
         } else if (mAuthorizeToken != null)
-            requestBuilder.addHeader(BaseApiService.getAuthorization(), "Token token=\"" + mAuthorizeToken!! + "\"")
+            requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken!! + "\"")
         if (mDeviceId != null) {
             requestBuilder.addHeader("DeviceId", mDeviceId!!)
         }
@@ -166,9 +168,9 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         if (restApiKey == MelnevexConfig.getInstance().getRestApiKey()) isMobile = true
 
 
-        val userInfo = ObClientMeService.getInstance().getUserContext().getUserInfo()
+        val userInfo = ClientMeService.getInstance().getUserContext().getUserInfo()
         // Global-test users get the "d" flag, under the Me header name only when isMobile is set.
-        if (userInfo.getAuthorizeInfo().isGlobalTest()) {
+        if (userInfo.getToken().isGlobalTest()) {
             if (isMobile) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -183,7 +185,7 @@ class MessageApiService(context: Context) : BaseApiService(context) {
         userAgent += version + "/OkHttp Headers.java"
 
 
-        requestBuilder.addHeader(BaseApiService.getUserAgent(), userAgent)
+        requestBuilder.addHeader(BaseApiService.userAgent, userAgent)
 
         tokenVersion.let {
             // A null or zero token version leaves the header out.

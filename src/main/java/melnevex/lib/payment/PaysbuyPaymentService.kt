@@ -3,10 +3,12 @@ package melnevex.lib.payment
 import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
-import melnevex.lib.api.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport melnevex.lib.ookbeeme.service.payment.AudioPriceBody
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
+import melnevex.lib.ookbeeme.service.payment.AudioPriceBody
 import melnevex.lib.ookbeeme.service.payment.PurchasableItemListResponse
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -58,10 +60,10 @@ class PaysbuyPaymentService( context: Context) : BaseApiService(context) {
         if (isAIS102) {
             isMelnevexMe = true
         }
-        val userInfo = ObClientMeService.getInstance().userContext.userInfo
+        val userInfo = ClientMeService.getInstance().userContext.userInfo
         // For global test users the "d" flag goes under the Me or non-Me flag name, matching the
         // User-Agent choice below.
-        if (userInfo.authorizeInfo.isGlobalTest) {
+        if (userInfo.token.isGlobalTest) {
             if (isMelnevexMe) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {

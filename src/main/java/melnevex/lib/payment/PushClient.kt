@@ -6,13 +6,15 @@ import io.reactivex.disposables.Disposable
 import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Request
-import melnevex.lib.api.model.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.service.request.DeviceTokenBody
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.common.ApiConstants
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport retrofit2.Retrofit
+import melnevex.lib.config.ApiConstants
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
+import retrofit2.Retrofit
 
 class PushClient(context: Context) : BaseApiService(context) {
 
@@ -22,16 +24,15 @@ class PushClient(context: Context) : BaseApiService(context) {
     private var mAuthorizeToken: String? = null
     private var mRestAPIKey: String? = null
     private var mHideMature: String? = null
-    private lateinit var service: PushAPIRepo
+    private lateinit var service: DeviceTokenApi2
 
     override fun initialService(retrofit: Retrofit) {
         // service is lateinit, so callService throws if this has not run first.
-        service = retrofit.create(PushAPIRepo::class.java)
+        service = retrofit.create(DeviceTokenApi2::class.java)
     }
 
-    override fun getServiceUrl(): String {
-        return UrlService.getUrlPushService()
-    }
+    override val serviceUrl: String
+        get() = UrlService.getUrlPushService()
 
     override fun getRequest(chain: Interceptor.Chain): Request {
         var language: String?
@@ -99,7 +100,7 @@ class PushClient(context: Context) : BaseApiService(context) {
         }
 
         val info =
-            ObClientMeService.getInstance().userContext.userInfo
+            ClientMeService.getInstance().userContext.userInfo
         // The debug flag goes under a different header name depending on isMeApp, so isMeApp must
         // be settled before this point.
         if (info.authorizeInfo.isGlobalTest) {

@@ -4,12 +4,14 @@ import android.content.Context
 import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import java.util.Locale
-import melnevex.lib.api.model.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.api.model.SubscriptionResponse
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlServiceimport okhttp3.Interceptor
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
+import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
 
@@ -73,7 +75,7 @@ class UserLibraryService(context: Context) : BaseApiService(context) {
 
         // Global test accounts send flag "d" under the Me or the plain header name, following the
         // same decision.
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
+        if (ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest) {
             if (tempIsMe)
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             else
@@ -122,9 +124,8 @@ class UserLibraryService(context: Context) : BaseApiService(context) {
         return requestBuilder.build()
     }
 
-    override fun getServiceUrl(): String {
-        return UrlService.getUrlUserLibraryService()
-    }
+    override val serviceUrl: String
+        get() = UrlService.getUrlUserLibraryService()
 
     /**
      * redeemPromotion uses the service, so this must run before any call.

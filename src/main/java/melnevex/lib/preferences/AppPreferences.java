@@ -94,6 +94,7 @@ public class AppPreferences {
     private final String PDPA_TOKEN_KEY = "PDPA_TOKEN";
     private final String BACK_FROM_BUY_KEY = "BACK_FROM_BUYACTIVITY";
     private final String REFRESH_TOKEN_KEY = "REFRESH_TOKEN";
+    private final String ACCESS_TOKEN_KEY = "ACCESS_TOKEN";
     private final String RESTORE_PURCHASE_KEY = "RESTORE_PURCHASE_STATUS";
     private final String MANAGE_ACCESS_FILE_KEY = "MANAGE_ACCESS_FILE_STATUS";
     private final String SKILLLANE_PDPA_CONSENT_KEY = "SKILLLANE_PDPA_CONSENT_STATUS";
@@ -1276,6 +1277,13 @@ public class AppPreferences {
     public void setRefreshToken(String REFRESH_TOKEN) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(REFRESH_TOKEN_KEY, REFRESH_TOKEN);
+        editor.commit();
+    }
+
+    /** Keeps the signed-in session's access token (UserSession.setToken writes it). */
+    public void saveAccessToken(String accessToken) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(ACCESS_TOKEN_KEY, accessToken);
         editor.commit();
     }
 

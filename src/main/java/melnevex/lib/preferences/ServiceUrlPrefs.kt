@@ -1,7 +1,8 @@
 package melnevex.lib.preferences
 
 import android.content.Context
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.UrlService
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.service.UrlService
 
 /**
  * Stores the URL setting that SwitchUrlDialog saves: the service entries as one JSON map (key to

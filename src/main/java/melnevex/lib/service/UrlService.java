@@ -262,7 +262,13 @@ public final class UrlService {
     public static String getUrlCatalogService() { return resolve(KEY_CATALOG); }
     public static String getUrlShopv4Service() { return resolve(KEY_SHOPV4); }
     public static String getUrlShopService() { return resolve(KEY_STORE); }
-    public static String getUserApiUrl() { return resolve(KEY_USER_API); }
+    public static String getUrlUserApiService() { return resolve(KEY_USER_API); }
+
+    /** The user API's base URL without the closing "/" (its requests add "/me/..."). */
+    public static String getUserApiUrl() {
+        String url = resolve(KEY_USER_API);
+        return url.substring(0, url.length() - 1);
+    }
     public static String getUrlUserLibraryService() { return resolve(KEY_USER_LIBRARY); }
     public static String getUrlAudioCatalog() { return resolve(KEY_AUDIO_CATALOG); }
     public static String getUrlAuUserApi() { return resolve(KEY_AU_USER_API); }

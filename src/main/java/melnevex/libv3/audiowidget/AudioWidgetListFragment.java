@@ -27,7 +27,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.service.shop.MagazineRequestResult;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.listener.FollowListener;
@@ -116,25 +116,25 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
         // Reads items.get(selectedPosition), so onItemClick must have stored the tapped position
         // before the result arrives.
-        FragmentTransaction fragmentTransaction = fragmentManager.r();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!FeatureFlags.dualPane) {
             detailFragment = new FeatureBookAudioFragment(newItems, items.get(selectedPosition), widgetId,
                     contentType, totalCount, false, listener, selectedPosition);
-            fragmentTransaction.f(R.id.content_container, detailFragment);
+            fragmentTransaction.add(R.id.content_container, detailFragment);
             // Clearing the selection in single-pane mode lets a later tap on the same row load it
             // again; dual-pane mode keeps it, so that tap is ignored.
             selectedPosition = -1;
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.q();
+            fragmentTransaction.commit();
         } else {
             // In dual-pane mode an open detail fragment is reused and only its items are swapped;
             // hideDetail clears the field so the next load builds a new one.
             if (detailFragment == null) {
                 detailFragment = new FeatureBookAudioFragment(newItems, items.get(selectedPosition), widgetId,
                         contentType, totalCount, false, listener, selectedPosition);
-                fragmentTransaction.C(R.id.detail_container, detailFragment);
+                fragmentTransaction.replace(R.id.detail_container, detailFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransaction.q();
+                fragmentTransaction.commit();
             } else {
                 detailFragment.resetView();
                 detailFragment.updateItems(newItems);
@@ -228,9 +228,9 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
      */
     public boolean hideDetail() {
         if (detailFragment != null) {
-            FragmentTransaction ft = fragmentManager.r();
-            ft.B(detailFragment);
-            ft.q();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(detailFragment);
+            ft.commit();
             detailFragment = null;
             return true;
         }

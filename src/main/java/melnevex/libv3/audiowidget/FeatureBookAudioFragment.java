@@ -60,7 +60,7 @@ import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioItemView;
 import melnevex.libv3.ui.base.dialog.DialogHost;
@@ -92,7 +92,7 @@ public class FeatureBookAudioFragment extends Fragment {
             R.drawable.ic_default_presetimg);
     private Callback callback;
     private ProgressBar progressBar;
-    private AudioHelper audioHelper = ClientMeService.getInstance().getServices().getAudioHelper();
+    private AudioHelper audioHelper = ClientMeService.getInstance().getAudioHelper();
     private boolean pending = false;
 
     private String widgetId = "";
@@ -214,9 +214,9 @@ public class FeatureBookAudioFragment extends Fragment {
         return MediaPlayerHolder.getInstance().getMediaPlayer();
     }
 
-    private MusicService.PlaybackListener playbackListener = new MusicService.PlaybackListener() {
+    private MusicService.SampleListener playbackListener = new MusicService.SampleListener() {
         @Override
-        public void onStopSample() {
+        public void onStopRequested() {
             stopSample();
         }
     };
@@ -453,7 +453,7 @@ public class FeatureBookAudioFragment extends Fragment {
      * code.
      */
     private UserLibraryInfo getUserLibraryInfo(String url) {
-        return OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getCurrentUser().getId())
+        return OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserId())
                 .getUserLibraryInfoByIssueCode(url);
     }
 
@@ -514,7 +514,7 @@ public class FeatureBookAudioFragment extends Fragment {
         // The follow listener is notified only while this flag is false. onDetach checks the same
         // flag.
         if (!g.b.a_2.A) {
-            followListener.onAttached();
+            followListener.onFollowStart();
         }
 
     }
@@ -688,7 +688,7 @@ public class FeatureBookAudioFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         if (!g.b.a_2.A) {
-            followListener.onDetached();
+            followListener.onFollowEnd();
         }
 
     }

@@ -13,7 +13,7 @@ import melnevex.lib.service.UrlService;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.core.net.NetworkChecker;
+import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogPackageCore;
 import melnevex.lib.preferences.AppPreferences;

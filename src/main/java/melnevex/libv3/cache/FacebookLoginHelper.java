@@ -22,7 +22,6 @@ import org.json.JSONObject;
 
 import logging.LogUtil;
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.ImageUtils;
 import melnevex.lib.analytic.AnalyticsManager;
 import melnevex.lib.analytic.ScreenAnalytics;
 import melnevex.lib.payment.ApiClient;
@@ -33,7 +32,7 @@ import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.data.model.request.FacebookLoginResponse;
-import melnevex.lib.data.model.request.UserProfileResponse;
+import account.UserProfileResponse;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.SettingsRequest;
 import melnevex.lib.api.model.StatusRequest;
@@ -42,8 +41,8 @@ import melnevex.lib.api.permission.PermissionDetails;
 import melnevex.lib.api.permission.PermissionDetailsResponse;
 import melnevex.lib.api.model.user.redeem.RedeemRequest;
 import melnevex.lib.d0.c.o0.redeem.RedeemResultList;
-import melnevex.lib.constants.ApiConstants;
-import melnevex.lib.constants.LoginType;
+import melnevex.lib.config.ApiConstants;
+import melnevex.lib.config.LoginType;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;
@@ -713,7 +712,7 @@ public abstract class FacebookLoginHelper {
             freeTrialRedemption.setRegistrationCode(melnevexRegistrationCode);
         }
         freeTrialRedemption.setCode(offerCode);
-        freeTrialRedemption.setDeviceId(ImageUtils.getDeviceId());
+        freeTrialRedemption.setDeviceId(NetworkChecker.getDeviceId());
         return freeTrialRedemption;
     }
 
@@ -1018,7 +1017,7 @@ public abstract class FacebookLoginHelper {
             String jsonData = ClientMeService.getInstance().getAuthSession().getUserSession().toJson().toString();
 
             // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-            PathUtils.writeBytes(userTokenFile, jsonData.getBytes());
+            PathUtils.writeFile(userTokenFile, jsonData.getBytes());
 
 
             if (getAnalyticsScreen() != null) {

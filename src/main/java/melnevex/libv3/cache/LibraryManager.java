@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import melnevex.lib.core.database.LibraryDatabase;
-import melnevex.lib.core.net.NetworkChecker;
+import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryCore;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;

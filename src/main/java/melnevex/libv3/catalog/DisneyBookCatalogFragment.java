@@ -142,7 +142,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
                 // The loading view is hidden on every error, whether or not the offline cache is
                 // tried.
                 loadingView.setVisibility(View.GONE);
-                if (!NetworkChecker.isConnected(getActivity())) {
+                if (!NetworkChecker.isNetworkAvailable(getActivity())) {
                     // The cache key is the catalog URL followed by the user id when logged in, or
                     // "-1" when not. For example, URL u and user 42 give "u42", and a guest gives
                     // "u-1".

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -95,15 +96,15 @@ public class HomeTabsFragment extends ShopBaseFragment {
         adapter.addFragment(fragment_function, getResources().getString(R.string.function_tab_title));
         adapter.addFragment(fragment_magazine, getResources().getString(R.string.magazine_tab_title));
 
-        viewPager.c(new PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         viewPager.setAdapter(adapter);
 
     }
 
-    private class PageChangeListener extends ViewPager.l_2 {
+    private class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // Remembers the position of the newly shown page.
         @Override
-        public void i(int position) {
+        public void onPageSelected(int position) {
 
             Log.i("tabdbg", "position ff " + Integer.toString(position));
             currentPage = position;
@@ -116,7 +117,7 @@ public class HomeTabsFragment extends ShopBaseFragment {
      * Fragments and titles are two parallel lists. addFragment appends to both, so index i in one
      * matches index i in the other.
      */
-    class TabPagerAdapter extends androidx.fragment.app.o_2 {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public TabPagerAdapter(FragmentManager fm) {
@@ -125,19 +126,19 @@ public class HomeTabsFragment extends ShopBaseFragment {
 
         // Number of pages
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         // Title of the page at the given position
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // Fragment of the page at the given position
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

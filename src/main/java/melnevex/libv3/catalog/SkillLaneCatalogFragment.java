@@ -153,7 +153,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                     // The loading view is hidden on every catalog error, whether or not the
                     // offline cache is tried.
                     loadingView.setVisibility(View.GONE);
-                    if (!NetworkChecker.isConnected(getActivity())) {
+                    if (!NetworkChecker.isNetworkAvailable(getActivity())) {
                         // The cache key is the request URL plus the user id when logged in, or
                         // "-1" otherwise. For example, URL u and user 42 give "u42".
                         String fileName = catalogUrl;

@@ -27,7 +27,7 @@ import common.util.callback.Callbacks;
 import logging.LogUtil;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticFragment;
-import melnevex.lib.constant.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.payment.ApiClient;
@@ -52,7 +52,7 @@ import melnevex.libv3.service.audioprice.AudioPriceFetcher;
 import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.tracking.ShopTracker;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.audio.ItemView.HorizontalAudioMainView;
@@ -77,7 +77,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
     private String logTag = "FeatureAudioFragment :";
 
     private LoadingDialog dialog;
-    private AudioHelper audioSettings = ClientMeService.getInstance().getAudioModule().getAudioHelper();
+    private AudioHelper audioSettings = ClientMeService.getInstance().getAudioHelper();
 
     private AudioActions shopHelper;
     private boolean loadingFlag;
@@ -681,7 +681,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
                             musicWasPlaying = false;
                         }
                     }
-                    MusicService.pauseMusic();
+                    MusicService.pausePlayback();
                     mp.start();
                     // This dismiss pairs with the non-cancelable dialog shown before playSample is
                     // called.
@@ -699,7 +699,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
                     }
 
                     if (musicWasPlaying) {
-                        MusicService.resumeMusic();
+                        MusicService.resumePlayback();
                     }
                 }
             });
@@ -716,7 +716,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
      */
     private MusicService.SampleListener playbackCallback = new MusicService.SampleListener() {
         @Override
-        public void onStopSample() {
+        public void onStopRequested() {
             stopPlayback();
         }
     };

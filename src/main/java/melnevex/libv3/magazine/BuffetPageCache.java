@@ -12,22 +12,23 @@ import java.util.List;
 import melnevex.lib.ImageUtils;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.format.ContentType2;
-import melnevex.lib.loader.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.loader.ContentLoader;
+import melnevex.lib.loader.BookDomain;
 import melnevex.lib.loader.ContentTask;
 import melnevex.lib.loader.ConverterFactory;
 import melnevex.lib.loader.JsonConvertException;
 import melnevex.lib.loader.PageListResult;
 import melnevex.lib.preferences.PathUtils;
-import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 
 /**
  * Loads an issue's page list from the compressed cache file, or creates a loader that fetches it.
  */
 public class BuffetPageCache extends ContentLoader {
-    private MagazineIssueInfo view;
+    private ViewerItem view;
 
-    public BuffetPageCache(MagazineIssueInfo view, IssueBookDomain domain) {
+    public BuffetPageCache(ViewerItem view, BookDomain domain) {
         super(domain);
         this.view = view;
     }
@@ -51,7 +52,7 @@ public class BuffetPageCache extends ContentLoader {
 
         // init runs first because the cache path below is built from getCurrentIssue.
         bookDomain.init();
-        File file = new File(PathUtils.getIssuePath(ContentType2.PDF, bookDomain.getCurrentIssue().getIssueCode(), AccountManager.getInstance().getAccount().getLocale()), "/pagelist.ob");
+        File file = new File(PathUtils.getIssuePath(ContentType2.PDF, bookDomain.getCurrentIssue().getIssueCode(), AccountManager.getInstance().getUserId()), "/pagelist.ob");
         Log.d("20210514", "BookDomain_Buffet takeSnapShot file.getPath(): " + file.getPath());
         Log.d("20210514", "BookDomain_Buffet takeSnapShot file.isFile(): " + file.isFile());
         Log.d("20210514", "BookDomain_Buffet takeSnapShot file.exists(): " + file.exists());

@@ -10,15 +10,15 @@ import melnevex.lib.loader.CacheLoader;
 import melnevex.lib.loader.ContentTask;
 import melnevex.lib.loader.PageListResult;
 import melnevex.lib.preferences.PathUtils;
-import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 
 /**
  * Reads cached EPUB metadata for the view's issue.
  */
 public class EpubInfoCache extends CacheLoader {
-    private MagazineIssueInfo view;
+    private ViewerItem view;
 
-    public EpubInfoCache(MagazineIssueInfo view) {
+    public EpubInfoCache(ViewerItem view) {
         super(view);
         this.view = view;
     }

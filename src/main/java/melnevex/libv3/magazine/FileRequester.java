@@ -25,10 +25,10 @@ import melnevex.lib.loader.DownloadQueue;
 import melnevex.lib.loader.FileDownloader;
 import melnevex.lib.loader.LatchedResponse;
 import melnevex.lib.loader.LoadCallback;
-import melnevex.lib.loader.callback.ViewerController;
+import melnevex.lib.network.controller.ViewerController;
 import melnevex.lib.loader.progress.LoadStateListener;
 import melnevex.lib.ui.interactive.PageRenameListener;
-import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import org.jetbrains.annotations.NotNull;
 import com.common.rx.api.core.action.success.GenericOnSuccessAction;
 import logging.LogUtil;
@@ -44,7 +44,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
     private File targetFile;
     private Handler handler;
     private PageRenameListener pageListener;
-    private MagazineIssueInfo view;
+    private ViewerItem view;
     private List<String> fileIds;
     private boolean finished;
 
@@ -191,7 +191,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
         this.finished = true;
     }
 
-    public void setView(MagazineIssueInfo view) {
+    public void setView(ViewerItem view) {
         this.view = view;
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import java.io.Serializable;
 
-import melnevex.lib.loader.callback.ViewerController;
-import melnevex.lib.ui.reader.ViewerCallback;
-import melnevex.lib.ui.reader.issue.MagazineIssue;
+import melnevex.lib.network.controller.ViewerController;
+import melnevex.lib.ui.viewer.ViewerCallback;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
 
 /**
@@ -15,7 +15,7 @@ import melnevex.libv3.ui.reader.FreeBackIssueViewerMainView;
  */
 public class FreeBackIssueOpener extends ViewerMagazineController implements Serializable, ViewerController {
 
-    public FreeBackIssueOpener(Context context, MagazineIssue issue, ViewerCallback callback, boolean disableRTLLayout) {
+    public FreeBackIssueOpener(Context context, ViewerItem issue, ViewerCallback callback, boolean disableRTLLayout) {
         super(context, issue, callback, disableRTLLayout);
     }
 

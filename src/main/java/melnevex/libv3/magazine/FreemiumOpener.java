@@ -7,9 +7,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 
-import melnevex.lib.loader.callback.ViewerController;
-import melnevex.lib.ui.reader.ViewerCallback;
-import melnevex.lib.ui.reader.issue.MagazineIssue;
+import melnevex.lib.network.controller.ViewerController;
+import melnevex.lib.ui.viewer.ViewerCallback;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 
 /**
@@ -17,7 +17,7 @@ import melnevex.libv3.ui.reader.FreemiumViewerMainView;
  */
 public class FreemiumOpener extends ViewerMagazineController implements Serializable, ViewerController {
 
-    public FreemiumOpener(Context context, MagazineIssue issue, ViewerCallback callback, boolean disableRTLLayout) {
+    public FreemiumOpener(Context context, ViewerItem issue, ViewerCallback callback, boolean disableRTLLayout) {
         super(context, issue, callback, disableRTLLayout);
     }
 

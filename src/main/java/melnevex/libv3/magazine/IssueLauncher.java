@@ -6,8 +6,8 @@ import melnevex.lib.AppEnvironment;
 import melnevex.lib.BaseViewerController;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
-import melnevex.lib.ui.reader.ViewerCallback;
-import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import melnevex.lib.ui.viewer.ViewerCallback;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.service.shop.BookInfo;
@@ -131,12 +131,12 @@ public class IssueLauncher {
                     }
 
                     @Override
-                    public void onSelect(MagazineIssueInfo issue, ContentType2 type) {
+                    public void onSelect(ViewerItem issue, ContentType2 type) {
 
                     }
 
                     @Override
-                    public void onLoadingChanged(boolean loading) {
+                    public void onStateChanged(boolean loading) {
 
                     }
                 });

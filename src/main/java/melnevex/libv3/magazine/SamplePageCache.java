@@ -12,13 +12,14 @@ import java.util.List;
 import melnevex.lib.ImageUtils;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.format.ContentType2;
-import melnevex.lib.loader.AccountManager;
+import melnevex.lib.account.AccountManager;
+import melnevex.lib.loader.BookDomain;
 import melnevex.lib.loader.ContentTask;
 import melnevex.lib.loader.ConverterFactory;
 import melnevex.lib.loader.JsonConvertException;
 import melnevex.lib.loader.PageListResult;
 import melnevex.lib.preferences.PathUtils;
-import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 
 /**
  * Uses the same cache lookup as the parent but hands fetching to a SamplePageLoader.
@@ -27,9 +28,9 @@ public class SamplePageCache extends BuffetPageCache {
     /**
      * A separate copy of the view is kept because the parent's field is private.
      */
-    private MagazineIssueInfo view2;
+    private ViewerItem view2;
 
-    public SamplePageCache(MagazineIssueInfo view, IssueBookDomain domain) {
+    public SamplePageCache(ViewerItem view, BookDomain domain) {
         super(view, domain);
         this.view2 = view;
     }
@@ -50,7 +51,7 @@ public class SamplePageCache extends BuffetPageCache {
 
         // bookDomain.init() is not called here, so the current issue must already be set on the
         // domain.
-        File file = new File(PathUtils.getIssuePath(ContentType2.PDF, bookDomain.getCurrentIssue().getIssueCode(), AccountManager.getInstance().getAccount().getLocale()), "/pagelist.ob");
+        File file = new File(PathUtils.getIssuePath(ContentType2.PDF, bookDomain.getCurrentIssue().getIssueCode(), AccountManager.getInstance().getUserId()), "/pagelist.ob");
         List<PageInfo> cache = new ArrayList<>();
 
         // This reads the same pagelist.ob name as the parent, not the sample plist name.

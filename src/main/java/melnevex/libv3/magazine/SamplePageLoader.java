@@ -23,7 +23,7 @@ import melnevex.lib.loader.ListChangeNotifier;
 import melnevex.lib.loader.PageListResult;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.PathUtils;
-import melnevex.lib.ui.reader.issue.MagazineIssueInfo;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -37,7 +37,7 @@ public class SamplePageLoader extends PageLoader {
     private int[] pageOffsets;
     private BookDomain pListStore;
 
-    public SamplePageLoader(PageListResult<List<PageInfo>> pageList, MagazineIssueInfo view, BookDomain pListStore) {
+    public SamplePageLoader(PageListResult<List<PageInfo>> pageList, ViewerItem view, BookDomain pListStore) {
         super(pageList, view, pListStore);
         this.pListStore = pListStore;
         // sampleMode is cleared after the parent constructor has run.

@@ -37,27 +37,27 @@ import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.config.ScreenSize;
 import melnevex.lib.format.ContentType2;
-import melnevex.lib.content.DownloadRequest;
+import melnevex.lib.download.DownloadRequest;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.data.PageFullInfo;
 import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;
-import melnevex.lib.network.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.network.AuthCall;
 import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.network.ContentDownloader.LoadStateListener;
 import melnevex.lib.network.DataListener;
-import melnevex.lib.network.ListChangeKind.ChangeType;
-import melnevex.lib.network.PageListResult;
+import melnevex.lib.loader.ListChangeNotifier.ListChangeKind;
+import melnevex.lib.loader.PageListResult;
 import melnevex.lib.network.controller.ViewerController;
 import melnevex.lib.task.CallbackTask;
 import melnevex.lib.ui.ObViewerMainView;
 import melnevex.lib.ui.custom.PDF;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.viewer.ViewerCallback;
-import melnevex.lib.ui.viewer.data.MagazineIssue;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import melnevex.lib.ui.viewer.data.ViewerView;
 import melnevex.libv3.R;
 
@@ -80,7 +80,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
     protected ViewerCallback viewerListener;
     protected Context context;
     protected Activity activity;
-    protected MagazineIssue magazineIssue;
+    protected ViewerItem magazineIssue;
     protected boolean isPreviewMode;
     protected List<PageInfo> sortedPages;
     protected boolean isViewerLaunched;
@@ -124,9 +124,9 @@ public class ViewerMagazineController extends BaseViewerController implements Se
         };
         this.isLoadingPage = false;
         this.pageListListener = new DataListener<List<PageInfo>>() {
-            public void onItemsChanged(final List<PageInfo> list, final ChangeType changeType) {
+            public void onItemsChanged(final List<PageInfo> list, final ListChangeKind changeType) {
                 Log.d("20210514", "ViewerMagazineController requestitemDidUpdate action: " + changeType + ", listInfo.size(): " + list.size());
-                if (changeType == ChangeType.Add) {
+                if (changeType == ListChangeKind.Add) {
                     ViewerMagazineController.this.cachePageInfos(list);
                     // A later Add batch does not start a second thumbnail pass. Its pages are
                     // cached, but initThumbnails only ever sees the first batch's list.
@@ -160,7 +160,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                             };
                         }
                     }
-                } else if (changeType == ChangeType.Update) {
+                } else if (changeType == ListChangeKind.Update) {
                     Log.d("20210514", "ViewerMagazineController requestitemDidUpdate listInfo.size(): " + list.size());
                     // Update batches re-cache their pages and queue a render for each one.
                     // Rendering of non-cover pages still depends on isViewerReady.
@@ -189,7 +189,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                         ViewerMagazineController.this.viewerView.onLoadFinished();
                     }
                     if (ViewerMagazineController.this.viewerListener != null) {
-                        ViewerMagazineController.this.viewerListener.onContentDownloaded(ViewerMagazineController.this.magazineIssue, ContentType2.PDF);
+                        ViewerMagazineController.this.viewerListener.onDownloadCompleted(ViewerMagazineController.this.magazineIssue, ContentType2.PDF);
                         ViewerMagazineController.this.onContentLoaded();
                     }
                 } else {
@@ -463,7 +463,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
             FirebaseCrashlytics.getInstance().setCustomKey("Read_Book", this.magazineIssue.getDisplayTitleReader());
         }
         // The plist manager is keyed by the current user's id, so cached plists are per user.
-        this.plistManager = new PlistManager(this.magazineIssue, this.magazineIssue.getMagazineIssueType(), AccountManager.getInstance().getCurrentUser().getId());
+        this.plistManager = new PlistManager(this.magazineIssue, this.magazineIssue.getMagazineIssueType(), AccountManager.getInstance().getUserId());
         new Thread(new CallbackTask() {
             @Override
             public void run() {
@@ -488,8 +488,8 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                                         ViewerMagazineController.this.mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final File file = new File(PathUtils.getContentDir(ContentType2.PDF, ViewerMagazineController.this.magazineIssue.getIssueCode(), ClientMeService.getInstance().getSession().getUser().getId()), "information_issue.ob");
-                                                final MagazineIssue issue = ViewerMagazineController.this.magazineIssue;
+                                                final File file = new File(PathUtils.getIssuePath(ContentType2.PDF, ViewerMagazineController.this.magazineIssue.getIssueCode(), ClientMeService.getInstance().getSession().getUser().getId()), "information_issue.ob");
+                                                final ViewerItem issue = ViewerMagazineController.this.magazineIssue;
                                                 ImageUtils.saveToFile(file, issue.parseToJson().toString().getBytes(), false, false);
                                                 ViewerMagazineController.this.loadOnline();
                                             }
@@ -517,7 +517,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
     }
 
     @Override
-    public MagazineIssue getMagazineIssue() {
+    public ViewerItem getMagazineIssue() {
         return this.magazineIssue;
     }
 
@@ -546,7 +546,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
 
     protected void initThumbnails(final List<PageInfo> list) {
         Log.d("20210514", "ViewerMagazineController initThumbnailInfo listPage.size(): " + list.size());
-        final File issueDir = PathUtils.getIssueDir(this.magazineIssue, ContentType2.PDF);
+        final File issueDir = PathUtils.getIssuePath(ContentType2.PDF, this.magazineIssue.getIssueCode(), AccountManager.getInstance().getUserId());
         int num = 0;
         for (final PageInfo pageInfo : list) {
             Log.d("20210514", "ViewerMagazineController initThumbnailInfo number: " + num);
@@ -673,7 +673,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                 Log.d("20210514", "ViewerMagazineController loadPage onDownloadComplete");
                 AppPreferences.setDownloadComplete(ViewerMagazineController.this.activity, ViewerMagazineController.this.magazineIssue.getIssueCode(), ContentType2.PDF, true);
                 if (ViewerMagazineController.this.viewerListener != null) {
-                    ViewerMagazineController.this.viewerListener.onContentDownloaded(ViewerMagazineController.this.magazineIssue, ContentType2.PDF);
+                    ViewerMagazineController.this.viewerListener.onDownloadCompleted(ViewerMagazineController.this.magazineIssue, ContentType2.PDF);
                 }
             }
 
@@ -922,7 +922,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
         this.mainHandler = AppEnvironment.getInstance().getMainHandler();
         this.activity = AppEnvironment.getInstance().getActivity();
         this.workHandler = AppEnvironment.getInstance().getWorkHandler();
-        this.plistManager = new PlistManager(this.magazineIssue, this.magazineIssue.getMagazineIssueType(), AccountManager.getInstance().getCurrentUser().getId());
+        this.plistManager = new PlistManager(this.magazineIssue, this.magazineIssue.getMagazineIssueType(), AccountManager.getInstance().getUserId());
         this.plistInfo = this.plistManager.readPlist();
         if (this.plistInfo != null) {
             this.loadPage(true);
@@ -964,7 +964,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
     /**
      * The listener setup repeats the no-argument constructor's; the two must be kept in step.
      */
-    public ViewerMagazineController(final Context context, final MagazineIssue magazineIssue, final ViewerCallback viewerListener, final boolean isPreviewMode) {
+    public ViewerMagazineController(final Context context, final ViewerItem magazineIssue, final ViewerCallback viewerListener, final boolean isPreviewMode) {
         this.pendingTasks = new HashMap<>();
         this.pageInfos = new HashMap<>();
         this.thumbnails = new ArrayList<>();
@@ -982,7 +982,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
         this.isLoadingPage = false;
         this.pageListListener = new DataListener<List<PageInfo>>() {
             @Override
-            public void onItemsChanged(final List<PageInfo> list, final ChangeType changeType) {
+            public void onItemsChanged(final List<PageInfo> list, final ListChangeKind changeType) {
                 final String tag = "20210514";
                 final StringBuilder sb = new StringBuilder();
                 sb.append("ViewerMagazineController requestitemDidUpdate action: ");
@@ -990,7 +990,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                 sb.append(", listInfo.size(): ");
                 sb.append(list.size());
                 Log.d(tag, sb.toString());
-                if (changeType == ChangeType.Add) {
+                if (changeType == ListChangeKind.Add) {
                     ViewerMagazineController.this.cachePageInfos(list);
                     if (ViewerMagazineController.this.coverTask != null) {
                         ViewerMagazineController.this.coverTask.isCallBack = false;
@@ -1022,7 +1022,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                     // Add batches return here, so they never reach the Update branch.
                     return;
                 }
-                if (changeType == ChangeType.Update) {
+                if (changeType == ListChangeKind.Update) {
                     final String tag2 = "20210514";
                     final StringBuilder sb2 = new StringBuilder();
                     sb2.append("ViewerMagazineController requestitemDidUpdate listInfo.size(): ");
@@ -1058,7 +1058,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                         ViewerMagazineController.this.viewerView.onLoadFinished();
                     }
                     if (ViewerMagazineController.this.viewerListener != null) {
-                        ViewerMagazineController.this.viewerListener.onContentDownloaded(ViewerMagazineController.this.magazineIssue, ContentType2.PDF);
+                        ViewerMagazineController.this.viewerListener.onDownloadCompleted(ViewerMagazineController.this.magazineIssue, ContentType2.PDF);
                         ViewerMagazineController.this.onContentLoaded();
                     }
                 }

@@ -18,7 +18,7 @@ import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.args.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseWidgetFragment;
 import melnevex.libv3.ui.feature.book.FeatureBookInfo;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;

@@ -31,7 +31,6 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.callback.PurchaseCallback;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.dialog.MessageHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.listener.SmartAirtimeListener;
@@ -266,7 +265,7 @@ public class PurchaseManager {
         List<PayItemInfo> list = new ArrayList<>();
         list.add(info);
         AuthCall<PaysbuyRequestInfo> api = AccountManager.getInstance().getPurchaseApi().requestPurchase(ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(), list);
-        api.enqueue(new AuthResponseCallback<PaysbuyRequestInfo>() {
+        api.setCallback(new AuthResponseCallback<PaysbuyRequestInfo>() {
             @Override
             public void onResult(ApiResponse<PaysbuyRequestInfo> response) {
                 dismissProgress();
@@ -274,11 +273,11 @@ public class PurchaseManager {
                     if (response.getData().isIssucess()) {
                         callback.onSuccess();
                     } else {
-                        MessageHelper.showMessage(activity, "false : " + response.getData().getErrorMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, "false : " + response.getData().getErrorMessage(), Toast.LENGTH_LONG);
                         callback.onFailure();
                     }
                 } else {
-                    MessageHelper.showMessage(activity, "Buy fail Please try again later" + response.getErrorMessage(), Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(activity, "Buy fail Please try again later" + response.getErrorMessage(), Toast.LENGTH_LONG);
                     callback.onFailure();
                 }
             }
@@ -688,7 +687,7 @@ public class PurchaseManager {
                         // An error with no message is closed without showing anything to the user.
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
                             Log.d("20210514", purchaseTag + "purchaseMPayPayment onError");
-                            MessageHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -812,7 +811,7 @@ public class PurchaseManager {
 
         AuthCall<PaysbuyRequestInfo> api = AccountManager.getInstance().getPurchaseApi()
                 .requestPurchaseWithMethod(ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(), Float.toString(this.totalPrice), sortedPayItems, type2);
-        api.enqueue(paysbuyCallback);
+        api.setCallback(paysbuyCallback);
         api.execute(activity);
     }
 
@@ -971,7 +970,7 @@ public class PurchaseManager {
                         Log.d("20210514", purchaseTag + "purchaseThai_123_Payment onError");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage())))
-                            MessageHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1156,7 +1155,7 @@ public class PurchaseManager {
                         Log.d("20210514", purchaseTag + "purchaseThai_AirPay onError");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
-                            MessageHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                         }
 
                     }
@@ -1264,7 +1263,7 @@ public class PurchaseManager {
                         Log.d("20210514", purchaseTag + "purchaseThai_OMISE onError");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
-                            MessageHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -1369,7 +1368,7 @@ public class PurchaseManager {
                         Log.d("20210514", purchaseTag + "purchaseThai_PayPlus onComplete");
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
-                            MessageHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                         }
                     }
 
@@ -1681,7 +1680,7 @@ public class PurchaseManager {
                         dismissProgress();
                         if ((error != null) && (!TextUtils.isEmpty(error.getMessage()))) {
                             Log.d("20210514", purchaseTag + "purchaseMalaysiaIpay onError");
-                            MessageHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
                         }
                     }
 

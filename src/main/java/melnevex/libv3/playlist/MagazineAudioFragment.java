@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.common.util.h_2;
+import com.google.android.gms.common.util.CollectionUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             } else {
                 loadAudioInfo();
             }
-            adapter.c0();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -307,13 +307,13 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             openAudioDetail(b.getLinkUrl());
         }
     };
-    private AudioHelper audioConfig = ClientMeService.getInstance().getSettings().getAudioHelper();
+    private AudioHelper audioConfig = ClientMeService.getInstance().getAudioHelper();
     /**
      * When MusicService reports that playback stopped, the sample state here is cleared too.
      */
-    private MusicService.PlaybackCallback playbackCallback = new MusicService.PlaybackCallback() {
+    private MusicService.SampleListener playbackCallback = new MusicService.SampleListener() {
         @Override
-        public void onPlaybackStopped() {
+        public void onStopRequested() {
             stopPlayback();
         }
     };
@@ -602,10 +602,10 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             // The sample is attached to MusicService before music is paused, so
                             // keepPlaying captures the state from before the pause.
                             if (MusicService.getInstance() != null) {
-                                MusicService.getInstance().attachPlayer(mp, playbackCallback);
-                                keepPlaying = MusicService.getInstance().shouldKeepPlaying();
+                                MusicService.getInstance().setSamplePlayer(mp, playbackCallback);
+                                keepPlaying = MusicService.getInstance().isPlaying();
                             }
-                            MusicService.pauseMusic();
+                            MusicService.pausePlayback();
                             mp.start();
                             hideProgress();
                         } else {
@@ -621,10 +621,10 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                         // Detaches the finished sample and resumes background music only if it was
                         // playing when the sample started.
                         if (MusicService.getInstance() != null) {
-                            MusicService.getInstance().attachPlayer(null, playbackCallback);
+                            MusicService.getInstance().setSamplePlayer(null, playbackCallback);
                         }
                         if (keepPlaying) {
-                            MusicService.resumeMusic();
+                            MusicService.resumePlayback();
                         }
                     }
                 });
@@ -646,23 +646,23 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), cols);
-        layoutManager.N3(new GridLayoutManager.b_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(int position) {
+            public int getSpanSize(int position) {
                 // every item takes a single span
                 magazines.size();
                 return 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.u(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView1, int dx, int dy) {
-                int visibleItemCount = layoutManager.Q();
-                int totalItemCount = layoutManager.g0();
+            public void onScrolled(RecyclerView recyclerView1, int dx, int dy) {
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 // currentLastItem is the sum of the two counts; zero means there is nothing to
                 // page from yet.
-                int currentLastItem = visibleItemCount + layoutManager.x2();
+                int currentLastItem = visibleItemCount + layoutManager.findFirstVisibleItemPosition();
                 if (currentLastItem == 0) {
                     return;
                 }
@@ -704,8 +704,8 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             @Override
                             public void onComplete(SearchBuffetResult data) {
                                 // Items are appended only when the response and its data are
-                                // present and the h_2.a check on the item list is false.
-                                if (data != null && data.getData() != null && !h_2.a(data.getData().getItems())) {
+                                // present and the CollectionUtils.isEmpty check on the item list is false.
+                                if (data != null && data.getData() != null && !CollectionUtils.isEmpty(data.getData().getItems())) {
                                     addBuffetItems(data.getData().getItems());
                                 }
                             }
@@ -739,7 +739,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             @Override
                             public void onComplete(SearchShopResult data) {
                                 if (data != null && data.getData() != null) {
-                                    h_2.a(data.getData().getWidgets());
+                                    CollectionUtils.isEmpty(data.getData().getWidgets());
                                 }
 
                             }
@@ -747,7 +747,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             @Override
                             public void onCachingBody(SearchShopResult data) {
                                 if (data != null && data.getData() != null) {
-                                    h_2.a(data.getData().getWidgets());
+                                    CollectionUtils.isEmpty(data.getData().getWidgets());
                                 }
                             }
 
@@ -763,9 +763,9 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     }
 
     private void addBuffetItems(List<SearchBuffetItemInfo> items) {
-        // Cleared before the h_2.a check, so any call from a page result allows the next request.
+        // Cleared before the CollectionUtils.isEmpty check, so any call from a page result allows the next request.
         loadingMore = false;
-        if (!h_2.a(items)) {
+        if (!CollectionUtils.isEmpty(items)) {
             for (SearchBuffetItemInfo item : items) {
                 // Every item gets this fragment's content type before it is converted and
                 // appended.
@@ -775,7 +775,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             // The listener is told the new total after the append; for example 20 existing plus 20
             // new reports 40.
             countListener.onCountChanged(magazines.size());
-            adapter.c0();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -846,9 +846,9 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         dialog.show(getChildFragmentManager());
     }
 
-    public class MagazineAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    public class MagazineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public class ItemViewHolder extends RecyclerView.d0 {
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
 
             public View itemRoot;
             public TextView titleView;
@@ -876,22 +876,22 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void m0(RecyclerView recyclerView) {
-            super.m0(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             // Twice the grid column count; with GRID_COLUMNS of 3 this gives 6, applied to four
             // view types.
             int cols = recyclerView.getContext().getResources().getInteger(R.integer.GRID_COLUMNS) * 2;
-            recyclerView.O0().l(this.ITEM_VIEW_TYPE_SMALL, cols);
-            recyclerView.O0().l(this.ITEM_VIEW_TYPE_MEDIUM, cols);
-            recyclerView.O0().l(this.ITEM_VIEW_TYPE_LARGE, cols);
-            recyclerView.O0().l(this.ITEM_VIEW_TYPE_SPACER, cols);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(this.ITEM_VIEW_TYPE_SMALL, cols);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(this.ITEM_VIEW_TYPE_MEDIUM, cols);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(this.ITEM_VIEW_TYPE_LARGE, cols);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(this.ITEM_VIEW_TYPE_SPACER, cols);
         }
 
         @Override
-        public void n0(RecyclerView.d0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final MagazineInfo item = this.items.get(position);
-            holder.J();
-            // Every holder p0 creates is a MagazineItemViewHolder, so this cast holds for every
+            holder.getItemViewType();
+            // Every holder onCreateViewHolder creates is a MagazineItemViewHolder, so this cast holds for every
             // position.
             MagazineItemViewHolder vh = (MagazineItemViewHolder)holder;
             vh.setActions(MagazineAudioFragment.this.imageLoader);
@@ -899,7 +899,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public RecyclerView.d0 p0(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // SKILLLANE content inflates its own item layout; both branches build the same holder
             // type.
             if (contentType == ContentType.SKILLLANE) {
@@ -916,29 +916,29 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void u0(RecyclerView.d0 holder) {
-            super.u0(holder);
-            // Footer holders are skipped here. Since Z returns ITEM_VIEW_TYPE_LARGE for every
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            // Footer holders are skipped here. Since getItemViewType returns ITEM_VIEW_TYPE_LARGE for every
             // position, every holder that reaches the cast is a MagazineItemViewHolder.
-            if (holder.J() == ITEM_VIEW_TYPE_FOOTER) {
+            if (holder.getItemViewType() == ITEM_VIEW_TYPE_FOOTER) {
                 return;
             }
             ((MagazineItemViewHolder)holder).recycle();
         }
 
         @Override
-        public int Z(int position) {
+        public int getItemViewType(int position) {
             MagazineInfo item = this.items.get(position);
             return this.ITEM_VIEW_TYPE_LARGE;
         }
 
         @Override
-        public void w0(boolean state) {
-            super.w0(state);
+        public void setHasStableIds(boolean state) {
+            super.setHasStableIds(state);
         }
 
         @Override
-        public int X() {
+        public int getItemCount() {
             return this.items.size();
         }
     }
@@ -997,9 +997,9 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             getMediaPlayer().stop();
             getMediaPlayer().reset();
             if (keepPlaying) {
-                MusicService.resumeMusic();
+                MusicService.resumePlayback();
             }
         }
-        adapter.c0();
+        adapter.notifyDataSetChanged();
     }
 }

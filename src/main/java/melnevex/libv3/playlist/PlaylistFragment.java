@@ -57,7 +57,7 @@ import melnevex.libv3.servicev4.shop.search.model.SearchBuffetItemInfo;
 import melnevex.libv3.servicev4.shop.search.model.SearchBuffetResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopWidgetInfo;
-import melnevex.libv3.shop.CountListener;
+import melnevex.libv3.listeners.CountListener;
 import melnevex.libv3.shop.PurchaseListener;
 import melnevex.libv3.shop.sample.ShopActions;
 import melnevex.libv3.ui.audio.ItemView;
@@ -306,9 +306,9 @@ public class PlaylistFragment extends ShopBaseFragment {
         }
     };
     private AudioHelper settings;
-    private MusicService.PlaybackListener serviceListener = new MusicService.PlaybackListener() {
+    private MusicService.SampleListener serviceListener = new MusicService.SampleListener() {
         @Override
-        public void onPlaybackInterrupted() {
+        public void onStopRequested() {
             // Any interruption reported by the music service stops the sample and clears the
             // playing state.
             stopPlayback();
@@ -494,7 +494,7 @@ public class PlaylistFragment extends ShopBaseFragment {
     public PlaylistFragment(List<ShopItem> items, ContentType contentType, String keyword, CountListener callback) {
         // The audio helper is taken from the client service component at construction time, before
         // any view exists.
-        settings = ClientMeService.getInstance().getComponent().getAudioHelper();
+        settings = ClientMeService.getInstance().getAudioHelper();
         setup(items, contentType, keyword, callback);
     }
 
@@ -585,7 +585,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                         return;
                     }
                     if (MusicService.getInstance() != null) {
-                        MusicService.getInstance().attachPlayer(mediaPlayer, serviceListener);
+                        MusicService.getInstance().setSamplePlayer(mediaPlayer, serviceListener);
                         // Records whether the music service was playing before it is paused. The
                         // completion listener and stopPlayback use this to decide whether to
                         // resume it.
@@ -593,7 +593,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                     }
                     // The service is paused before the sample starts, so the two never play at
                     // once.
-                    MusicService.pause();
+                    MusicService.pausePlayback();
                     mediaPlayer.start();
                     hideDialog();
                 }
@@ -605,9 +605,9 @@ public class PlaylistFragment extends ShopBaseFragment {
                     // Detaches the sample player from the service once the sample ends, then
                     // resumes service playback only if it was playing when the sample started.
                     if (MusicService.getInstance() != null)
-                        MusicService.getInstance().attachPlayer(null, serviceListener);
+                        MusicService.getInstance().setSamplePlayer(null, serviceListener);
                     if (servicePlaying)
-                        MusicService.resume();
+                        MusicService.resumePlayback();
                 }
             });
         } catch (IOException e) {
@@ -636,7 +636,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.u(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int pastVisiblesItems, visibleItemCount, totalItemCount;
@@ -979,7 +979,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             getPlayer().stop();
             getPlayer().reset();
             if (servicePlaying)
-                MusicService.resume();
+                MusicService.resumePlayback();
         }
         adapter.notifyDataSetChanged();
     }

@@ -6,7 +6,7 @@ import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticPage;
-import melnevex.lib.analytic.AnalyticsTracker;
+import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.ui.dialog.BaseDialogFragment;
 import melnevex.libv3.R;
 
@@ -50,7 +50,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
         // Content is refreshed on every start, and a screen-view event is sent each time as well.
         refreshContent();
         AnalyticEvent event = new AnalyticEvent(AnalyticEvent.SCREEN_VIEW, null);
-        AnalyticsTracker.getInstance().track(event);
+        AnalyticsNotifier.getInstance().post(event);
     }
 
     @Override

@@ -40,7 +40,7 @@ import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.ui.custom.view.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
-import melnevex.libv3.callback.CountListener;
+import melnevex.libv3.listeners.CountListener;
 import melnevex.libv3.callback.PurchaseListener;
 import melnevex.libv3.shop.sample.ShopActions;
 import melnevex.libv3.service.shop.BookInfo;
@@ -360,7 +360,7 @@ public class ShelfFragment extends ShopBaseFragment {
             loadingDialog = new LoadingDialog(getActivity());
     }
 
-    private AudioHelper sessionConfig = ClientMeService.getInstance().getAudioModule().getHelper();
+    private AudioHelper sessionConfig = ClientMeService.getInstance().getAudioHelper();
 
     private void startPlayback() {
         // Does nothing without a fetched detail or after a cancel. An empty sample URL also skips
@@ -393,12 +393,12 @@ public class ShelfFragment extends ShopBaseFragment {
                         // Hand the sample player to the music service and pause its own playback.
                         if (MusicService.getInstance() != null) {
                             MusicService.getInstance().setSamplePlayer(mp, serviceCallback);
-                            // Read before pauseForSample below, so it records whether the service
+                            // Read before pausePlayback below, so it records whether the service
                             // was playing before the sample paused it. The completion handler and
                             // stopPlayback resume the service only when this is true.
                             playingInService = MusicService.getInstance().isPlaying();
                         }
-                        MusicService.pauseForSample();
+                        MusicService.pausePlayback();
                         mp.start();
                         dismissLoading();
                     }
@@ -414,7 +414,7 @@ public class ShelfFragment extends ShopBaseFragment {
                             MusicService.getInstance().setSamplePlayer(null, serviceCallback);
 
                         if (playingInService)   {
-                            MusicService.resumeAfterSample();
+                            MusicService.resumePlayback();
                         }
                     }
                 });
@@ -624,9 +624,9 @@ public class ShelfFragment extends ShopBaseFragment {
         return fragment;
     }
 
-    private MusicService.ServiceCallback serviceCallback = new MusicService.ServiceCallback() {
+    private MusicService.SampleListener serviceCallback = new MusicService.SampleListener() {
         @Override
-        public void onStopSample() {
+        public void onStopRequested() {
             stopPlayback();
         }
     };
@@ -637,7 +637,7 @@ public class ShelfFragment extends ShopBaseFragment {
     }
 
     @Override
-    protected void sendScreenView() {
+    protected void trackScreenView() {
 
     }
 
@@ -696,22 +696,22 @@ public class ShelfFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void m0(RecyclerView recyclerView) {
-            super.m0(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             // Twice the grid column count, used for every view type except titles. With 3 columns
             // this is 6.
             int padding = recyclerView.getContext().getResources().getInteger(R.integer.grid_column_count) * 2;
-            recyclerView.O0().l(widgetViewType, padding);
-            recyclerView.O0().l(audioViewType, padding);
-            recyclerView.O0().l(defaultViewType, padding);
-            recyclerView.O0().l(skillLaneViewType, padding);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(widgetViewType, padding);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(audioViewType, padding);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(defaultViewType, padding);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(skillLaneViewType, padding);
         }
 
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ShopItem item = items.get(position);
-            int viewType = holder.J();
+            int viewType = holder.getItemViewType();
             if(viewType == widgetViewType) {
                 WidgetViewHolder widgetViewHolder = (WidgetViewHolder) holder;
                 widgetViewHolder.bind(item);
@@ -767,9 +767,9 @@ public class ShelfFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void u0(RecyclerView.ViewHolder holder) {
-            super.u0(holder);
-            int viewType = holder.J();
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            int viewType = holder.getItemViewType();
             // Title rows are skipped because HeaderViewHolder has no image target.
             if(viewType == titleViewType) {
                 return;
@@ -820,12 +820,12 @@ public class ShelfFragment extends ShopBaseFragment {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.u(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisible = layoutManager.Q();
-                int lastVisible = layoutManager.g0();
-                int visibleCount = firstVisible + layoutManager.x2();
+                int firstVisible = layoutManager.getChildCount();
+                int lastVisible = layoutManager.getItemCount();
+                int visibleCount = firstVisible + layoutManager.findFirstVisibleItemPosition();
                 if (visibleCount == 0)
                     return;
 
@@ -938,7 +938,7 @@ public class ShelfFragment extends ShopBaseFragment {
     private PurchaseListener shelfListener;
 
     /**
-     * Public and called from the dialog cancel, the service's onStopSample, and the menu, read,
+     * Public and called from the dialog cancel, the service's onStopRequested, and the menu, read,
      * buy and purchase paths.
      */
     public void stopPlayback() {
@@ -954,7 +954,7 @@ public class ShelfFragment extends ShopBaseFragment {
             getMediaPlayer().reset();
             // The service resumes only if it was playing when the sample took over.
             if (playingInService) {
-                MusicService.resumeAfterSample();
+                MusicService.resumePlayback();
             }
         }
         // Requires the adapter from setupRecycler. It redraws the rows whose playing flags were

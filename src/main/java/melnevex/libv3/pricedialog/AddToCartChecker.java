@@ -32,13 +32,14 @@ import java.util.List;
 import common.util.callback.Callbacks.ResultCallback;
 import androidx.annotation.NonNull;
 import melnevex.lib.CommonUtils;
+import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.PaymentManager;
 import melnevex.lib.analytic.ObAppCompatActivity;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.core.download.AudioDownloader;
-import melnevex.lib.core.download.DownloadItem;
+import melnevex.lib.content.audio.AudioItem;
 import melnevex.lib.core.download.DownloadListener;
 import melnevex.lib.core.tracking.TrackingHelper;
 import melnevex.lib.data.PayItemInfo;
@@ -57,9 +58,8 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.ookbeeme.service.payment.otp.OtpData;
 import melnevex.lib.ookbeeme.service.payment.otp.OtpResponse;
-import melnevex.lib.runtime.permission.PermissionGroups;
+import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.dialog.MessageHelper;
 import melnevex.lib.ui.listener.ActionListener;
 import melnevex.lib.ui.listener.OtpCallback;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
@@ -77,7 +77,7 @@ import melnevex.libv3.store.pricedialog.cart.model.info.PriceDialogInfo;
 import melnevex.libv3.store.pricedialog.cart.model.item.PriceItemInfo;
 import melnevex.libv3.test.PhoneVerifier;
 import melnevex.libv3.ui.base.dialog.DialogHost;
-import melnevex.libv3.ui.base.dialog.LibraryItemDialog;
+import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
@@ -198,7 +198,7 @@ public abstract class AddToCartChecker {
                                     if (core.getData().getValue()){
                                         completePurchase(priceItemInfo);
                                     }else {
-                                        MessageHelper.show(activity,"already purchase",Toast.LENGTH_LONG);
+                                        DialogHelper.showMessage(activity,"already purchase",Toast.LENGTH_LONG);
                                         refreshCart();
                                     }
                                 }
@@ -274,7 +274,7 @@ public abstract class AddToCartChecker {
                         if (core.getData().isPurchasable()) {
                            actionListener.onProceed();
                         } else {
-                            MessageHelper.show(activity,"already purchase",Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity,"already purchase",Toast.LENGTH_LONG);
                             refreshCart();
                             actionListener.onCancel();
                         }
@@ -329,7 +329,7 @@ public abstract class AddToCartChecker {
                     public void onError(@NonNull ApiError mError) {
                         if (mError != null) {
                             UserPurchaseLogInfo.with(priceInfo, purchaseCode, UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE).logResponseToServer(mError.getCode(), false);
-                            MessageHelper.show(activity, mError.getMessage(), Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity, mError.getMessage(), Toast.LENGTH_LONG);
                         }
                         lLoadingDialog.dismiss();
                     }
@@ -404,7 +404,7 @@ public abstract class AddToCartChecker {
                             lLoadingDialog.dismiss();
                             if (mError != null) {
                                 UserPurchaseLogInfo.with(priceInfo, priceItemInfo.getPurchaseCode(), UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE).logResponseToServer(mError.getCode(), false);
-                                MessageHelper.show(activity, mError.getMessage(), Toast.LENGTH_LONG);
+                                DialogHelper.showMessage(activity, mError.getMessage(), Toast.LENGTH_LONG);
                             }
                         }
 
@@ -434,7 +434,7 @@ public abstract class AddToCartChecker {
                                     startBuyActivity(issueCode, priceItemInfo.getPurchaseCode(), priceItemInfo);
                                 } else {
                                     if (core != null && core.getError() != null) {
-                                        MessageHelper.show(activity, core.getError().getMessage(), Toast.LENGTH_LONG);
+                                        DialogHelper.showMessage(activity, core.getError().getMessage(), Toast.LENGTH_LONG);
                                     }
                                     lUserPurchaseLogInfo.logResponseToServer(200, false);
                                 }
@@ -450,7 +450,7 @@ public abstract class AddToCartChecker {
                                     startBuyActivity(issueCode, priceItemInfo.getPurchaseCode(), priceItemInfo);
                                 } else {
                                     if (core != null && core.getError() != null) {
-                                        MessageHelper.show(activity, core.getError().getMessage(), Toast.LENGTH_LONG);
+                                        DialogHelper.showMessage(activity, core.getError().getMessage(), Toast.LENGTH_LONG);
                                     }
                                     lUserPurchaseLogInfo.logResponseToServer(200, false);
                                 }
@@ -461,7 +461,7 @@ public abstract class AddToCartChecker {
                             lLoadingDialog.dismiss();
                             if (mError != null) {
                                 UserPurchaseLogInfo.with(priceInfo, priceItemInfo.getPurchaseCode(), UserPurchaseLogInfo.ActionCode.RESPONSE_CANPURCHASE).logResponseToServer(mError.getCode(), false);
-                                MessageHelper.show(activity, mError.getMessage(), Toast.LENGTH_LONG);
+                                DialogHelper.showMessage(activity, mError.getMessage(), Toast.LENGTH_LONG);
                             }
                         }
 
@@ -521,10 +521,10 @@ public abstract class AddToCartChecker {
                         actionListener.onProceed();
                     } else {
                         if (paymentResult.getMessage().contains("already purchase")){
-                            MessageHelper.show(activity,"already purchase",Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity,"already purchase",Toast.LENGTH_LONG);
                             refreshCart();
                         }
-                        MessageHelper.show(activity, paymentResult.getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, paymentResult.getMessage(), Toast.LENGTH_LONG);
                         actionListener.onCancel();
                     }
                 }
@@ -542,10 +542,10 @@ public abstract class AddToCartChecker {
                         actionListener.onProceed();
                     } else {
                         if (paymentResult.getMessage().contains("already purchase")){
-                            MessageHelper.show(activity,"already purchase",Toast.LENGTH_LONG);
+                            DialogHelper.showMessage(activity,"already purchase",Toast.LENGTH_LONG);
                             refreshCart();
                         }
-                        MessageHelper.show(activity, paymentResult.getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, paymentResult.getMessage(), Toast.LENGTH_LONG);
                         actionListener.onCancel();
                     }
                 }
@@ -553,7 +553,7 @@ public abstract class AddToCartChecker {
                 @Override
                 public void onError(@NonNull ApiError mError) {
                     dismissProgress();
-                    MessageHelper.show(activity, "Connection problems, Please try again.", Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(activity, "Connection problems, Please try again.", Toast.LENGTH_LONG);
                     actionListener.onCancel();
                 }
             });
@@ -628,7 +628,7 @@ public abstract class AddToCartChecker {
     }
 
     private void verifyPhoneThenDialog() {
-        if (CommonUtils.isNetworkAvailable(activity)) {
+        if (NetworkChecker.isNetworkAvailable(activity)) {
             paymentManager.sendOtp(purchaseCode, new ActionListener() {
                 @Override
                 public void onProceed() {
@@ -734,7 +734,7 @@ public abstract class AddToCartChecker {
                     if (!priceInfo.isMarker() && isLatestIssueInLibrary(priceItemInfo)) {
                         new PermissionRequest()
                             .setActivity(activity)
-                            .setPermission(PermissionGroups.CONTENT_ACCESS)
+                            .setPermission(PermissionChecker.STORAGE)
                             .setMessage(activity.getString(melnevex.lib.R.string.PERMISSION_MESSAGE))
                             .setCallback(new PermissionRequest.PermissionCallback() {
                                 @Override
@@ -933,16 +933,16 @@ public abstract class AddToCartChecker {
 
         if (priceInfo != null) {
             if (priceInfo.getContentType() == ContentType.AUDIO) {
-                openUserLibraryItem(Integer.parseInt(priceInfo.getIssueCode()), new LibraryItemDialog(activity));
+                openUserLibraryItem(Integer.parseInt(priceInfo.getIssueCode()), new BookInfoDialog(activity));
             } else {
                 OrmUserLibraryDatabaseManager lDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, ClientMeService.getInstance().getSession().getUserInfo().getDbName());
                 UserLibraryInfo libraryInfo = lDatabaseManager.getUserLibraryInfo(priceInfo.getIssueCode());
                 if (libraryInfo != null) {
                     if (AppConfig.getInstance().isAllowed(AppConfig.getInstance().getCurrentActivity(), -1)){
-                        LibraryItemDialog mLibraryItemDialog = new LibraryItemDialog(activity);
+                        BookInfoDialog mLibraryItemDialog = new BookInfoDialog(activity);
                         mLibraryItemDialog.setCanceledOnTouchOutside(false);
                         libraryInfo.setIsFromActionPoint(true);
-                        mLibraryItemDialog.open(activity, libraryInfo, libraryInfo.isMatureContent());
+                        mLibraryItemDialog.show(activity, libraryInfo, libraryInfo.isMatureContent());
                     }
                 } else if (priceInfo.getContentType() == ContentType.SKILLLANE && !TextUtils.isEmpty(priceInfo.getIssueCode())){
                     AudioUtils.getInstance().loadSkilllane(priceInfo.getIssueCode(), priceInfo.getMagazineName(), activity, new ResultCallback<Boolean>() {
@@ -1365,7 +1365,7 @@ public abstract class AddToCartChecker {
         otpDialog.show();
     }
 
-    private void openUserLibraryItem(int itemId, final LibraryItemDialog dialog) {
+    private void openUserLibraryItem(int itemId, final BookInfoDialog dialog) {
         OrmUserLibraryDatabaseManager userDb = OrmUserLibraryDatabaseManager.
             getInstance(
                 AppConfig.getInstance().getContext(),
@@ -1385,7 +1385,7 @@ public abstract class AddToCartChecker {
             }
 
             @Override
-            public void onStarted(DownloadItem item) {
+            public void onStarted(AudioItem item) {
                 SettingManager.getInstance().getSettings().update(true, false);
             }
 
@@ -1395,7 +1395,7 @@ public abstract class AddToCartChecker {
             }
 
             @Override
-            public void onOpen(DownloadItem mItem) {
+            public void onOpen(AudioItem mItem) {
                 mItem.close();
 
                 Intent lIntent = IntentFactory.createLibraryIntent(activity, userLibraryInfo);
@@ -1403,7 +1403,7 @@ public abstract class AddToCartChecker {
             }
 
             @Override
-            public void onAudioReady(DownloadItem mItem) {
+            public void onAudioReady(AudioItem mItem) {
                 AudioUtils.getInstance().setAutoPlay(false);
                 AudioUtils.getInstance().addToQueue(mItem.getIssueCode(), ContentType2.Audio, true);
                 SettingManager.getInstance().getSettings().update(true, false);

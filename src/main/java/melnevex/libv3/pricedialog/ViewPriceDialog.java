@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -34,15 +34,16 @@ import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.ShopBaseFragment;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.runtime.permission.PermissionRequest;
+import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.ui.dialog.DialogHelper;
+import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceItemAdapter;
@@ -56,7 +57,7 @@ import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.service.shop.ObMeFreeRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
-import melnevex.libv3.ui.base.dialog.BookOpenerDialog;
+import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
 
@@ -126,14 +127,14 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
 
             @Override
             public void onPurchaseFinished() {
-                DialogHelper.dismissDialog(ViewPriceDialog.this, true);
+                DialogUtils.dismiss(ViewPriceDialog.this, true);
             }
 
             @Override
             public void onLoginRequired() {
-                DialogHelper.showToast(ViewPriceDialog.this.getActivity(), "Please Login", Toast.LENGTH_SHORT);
+                DialogHelper.showMessage(ViewPriceDialog.this.getActivity(), "Please Login", Toast.LENGTH_SHORT);
                 SettingManager.getInstance().getActionHandler().requestLogin(false);
-                DialogHelper.dismissDialog(ViewPriceDialog.this, true);
+                DialogUtils.dismiss(ViewPriceDialog.this, true);
             }
         };
     }
@@ -187,7 +188,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                 // subscription one. Storage permission is needed; when it is missing, this click
                 // only requests it.
                 if(alreadyHaveBook && !t.isSubscriptionIssues()){
-                    PermissionRequest permission = new PermissionRequest(activity,getString(R.string.permission_message),PermissionRequest.REQUIRED_PERMISSIONS);
+                    PermissionChecker permission = new PermissionChecker(activity,getString(R.string.permission_message),PermissionChecker.STORAGE);
                     if(permission.isGranted()) {
                         // If the content cannot be opened, the click does nothing more.
                         if (!MelnevexConfig.getInstance().canOpenContent(MelnevexConfig.getInstance().getCurrentActivity(),-1))
@@ -197,13 +198,13 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                         UserLibraryInfo user = ormDatabaseManager.getUserLibraryInfoByIssueCode(issue.getIssueCode());
                         // With no library entry for this issue code, nothing opens.
                         if(user!=null) {
-                            BookOpenerDialog dialog = new BookOpenerDialog(getActivity());
+                            BookInfoDialog dialog = new BookInfoDialog(getActivity());
                             dialog.setCanceledOnTouchOutside(false);
-                            dialog.openBook(getActivity(), user, user.isMatureContent());
+                            dialog.show(getActivity(), user, user.isMatureContent());
                         }
                     }
                     else{
-                        permission.request();
+                        permission.requestPermission();
                     }
 
                     return;
@@ -247,11 +248,11 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                 Log.d("20210514", "ViewPriceDialog " + "initView onClickBuffetItem");
                 if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                     if (AudioUtils.hasBuffetPermission(getActivity(), t.getPermissionLevel(),isBook,false)) {
-                        PermissionRequest permission = new PermissionRequest(activity,activity.getString(R.string.permission_message),PermissionRequest.REQUIRED_PERMISSIONS);
+                        PermissionChecker permission = new PermissionChecker(activity,activity.getString(R.string.permission_message),PermissionChecker.STORAGE);
                         if(permission.isGranted())
                             onBuffetSelected(t);
                         else{
-                            permission.request();
+                            permission.requestPermission();
                         }
                     } else {
                         trackBuffetClick();
@@ -270,10 +271,10 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.s0(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.top = (int)getContext().getResources().getDimension(R.dimen.price_item_spacing);
                 }
-                if (parent.s0(view) < parent.p0().X() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = (int)getContext().getResources().getDimension(R.dimen.price_item_spacing);
                 }
 
@@ -505,7 +506,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
         alreadyHaveBook = AudioUtils.getInstance().isAlreadyHaveBook(getActivity(),contentType,issue.getIssueCode(), ClientMeService.getInstance().getSession().getAccount().getProfile().getAccountId());
     }
 
-    @h0
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The title feature is requested before the dialog's content is set, as

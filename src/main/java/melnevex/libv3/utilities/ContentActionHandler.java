@@ -22,7 +22,6 @@ import java.util.List;
 import common.util.callback.Callbacks;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
-import melnevex.lib.account.ServiceCall;
 import melnevex.lib.analytic.ObAppCompatActivity;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.config.ApiConstants;
@@ -40,7 +39,6 @@ import melnevex.lib.ookbeeme.service.audioapi.ShareInfoResponse;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.dialog.Toaster;
 import melnevex.libv3.R;
 import melnevex.libv3.action.PurchaseListener;
 import melnevex.libv3.shop.sample.SampleActionHelper;
@@ -75,7 +73,7 @@ public class ContentActionHandler {
     private ContentActionHandler.WishListListener wishListListener;
     private LoadingDialog loadingDialog;
     private String headCode;
-    private ServiceCall.Listener<UserWishListInfo> wishListCallback = new ServiceCall.Listener<UserWishListInfo>() {
+    private ApiCallback.Listener<UserWishListInfo> wishListCallback = new ApiCallback.Listener<UserWishListInfo>() {
         @Override
         public void onResponse(ApiResponse<UserWishListInfo> response) {
             if(response.isSuccess()) {
@@ -836,7 +834,7 @@ public class ContentActionHandler {
                 }
             }, null);
         } else {
-            Toaster.show(this.activity, "Get sample not available for this book", Toast.LENGTH_LONG);
+            DialogHelper.showMessage(this.activity, "Get sample not available for this book", Toast.LENGTH_LONG);
         }
 
     }

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.service.UrlServiceimport melnevex.lib.core.config.MelnevexConfigobject DeepLinkRouter {
+import melnevex.lib.service.UrlService
+import melnevex.lib.core.config.MelnevexConfig
+
+object DeepLinkRouter {
     /**
      * Holds only the latest intent given to setScheme.
      */

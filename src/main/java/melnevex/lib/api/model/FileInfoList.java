@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.d0.model.ListWrapper;
-import melnevex.lib.data.FileInfo;
+import melnevex.lib.data.newmodel.FileInfo;
 
 /**
  * Jackson fills this from "items". The list starts empty, so getList is non-null until

@@ -3,7 +3,7 @@ package melnevex.lib.api.model;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import melnevex.lib.DateUtils;
+import melnevex.lib.utils.DateUtils;
 
 /**
  * Gson maps this from a profile response. String getters turn null into "" (or "n/a" for names),

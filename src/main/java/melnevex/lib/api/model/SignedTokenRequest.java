@@ -3,7 +3,7 @@ package melnevex.lib.api.model;
 import java.security.MessageDigest;
 
 import logging.LogUtil;
-import melnevex.lib.HashUtil;
+import melnevex.lib.ByteUtils;
 import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.d0.model.SuccessResponse;
 
@@ -27,7 +27,7 @@ public class SignedTokenRequest extends BaseRequest<SuccessResponse> {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] rawByte = digest.digest(value.getBytes("UTF-8"));
-            String rawHex = HashUtil.toHex(rawByte);
+            String rawHex = ByteUtils.toHexString(rawByte);
             hash = rawHex;
         } catch (Exception e) {
             LogUtil.log("MelnevexService", "error hash");

@@ -18,9 +18,8 @@ import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.ookbeeme.service.audioapi.AudioConfig;
 import melnevex.lib.ookbeeme.service.audioapi.AudioLibraryInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterItem;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult;
-import melnevex.lib.ui.library.item.LibraryItem;
+import melnevex.lib.ui.library.item.MagazineIssue;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.audio.player.PlaybackActivity;
@@ -150,7 +149,7 @@ public class AudioDownloadUtils {
           Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
           // Each server chapter with no local record gets a new record inserted at the same index.
           // This keeps dbChapters in server order as it grows.
-          List<AudioChapterItem> audioItems = pChapterItems.getData().getList();
+          List<AudioChapterInfo> audioItems = pChapterItems.getData().getList();
           for (int i = 0; i < audioItems.size(); i++) {
             boolean item = false;
             for (ObAudioChapterData chapter : dbChapters) {
@@ -198,7 +197,7 @@ public class AudioDownloadUtils {
    * revision into the old one records that the local chapters match it. The item is saved under
    * the current user's key.
    */
-  public static synchronized void markRevisionSynced(LibraryItem pInfo, Context pContext) {
+  public static synchronized void markRevisionSynced(MagazineIssue pInfo, Context pContext) {
     if (pInfo instanceof UserLibraryInfo) {
       UserLibraryInfo audioBook = (UserLibraryInfo) pInfo;
       audioBook.setOldContentRevision(audioBook.getContentRevision());
@@ -213,7 +212,7 @@ public class AudioDownloadUtils {
    * no stored records, one record is created per server chapter, pairing info i with item i.
    */
   public static void saveChapterUpdates(Context pContext, UserLibraryInfo pInfo, AudioListResult pChapters, List<ObAudioChapterData> pDbChapters, List<AudioChapterInfo> pChapterInfo) {
-    List<AudioChapterItem> chapters = pChapters.getData().getList();
+    List<AudioChapterInfo> chapters = pChapters.getData().getList();
     if (pDbChapters.size() > 0) {
       int length = pDbChapters.size() < pChapterInfo.size() ? pDbChapters.size() : pChapterInfo.size();
       for (int i = 0, j = 0; i < length; i++) {

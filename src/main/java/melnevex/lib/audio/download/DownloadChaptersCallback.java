@@ -8,7 +8,6 @@ import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterItem;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
@@ -36,7 +35,7 @@ class DownloadChaptersCallback implements ApiCallback<AudioListResult> {
         outer.userId != ClientMeService.getInstance().getSession().getAccount().getUser().getId())
       return;
     final List<AudioChapterInfo> chapterInfos = result.getData().getList();
-    List<AudioChapterItem> chapters = data.getData().getList();
+    List<AudioChapterInfo> chapters = data.getData().getList();
     int userId = ClientMeService.getInstance().getSession().getAccount().getUser().getId();
     ObAudioUserData userData = ObAudioUserData.find(
         userId, outer.audioBookId, outer.context);

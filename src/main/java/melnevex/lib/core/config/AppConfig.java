@@ -75,9 +75,9 @@ public final class AppConfig extends Observable {
         return config().getAppName();
     }
 
-    /** The REST API key the list and profile requests carry. */
+    /** The app code the library list request names. */
     public String getAppKey() {
-        return config().getRestApiKey();
+        return config().getAppCode();
     }
 
     public String getScheme() {

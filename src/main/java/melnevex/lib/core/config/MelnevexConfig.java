@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import logging.LogUtil;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.service.UrlService;
 
 /**
@@ -71,8 +72,8 @@ public final class MelnevexConfig {
 
     /**
      * Called once by the app's start with the application (or any context of it): keeps the
-     * application context, reads the version name, and loads the service URLs that the URL
-     * setting saved. Calling it again (an activity passing itself) only refreshes these.
+     * application context, reads the version name and the device id, and loads the service URLs
+     * that the URL setting saved. Calling it again (an activity passing itself) only refreshes these.
      */
     public void init(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -91,6 +92,7 @@ public final class MelnevexConfig {
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             LogUtil.warn(TAG, "version name not readable: " + e);
         }
+        ApiConstants.init(appContext);
         UrlService.reload(appContext);
     }
 

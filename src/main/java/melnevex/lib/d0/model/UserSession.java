@@ -21,7 +21,7 @@ import melnevex.lib.api.permission.PermissionDetails;
 import melnevex.lib.d0.c.o0.plan.DisneyPlan;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlan;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.login.LoginType;
+import melnevex.lib.config.LoginType;
 import melnevex.lib.utils.DateUtils;
 import logging.LogUtil;
 

@@ -5,8 +5,8 @@ import java.util.Locale;
 /**
  * The kinds of content the shop sells, with the numeric codes the API sends ("kind", "contentType"
  * and the int extras the screens pass around): magazine 0, book 1, newspaper 2, audio 3, novel 4,
- * Disney book 5, cartoon 6, article 7, online course (SkillLane) 8, writer book 9. NONE (-1) stands
- * for an unknown or missing type.
+ * Disney book 5, writer book 6, article 7, online course (SkillLane) 8, cartoon 10. NONE (-1)
+ * stands for an unknown or missing type.
  */
 public enum ContentType {
     NONE(-1),
@@ -16,10 +16,10 @@ public enum ContentType {
     AUDIO(3),
     NOVEL(4),
     DISNEYBOOK(5),
-    CARTOON(6),
+    WRITER(6),
     ARTICLE(7),
     SKILLLANE(8),
-    WRITER(9);
+    CARTOON(10);
 
     private final int intValue;
 

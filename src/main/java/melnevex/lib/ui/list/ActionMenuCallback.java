@@ -2,8 +2,7 @@ package melnevex.lib.ui.list;
 
 import melnevex.lib.service.point.ActionPointManager;
 import melnevex.lib.ui.ItemActionMenu;
-import melnevex.lib.ui.common.model.LibraryContent;
-import melnevex.lib.ui.common.model.MagazineIssue;
+import melnevex.lib.ui.library.item.MagazineIssue;
 import melnevex.lib.ui.list.model.ListEntry;
 import melnevex.lib.ui.list.model.ListItem;
 
@@ -22,7 +21,7 @@ class ActionMenuCallback implements ItemActionMenu.Listener {
 
     @Override
     public void onUseActionPoint() {
-        ActionPointManager.getInstance().useActionPoint((LibraryContent) ((ListEntry) item.getData()).getContent(), new ActionPointCallback(this));
+        ActionPointManager.getInstance().useActionPoint((MagazineIssue) ((ListEntry) item.getData()).getContent(), new ActionPointCallback(this));
     }
 
     @Override

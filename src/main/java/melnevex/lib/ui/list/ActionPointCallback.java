@@ -1,7 +1,7 @@
 package melnevex.lib.ui.list;
 
 import melnevex.lib.ui.common.ActionCallback;
-import melnevex.lib.ui.common.model.MagazineIssue;
+import melnevex.lib.ui.library.item.MagazineIssue;
 import melnevex.lib.ui.list.model.ListEntry;
 
 /**

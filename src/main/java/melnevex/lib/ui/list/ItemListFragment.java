@@ -34,9 +34,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.nineoldandroids.animation.Animator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +50,7 @@ import melnevex.lib.R;
 import melnevex.lib.DisplayUtils;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.core.config.MelnevexConfig;
-import melnevex.lib.core.user.AgeChecker;
+import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ui.common.SingleClickListener;
 import melnevex.lib.ui.dialog.BasePopup;
@@ -163,7 +167,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
 			public int getSpanSize(int position) {
-				switch (adapter.Z(position)) {
+				switch (adapter.getItemViewType(position)) {
 				case ItemAdapter.VIEW_TYPE_ITEM:
 					return 1;
 				case ItemAdapter.VIEW_TYPE_HEADER:
@@ -237,7 +241,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		onTabSelected(getTabs().get(tabIndex));
 		refreshFilteredList();
 		letterBadge.setText(getTabs().get(tabIndex).getName().substring(0, 1));
-		adapter.c0();
+		adapter.notifyDataSetChanged();
 	}
 
 	final void addPage(List<T> itemList) {
@@ -277,12 +281,12 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		int scrollPosition = 0;
 		if (gridEnabled) {
 			if (layoutIndex == 0) {
-				scrollPosition = gridLayoutManager.x2();
+				scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
 			} else {
-				scrollPosition = linearLayoutManager.x2();
+				scrollPosition = linearLayoutManager.findFirstVisibleItemPosition();
 			}
 		} else if (linearEnabled) {
-			scrollPosition = gridLayoutManager.x2();
+			scrollPosition = gridLayoutManager.findFirstVisibleItemPosition();
 		}
 
 		pushScrollState(scrollPosition);
@@ -296,19 +300,19 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 		if (gridEnabled) {
 			if (layoutIndex == 0) {
-				gridLayoutManager.R1(scrollStack.get(stackSize - 1));
+				gridLayoutManager.scrollToPosition(scrollStack.get(stackSize - 1));
 			} else {
-				linearLayoutManager.R1(scrollStack.get(stackSize - 1));
+				linearLayoutManager.scrollToPosition(scrollStack.get(stackSize - 1));
 			}
 		} else if (linearEnabled) {
-			linearLayoutManager.R1(scrollStack.get(stackSize - 1));
+			linearLayoutManager.scrollToPosition(scrollStack.get(stackSize - 1));
 		}
 
 		scrollStack.remove(stackSize - 1);
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				adapter.c0();
+				adapter.notifyDataSetChanged();
 			}
 		}, 250);
 	}
@@ -323,9 +327,9 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			@Override
 			public void run() {
 				if (adapter != null) {
-					int firstVisibleItem = gridLayoutManager.x2();
-					int visibleCount = gridLayoutManager.B2() - firstVisibleItem + 1;
-					adapter.h0(firstVisibleItem, visibleCount);
+					int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+					int visibleCount = gridLayoutManager.findLastVisibleItemPosition() - firstVisibleItem + 1;
+					adapter.notifyItemRangeChanged(firstVisibleItem, visibleCount);
 				}
 				recyclerView.setVisibility(View.VISIBLE);
 			}
@@ -425,7 +429,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			for (ListItem<T> item : items) {
 				item.setBadgeVisible(dataSource.shouldShowBadge(item.getData()));
 			}
-			adapter.c0();
+			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 
 		}
@@ -459,7 +463,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 	@Override
 	public void clearSelection() {
 		selectedItems.clear();
-		adapter.c0();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -905,7 +909,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 					emptyContainer.setVisibility(View.GONE);
 				}
 				if (adapter != null) {
-					adapter.c0();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -1104,7 +1108,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 	@Override
 	public void notifyAdapter() {
-		adapter.c0();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -1141,8 +1145,8 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			swipeRefresh.setColorSchemeResources(android.R.color.holo_red_light);
 			recyclerView = (ObservableRecyclerView) rootView.findViewById(R.id.recycler_view);
 			toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-			if (recyclerView.E0() instanceof androidx.recyclerview.widget.a0) {
-				((androidx.recyclerview.widget.a0) recyclerView.E0()).Y(false);
+			if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+				((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 			}
 			emptyContainer = (ViewGroup) rootView.findViewById(R.id.empty_container);
 			loadingView = rootView.findViewById(R.id.loading_view);
@@ -1152,7 +1156,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, getSelectionActions());
 			listPopup = new ListPopupWindow(getActivity());
 			listPopup.setAdapter(adapter2);
-			listPopup.l0(600);
+			listPopup.setWidth(600);
 			listPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1177,7 +1181,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 	@Override
 	public void scrollToPosition(int position) {
-		adapter.d0(position);
+		adapter.notifyItemChanged(position);
 	}
 
 	@Override
@@ -1203,7 +1207,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 	public void update(Observable observable, Object data) {
 		if (data instanceof AnalyticEvent && ((AnalyticEvent) data).getType() == AnalyticEvent.AGE_CHANGED) {
 			requestData(true);
-			if (AgeChecker.isUnder17(MelnevexConfig.getInstance().getContext())) {
+			if (ConfigChecker.isHideMatureEnabled(MelnevexConfig.getInstance().getContext())) {
 				Toast.makeText(getActivity(), "Under 17", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(getActivity(), "Age 17+", Toast.LENGTH_SHORT).show();
@@ -1224,7 +1228,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 				selectedItems.add(item);
 			}
 		}
-		adapter.c0();
+		adapter.notifyDataSetChanged();
 	}
 
 	public enum ItemAction {
@@ -1449,12 +1453,12 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		}
 
 		@Override
-		public int X() {
+		public int getItemCount() {
 			return items.size();
 		}
 
 		@Override
-		public int Z(int position) {
+		public int getItemViewType(int position) {
 			if (getHeaderText(items.get(position).getData()) != null) {
 				return VIEW_TYPE_HEADER;
 			} else {
@@ -1488,13 +1492,13 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
 					items = (List<ListItem<T>>) results.values;
-					ItemAdapter.this.c0();
+					ItemAdapter.this.notifyDataSetChanged();
 				}
 			};
 		}
 
 		@Override
-		public void n0(final RecyclerView.ViewHolder holder, final int position) {
+		public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 			if (holder instanceof ItemViewHolder) {
 				((ItemViewHolder) holder).bindItem(position);
 			} else if (holder instanceof HeaderViewHolder) {
@@ -1505,7 +1509,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		}
 
 		@Override
-		public RecyclerView.ViewHolder p0(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			if (viewType == VIEW_TYPE_ITEM) {
 				View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId,
 						parent, false);

@@ -2,7 +2,7 @@ package melnevex.lib.ui.list;
 
 import melnevex.lib.core.user.LibraryManager;
 import melnevex.lib.ui.ItemMenu;
-import melnevex.lib.ui.common.model.LibraryItem;
+import melnevex.lib.ui.library.item.MagazineIssue;
 import melnevex.lib.ui.list.item.ListEntry;
 import melnevex.lib.ui.list.item.ListItem;
 
@@ -19,7 +19,7 @@ class MenuActionCallback<T> implements ItemMenu.Callback {
 	@Override
 	public void onDelete() {
 		LibraryManager.getInstance().requestRemove(
-				(LibraryItem) ((ListEntry) item.getData()).getContent(),
+				(MagazineIssue) ((ListEntry) item.getData()).getContent(),
 				new DeleteConfirmCallback<>(this));
 	}
 

@@ -3,7 +3,6 @@ package melnevex.lib.ui.list;
 import android.view.View;
 
 import melnevex.lib.ui.ItemMenu;
-import melnevex.lib.ui.common.model.LibraryListItem;
 import melnevex.lib.ui.list.item.ListItem;
 
 /** Opens the item menu */
@@ -20,7 +19,7 @@ class MenuClickListener<T> implements View.OnClickListener {
 				runnable.holder.adapter.fragment.items.get(runnable.holder.position);
 		final ItemMenu popup =
 				new ItemMenu(runnable.holder.adapter.fragment.getActivity(), v,
-						(LibraryListItem) item,
+						(ListItem) item,
 						runnable.holder.adapter.fragment.getMenuOptions());
 		popup.show(new MenuActionCallback<>(this, item));
 	}

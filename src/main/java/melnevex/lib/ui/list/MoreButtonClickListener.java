@@ -3,7 +3,7 @@ package melnevex.lib.ui.list;
 import android.view.View;
 
 import melnevex.lib.ui.ItemActionMenu;
-import melnevex.lib.ui.common.model.MagazineIssue;
+import melnevex.lib.ui.library.item.MagazineIssue;
 import melnevex.lib.ui.list.model.ListEntry;
 import melnevex.lib.ui.list.model.ListItem;
 

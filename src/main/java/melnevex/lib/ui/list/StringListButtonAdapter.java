@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +18,7 @@ import melnevex.lib.R;
  * Swipe list adapter whose rows each show one string and a button. Subclasses decide what the
  * button does in onButtonClick.
  */
-public abstract class StringListButtonAdapter extends com.daimajia.swipe.d.b_2 {
+public abstract class StringListButtonAdapter extends BaseSwipeAdapter {
 
     private List<String> items;
     private Context context;
@@ -27,13 +29,13 @@ public abstract class StringListButtonAdapter extends com.daimajia.swipe.d.b_2 {
     }
 
     @Override
-    public int h(final int i) {
+    public int getSwipeLayoutResourceId(final int i) {
         // Every position uses the same swipe layout id.
         return R.id.swipe_layout;
     }
 
     @Override
-    public void a(final int position, View view) {
+    public void fillValues(final int position, View view) {
         final TextView t = (TextView) view.findViewById(R.id.swipe_item_text);
         Button button = (Button) view.findViewById(R.id.swipe_item_button);
 
@@ -50,7 +52,7 @@ public abstract class StringListButtonAdapter extends com.daimajia.swipe.d.b_2 {
     public abstract void onButtonClick(View v, int position);
 
     @Override
-    public View b(int i, ViewGroup viewGroup) {
+    public View generateView(int i, ViewGroup viewGroup) {
         // Inflating with a null parent means the root's layout_ attributes from XML are not
         // applied.
         View v = LayoutInflater.from(context).inflate(R.layout.item_swipe_text_button, null);

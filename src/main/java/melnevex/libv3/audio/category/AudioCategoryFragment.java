@@ -43,14 +43,14 @@ import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
-import melnevex.libv3.ui.base.page.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseFragment;
 import melnevex.libv3.ui.baseclass.adapter.AudioCategoryAdapter;
-import melnevex.libv3.ui.baseclass.listener.ItemClickListener;
+import melnevex.libv3.ui.content.ContentListAdapter.ItemClickListener;
 import melnevex.libv3.utilities.AudioActions;
 import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -73,7 +73,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
 
     private AudioCategoryAdapter adapter;
     private AudioBookInfo selectedItem;
-    private AudioHelper audioPlayerStore = ClientMeService.getInstance().getAudioModule().getAudioHelper();
+    private AudioHelper audioPlayerStore = ClientMeService.getInstance().getAudioHelper();
     private boolean isBusy = false;
     /**
      * Maps a product code to every item carrying it. loadPrices fills it, and it lives as long as
@@ -613,7 +613,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
             }
         });
 
-        recyclerView.u(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@androidx.annotation.NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -624,7 +624,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 // Request the next page once the last item is reached
-                if(!isLoadingMore && (layoutManager != null) && (layoutManager.B2() == dataList.size() - 1))
+                if(!isLoadingMore && (layoutManager != null) && (layoutManager.findLastVisibleItemPosition() == dataList.size() - 1))
                 {
                     // The offset is the number of items already loaded. With 40 items this asks
                     // for offset 40 and limit 20, that is items 40 to 59.
@@ -718,7 +718,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.c0();
+                adapter.notifyDataSetChanged();
                 sortButton.setEnabled(true);
             }
         });
@@ -940,7 +940,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
             if(wasPlaying) {
                 MusicService.resumePlayback();
             }
-            adapter.c0();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -57,7 +57,7 @@ public class SortMenuFragment extends WidgetListFragment {
                     outRect.right = (int) getResources().getDimension(R.dimen.grid_item_spacing);
                     outRect.bottom = (int) getResources().getDimension(R.dimen.grid_item_spacing);
                     // Top margin only for items in the first row
-                    if (parent.s0(view) < getSpanCount())
+                    if (parent.getChildAdapterPosition(view) < getSpanCount())
                         outRect.top = (int) getResources().getDimension(R.dimen.grid_item_spacing);
                     view.requestLayout();
                 }
@@ -67,7 +67,7 @@ public class SortMenuFragment extends WidgetListFragment {
 
     @Override
     void loadPage(String page) {
-        String linkURL = getLinkUrl2();
+        String linkURL = getArgumentLinkUrl();
         // Without a link URL no request is made, and the refresh indicator is stopped so it does
         // not spin forever.
         if (TextUtils.isEmpty(linkURL)) {

@@ -38,7 +38,7 @@ import java.util.Observable;
 
 import app.config.FeatureFlags;
 import melnevex.lib.AnalyticsApplication;
-import melnevex.lib.analytic.AnalyticDialogFragment;
+import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
@@ -59,7 +59,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.feature.book.FeatureBookItem;
 
-public abstract class WidgetListFragment extends AnalyticDialogFragment implements AppBarLayout.OnOffsetChangedListener, ContentListAdapter.ItemClickListener {
+public abstract class WidgetListFragment extends AnalyticFragment implements AppBarLayout.OnOffsetChangedListener, ContentListAdapter.ItemClickListener {
     public static final String LINK_URL_KEY = "LINK_URL_KEY";
     public static final String TITLE_PAGE_KEY = "TITLE_PAGE_KEY";
     public static final String CONTENT_TYPE_INT_KEY = "CONTENT_TYPE_INT_KEY";
@@ -130,8 +130,8 @@ public abstract class WidgetListFragment extends AnalyticDialogFragment implemen
     private void sendShopDetailEvent(String url, String title) {
         AnalyticsApplication application = (AnalyticsApplication) AppConfig.getInstance().getApplication();
         Tracker tracker = application.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-        tracker.V0("shop-detail");
-        HitBuilders.f_2 builder = new HitBuilders.f_2();
+        tracker.setScreenName("shop-detail");
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
         builder.setCustomDimension(6, "article");
         builder.setCustomDimension(7, "");
         builder.setCustomDimension(8, title);
@@ -282,13 +282,13 @@ public abstract class WidgetListFragment extends AnalyticDialogFragment implemen
         sendShopDetailEvent(url, title);
 
         new FinestWebView.Builder(getActivity())
-                .J0(url)
-                .T0(false)
-                .F0(R.style.FinestWebViewTheme_Custom)
-                .n(R.color.toolbar_color)
-                .r(android.R.color.black)
-                .s0(false)
-                .e0(title);
+                .titleDefault(url)
+                .updateTitleFromHtml(false)
+                .theme(R.style.FinestWebViewTheme_Custom)
+                .iconDefaultColorRes(R.color.toolbar_color)
+                .iconPressedColorRes(android.R.color.black)
+                .showUrl(false)
+                .show(title);
     }
 
     /**
@@ -344,7 +344,7 @@ public abstract class WidgetListFragment extends AnalyticDialogFragment implemen
 
                 @Override
                 public void onBindViewHolder(final SortMenuAdapter.ViewHolder holder, int position) {
-                    holder.title.setText(displayNames.get(holder.H()));
+                    holder.title.setText(displayNames.get(holder.getAdapterPosition()));
                     holder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -356,7 +356,7 @@ public abstract class WidgetListFragment extends AnalyticDialogFragment implemen
                             selectedHolder = holder;
 
                             List<CategorySortMenuJson.DataEntity.ItemEntity> innerItems = new ArrayList<>();
-                            String name = displayNames.get(holder.H());
+                            String name = displayNames.get(holder.getAdapterPosition());
                             for (CategorySortMenuJson.DataEntity.ItemEntity item : items) {
                                 if (TextUtils.equals(item.getDisplayName(), name)) {
                                     innerItems.add(item);
@@ -519,7 +519,7 @@ public abstract class WidgetListFragment extends AnalyticDialogFragment implemen
             setRefreshing(true);
             loadPage(getArgumentLinkUrl());
         }
-        getScreenTracker().sendScreen("Screen - Back Issues");
+        getAnalytics().trackScreen("Screen - Back Issues");
     }
 
     @Override

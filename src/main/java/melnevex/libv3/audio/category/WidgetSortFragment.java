@@ -15,10 +15,10 @@ import melnevex.libv3.service.shop.SubWidgetRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.ui.base.args.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseFragment;
 import melnevex.libv3.ui.baseclass.adapter.WidgetAdapter;
-import melnevex.libv3.ui.baseclass.listener.ItemClickListener;
+import melnevex.libv3.ui.content.ContentListAdapter.ItemClickListener;
 import melnevex.libv3.utilities.AudioActions;
 
 import org.jetbrains.annotations.NotNull;
@@ -166,7 +166,7 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
                         // starts at items.size() with a limit of 48: after 48 items, offset 48
                         // requests items 48 to 95. The flag is reset only in applySortOption.
                         if (!loadingMore && layoutManager != null) {
-                            if (layoutManager.B2() == items.size() - 1) {
+                            if (layoutManager.findLastVisibleItemPosition() == items.size() - 1) {
                                 loadMoreSubWidgets(items.size(), 48);
                                 loadingMore = true;
                             }

@@ -42,11 +42,11 @@ import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.audio.topchart.TopAudioItemView;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.config.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.baseclass.BaseWidgetListFragment;
@@ -66,7 +66,7 @@ import melnevex.libv3.utilities.MediaPlayerHolder;
  */
 public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
     private List<AudioBookInfo> items = new ArrayList<>();
-    private AudioHelper audioService = ClientMeService.getInstance().getAudioModule().getAudioHelper();
+    private AudioHelper audioService = ClientMeService.getInstance().getAudioHelper();
     private boolean loading = false;
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap<>();
     private Handler handler = new Handler();
@@ -445,7 +445,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
     /**
      * MusicService calls this to stop the sample player registered in onPrepared.
      */
-    private MusicService.StopCallback playbackCallback = new MusicService.StopCallback() {
+    private MusicService.SampleListener playbackCallback = new MusicService.SampleListener() {
         @Override
         public void onStopRequested() {
             stopPlayback();

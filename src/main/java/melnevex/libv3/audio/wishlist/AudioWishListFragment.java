@@ -23,7 +23,7 @@ import melnevex.lib.account.AccountManager;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.payment.ApiClient;
@@ -68,7 +68,7 @@ import androidx.annotation.NonNull;
  */
 public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
     private AudioBookInfo currentItem;
-    private AudioHelper audioService = ClientMeService.getInstance().getServiceFactory().getAudioHelper();
+    private AudioHelper audioService = ClientMeService.getInstance().getAudioHelper();
     private boolean hasLoaded = false;
     private List<AudioBookInfo> audioItems = new ArrayList<>();
     private AudioDetail sampleInfo;
@@ -159,7 +159,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             stopPlayback();
             // The library entry is looked up by the id taken from the link url. Its buffet flag
             // picks both the storage path and the storage type.
-            OrmUserLibraryDatabaseManager userLibraryDbManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getCurrentUser().getUserId());
+            OrmUserLibraryDatabaseManager userLibraryDbManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserId());
             UserLibraryInfo bookInfo = userLibraryDbManager.getUserLibraryInfoByIssueCode(item.getAudioIdFromLinkUrl());
             AudioDownloadUtils.playOrDownloadBook(getContext(), LibraryUtils.getStoragePath(bookInfo.isBeBuffet()), LibraryUtils.getStorageType(bookInfo.isBeBuffet()), bookInfo, new ProgressDialog(getContext()));
         }
@@ -690,7 +690,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
     /**
      * Lets MusicService ask this fragment to stop the sample it was handed in onPrepared.
      */
-    private MusicService.SamplePlaybackListener serviceListener = new MusicService.SamplePlaybackListener() {
+    private MusicService.SampleListener serviceListener = new MusicService.SampleListener() {
         @Override
         public void onStopRequested() {
             stopPlayback();
@@ -723,7 +723,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
                         }
                     }
 
-                    MusicService.pauseForSample();
+                    MusicService.pausePlayback();
                     mp.start();
                     loadingIndicator.dismissLoading();
                 }
@@ -736,7 +736,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
                     if (MusicService.getInstance() != null)
                         MusicService.getInstance().setSamplePlayer(null, serviceListener);
                     if (resumeAfterPreview)
-                        MusicService.resumeAfterSample();
+                        MusicService.resumePlayback();
                 }
             });
 

@@ -11,18 +11,19 @@ import logging.LogUtil
 import org.json.JSONException
 import org.json.JSONObject
 import melnevex.lib.AnalyticsApplication
-import melnevex.lib.analytic.ObMeFragmentActivity
-import melnevex.lib.analytic.AnalyticsTracker
-import melnevex.lib.analytic.event.EventTracker
+import melnevex.lib.analytic.ObAppCompatActivity
+import melnevex.lib.analytic.purchase.PurchaseTracker
+import melnevex.lib.analytic.tracker.EventTracker
 import melnevex.lib.api.model.SubscriptionRequest
-import melnevex.lib.service.client.model.AuthorizeInfo
-import melnevex.lib.service.client.ObClientMeService
+import melnevex.lib.api.model.AuthorInfo
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.UserContext
-import melnevex.lib.service.client.UserInfo
-import melnevex.lib.constants.ApiConstants
+import melnevex.lib.d0.model.UserSession
+import melnevex.lib.config.ApiConstants
 import melnevex.lib.ookbeeme.service.catalogapi.BannerPromotionInfo
 import melnevex.lib.data.inapp.PurchaseInfoInAppBilling
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.service.api.ApiClient
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.payment.ApiClient
 import melnevex.lib.payment.GooglePlayPaymentApi
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.model.ApiError
@@ -31,14 +32,14 @@ import melnevex.lib.ui.dialog.DialogHelper
 import melnevex.lib.utils.TimeUtils
 import melnevex.libv3.R
 import melnevex.libv3.ui.base.dialog.LoadingDialog
-import melnevex.libv3.ui.base.setting.FragmentTabListener
+import melnevex.libv3.ui.base.setting.SettingManager
 
 /**
  * Transparent activity that runs one Google Play purchase from its intent extras, then reports to
  * the backend. It calls setResult(RESULT_OK) only after a confirmed backend call or a consume
  * success; every other exit finishes without it.
  */
-class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBillingListener {
+class InAppBillingActivity : ObAppCompatActivity(), InAppBillingHelper.InAppBillingListener {
 
     private var inAppBilling: InAppBillingHelper? = null
     private var purchaseChecker: InAppPurchaseChecker? = null
@@ -180,7 +181,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
                             // The owned purchase is stored locally before the server call, and a
                             // JSONException only skips the local record, so the server request is
                             // still made.
-                            AppPreferences.appendPurchaseSuccess(this@InAppBillingActivity, ObClientMeService.getInstance().getUserContext().getUserInfo().getUserName(), "purchaseGooglePlaySuccess", inAppInfo)
+                            AppPreferences.appendPurchaseSuccess(this@InAppBillingActivity, ClientMeService.getInstance().getUserContext().getUserInfo().getUserName(), "purchaseGooglePlaySuccess", inAppInfo)
                         } catch (e: JSONException) {
                             e.printStackTrace()
                         }
@@ -227,7 +228,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
             // when tracking and the server call are skipped.
             val inAppInfo = PurchaseInfoInAppBilling(purchaseData, signature)
             inAppInfo.setTimeStamp(TimeUtils.getCurrentTimeStamp())
-            AppPreferences.appendPurchaseSuccess(this, ObClientMeService.getInstance().getUserContext().getUserInfo().getUserName(), "purchaseGooglePlaySuccess", inAppInfo)
+            AppPreferences.appendPurchaseSuccess(this, ClientMeService.getInstance().getUserContext().getUserInfo().getUserName(), "purchaseGooglePlaySuccess", inAppInfo)
             // When JSON is not a valid.
             try {
                 val purchaseDataJsonObject = JSONObject(purchaseData)
@@ -253,10 +254,10 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
 
         // Null or empty purchase data skips the logging and the backend submission.
         if (purchaseData != null && !purchaseData.isEmpty()) {
-            getPurchaseLogger().logPurchase(productId, "No", "Yes")
-            AnalyticsTracker.getInstance().trackPurchase(this,
+            getTracker().logPurchase(productId, "No", "Yes")
+            PurchaseTracker.getInstance().trackPurchase(this,
                     ApiConstants.EVENT_PURCHASE, "Subscription", productId, currencyPrice, java.lang.Double.valueOf(price!!))
-            EventTracker.getInstance().trackEvent(this, "trackBuffetPackagePurchased")
+            EventTracker.getInstance().logEvent(this, "trackBuffetPackagePurchased")
 
             (MelnevexConfig.getInstance().getContext() as AnalyticsApplication).trackEvent(subscriptionText, "purchased", productId, this)
 
@@ -269,7 +270,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
     override fun inAppBillingFailure(errorMessage: String) {
         Log.d("20210514", "InAppBillingActivity inAppBillingFailure: ${errorMessage}")
         LogUtil.log("inAppBilling", "Failed. " + errorMessage)
-        getPurchaseLogger().logPurchase(this.productId, "No", "No")
+        getTracker().logPurchase(this.productId, "No", "No")
         (MelnevexConfig.getInstance().getContext() as AnalyticsApplication).trackEvent(subscriptionText, "purchase-cancel", productId, this)
         DialogHelper.showDialog(this, false, "Failed", errorMessage,
                 getResources().getString(R.string.btn_close), null, true, false,
@@ -282,7 +283,7 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
 
     override fun inAppBillingCanceled() {
         Log.d("20210514", "InAppBillingActivity inAppBillingCanceled")
-        getPurchaseLogger().logPurchase(this.productId, "No", "No")
+        getTracker().logPurchase(this.productId, "No", "No")
         (MelnevexConfig.getInstance().getContext() as AnalyticsApplication).trackEvent(subscriptionText, "purchase-cancel", productId, this)
         finish()
     }
@@ -369,14 +370,14 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
 
     private fun checkCanRequestGooglePlay(purchaseData: String?, signature: String?, isConsume: Boolean): Unit {
         Log.d("20210514", "InAppBillingActivity checkCanRequestGooglePaly")
-        val clientMeService: ObClientMeService = ObClientMeService.getInstance()
+        val clientMeService: ClientMeService = ClientMeService.getInstance()
         val userContext: UserContext<*> = clientMeService.getUserContext()
         // Only logged-in users are submitted to the backend. Otherwise login is requested, and the
         // purchase is not resent from here.
         if (userContext.isLoggedIn()) {
             requestGooglePlay(purchaseData, signature, isConsume)
         } else {
-            FragmentTabListener.getInstance().getListener().requestLogin(false)
+            SettingManager.getInstance().getFragmentArgs().showLogin(false)
         }
     }
 
@@ -384,14 +385,14 @@ class InAppBillingActivity : ObMeFragmentActivity(), InAppBillingHelper.InAppBil
         Log.d("20210514", "InAppBillingActivity requestGooglePlay")
         val loadingDialog = LoadingDialog(this)
         loadingDialog.showLoading(false, getResources().getString(R.string.msg_loading))
-        val clientMeService: ObClientMeService = ObClientMeService.getInstance()
+        val clientMeService: ClientMeService = ClientMeService.getInstance()
         val userContext: UserContext<*> = clientMeService.getUserContext()
-        val userInfo: UserInfo = userContext.getUserInfo()
-        val authorizeInfo: AuthorizeInfo = userInfo.getAuthorizeInfo()
+        val userInfo: UserSession = userContext.getUserInfo()
+        val authorizeInfo: AuthorInfo = userInfo.getToken()
         val paymentApi: GooglePlayPaymentApi = ApiClient.Companion.getInstance().getGooglePlayPaymentApi()
         // onCachingBody and onComplete do the same thing, so the success dialog and the finish
         // with RESULT_OK follow whichever of them fires.
-        paymentApi.sendPurchase(authorizeInfo, purchaseData, signature, object : ApiCallback<SubscriptionRequest> {
+        paymentApi.requestInAppPurchase(authorizeInfo, purchaseData, signature, object : ApiCallback<SubscriptionRequest> {
             override fun onCachingBody(result: SubscriptionRequest): Unit {
                 loadingDialog.hideLoading()
                 val s2: String = if (isConsume) "Consume Successful." else "Purchase Successful."

@@ -1,14 +1,14 @@
 package melnevex.libv3.net.core
 
 import com.google.gson.Gson
-import melnevex.libv3.ui.v4.slothnews.api.ArticleAPI
+import melnevex.libv3.net.api.ApiService
 import melnevex.libv3.net.model.Article
 import melnevex.libv3.net.model.ApiResponse
 import melnevex.libv3.ui.v4.slothnews.model.CategoryItem
 import retrofit2.HttpException
 
 class Slothnews(apiKey: String, loggingEnabled: Boolean = false) : BaseApi("https://api.feedservice.example/article/", apiKey, loggingEnabled) {
-    private var api: ArticleAPI = retrofit.create(ArticleAPI::class.java)
+    private var api: ApiService = retrofit.create(ApiService::class.java)
 
     // Turns an HTTP error whose body holds an API response into an ApiException
     private fun parseError(error: Exception): Exception {
@@ -46,7 +46,7 @@ class Slothnews(apiKey: String, loggingEnabled: Boolean = false) : BaseApi("http
     @Throws(Exception::class)
     suspend fun getArticles(pageIndex: Int? = 0, pageSize: Int? = 10, categoryId: String? = null): ArrayList<Article> {
         return try {
-            (api.listArticles(pageIndex = pageIndex, pageSize = pageSize,id = categoryId).data?.pages?.items ?: throw Exception("Request successful but no response data provided"))
+            (api.listArticles(pageIndex = pageIndex, pageSize = pageSize, categoryId = categoryId).data?.pages?.items ?: throw Exception("Request successful but no response data provided"))
         } catch (e: Exception) {
             throw parseError(e)
         }

@@ -7,7 +7,7 @@ import java.io.File;
 
 import logging.LogUtil;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.AnalyticManager;
+import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -254,12 +254,12 @@ public class AccountSyncManager  {
         UserPermissionsRequest.create().fetchUserPermissions(context, new UserPermissionsRequest.UserPermissionsListener() {
             @Override
             public void onSuccess(PermissionRequest response) {
-                AnalyticManager.getInstance().track(new AnalyticEvent(AnalyticEvent.PERMISSION_LOADED, true));
+                AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.PERMISSION_LOADED, true));
             }
 
             @Override
             public void onError(ApiError error) {
-                AnalyticManager.getInstance().track(new AnalyticEvent(AnalyticEvent.PERMISSION_LOADED, false));
+                AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.PERMISSION_LOADED, false));
             }
         });
     }

@@ -3,7 +3,7 @@ package melnevex.libv3.service.account;
 import android.content.Context;
 import android.widget.Toast;
 
-import melnevex.lib.api.client.ApiClient;
+import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;

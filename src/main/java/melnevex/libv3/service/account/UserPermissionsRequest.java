@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.AnalyticManager;
+import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -70,7 +70,7 @@ public class UserPermissionsRequest {
                 MelnevexConfig.getInstance().setUserType(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getUserType());
                 int userType = response.getData().getUserType();
                 if (userType != MelnevexConfig.getInstance().getUserType())
-                    AnalyticManager.getInstance().track(new AnalyticEvent(AnalyticEvent.USER_TYPE_CHANGED, null));
+                    AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.USER_TYPE_CHANGED, null));
                 // authorInfo is the instance read when the request started, so a replacement made
                 // in the meantime does not get the level.
                 authorInfo.setPermissionLevel(response.getData().getPermissionLevel());
@@ -96,7 +96,7 @@ public class UserPermissionsRequest {
                 // After the listener and the toast, a modal dialog shows the same message. A
                 // dialog needs a Context that can host windows, such as an Activity; a toast does
                 // not.
-                AlertDialog alert = new AlertDialog.Builder(context).a();
+                AlertDialog alert = new AlertDialog.Builder(context).create();
                 alert.setTitle(R.string.errorDialogTitle);
                 alert.setMessage(error.getMessage());
                 alert.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
@@ -114,7 +114,7 @@ public class UserPermissionsRequest {
                 MelnevexConfig.getInstance().setUserType(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getUserType());
                 int userType = response.getData().getUserType();
                 if (userType != MelnevexConfig.getInstance().getUserType())
-                    AnalyticManager.getInstance().track(new AnalyticEvent(AnalyticEvent.USER_TYPE_CHANGED, null));
+                    AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.USER_TYPE_CHANGED, null));
                 authorInfo.setPermissionLevel(response.getData().getPermissionLevel());
                 ClientMeService.getInstance().getAccount().getUserData().setPackages(response.getData().getPackages());
                 ClientMeService.getInstance().getAccount().getUserData().setFeatures(response.getData().getFeatures());

@@ -2,12 +2,12 @@ package melnevex.libv3.service.session;
 
 import android.content.Context;
 
-import melnevex.lib.api.client.ApiClient;
+import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
-import melnevex.lib.api.data.UserAccount;
+import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.d0.model.UserContext;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.MeRequest;
@@ -15,10 +15,10 @@ import melnevex.lib.api.model.PermissionRequest;
 import melnevex.lib.api.model.SettingsRequest;
 import melnevex.lib.api.model.UserRequest;
 import melnevex.lib.api.model.UserSignedRequest;
-import melnevex.lib.data.model.request.UserProfileResponse;
+import account.UserProfileResponse;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 
 /**
  * Holds the current session and its SessionManager and wraps the profile, me, permission and token
@@ -30,7 +30,7 @@ public class ServiceObserveManager {
     private static final String observeLogTag = "ServiceObserveManager ";
 
 
-    private UserContext<UserAccount> session;
+    private UserContext<UserSession> session;
     /**
      * Built with this instance so the session manager can call back into authorize() when a token
      * has expired.
@@ -279,7 +279,7 @@ public class ServiceObserveManager {
     /**
      * Keeps this manager and its SessionManager on the same session object.
      */
-    public void setSession(UserContext<UserAccount> session) {
+    public void setSession(UserContext<UserSession> session) {
         this.session = session;
 
         sessionManager.setSession(session);

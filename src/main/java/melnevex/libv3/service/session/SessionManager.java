@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import melnevex.lib.api.client.ApiClient;
+import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.api.data.UserAccount;
+import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.d0.model.UserContext;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.UserRequest;
@@ -36,7 +36,7 @@ public class SessionManager {
      */
     public static RefreshState state = RefreshState.Idle;
 
-    private UserContext<UserAccount> session;
+    private UserContext<UserSession> session;
 
     private List<SessionMarker> listeners = new ArrayList<>();
     private ServiceObserveManager observeManager;
@@ -128,7 +128,7 @@ public class SessionManager {
         this.context = context;
     }
 
-    public void setSession(UserContext<UserAccount> session) {
+    public void setSession(UserContext<UserSession> session) {
         this.session = session;
     }
 

@@ -11,13 +11,12 @@ import melnevex.lib.format.ContentType2;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.ui.content.item.ContentItem;
-import melnevex.lib.ui.content.item.MagazineIssue;
+import melnevex.lib.ui.library.item.MagazineIssue;
 import melnevex.lib.utils.DateUtils;
 
 import org.json.JSONObject;
 
-public class BookInfo extends MagazineIssueInfoReaderCore implements Serializable, ContentItem, MagazineIssue {
+public class BookInfo extends MagazineIssueInfoReaderCore implements Serializable, MagazineIssue {
 
     /**
      * Changing this value makes previously serialized BookInfo instances fail to deserialize.

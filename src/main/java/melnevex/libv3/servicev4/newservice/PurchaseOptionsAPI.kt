@@ -7,11 +7,13 @@ import io.reactivex.disposables.Disposable
 import java.util.Locale
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.network.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.SuccessResponse
-import melnevex.lib.network.client.auth.AuthorizeInfo
-import melnevex.lib.service.UrlServiceimport melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.libv3.servicev4.price.paysbuy.model.RequestUserPurchaseLogBody
+import melnevex.lib.api.model.AuthorInfo
+import melnevex.lib.service.UrlService
+import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.libv3.servicev4.price.paysbuy.model.RequestUserPurchaseLogBody
 import melnevex.libv3.servicev4.purchase.model.PurchaseOptionsCore
 import melnevex.libv3.servicev4.purchase.model.PurchaseSubscriptionOptionsCore
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo
@@ -28,7 +30,7 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
      */
     private var mAppCode: String? = null
     private var mAuthorizeToken: String? = null
-    private var authorize: AuthorizeInfo? = null
+    private var authorize: AuthorInfo? = null
     private var deviceId: String? = null
     private var tokenVersion: Int? = null
     private var mHideMature: String? = null
@@ -47,8 +49,8 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
             mAuthorizeToken != null ->
                 requestBuilder.addHeader(authorization, "Token token=\"$mAuthorizeToken\"")
             else ->
-                if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken != null) {
-                    requestBuilder.addHeader(authorization, "Token token=\"${ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken}\"")
+                if (ClientMeService.getInstance().userContext.userInfo.token.accessToken != null) {
+                    requestBuilder.addHeader(authorization, "Token token=\"${ClientMeService.getInstance().userContext.userInfo.token.accessToken}\"")
                 }
         }
         if (mAppCode != null) {
@@ -81,7 +83,7 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
         }
         if (isMe == true) requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // This must run after every isMe assignment above, because the flag's name depends on it.
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
+        if (ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest) {
             when (isMe == true) {
                 true -> requestBuilder.addHeader("Melnevex-Me-Flags", "d")
                 else -> requestBuilder.addHeader("Melnevex-Flags", "d")

@@ -11,10 +11,12 @@ import melnevex.lib.data.type.ContentType
 import melnevex.lib.device.ConfiguationDevice
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.service.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.service.UrlServiceimport melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult
+import melnevex.lib.service.UrlService
+import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult
 import melnevex.libv3.servicev4.shop.category.CategoryRequestResult
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson
 import melnevex.libv3.servicev4.shop.checker.parentcodevalue.json.BundleCheckerJson
@@ -25,7 +27,7 @@ import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfoRes
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueResult
 import melnevex.libv3.servicev4.shop.detail.rating.model.DetailRatingJson
 import melnevex.libv3.servicev4.shop.detail.review.model.DetailReviewResult
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult
 import melnevex.libv3.servicev4.shop.freemium.FreemiumRequestResult
 import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult
@@ -87,7 +89,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         } else {
             requestBuilder.header("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().restApiKey)
         }
-        val isGlobalTest = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest
+        val isGlobalTest = ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest
 
         // The restAPIKey argument also marks the request as Me when it equals the configured key,
         // on top of the operator-code and stored-key checks above.
@@ -191,7 +193,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestAudioDetail
     fun requestAudioDetail(issueCode: String, listener: ApiCallback<AudioDetailJson>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -214,7 +216,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             linkUrl: String,
             listener: ApiCallback<AudioDetailJson>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -225,7 +227,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestBackIssue
     fun requestBackIssue(headCode: String, start: Int, length: Int, listener: ApiCallback<DetailBackIssueResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -247,7 +249,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestBookDetail
     fun requestBookDetail(issueCode: String, listener: ApiCallback<BookDetailInfoResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -269,7 +271,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             linkUrl: String,
             listener: ApiCallback<BookDetailInfoResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -397,7 +399,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
 
         this.mAppCode = appCode
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         val classUri = UrlService.corporateEnabled
 
@@ -420,7 +422,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestFeature
     fun requestFeature(contentType: Int, isFree: Boolean, listener: ApiCallback<ObAudioWidgetCoreRequestResult>): Disposable {
 
-        mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
+        mAuthorizeToken = ClientMeService.getInstance().userContext.userInfo.token.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
         val builder = Uri.parse(serviceUrl ).buildUpon();
@@ -459,7 +461,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestFreemium
     fun requestFreemium(listener: ApiCallback<FreemiumRequestResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -562,7 +564,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             authorId: Int,
             type: ContentType,
             listener: ApiCallback<DetailOtherIssueResult>): Disposable {
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -590,7 +592,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestMagazineDetail
     fun requestMagazineDetail(issueCode: String, listener: ApiCallback<MagazineDetailInfoResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -610,7 +612,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestMagazineDetailByHeadCode
     fun requestMagazineDetailByHeadCode(headCode: String, listener: ApiCallback<MagazineDetailInfoResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -630,7 +632,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             linkUrl: String,
             listener: ApiCallback<MagazineDetailInfoResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -764,7 +766,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
     //requestRelatedBook
     fun requestRelatedBook(issueCode: String, listener: ApiCallback<DetailOtherIssueResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         this.tokenVersion = 2
@@ -856,7 +858,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             listener: ApiCallback<SkillLaneChapterStreamingUrlResult>): Disposable {
 
         this.mAppCode = appCode
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         // The token is converted with toString() before it is stored, unlike the other methods,
         // which store accessToken directly.
         this.mAuthorizeToken = authorizeInfo.accessToken.toString()
@@ -940,7 +942,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             linkUrl: String,
             listener: ApiCallback<TopchartPaymentMenuRequestResult>): Disposable {
 
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         val isHideMature = if (MelnevexConfig.getInstance().ageRating != null)
@@ -965,7 +967,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         // null result.
         if (Uri.parse(linkUrl) == null)
             return null;
-        val authorizeInfo = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo
+        val authorizeInfo = ClientMeService.getInstance().userContext.userInfo.token
         this.mAuthorizeToken = authorizeInfo.accessToken
         this.mAppCode = ConfiguationDevice.APPCODE
         val builder = Uri.parse(linkUrl).buildUpon()

@@ -13,7 +13,7 @@ import common.util.callback.Callbacks;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.constant.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;

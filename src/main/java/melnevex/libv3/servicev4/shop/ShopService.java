@@ -1,6 +1,6 @@
 package melnevex.libv3.servicev4.shop;
 
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.service.UrlService;
 
 /**

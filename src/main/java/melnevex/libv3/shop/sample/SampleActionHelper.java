@@ -15,13 +15,11 @@ import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.manager.AccountManager;
-import melnevex.lib.manager.ApiClient;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.dialog.ToastHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.BookRequestResult;
@@ -31,7 +29,6 @@ import melnevex.libv3.service.shop.ObIsUerWishRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.test.SampleValidator;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
-import melnevex.libv3.ui.base.dialog.SampleDownloadDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.ContentActionHandler;
 import org.jetbrains.annotations.NotNull;
@@ -169,7 +166,7 @@ public class SampleActionHelper {
         handler.setWishListener(wishListListener);
     }
 
-    public void addToWishList(String id, ContentType contentType, ApiClient.ResultListener<UserWishListInfo> callback) {
+    public void addToWishList(String id, ContentType contentType, ApiCallback.Listener<UserWishListInfo> callback) {
         if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
             AccountManager.getInstance().getService().AddToMyWishListMagazine(activity, callback, id);
         } else if (contentType == ContentType.BOOK || contentType == ContentType.NOVEL || contentType == ContentType.CARTOON) {
@@ -195,7 +192,7 @@ public class SampleActionHelper {
         }
     }
 
-    public void removeFromWishList(String id, ContentType contentType, ApiClient.ResultListener<UserWishListInfo> callback) {
+    public void removeFromWishList(String id, ContentType contentType, ApiCallback.Listener<UserWishListInfo> callback) {
         if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
             AccountManager.getInstance().getService().RemoveFromMyWishListMagazine(activity, callback, id);
         } else if (contentType == ContentType.BOOK || contentType == ContentType.NOVEL || contentType == ContentType.CARTOON) {
@@ -219,7 +216,7 @@ public class SampleActionHelper {
                         @Override
                         public void onConfirm() {
                             if (!isTrialEbook) {
-                                SampleDownloadDialog dialog = new SampleDownloadDialog(activity);
+                                BookInfoDialog dialog = new BookInfoDialog(activity);
                                 dialog.setCanceledOnTouchOutside(false);
                                 if (contentType == ContentType.BOOK) {
                                     magazineIssueInfo.setMagazineType(1);
@@ -229,7 +226,7 @@ public class SampleActionHelper {
                                 if (activity == null || activity.isFinishing()) {
                                     activity = AppConfig.getInstance().getCurrentActivity();
                                 }
-                                dialog.startDownload(activity, magazineIssueInfo, matureContent);
+                                dialog.show(activity, magazineIssueInfo, matureContent);
                             } else {
                                 SettingManager.getInstance().getSettings().apply(true, true);
                             }
@@ -237,7 +234,7 @@ public class SampleActionHelper {
 
                     }, null);
         } else {
-            ToastHelper.show(activity, "Get sample not available for this book", Toast.LENGTH_LONG);
+            DialogHelper.showMessage(activity, "Get sample not available for this book", Toast.LENGTH_LONG);
         }
     }
 

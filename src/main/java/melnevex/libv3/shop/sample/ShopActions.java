@@ -22,10 +22,9 @@ import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
-import melnevex.lib.constant.ApiConstants;
-import melnevex.lib.core.AccountManager;
+import melnevex.lib.config.ApiConstants;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
-import melnevex.lib.core.ApiService;
 import melnevex.lib.data.UserWishListInfo;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -50,7 +49,7 @@ import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.store.detail.pricedialog.content.item.FeatureItemContent;
 import melnevex.libv3.store.detail.pricedialog.content.item.SkillLaneContent;
 import melnevex.libv3.test.BuffetChecker;
-import melnevex.libv3.ui.base.dialog.DetailDialog;
+import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
@@ -396,19 +395,19 @@ public class ShopActions {
         public void readIssue(FeatureItemInfo item) {
             // Looks the item up in the current user's local library by issue code. Items not in
             // the library get an alert, and items that AudioUtils.canRead rejects get no feedback.
-            UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(activity, AccountManager.getInstance().getCurrentUser().getUserId())
+            UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(activity, AccountManager.getInstance().getUserId())
                     .getUserLibraryInfoByIssueCode(item.getIssueCode());
 
             if (userLibraryInfo != null) {
                 if (AudioUtils.canRead(userLibraryInfo, activity)) {
                     if (item.getContentType() == ContentType.AUDIO) {
-                        AudioDownloadUtils.openAudioBook(activity, BuffetCodes.getReadType(userLibraryInfo.isBeBuffet()), BuffetCodes.getSourceType(userLibraryInfo.isBeBuffet()), userLibraryInfo, new DetailDialog(activity));
+                        AudioDownloadUtils.playOrDownloadBook(activity, BuffetCodes.getReadType(userLibraryInfo.isBeBuffet()), BuffetCodes.getSourceType(userLibraryInfo.isBeBuffet()), userLibraryInfo, new BookInfoDialog(activity));
                     } else {
-                        DetailDialog detailDialog = new DetailDialog(activity);
+                        BookInfoDialog detailDialog = new BookInfoDialog(activity);
                         // Touching outside does not close this reader dialog.
                         detailDialog.setCanceledOnTouchOutside(false);
                         userLibraryInfo.setIsFromActionPoint(true);
-                        detailDialog.showIssue(MelnevexConfig.getInstance().getReaderConfig(), userLibraryInfo, userLibraryInfo.isMatureContent());
+                        detailDialog.show(activity, userLibraryInfo, userLibraryInfo.isMatureContent());
                     }
                 }
             } else {
@@ -535,7 +534,7 @@ public class ShopActions {
          * One callback instance is shared by every wish-list request. The toast prefix comes from
          * isAdding at reply time, so overlapping requests read whichever value was written last.
          */
-        private ApiService.Callback<UserWishListInfo> wishlistCallback = new ApiService.Callback<UserWishListInfo>() {
+        private ApiCallback.Listener<UserWishListInfo> wishlistCallback = new ApiCallback.Listener<UserWishListInfo>() {
             @Override
             public void onResponse(ApiResponse<UserWishListInfo> t) {
                 if (t.isSuccessful()) {

@@ -32,7 +32,7 @@ import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.flags.Flags;
-import melnevex.lib.format.BookFormat;
+import melnevex.lib.format.ContentType2;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
@@ -41,7 +41,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.data.buffet.BuffetUtils;
 import melnevex.libv3.purchase.PurchaseOptionsLoader;
-import melnevex.libv3.listener.ShopDetailListener;
+import melnevex.libv3.listener.DetailCallback;
 import melnevex.libv3.screen.shop.product.detail.audio.info.AudioInfoFragment;
 import melnevex.libv3.screen.shop.product.detail.audio.info.model.AudioInfoModel;
 import melnevex.libv3.screen.shop.product.detail.publication.bottom.footer.DetailFooterFragment;
@@ -98,7 +98,7 @@ import androidx.appcompat.app.ActionBar;
  * Shop detail screen for audio, book, magazine and newspaper items. It can be shown as a frameless
  * dialog, and the purchase bar hides and shows as the content scrolls.
  */
-public class ShopDetailFragment extends AnalyticFragment implements NestedScrollView.OnScrollChangeListener, ShopDetailListener, View.OnClickListener {
+public class ShopDetailFragment extends AnalyticFragment implements NestedScrollView.OnScrollChangeListener, DetailCallback, View.OnClickListener {
 
 
     /**
@@ -393,19 +393,19 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
         FragmentManager f = getChildFragmentManager();
 
-        f.r().C(R.id.headerContainer,
+        f.beginTransaction().replace(R.id.headerContainer,
                 this.headerView)
-                .q();
+                .commit();
 
-        f.r().C(R.id.statusContainer,
+        f.beginTransaction().replace(R.id.statusContainer,
                 DetailStatusFragment.newInstance(headerData, getContentType()))
-                .q();
+                .commit();
 
-        f.r().C(R.id.detailInfoContainer,
+        f.beginTransaction().replace(R.id.detailInfoContainer,
                 AudioInfoFragment.newInstance(
                         new AudioInfoModel(info),
                         getContentType()))
-                .q();
+                .commit();
 
         loadPurchasePrice(info.getAudioId(), "", info.getPrice(), info.getCurrency());
     }
@@ -421,21 +421,21 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
         FragmentManager f = getChildFragmentManager();
 
-        f.r().C(R.id.headerContainer,
+        f.beginTransaction().replace(R.id.headerContainer,
                 this.headerView)
-                .q();
+                .commit();
 
         // Disney books get no status fragment.
         if (!info.isDisney())
-            f.r().C(R.id.statusContainer,
+            f.beginTransaction().replace(R.id.statusContainer,
                     DetailStatusFragment.newInstance(headerData, getContentType()))
-                    .q();
+                    .commit();
 
-        f.r().C(R.id.detailInfoContainer,
+        f.beginTransaction().replace(R.id.detailInfoContainer,
                 DetailInfoFragment.newInstance(
                         new BookInfoModel(info),
                         getContentType()))
-                .q();
+                .commit();
 
         // Uses the first author's id, or null when there are no authors; other issues are then
         // requested without an author.
@@ -443,7 +443,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         if (!CollectionUtils.isEmpty(info.getAuthors())) {
             authorId = info.getAuthors().get(0).getId();
         }
-        f.r().C(R.id.otherIssuesContainer,
+        f.beginTransaction().replace(R.id.otherIssuesContainer,
                 OtherIssueFragment.newInstance(
                         info.getCode(),
                         authorId,
@@ -455,11 +455,11 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                                 reloadIssue(result.getCode());
                             }
                         }))
-                .q();
+                .commit();
 
         boolean useDefaultDialog = AppConfig.getInstance().getApplicationContext().getResources().getBoolean(R.bool.followListEnabled);
 
-        f.r().C(R.id.footerContainer,
+        f.beginTransaction().replace(R.id.footerContainer,
                 DetailFooterFragment.newInstance(getContentType(),
                         new BookFooterModel(info),
                         new g.c.a.a_2.h_2<Void>() {
@@ -470,7 +470,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                                 loadBookReviews(getContentType(), info.getCode());
                             }
                         }))
-                .q();
+                .commit();
 
         // Prices load only for a book with no parent books. Otherwise neither the single-purchase
         // price nor the subscription price is requested.
@@ -499,22 +499,22 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
         FragmentManager f = getChildFragmentManager();
 
-        f.r().C(R.id.headerContainer,
+        f.beginTransaction().replace(R.id.headerContainer,
                 this.headerView)
-                .q();
+                .commit();
 
-        f.r().C(R.id.statusContainer,
+        f.beginTransaction().replace(R.id.statusContainer,
                 DetailStatusFragment.newInstance(headerData, getContentType()))
-                .q();
+                .commit();
 
-        f.r().C(R.id.detailInfoContainer,
+        f.beginTransaction().replace(R.id.detailInfoContainer,
                 DetailInfoFragment.newInstance(
                         new MagazineInfoModel(info),
                         getContentType()))
-                .q();
+                .commit();
 
 
-        f.r().C(R.id.otherIssuesContainer,
+        f.beginTransaction().replace(R.id.otherIssuesContainer,
                 OtherIssueFragment.newInstance(
                         info.getAvailableIssue().getCode(),
                         null,
@@ -529,21 +529,21 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                                     reloadIssue(result.getCode());
                             }
                         }))
-                .q();
+                .commit();
 
         boolean useDefaultDialog = AppConfig.getInstance().getApplicationContext().getResources().getBoolean(R.bool.followListEnabled);
 
         // The follow list is added only when the followListEnabled resource is true and the type
         // is not DISNEYBOOK.
         if ((useDefaultDialog) && (getContentType() != ContentType.DISNEYBOOK)) {
-            f.r().C(R.id.followContainer,
+            f.beginTransaction().replace(R.id.followContainer,
                     FollowListFragment.newInstance(
                             buildMagazineLinks(info),
                             getContentType()))
-                    .q();
+                    .commit();
         }
 
-        f.r().C(R.id.footerContainer,
+        f.beginTransaction().replace(R.id.footerContainer,
                 DetailFooterFragment.newInstance(getContentType(),
                         new MagazineFooterModel(info),
                         new g.c.a.a_2.h_2<Void>() {
@@ -552,7 +552,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                                 loadMagazineReviews(getContentType(), info.getAvailableIssue().getCode(), info.getHeadCode());
                             }
                         }))
-                .q();
+                .commit();
 
         // Prices load only when the available issue has no parent.
         if (CollectionUtils.isEmpty(info.getAvailableIssue().getParent())) {
@@ -625,7 +625,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     }
 
     private boolean hasPermission() {
-        PermissionChecker permission = new PermissionChecker(getContext(), getString(R.string.permissionMessage), PermissionChecker.STORAGE_PERMISSION);
+        PermissionChecker permission = new PermissionChecker(getContext(), getString(R.string.permissionMessage), PermissionChecker.STORAGE);
         if (!permission.isGranted()) {
             permission.requestPermission();
         } else {
@@ -689,7 +689,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
     }
 
     private void addAudioToLibrary() {
-        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserInfo().getUserId());
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserId());
         UserLibraryInfo libraryInfo = manager.getUserLibraryInfoByIssueCode(audioInfo.getAudioId());
         final LibraryIssueInfo info = new LibraryIssueInfo();
         if (libraryInfo != null) {
@@ -725,7 +725,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
 
 
     private void addIssueToLibrary() {
-        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserInfo().getUserId());
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserId());
         int contentKind = getContentType().getIntValue();
         final LibraryIssueInfo info = new LibraryIssueInfo();
         if (contentKind == ContentType.MAGAZINE.getIntValue() || contentKind == ContentType.NEWSPAPER.getIntValue()) {
@@ -746,7 +746,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                 info.setIsViewFromDetailPage(true);
                 AudioUtils.getInstance().selectFormat(getActivity(), info, new AudioUtils.FormatListener() {
                     @Override
-                    public void onFormatSelected(BookFormat format) {
+                    public void onFormatSelected(ContentType2 format) {
                         AudioUtils.getInstance().startDownload(getActivity(), info,
                                 false,
                                 null,
@@ -782,7 +782,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                 info.setIsViewFromDetailPage(true);
                 AudioUtils.getInstance().selectFormat(getActivity(), info, new AudioUtils.FormatListener() {
                     @Override
-                    public void onFormatSelected(BookFormat format) {
+                    public void onFormatSelected(ContentType2 format) {
                         AudioUtils.getInstance().startDownload(getActivity(), info,
                                 false,
                                 null,
@@ -1113,8 +1113,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(R.id.reviewContainer,
-                            reviewFragment).q();
+                    getChildFragmentManager().beginTransaction().replace(R.id.reviewContainer,
+                            reviewFragment).commit();
                     // Uses the variant that also updates reviewFragment, which has just been
                     // assigned a non-null value.
                     loadHeadcodeRatingWithUpdate(headCode);
@@ -1140,8 +1140,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(R.id.reviewContainer,
-                            reviewFragment).q();
+                    getChildFragmentManager().beginTransaction().replace(R.id.reviewContainer,
+                            reviewFragment).commit();
                     loadHeadcodeRatingWithUpdate(headCode);
                 } else {
                     loadHeadcodeRating(headCode);
@@ -1172,8 +1172,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(R.id.reviewContainer,
-                            reviewFragment).q();
+                    getChildFragmentManager().beginTransaction().replace(R.id.reviewContainer,
+                            reviewFragment).commit();
                     // reviewFragment was just created, so it can receive the rating too.
                     loadIssueRatingWithUpdate(issueCode);
                 } else {
@@ -1197,8 +1197,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         reviews.add(new DetailReviewItem(data));
                     }
                     reviewFragment = ReviewListFragment.newInstance(reviews);
-                    getChildFragmentManager().r().C(R.id.reviewContainer,
-                            reviewFragment).q();
+                    getChildFragmentManager().beginTransaction().replace(R.id.reviewContainer,
+                            reviewFragment).commit();
                     loadIssueRatingWithUpdate(issueCode);
                 } else {
                     loadIssueRating(issueCode);

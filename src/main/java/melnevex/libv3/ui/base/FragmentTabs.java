@@ -100,7 +100,7 @@ import melnevex.lib.AppEnvironment;
 import melnevex.lib.BaseViewerController;
 import melnevex.lib.EventBus;
 import melnevex.lib.ImageUtils;
-import melnevex.lib.TimeUtils;
+import melnevex.lib.utils.TimeUtils;
 import melnevex.lib.UserPreferences;
 import melnevex.lib.account.AccountState;
 import melnevex.lib.content.audio.AudioDownloadController;
@@ -248,7 +248,7 @@ import melnevex.libv3.service.config.ConfigService;
 import melnevex.libv3.ui.base.dialog.AuthDialog;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
 import melnevex.libv3.ui.base.dialog.CartDialog;
-import melnevex.libv3.ui.base.dialog.ItemDialog;
+import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Build;
@@ -665,6 +665,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         public void onLoginFailed() {
 
         }
+
+        @Override
+        public void onNewUserSignUp(String email, String method) {
+
+        }
     };
 
     private MessageListener messageListener;
@@ -835,7 +840,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (contentType == ContentType.MAGAZINE.getIntValue()) {
                 issueCode = mag.getIssueCode();
             }
-            ShopActions.Navigator navigator = ShopActions.from(FragmentTabs.this);
+            ShopActions.ShopActionsImpl navigator = ShopActions.create(FragmentTabs.this);
             BookInfo bookInfo = new BookInfo();
             bookInfo.setCoverUrl(mag.getImageUrl());
             bookInfo.setMagazineName(mag.getTitle());
@@ -843,7 +848,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             bookInfo.setMagazineType(contentType);
             bookInfo.setCode(issueCode);
             BookItem bookItem = new BookItem(bookInfo);
-            navigator.openWidget(bookItem, mag.getTitle());
+            navigator.openWidgetDefault(bookItem, mag.getTitle());
         }
 
         @Override
@@ -4331,7 +4336,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	private void showItemDialog(UserLibraryInfo info, boolean isSelectMode)
 	{
 		if (AudioUtils.checkAccess(info, this)) {
-			ItemDialog itemDialog = new ItemDialog(this);
+			BookInfoDialog itemDialog = new BookInfoDialog(this);
 			itemDialog.setCanceledOnTouchOutside(false);
 			// The login check runs after access is granted but before any selection change.
 			// Returning here leaves SelectionHolder untouched.
@@ -4347,13 +4352,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				SelectionHolder.getInstance().setSelectedItem(null);
 			}
 			itemDialog.setSelectMode(isSelectMode);
-			itemDialog.showItem(MelnevexConfig.getInstance().getAppCode(), info, info.isMatureContent());
+			itemDialog.show(this, info, info.isMatureContent());
 		}
 		else if (ClientMeService.getInstance().getSession().getAccount().getSubscription() != null
 				&& ClientMeService.getInstance().getSession().getAccount().getSubscription().isActive()) {
-			ItemDialog itemDialog = new ItemDialog(this);
+			BookInfoDialog itemDialog = new BookInfoDialog(this);
 			itemDialog.setCanceledOnTouchOutside(false);
-			itemDialog.showItem(MelnevexConfig.getInstance().getAppCode(), info, info.isMatureContent());
+			itemDialog.show(this, info, info.isMatureContent());
 		}
 	}
 

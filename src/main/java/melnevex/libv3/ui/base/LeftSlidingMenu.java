@@ -41,7 +41,7 @@ import melnevex.lib.api.model.ProfileDetailInfo;
 import melnevex.lib.adapter.SectionedAdapter;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.network.connection.ConnectionChecker;
+import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.ui.custom.CustomPopup;
 import melnevex.lib.ui.image.ProfileImageTransform;
 import melnevex.lib.core.config.MelnevexConfig;
@@ -49,11 +49,13 @@ import melnevex.lib.preferences.AppPreferences;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
-import melnevex.libv3.ui.base.navigation.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.base.setting.SettingMenuBase;
 import melnevex.libv3.utilities.OpenWebView;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 public class LeftSlidingMenu extends SettingMenuBase
 {
@@ -452,11 +454,11 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99030)
         {
-            navigationListener.openTab(909);
+            navigationListener.onCommand(909);
         }
         else if (item.getId() == 99050)
         {
-            navigationListener.openTab(920);
+            navigationListener.onCommand(920);
         }
         else if (item.getId() == 99031)
         {
@@ -465,35 +467,35 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99032)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99032_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99032_label));
         }
         else if (item.getId() == 99040)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99040_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99040_label));
         }
         else if (item.getId() == 99033)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99033_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99033_label));
         }
         else if (item.getId() == 99063)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99063_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99063_label));
         }
         else if (item.getId() == 99045)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99045_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99045_label));
         }
         else if (item.getId() == 99046)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99046_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99046_label));
         }
         else if (item.getId() == 99066)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99066_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99066_label));
         }
         else if (item.getId() == 99062)
         {
-            navigationListener.openCategory(context.getResources().getString(R.string.menu_99062_label));
+            navigationListener.onTabSelected(context.getResources().getString(R.string.menu_99062_label));
         }
         else if (item.getId() == 99061)
         {
@@ -513,20 +515,20 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99042)
         {
-            navigationListener.openTab(918);
+            navigationListener.onCommand(918);
         }
         else if (item.getId() == 99035)
         {
             trackScreen(getFaqTag());
             // With in-app help on, FAQ and support open tabs. With it off, each opens its help
-            // string through `openHelp`.
+            // string through `onUrlClicked`.
             if (ApiConstants.IN_APP_HELP)
             {
-                navigationListener.openTab(916);
+                navigationListener.onCommand(916);
             }
             else
             {
-                navigationListener.openHelp(activity.getResources().getString(R.string.menu_99035_help));
+                navigationListener.onUrlClicked(activity.getResources().getString(R.string.menu_99035_help));
             }
         }
         else if (item.getId() == 99036)
@@ -534,11 +536,11 @@ public class LeftSlidingMenu extends SettingMenuBase
             trackScreen(getSupportTag());
             if (ApiConstants.IN_APP_HELP)
             {
-                navigationListener.openTab(917);
+                navigationListener.onCommand(917);
             }
             else
             {
-                navigationListener.openHelp(activity.getResources().getString(R.string.menu_99036_help));
+                navigationListener.onUrlClicked(activity.getResources().getString(R.string.menu_99036_help));
             }
         }
         else if (item.getId() == 99037)
@@ -548,15 +550,15 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99051)
         {
-            navigationListener.openTab(921);
+            navigationListener.onCommand(921);
         }
         else if (item.getId() == 99013)
         {
-            navigationListener.openTab(912);
+            navigationListener.onCommand(912);
         }
         else if (item.getId() == 99019)
         {
-            navigationListener.openTab(911);
+            navigationListener.onCommand(911);
         }
         else if (item.getId() == 99043)
         {
@@ -567,7 +569,7 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99003)
         {
-            navigationListener.openTab(907);
+            navigationListener.onCommand(907);
         }
         else if (item.getId() == 99052)
         {
@@ -581,7 +583,7 @@ public class LeftSlidingMenu extends SettingMenuBase
         }
         else if (item.getId() == 99055)
         {
-            SettingManager.getInstance().getFragmentArgs().openContent(ContentType.MAGAZINE);
+            SettingManager.getInstance().getFragmentArgs().onOpenExplore(ContentType.MAGAZINE);
         }
         else if (item.getId() == 99059)
         {
@@ -605,7 +607,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                     @Override
                     public void run()
                     {
-                        navigationListener.openTab(914);
+                        navigationListener.onCommand(914);
                     }
                 }, POST_DELAY_MS);
 
@@ -617,7 +619,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                     @Override
                     public void run()
                     {
-                        navigationListener.openTab(915);
+                        navigationListener.onCommand(915);
                     }
                 }, POST_DELAY_MS);
             }
@@ -699,7 +701,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                                     // time. Logged-out users get tab 901; logged-in users get the
                                     // profile dialog, which needs `fragmentActivity`.
                                     if (!ClientMeService.getInstance().getSession().isLoggedIn())
-                                        navigationListener.openTab(901);
+                                        navigationListener.onCommand(901);
                                     else
                                         new UserProfileDialog(activity, loginNavigator, false).
                                                 show(fragmentActivity.getSupportFragmentManager(), "USER_PROFILE_DIALOG_FRAGMENT_TAG");
@@ -818,9 +820,9 @@ public class LeftSlidingMenu extends SettingMenuBase
     private void trackScreen(String screenName)
     {
         // The activity's application must be an `AnalyticsApplication`, or the cast throws.
-        com.google.android.gms.analytics.g_2 t = ((AnalyticsApplication) activity.getApplication()).getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-        t.V0(screenName);
-        t.y0(new com.google.android.gms.analytics.d_2.f_2().d());
+        Tracker t = ((AnalyticsApplication) activity.getApplication()).getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+        t.setScreenName(screenName);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private ArrayAdapter<SettingItemInfo> createMenuAdapter(final Context context, final List<SettingItemInfo> items)
@@ -1622,7 +1624,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                             @Override
                             public void run()
                             {
-                                String currentPage = SettingManager.getInstance().getFragmentArgs().getCurrentPage();
+                                String currentPage = SettingManager.getInstance().getFragmentArgs().getPageName();
                                 // Both branches switch the tab: 0 for the "alacarte" key, 1
                                 // otherwise. Then, if the store page is already showing, it is
                                 // refreshed; if not, the navigation bar jumps to tab 1. `activity`
@@ -1637,7 +1639,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                                     {
                                         ((FragmentTabs) activity).getSwitchCompat().setCurrentTab(1);
                                     }
-                                    SettingManager.getInstance().getFragmentArgs().refresh();
+                                    SettingManager.getInstance().getFragmentArgs().onRefreshContent();
                                 }
                                 else
                                 {
@@ -2037,8 +2039,8 @@ public class LeftSlidingMenu extends SettingMenuBase
         setItemVisible(99003, true);
         setItemVisible(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99013));
         // 99019 is shown only when the connection type is 0 or 1.
-        if (ConnectionChecker.getConnectionType(MelnevexConfig.getInstance().getContext()) != 0
-                && ConnectionChecker.getConnectionType(MelnevexConfig.getInstance().getContext()) != 1)
+        if (NetworkChecker.getConnectionType(MelnevexConfig.getInstance().getContext()) != 0
+                && NetworkChecker.getConnectionType(MelnevexConfig.getInstance().getContext()) != 1)
             setItemVisible(99019, false);
         else
             setItemVisible(99019, true);

@@ -26,9 +26,8 @@ import java.util.Observable;
 import app.config.FeatureFlags;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
-import melnevex.lib.account.FollowService;
 import melnevex.lib.analytic.AnalyticFragment;
-import melnevex.lib.analytic.NotificationEvent;
+import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;
@@ -45,7 +44,7 @@ import melnevex.libv3.service.shop.GetUserFollowRequestResult;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.ui.base.args.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.topseller.FollowListPopup;
 import org.jetbrains.annotations.NotNull;
@@ -753,7 +752,7 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
             // tv_filter toggles the sort popup and tv_follow opens the follow popup. Other views
             // are ignored.
             if (view.getId() == R.id.tv_filter) {
-                sortPopup.Q(view);
+                sortPopup.setAnchorView(view);
 
                 if (popupShowing) {
                     sortPopup.dismiss();
@@ -880,36 +879,36 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
     }
 
     protected void requestFollowAll(final GetUserFollowInfo item, final int position, String code, int userId) {
-        AccountManager.getInstance().getFollowService().requestFollowAll(getActivity(), new FollowService.ResultCallback<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().requestFollowAll(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
             @Override
-            public void onResult(ApiResponse<UserFollowInfo> response) {
+            public void onResponse(ApiResponse<UserFollowInfo> response) {
                 onFollowResult(response, item, position);
             }
         }, code, userId);
     }
 
     protected void requestFollowAuthor(final GetUserFollowInfo item, final int position, String code, int userId) {
-        AccountManager.getInstance().getFollowService().requestFollowAuthor(getActivity(), new FollowService.ResultCallback<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().requestFollowAuthor(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
             @Override
-            public void onResult(ApiResponse<UserFollowInfo> response) {
+            public void onResponse(ApiResponse<UserFollowInfo> response) {
                 onFollowResult(response, item, position);
             }
         }, code, userId);
     }
 
     protected void requestFollowCategory(final GetUserFollowInfo item, final int position, String code, int userId) {
-        AccountManager.getInstance().getFollowService().requestFollowCategory(getActivity(), new FollowService.ResultCallback<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().requestFollowCategory(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
             @Override
-            public void onResult(ApiResponse<UserFollowInfo> response) {
+            public void onResponse(ApiResponse<UserFollowInfo> response) {
                 onFollowResult(response, item, position);
             }
         }, code, userId);
     }
 
     protected void requestFollowPublisher(final GetUserFollowInfo item, final int position, String code, int userId) {
-        AccountManager.getInstance().getFollowService().requestFollowPublisher(getActivity(), new FollowService.ResultCallback<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().requestFollowPublisher(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
             @Override
-            public void onResult(ApiResponse<UserFollowInfo> response) {
+            public void onResponse(ApiResponse<UserFollowInfo> response) {
                 onFollowResult(response, item, position);
             }
         }, code, userId);
@@ -921,17 +920,17 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
     public void update(Observable observable, Object data) {
         // Logout clears the follows and the items and shows the empty view. Login, account change
         // and follow change all trigger a full refresh.
-        if (data instanceof NotificationEvent) {
-            final NotificationEvent notification = (NotificationEvent) data;
-            if (notification.getType() == NotificationEvent.LOGOUT) {
+        if (data instanceof AnalyticEvent) {
+            final AnalyticEvent notification = (AnalyticEvent) data;
+            if (notification.getType() == AnalyticEvent.LOGGED_OUT) {
                 followList.clear();
                 filteredItems.clear();
                 showEmptyView();
-            } else if (notification.getType() == NotificationEvent.LOGIN) {
+            } else if (notification.getType() == AnalyticEvent.LOGIN) {
                 refreshData();
-            } else if (notification.getType() == NotificationEvent.ACCOUNT_CHANGED) {
+            } else if (notification.getType() == AnalyticEvent.ACCOUNT_UPDATED) {
                 refreshData();
-            } else if (notification.getType() == NotificationEvent.FOLLOW_CHANGED) {
+            } else if (notification.getType() == AnalyticEvent.FOLLOW_CHANGED) {
                 refreshData();
             }
         }

@@ -25,9 +25,9 @@ import java.util.Observable;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticsEvent;
-import melnevex.lib.analytic.AnalyticsObservable;
+import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.analytic.ShopBaseFragment;
-import melnevex.lib.api.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.d0.model.ApiError;
@@ -47,6 +47,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.adapter.TabPagerAdapter;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import org.jetbrains.annotations.NotNull;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Browse screen with a tab per enabled content type: books, magazines and audio. Books and
@@ -123,10 +124,10 @@ public class BrowseFragment extends ShopBaseFragment {
             shelfFragment = new WidgetListFragment(widgets,
                     contentType, subTabIndex, followListener);
 
-            FragmentTransaction transaction = getChildFragmentManager().r();
-            transaction.C(R.id.yv, shelfFragment);
-            transaction.R(4097); // fragment open transition
-            transaction.q();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.yv, shelfFragment);
+            transaction.setTransition(4097); // fragment open transition
+            transaction.commit();
         } else {
             shelfFragment.setWidgets(widgets,
                     contentType, subTabIndex);
@@ -243,7 +244,7 @@ public class BrowseFragment extends ShopBaseFragment {
     }
 
     private void followBook(final WidgetInfo widget, final boolean ignore, final int position, int userId, final int contentType) {
-        AccountManager.getInstance().getFollowApi().followBook(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().followBook(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
 
             @Override
             public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -278,7 +279,7 @@ public class BrowseFragment extends ShopBaseFragment {
     }
 
     private void followMagazine(final WidgetInfo widget, final boolean ignore, final int position, int userId, final int contentType) {
-        AccountManager.getInstance().getFollowApi().followMagazine(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().followMagazine(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
 
             @Override
             public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -295,7 +296,7 @@ public class BrowseFragment extends ShopBaseFragment {
     }
 
     private void unfollowBook(final WidgetInfo widget, final boolean ignore, final int position, int userId, final int contentType) {
-        AccountManager.getInstance().getFollowApi().unfollowBook(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().unfollowBook(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
 
             @Override
             public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -333,7 +334,7 @@ public class BrowseFragment extends ShopBaseFragment {
     }
 
     private void unfollowMagazine(final WidgetInfo widget, final boolean ignore, final int position, int userId, final int contentType) {
-        AccountManager.getInstance().getFollowApi().unfollowMagazine(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
+        AccountManager.getInstance().getFollowService().unfollowMagazine(getActivity(), new ApiCallback.Listener<UserFollowInfo>() {
 
             @Override
             public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -486,7 +487,7 @@ public class BrowseFragment extends ShopBaseFragment {
 
         // Registered here and removed in onDestroy, so the shared observable does not keep this
         // fragment alive after it is gone.
-        AnalyticsObservable.getInstance().addObserver(this);
+        AnalyticsNotifier.getInstance().addObserver(this);
 
         // Only one content type is picked. If D is set, books win even when W or d0 are also set,
         // and with none set the BOOK default from the field stays.
@@ -592,7 +593,7 @@ public class BrowseFragment extends ShopBaseFragment {
             tabStrip.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf"), 0);
             tabStrip.setViewPager(viewPager);
 
-            trackTabView(viewPager.x());
+            trackTabView(viewPager.getCurrentItem());
 
             // The listener keeps analytics, the audio refresh and the options menu in step with
             // the visible page.
@@ -602,7 +603,7 @@ public class BrowseFragment extends ShopBaseFragment {
                 }
 
                 @Override
-                public void i(int i) {
+                public void onPageSelected(int i) {
                     trackTabView(i);
                     // currentPage still holds the page being left, because it is only updated on
                     // the next line, so the audio tab is refreshed when the user swipes away from
@@ -613,7 +614,7 @@ public class BrowseFragment extends ShopBaseFragment {
                 }
 
                 @Override
-                public void h(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
             });
@@ -628,14 +629,14 @@ public class BrowseFragment extends ShopBaseFragment {
     @Override
     public void onDestroy() {
         // Pairs with the addObserver call in onCreate.
-        AnalyticsObservable.getInstance().deleteObserver(this);
+        AnalyticsNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        sendScreenView();
+        trackScreenView();
 
         FragmentTabs.setNotificationsEnabled(true);
 
@@ -1097,10 +1098,10 @@ public class BrowseFragment extends ShopBaseFragment {
     private void trackBrowseScreen(String paymentMethod) {
         Tracker tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker(
             AnalyticsApplication.TrackerName.APP_TRACKER);
-        tracker.V0(getAnalyticsScreenName());
-        tracker.y0(new com.google.android.gms.analytics.d_2.f_2()
-            .i(6, paymentMethod)
-            .d());
+        tracker.setScreenName(getAnalyticsScreenName());
+        tracker.send(new HitBuilders.ScreenViewBuilder()
+            .setCustomDimension(6, paymentMethod)
+            .build());
         ((AnalyticsApplication) AppConfig.getInstance().getApplication()).trackEvent("browse",
             paymentMethod, "", getActivity());
     }
@@ -1140,10 +1141,10 @@ public class BrowseFragment extends ShopBaseFragment {
     public boolean isCurrentListAtTop() {
 
         if (this.getChildFragmentManager()
-                .z0() == 0) {
+                .getBackStackEntryCount() == 0) {
 
             CharSequence pageTitle = viewPager.getAdapter()
-                    .getPageTitle(viewPager.x());
+                    .getPageTitle(viewPager.getCurrentItem());
 
             if (pageTitle.equals(getActivity().getResources().getString(R.string.x4))) {
 
@@ -1261,7 +1262,7 @@ public class BrowseFragment extends ShopBaseFragment {
     }
 
     @Override
-    protected String getAnalyticsScreenName() {
+    protected String getScreenName() {
         return "browse";
     }
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import melnevex.lib.client.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.data.UserFollowInfo;
@@ -26,7 +26,7 @@ import melnevex.libv3.service.account.AccountService;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.ui.base.args.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseBrowseFragment;
 import org.jetbrains.annotations.NotNull;
 
@@ -63,16 +63,16 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
 
         if (adapter == null) {
             adapter = new WidgetListFragment(subListSubwidgets, contentType, tabIndex, args);
-            FragmentTransaction beginTransaction = getChildFragmentManager().r();
+            FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
 
             if (contentType == ContentType.BOOK.getIntValue()) {
-                beginTransaction.C(R.id.bookWidgetContainer, adapter);
+                beginTransaction.replace(R.id.bookWidgetContainer, adapter);
             } else {
-                beginTransaction.C(R.id.magazineWidgetContainer, adapter);
+                beginTransaction.replace(R.id.magazineWidgetContainer, adapter);
             }
             // fragment open transition
-            beginTransaction.R(4097);
-            beginTransaction.q();
+            beginTransaction.setTransition(4097);
+            beginTransaction.commit();
 
         } else {
             adapter.updateData(subListSubwidgets, contentType, tabIndex);
@@ -84,7 +84,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      * shared in onFollowResult.
      */
     private void followAuthor(final WidgetInfo info, final boolean previous, final int i, int userId) {
-        AccountManager.getInstance().getFollowApi().followAuthor(getActivity(),
+        AccountManager.getInstance().getFollowService().followAuthor(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
                     public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -99,7 +99,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      * It follows the publisher and reports with type 4 and follow set to true.
      */
     private void followPublisher(final WidgetInfo info, final boolean previous, final int i, int userId) {
-        AccountManager.getInstance().getFollowApi().followPublisher(getActivity(),
+        AccountManager.getInstance().getFollowService().followPublisher(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
                     public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -114,7 +114,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      * Unfollowing reports with follow set to false. Type 3 marks an author.
      */
     private void unfollowAuthor(final WidgetInfo info, final boolean previous, final int i, int userId) {
-        AccountManager.getInstance().getFollowApi().unfollowAuthor(getActivity(),
+        AccountManager.getInstance().getFollowService().unfollowAuthor(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
                     public void onResponse(ApiResponse<UserFollowInfo> response) {
@@ -128,7 +128,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      * Unfollowing reports with follow set to false. Type 4 marks a publisher.
      */
     private void unfollowPublisher(final WidgetInfo info, final boolean previous, final int i, int userId) {
-        AccountManager.getInstance().getFollowApi().unfollowPublisher(getActivity(),
+        AccountManager.getInstance().getFollowService().unfollowPublisher(getActivity(),
                 new ApiCallback.Listener<UserFollowInfo>() {
                     @Override
                     public void onResponse(ApiResponse<UserFollowInfo> response) {

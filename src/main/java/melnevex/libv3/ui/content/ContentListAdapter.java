@@ -30,7 +30,7 @@ import com.bumptech.glide.BitmapTypeRequest;
 
 /**
  * Items are shown with a view type chosen per content type, and prices are fetched for new items
- * after they are added. onCreateViewHolder, onBindViewHolder and u0 must map each type number to
+ * after they are added. onCreateViewHolder, onBindViewHolder and onViewRecycled must map each type number to
  * the same holder class, or the casts throw ClassCastException.
  */
 public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -154,23 +154,23 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   @Override
-  public void m0(RecyclerView recyclerView) {
-    super.m0(recyclerView);
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
     // Each type gets twice the resource value. For example, a max_recycled_views of 10 gives 20.
     int interval = recyclerView.getContext().getResources().getInteger(R.integer.max_recycled_views) * 2;
 
-    recyclerView.O0().l(viewTypeDefault, interval);
-    recyclerView.O0().l(viewTypeSkillLane, interval);
-    recyclerView.O0().l(viewTypeArticle, interval);
-    recyclerView.O0().l(viewTypeFeatured, interval);
+    recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeDefault, interval);
+    recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeSkillLane, interval);
+    recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeArticle, interval);
+    recyclerView.getRecycledViewPool().setMaxRecycledViews(viewTypeFeatured, interval);
   }
 
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-    ShopItem shopItem = items.get(holder.H());
+    ShopItem shopItem = items.get(holder.getAdapterPosition());
     // Dispatch goes by the holder's type, not by the item, so it follows whatever
     // onCreateViewHolder built for that holder.
-    int type = holder.J();
+    int type = holder.getItemViewType();
     if (type == viewTypeSkillLane) {
       SkillLaneViewHolder vh = (SkillLaneViewHolder) holder;
       vh.setPosition(position);
@@ -206,7 +206,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
           // The index is read from the holder when the click happens, not captured from the
           // bind-time position.
-          clickListener.onItemClick(holder.H());
+          clickListener.onItemClick(holder.getAdapterPosition());
         }
       });
     }
@@ -247,9 +247,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   }
 
   @Override
-  public void u0(RecyclerView.ViewHolder holder) {
-    super.u0(holder);
-    int type = holder.J();
+  public void onViewRecycled(RecyclerView.ViewHolder holder) {
+    super.onViewRecycled(holder);
+    int type = holder.getItemViewType();
     ImageView imageView = null;
     if (type == viewTypeSkillLane) {
       SkillLaneViewHolder viewHolder = (SkillLaneViewHolder) holder;

@@ -77,17 +77,17 @@ public class FollowListFragment extends ShopBaseFragment {
             holder.followButton.setModel(new FollowButtonModel() {
                 @Override
                 public String getName() {
-                    return items.get(holder.H()).getName();
+                    return items.get(holder.getAdapterPosition()).getName();
                 }
 
                 @Override
                 public int getId() {
-                    return items.get(holder.H()).getId();
+                    return items.get(holder.getAdapterPosition()).getId();
                 }
 
                 @Override
                 public int getFollowCount() {
-                    return items.get(holder.H()).getFollowCount();
+                    return items.get(holder.getAdapterPosition()).getFollowCount();
                 }
 
                 @Override
@@ -182,7 +182,7 @@ public class FollowListFragment extends ShopBaseFragment {
     }
 
     @Override
-    protected void sendScreenView() {
+    protected void trackScreenView() {
 
     }
 

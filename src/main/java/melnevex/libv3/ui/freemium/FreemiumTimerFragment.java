@@ -80,7 +80,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
                 super.setBuffetVisible(true);
             } else if (!SessionManager.getInstance().isLoggedIn() && isDisableAds) {
                 if (isBuffetRequested && buffetLayout.getVisibility() != View.VISIBLE) {
-                    showView(buffetLayout);
+                    showLayout(buffetLayout);
                 }
             }
         } else {
@@ -114,27 +114,27 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
             }
         }
         pendingTooltip = new SimpleTooltip.Builder(getActivity())
-                .A(aboutIcon)
-                .L(getContext().getResources().getColor(R.color.tooltip_background))
-                .F(getContext().getResources().getColor(R.color.tooltip_background))
-                .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
-                .i0(timerText)
-                .U(Gravity.BOTTOM)
-                .B(true)
-                .b0(new SimpleTooltip.k_2() {
+                .anchorView(aboutIcon)
+                .backgroundColor(getContext().getResources().getColor(R.color.tooltip_background))
+                .arrowColor(getContext().getResources().getColor(R.color.tooltip_background))
+                .maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                .text(timerText)
+                .gravity(Gravity.BOTTOM)
+                .animated(true)
+                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
-                    public void a(SimpleTooltip simpleTooltip) {
+                    public void onDismiss(SimpleTooltip simpleTooltip) {
                         // Clearing the timer flag keeps updateTimerIcon from choosing the
                         // time-only path on later loads.
                         timerTooltipShown = true;
                         AppPreferences.setShowTimerTooltip(getActivity(), false);
 
                     }
-                }).S(true).T(true)
-                .k0(false)
-                .M();
+                }).dismissOnOutsideTouch(true).focusable(true)
+                .transparentOverlay(false)
+                .build();
 
-        pendingTooltip.Q();
+        pendingTooltip.show();
     }
 
     // Shows the ads tooltip; once it is dismissed, the timer tooltip follows.
@@ -156,49 +156,49 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
             }
         }
         tooltip = new SimpleTooltip.Builder(getActivity())
-                .A(adsAnchorIcon)
-                .L(getContext().getResources().getColor(R.color.tooltip_background))
-                .F(getContext().getResources().getColor(R.color.tooltip_background))
-                .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
-                .i0(getString(R.string.ads_tooltip))
-                .U(Gravity.BOTTOM)
-                .B(true)
-                .b0(new SimpleTooltip.k_2() {
+                .anchorView(adsAnchorIcon)
+                .backgroundColor(getContext().getResources().getColor(R.color.tooltip_background))
+                .arrowColor(getContext().getResources().getColor(R.color.tooltip_background))
+                .maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                .text(getString(R.string.ads_tooltip))
+                .gravity(Gravity.BOTTOM)
+                .animated(true)
+                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                     @Override
-                    public void a(SimpleTooltip simpleTooltip) {
+                    public void onDismiss(SimpleTooltip simpleTooltip) {
 
                         // The dismiss listener can run after the fragment is detached, when
                         // getContext() and getActivity() are no longer usable.
                         if (isAdded() && getActivity() != null) {
                             pendingTooltip = new SimpleTooltip.Builder(getActivity())
-                                    .A(aboutIcon)
-                                    .L(getContext().getResources().getColor(R.color.tooltip_background))
-                                    .F(getContext().getResources().getColor(R.color.tooltip_background))
-                                    .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
-                                    .i0(timerText)
-                                    .U(Gravity.BOTTOM)
-                                    .B(true)
-                                    .b0(new SimpleTooltip.k_2() {
+                                    .anchorView(aboutIcon)
+                                    .backgroundColor(getContext().getResources().getColor(R.color.tooltip_background))
+                                    .arrowColor(getContext().getResources().getColor(R.color.tooltip_background))
+                                    .maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                                    .text(timerText)
+                                    .gravity(Gravity.BOTTOM)
+                                    .animated(true)
+                                    .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                         @Override
-                                        public void a(SimpleTooltip simpleTooltip) {
+                                        public void onDismiss(SimpleTooltip simpleTooltip) {
                                             timerTooltipShown = true;
                                             AppPreferences.setShowTimerTooltip(getActivity(), false);
                                         }
                                     })
-                                    .k0(false)
-                                    .M();
+                                    .transparentOverlay(false)
+                                    .build();
 
-                            pendingTooltip.Q();
+                            pendingTooltip.show();
                             // Cleared again once the chain reaches the timer tooltip.
                             AppPreferences.setShowTooltip(getActivity(), false);
 
                         }
                     }
                 })
-                .k0(false)
-                .M();
+                .transparentOverlay(false)
+                .build();
 
-        tooltip.Q();
+        tooltip.show();
     }
 
     /**
@@ -225,34 +225,34 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
                 @Override
                 public void onClick(View v) {
                     tooltip = new SimpleTooltip.Builder(getActivity())
-                            .A(adsAnchorIcon)
-                            .L(getContext().getResources().getColor(R.color.tooltip_background))
-                            .F(getContext().getResources().getColor(R.color.tooltip_background))
-                            .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
-                            .i0(getContext().getString(R.string.ads_tooltip))
-                            .U(Gravity.BOTTOM)
-                            .B(true)
-                            .k0(false)
-                            .M();
+                            .anchorView(adsAnchorIcon)
+                            .backgroundColor(getContext().getResources().getColor(R.color.tooltip_background))
+                            .arrowColor(getContext().getResources().getColor(R.color.tooltip_background))
+                            .maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                            .text(getContext().getString(R.string.ads_tooltip))
+                            .gravity(Gravity.BOTTOM)
+                            .animated(true)
+                            .transparentOverlay(false)
+                            .build();
 
-                    tooltip.Q();
+                    tooltip.show();
                 }
             });
             aboutIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pendingTooltip = new SimpleTooltip.Builder(getActivity())
-                            .A(aboutIcon)
-                            .L(getContext().getResources().getColor(R.color.tooltip_background))
-                            .F(getContext().getResources().getColor(R.color.tooltip_background))
-                            .Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
-                            .i0(timerText)
-                            .U(Gravity.BOTTOM)
-                            .B(true)
-                            .k0(false)
-                            .M();
+                            .anchorView(aboutIcon)
+                            .backgroundColor(getContext().getResources().getColor(R.color.tooltip_background))
+                            .arrowColor(getContext().getResources().getColor(R.color.tooltip_background))
+                            .maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+                            .text(timerText)
+                            .gravity(Gravity.BOTTOM)
+                            .animated(true)
+                            .transparentOverlay(false)
+                            .build();
 
-                    pendingTooltip.Q();
+                    pendingTooltip.show();
                 }
             });
             // isShow false always hides the icon. On later calls with isShow true, the visibility
@@ -288,7 +288,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
     }
 
     /**
-     * On a configuration change, each non-null tooltip is passed to M() when its P() is true.
+     * On a configuration change, each non-null tooltip is dismissed when its isShowing() is true.
      * tooltip is handled before pendingTooltip.
      */
     @Override
@@ -297,27 +297,27 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
         LogUtil.e("pzd31", "screen changed");
         if (tooltip != null && pendingTooltip != null) {
             LogUtil.e("pzd31", "ssfasfewfrwfff");
-            if (tooltip.P()) {
+            if (tooltip.isShowing()) {
                 LogUtil.e("pzd28", "screen changed and ads show");
-                tooltip.M();
+                tooltip.dismiss();
             } else {
-                if (pendingTooltip.P()) {
+                if (pendingTooltip.isShowing()) {
                     LogUtil.e("pzd31", "ssfffsdfswfrewfrf");
                     LogUtil.e("pzd28", "screen changed and timer show");
-                    pendingTooltip.M();
+                    pendingTooltip.dismiss();
                 }
             }
 
-            if (pendingTooltip.P()) {
+            if (pendingTooltip.isShowing()) {
                 LogUtil.e("pzd31", "ssffff");
-                pendingTooltip.M();
+                pendingTooltip.dismiss();
             }
         } else {
 
             if (tooltip != null) {
-                if (tooltip.P()) {
+                if (tooltip.isShowing()) {
                     LogUtil.e("pzd28", "screen changed and ads show");
-                    tooltip.M();
+                    tooltip.dismiss();
                 }
             }
 
@@ -327,8 +327,8 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
         // without tooltip.
         if (pendingTooltip != null) {
             LogUtil.e("pzd31", "sssss");
-            if (pendingTooltip.P()) {
-                pendingTooltip.M();
+            if (pendingTooltip.isShowing()) {
+                pendingTooltip.dismiss();
             }
         }
     }

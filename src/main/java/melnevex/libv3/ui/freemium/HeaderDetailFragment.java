@@ -40,7 +40,7 @@ import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 import logging.LogUtil;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.ShopBaseFragment;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.data.UserWishListInfo;
@@ -60,16 +60,16 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioContentResult;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ookbeeme.service.catalogapi.CrossSaleCore;
 import melnevex.lib.runtime.permission.PermissionChecker;
-import melnevex.lib.session.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
-import melnevex.lib.ui.dialog.ToastHelper;
+import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.ui.custom.AutoResizeTextView;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.custom.PressLayout;
 import melnevex.libv3.control.DetailButtonManager;
 import melnevex.libv3.detail.AccessCallback;
-import melnevex.libv3.detail.DetailCallback;
+import melnevex.libv3.listener.DetailCallback;
 import melnevex.libv3.shop.sample.SampleActionHelper;
 import melnevex.libv3.purchase.PurchaseFlow;
 import melnevex.libv3.feature.purchase.option.BuffetPurchaseDialog;
@@ -100,7 +100,7 @@ import melnevex.libv3.tracking.ContentTracker;
 import melnevex.libv3.tracking.ShopTracker;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
-import melnevex.libv3.ui.base.dialog.ViewerDialog;
+import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
@@ -1090,7 +1090,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				dismissProgressDialog();
 				switch (reason) {
 					case NO_PRICE:
-						ToastHelper.show(getActivity(), "There's no price for this book", Toast.LENGTH_LONG);
+						DialogHelper.showMessage(getActivity(), "There's no price for this book", Toast.LENGTH_LONG);
 						break;
 					case UNAUTHORIZED:
 						showLoginDialog();
@@ -1171,7 +1171,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private UserLibraryInfo getLibraryInfoFromDb() {
 		return OrmUserLibraryDatabaseManager
-				.getInstance(MelnevexConfig.get().getContext(), AccountManager.getInstance().getSession().getUserKey())
+				.getInstance(MelnevexConfig.get().getContext(), AccountManager.getInstance().getUserId())
 				.getUserLibraryInfoByIssueCode(headerModel.getIssueCode());
 	}
 
@@ -1462,7 +1462,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 * initial library toggle.
 	 */
 	private boolean isBuffetOwned(String issueCode) {
-		UserLibraryInfo libraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.get().getContext(), AccountManager.getInstance().getSession().getUserKey()).getUserLibraryInfoByIssueCode(issueCode);
+		UserLibraryInfo libraryInfo = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.get().getContext(), AccountManager.getInstance().getUserId()).getUserLibraryInfoByIssueCode(issueCode);
 		return libraryInfo != null && libraryInfo.isBuffet();
 	}
 
@@ -1623,7 +1623,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	protected void startBookAction(UserLibraryInfo info, boolean isSample) {
 		if (MelnevexConfig.get().getCurrentActivity() == null) return;
 
-		ViewerDialog viewer = new ViewerDialog(MelnevexConfig.get().getCurrentActivity());
+		BookInfoDialog viewer = new BookInfoDialog(MelnevexConfig.get().getCurrentActivity());
 		viewer.setCanceledOnTouchOutside(false);
 
 		if (!MelnevexConfig.get().checkAccess(MelnevexConfig.get().getCurrentActivity(), -1)) {
@@ -1637,7 +1637,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		}
 
 		viewer.setSampleMode(isSample);
-		viewer.showFor(MelnevexConfig.get().getCurrentActivity(), info, info.isMatureContent());
+		viewer.show(MelnevexConfig.get().getCurrentActivity(), info, info.isMatureContent());
 	}
 
 	protected ImageView adsIcon;
@@ -1793,7 +1793,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	public void update(Observable o, Object arg) {
 		if (arg instanceof AnalyticEvent) {
 			AnalyticEvent event = (AnalyticEvent) arg;
-			if (event.getEventType() == AnalyticEvent.EVENT_REFRESH_LIBRARY) {
+			if (event.getType() == AnalyticEvent.EVENT_REFRESH_LIBRARY) {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
@@ -1930,15 +1930,15 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				}
 				if (response.getBody().getMessage().equals("Success")) {
 					if(MelnevexConfig.get().getCurrentActivity() != null) {
-						ToastHelper.show(MelnevexConfig.get().getCurrentActivity(), text+"Success", Toast.LENGTH_SHORT);
+						DialogHelper.showMessage(MelnevexConfig.get().getCurrentActivity(), text+"Success", Toast.LENGTH_SHORT);
 					}
 					AccountRefresher.getInstance().refresh();
 				}
 			    else {
-                    ToastHelper.show(MelnevexConfig.get().getCurrentActivity(), response.getBody().getMessage(), Toast.LENGTH_SHORT);
+                    DialogHelper.showMessage(MelnevexConfig.get().getCurrentActivity(), response.getBody().getMessage(), Toast.LENGTH_SHORT);
                 }
 			} else {
-				ToastHelper.show(MelnevexConfig.get().getCurrentActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
+				DialogHelper.showMessage(MelnevexConfig.get().getCurrentActivity(), "Connect to service not success.", Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -2119,13 +2119,13 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							public void onClick(View view) {
 								tooltip = new SimpleTooltip.Builder(getActivity())
 										.anchorView(adsAnchorIcon)
-										.L(getContext().getResources().getColor(R.color.active))
-										.F(getContext().getResources().getColor(R.color.active))
-										.Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+										.backgroundColor(getContext().getResources().getColor(R.color.active))
+										.arrowColor(getContext().getResources().getColor(R.color.active))
+										.maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
 										.text(getContext().getString(R.string.ads_tooltip))
 										.gravity(Gravity.BOTTOM)
-										.B(true)
-										.k0(false)
+										.animated(true)
+										.transparentOverlay(false)
 										.build();
 
 								tooltip.show();
@@ -2144,19 +2144,19 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
                             LogUtil.e("pzd31", "header detail m ads 22");
 							tooltip = new SimpleTooltip.Builder(getActivity())
 									.anchorView(adsAnchorIcon)
-									.L(getContext().getResources().getColor(R.color.active))
-									.F(getContext().getResources().getColor(R.color.active))
-									.Y(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
+									.backgroundColor(getContext().getResources().getColor(R.color.active))
+									.arrowColor(getContext().getResources().getColor(R.color.active))
+									.maxWidth(getContext().getResources().getDimension(R.dimen.tooltip_text_size))
 									.text(getContext().getString(R.string.ads_tooltip))
 									.gravity(Gravity.BOTTOM)
-									.B(true)
+									.animated(true)
 									.onDismissListener(new SimpleTooltip.OnDismissListener() {
 										@Override
 										public void onDismiss(SimpleTooltip tooltip) {
 											AppPreferences.setShowTooltip(getActivity(), false);
 										}
 									})
-									.k0(false)
+									.transparentOverlay(false)
 									.build();
 
 							tooltip.show();
@@ -2716,7 +2716,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				public void onClick(View v) {
 					if (AudioUtils.isConnected(getActivity())) {
 						PermissionChecker checker = new PermissionChecker(MelnevexConfig.get().getCurrentActivity(),
-								MelnevexConfig.get().getCurrentActivity().getResources().getString(R.string.storage_permission_message), PermissionChecker.REQUEST_CODE);
+								MelnevexConfig.get().getCurrentActivity().getResources().getString(R.string.storage_permission_message), PermissionChecker.STORAGE);
 
 						if (!checker.isGranted()) {
 							checker.requestPermission();
@@ -2793,7 +2793,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	@Override
-	protected void trackScreen() {
+	protected void trackScreenView() {
 	}
 
 }

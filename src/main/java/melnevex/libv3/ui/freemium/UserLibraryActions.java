@@ -2,7 +2,7 @@ package melnevex.libv3.ui.freemium;
 
 import melnevex.lib.R;
 import melnevex.lib.core.config.MelnevexConfig;
-import melnevex.lib.runtime.permission.Permissions;
+import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.listener.LibraryActionCallback;
 import melnevex.libv3.service.session.PermissionRequest;
@@ -27,7 +27,7 @@ class UserLibraryActions implements LibraryActionCallback {
         // Does nothing when there is no current activity to ask from.
         if (MelnevexConfig.getInstance().getCurrentActivity() != null) {
             PermissionRequest permissionRequest = new PermissionRequest();
-            permissionRequest.setActivity(MelnevexConfig.getInstance().getCurrentActivity()).setPermissions(Permissions.STORAGE).setMessage(MelnevexConfig.getInstance().getCurrentActivity().getString(R.string.permission_rationale)).setListener(new PermissionResultListener(this)).build().request();
+            permissionRequest.setActivity(MelnevexConfig.getInstance().getCurrentActivity()).setPermissions(PermissionChecker.STORAGE).setMessage(MelnevexConfig.getInstance().getCurrentActivity().getString(R.string.permission_rationale)).setListener(new PermissionResultListener(this)).build().request();
         }
     }
 

@@ -39,20 +39,20 @@ import java.util.List;
 import logging.LogUtil;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.EventBus;
+import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.analytic.ObAppCompatActivity;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.manager.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.service.UrlService;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLaneChapterStreamingUrlResult;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SkillLanePartsInfoServiceV4;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.ui.dialog.DialogUtils;
+import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.skilllane.SkillLanePlayerFragment;
 import melnevex.lib.v3.skilllane.model.SkillLaneChapter;
@@ -419,7 +419,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                         buyButton.callOnClick();
                         return;
                     case NO_PRICE:
-                        DialogUtils.showMessage(SkillLaneDetailActivity.this, "There's no price for this book", 1);
+                        DialogHelper.showMessage(SkillLaneDetailActivity.this, "There's no price for this book", 1);
                         return;
                     // Falls through to default after marking the settings unauthorized, so no
                     // message is shown.
@@ -512,7 +512,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                         trackScreenView(result);
                         boolean isPurchased = false;
                         UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(SkillLaneDetailActivity.this,
-                                AccountManager.getInstance().getCurrentUser().getId()).getUserLibraryInfo(result.getData().getId());
+                                AccountManager.getInstance().getUserId()).getUserLibraryInfo(result.getData().getId());
 
                         if (userLibraryInfo != null && !userLibraryInfo.isExpired()) {
                             isPurchased = true;
@@ -604,7 +604,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                         trackScreenView(result);
                         boolean isPurchased = false;
                         UserLibraryInfo userLibraryInfo = OrmUserLibraryDatabaseManager.getInstance(SkillLaneDetailActivity.this,
-                                AccountManager.getInstance().getCurrentUser().getId()).getUserLibraryInfo(result.getData().getId());
+                                AccountManager.getInstance().getUserId()).getUserLibraryInfo(result.getData().getId());
 
                         if (userLibraryInfo != null && !userLibraryInfo.isExpired()) {
                             isPurchased = true;
@@ -735,11 +735,11 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
         playerFragment.setPlayerListener(playerListener);
         playerFragment.setTitle(videoTitle);
         boolean isAdded = playerFragment.isAdded();
-        FragmentTransaction transaction = getSupportFragmentManager().r();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (isAdded) {
-            transaction.B(playerFragment);
+            transaction.remove(playerFragment);
         }
-        transaction.C(playerContainer.getId(), playerFragment).r();
+        transaction.replace(playerContainer.getId(), playerFragment).commitAllowingStateLoss();
 
         if (!TextUtils.isEmpty(videoUrl)) {
             if (!videoUrl.contains("http")) {
@@ -1051,8 +1051,8 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
         }
 
         Tracker tracker = ((AnalyticsApplication) SkillLaneDetailActivity.this.getApplication()).getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-        tracker.V0(getGoogleAnalyticsScreenName());
-        tracker.send(new HitBuilders.f_2()
+        tracker.setScreenName(getGoogleAnalyticsScreenName());
+        tracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(6, "video")
                 .setCustomDimension(8, courseId)
                 .setCustomDimension(12, courseName).build());
@@ -1129,7 +1129,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
         objects.add(requestCode);
         objects.add(resultCode);
         objects.add(data);
-        EventBus.getInstance().post(new AnalyticEvent(16, objects));
+        AnalyticsNotifier.getInstance().post(new AnalyticEvent(16, objects));
     }
 
     @Override

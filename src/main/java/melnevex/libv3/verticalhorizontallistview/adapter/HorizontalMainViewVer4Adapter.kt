@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.FeatureFlags
 import melnevex.libv3.R
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
-import melnevex.libv3.shop.sample.ShopActions
+import melnevex.libv3.shop.sample.ShopActionListener
 import melnevex.libv3.ui.feature.book.FeatureBookItem
 import melnevex.libv3.ui.v4.feature.collectionview.FeatureGalleryBannerServiceV4
 import melnevex.libv3.verticalhorizontallistview.holder.NormalViewHolder
@@ -29,7 +29,7 @@ class HorizontalMainViewVer4Adapter(val _type: Int, val mActivity: FragmentActiv
     private val TYPE_NORMAL = 2
 
     private var items: List<WidgetInfoServiceV4> = emptyList()
-    private var simpleFeatureBookListener: ShopActions.Listener? = null
+    private var simpleFeatureBookListener: ShopActionListener? = null
     private var numColumn: Int
 
     init {
@@ -103,7 +103,7 @@ class HorizontalMainViewVer4Adapter(val _type: Int, val mActivity: FragmentActiv
     }
 
     fun setSimpleFeatureBookListener(
-        simpleFeatureBookListener: ShopActions.Listener?
+        simpleFeatureBookListener: ShopActionListener?
     ) {
         this.simpleFeatureBookListener = simpleFeatureBookListener
     }

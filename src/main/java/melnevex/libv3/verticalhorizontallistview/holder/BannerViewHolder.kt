@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.R
 import melnevex.libv3.service.shop.WidgetInfo
-import melnevex.libv3.shop.BannerItemListener
+import melnevex.libv3.listener.BannerItemListener
 import melnevex.libv3.ui.feature.FeatureGalleryBanner
 
 class BannerViewHolder(itemView: FeatureGalleryBanner) : RecyclerView.ViewHolder(itemView) {

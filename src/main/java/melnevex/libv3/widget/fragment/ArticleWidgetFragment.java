@@ -57,8 +57,8 @@ public class ArticleWidgetFragment extends BaseShopWidgetDialog {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                final int itemCount = parent.p0().X();
-                // No offsets are applied while the count read from p0() is zero. Every item gets
+                final int itemCount = parent.getAdapter().getItemCount();
+                // No offsets are applied while the count read from getAdapter() is zero. Every item gets
                 // left, right and bottom spacing.
                 if (itemCount > 0) {
                     // getDimension returns a float, and the cast truncates it, for example 12.75
@@ -67,8 +67,8 @@ public class ArticleWidgetFragment extends BaseShopWidgetDialog {
                     outRect.right = (int) getResources().getDimension(R.dimen.widget_item_spacing);
                     outRect.bottom = (int) getResources().getDimension(R.dimen.widget_item_spacing);
                     // only the first row gets top spacing
-                    if (parent.s0(view) < getSpanCount()) {
-                        // With a span count of 2, only values 0 and 1 from s0(view) get this top
+                    if (parent.getChildAdapterPosition(view) < getSpanCount()) {
+                        // With a span count of 2, only values 0 and 1 from getChildAdapterPosition(view) get this top
                         // inset.
                         outRect.top = (int) getResources().getDimension(R.dimen.widget_item_spacing);
                     }
@@ -174,13 +174,13 @@ public class ArticleWidgetFragment extends BaseShopWidgetDialog {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // p0() is checked now, but c0() runs 100 ms later on the view's queue, after the
+        // getAdapter() is checked now, but notifyDataSetChanged() runs 100 ms later on the view's queue, after the
         // configuration change has been handled.
-        if (recyclerView != null && recyclerView.p0() != null) {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.p0().c0();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }, 100);
         }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import melnevex.lib.utils.DateUtil;
+import melnevex.lib.utils.DateUtils;
 
 public class Badge {
     @SerializedName("displayKind")
@@ -38,12 +38,12 @@ public class Badge {
     }
 
     /**
-     * Returns null when DateUtil cannot parse expireDateUtc. Otherwise the result uses the default
+     * Returns null when DateUtils cannot parse expireDateUtc. Otherwise the result uses the default
      * locale and time zone, with day/month/two-digit year and a 12-hour clock with an AM/PM
      * marker.
      */
     public String getExpireDateFormatted() {
-        Date date = DateUtil.parse(expireDateUtc);
+        Date date = DateUtils.parseDate(expireDateUtc);
         if (date != null) {
             SimpleDateFormat formatter = (SimpleDateFormat) SimpleDateFormat.getInstance();
             formatter.applyPattern("dd/MM/yy hh:mm a");

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.d0.model.ListWrapper;
-import melnevex.lib.api.model.PaymentMethod;
+import melnevex.lib.reader.factory.OtherPaymentMethod;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.PriceInfo;
 
@@ -102,7 +102,7 @@ public class AudioBookInfo implements ListWrapper<AudioBookInfo>, Serializable {
     @JsonProperty("currency")
     private String currency;
     @JsonProperty("otherPaymentMethods")
-    private List<PaymentMethod> otherPaymentMethods;
+    private List<OtherPaymentMethod> otherPaymentMethods;
 
     /**
      * Starts as a new PriceInfo, but setPriceInfo(null) can clear it; the price-text methods check
@@ -260,7 +260,7 @@ public class AudioBookInfo implements ListWrapper<AudioBookInfo>, Serializable {
         this.linkUrl = linkUrl;
     }
 
-    public void setOtherPaymentMethods(List<PaymentMethod> otherPaymentMethods) {
+    public void setOtherPaymentMethods(List<OtherPaymentMethod> otherPaymentMethods) {
         this.otherPaymentMethods = otherPaymentMethods;
     }
 
@@ -447,7 +447,7 @@ public class AudioBookInfo implements ListWrapper<AudioBookInfo>, Serializable {
             '}';
     }
 
-    public List<PaymentMethod> getOtherPaymentMethods() {
+    public List<OtherPaymentMethod> getOtherPaymentMethods() {
         return otherPaymentMethods;
     }
 

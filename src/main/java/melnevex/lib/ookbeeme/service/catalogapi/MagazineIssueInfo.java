@@ -6,7 +6,7 @@ import java.util.Date;
 
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.ui.library.ProgressDownloadCoverListener;
-import melnevex.lib.ui.library.item.IssueItem;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import melnevex.lib.utils.DateUtils;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * One magazine issue from the catalog, shown through IssueItem. Download state is constant here:
  * progress and size getters return 0 or false, and the matching setters discard their values.
  */
-public class MagazineIssueInfo implements IssueItem {
+public class MagazineIssueInfo implements ViewerItem {
 	@SerializedName("audioId")
 	private int audioId;
 	@SerializedName("availableDate")

@@ -4,15 +4,17 @@ import android.content.Context
 import android.text.TextUtils
 import app.config.Configurations
 import io.reactivex.disposables.Disposable
-import melnevex.lib.constants.ApiConstants
+import melnevex.lib.config.ApiConstants
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.d0.model.ApiError
-import melnevex.lib.network.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.service.UrlServiceimport melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.service.UrlService
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult
 import okhttp3.Interceptor
 import okhttp3.Request
 import retrofit2.Retrofit
@@ -70,7 +72,7 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
 
         // The debug flag goes under the Me header for internal builds and the generic header
         // otherwise.
-        if (ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
+        if (ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest) {
             if (isInternalDebug) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {
@@ -157,7 +159,7 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
     fun requestAudioWidget(linkUrl: String, listener: ApiCallback<ObAudioWidgetCoreRequestResult>): Disposable {
         // These fields are read by the request interceptor, so they are refreshed here before the
         // call is made.
-        mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
+        mAuthorizeToken = ClientMeService.getInstance().userContext.userInfo.token.accessToken
         mAppCode = ApiConstants.APP_CODE
         tokenVersion = 2
         val isHideMature: Boolean = mContext?.run { ConfigChecker.isHideMatureEnabled(this) } ?: false

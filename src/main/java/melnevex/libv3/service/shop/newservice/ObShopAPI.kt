@@ -5,13 +5,15 @@ import android.text.TextUtils
 import io.reactivex.disposables.Disposable
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.api.client.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.UserSession
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.preferences.ConfigChecker
-import melnevex.lib.constants.ApiConstants
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.preferences.ConfigChecker
+import melnevex.lib.config.ApiConstants
 import melnevex.lib.data.type.ContentType
-import melnevex.lib.service.UrlServiceimport melnevex.libv3.service.shop.BookRequestResult
+import melnevex.lib.service.UrlService
+import melnevex.libv3.service.shop.BookRequestResult
 import melnevex.libv3.service.shop.GetPromotionRequestResult
 import melnevex.libv3.service.shop.GetUserFollowRequestResult
 import melnevex.libv3.service.shop.GetUserWishBookInfoResult
@@ -133,7 +135,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
         }
         // getUserInfo() is dereferenced without a null check, so a user context with no user info
         // fails while building headers.
-        val userSession: UserSession = ObClientMeService.getInstance().getUserContext().getUserInfo()
+        val userSession: UserSession = ClientMeService.getInstance().getUserContext().getUserInfo()
         val isGlobalTest = userSession.authorizeInfo.isGlobalTest
         if (isGlobalTest) {
             // The global test flag "d" goes under the Me-prefixed header name only when
@@ -173,10 +175,10 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
             var tokenKey = "Guest"
             // Guests send the literal "Guest" as tokenKey and testUser false; a logged-in user
             // whose access token is null throws here because of !!.
-            if (ObClientMeService.getInstance().getUserContext().isLoggedIn()) {
+            if (ClientMeService.getInstance().getUserContext().isLoggedIn()) {
                 isCanUseFeature =
-                    ObClientMeService.getInstance().getUserContext()!!.getUserInfo().canUseFeature()
-                tokenKey = ObClientMeService.getInstance().getUserContext()!!.getUserInfo().getAuthorizeInfo().getAccessToken()!!
+                    ClientMeService.getInstance().getUserContext()!!.getUserInfo().canUseFeature()
+                tokenKey = ClientMeService.getInstance().getUserContext()!!.getUserInfo().getToken().getAccessToken()!!
             }
 
             val dataTokenContextInfo = DataTokenContextInfo()
@@ -200,7 +202,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
      * throws UninitializedPropertyAccessException.
      */
     override fun initialService(retrofit: Retrofit) {
-        this.service = retrofit.g<ObShopRetro>(ObShopRetro::class.java)
+        this.service = retrofit.create<ObShopRetro>(ObShopRetro::class.java)
     }
 
     /**
@@ -514,7 +516,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
         // The review's userId is the profile email address, not the reviewer argument; this body
         // also carries no tokenContext, unlike the other requests.
-        val profileDetailInfo = ObClientMeService.getInstance().getUserContext().getUserInfo().profileDetail
+        val profileDetailInfo = ClientMeService.getInstance().getUserContext().getUserInfo().profileDetail
         val userID = profileDetailInfo.emailAddress
 
         val submitReviewInfo = SubmitReviewInfo()

@@ -9,11 +9,13 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import melnevex.lib.payment.BaseApiService
 import melnevex.lib.api.client.callback.ApiCallback
-import melnevex.lib.api.model.ObClientMeService
+import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.api.model.AuthorInfo
-import melnevex.lib.constants.ApiConstants
-import melnevex.lib.core.config.MelnevexConfigimport melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
-import melnevex.lib.service.UrlServiceimport melnevex.libv3.service.shop.newservice.model.PreparePurchaseOnePriceGooglePlayRequestBody
+import melnevex.lib.config.ApiConstants
+import melnevex.lib.core.config.MelnevexConfig
+import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore
+import melnevex.lib.service.UrlService
+import melnevex.libv3.service.shop.newservice.model.PreparePurchaseOnePriceGooglePlayRequestBody
 import melnevex.libv3.service.shop.payment.PaymentResultCore
 import melnevex.libv3.service.subscription.model.SubscriptionResponse
 import retrofit2.Retrofit
@@ -40,12 +42,12 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
         authorize?.let {
             if (it.accessToken != null) {
                 mAuthorizeToken = authorize!!.accessToken
-                requestBuilder.addHeader(BaseApiService.Authorization, "Token token=\"" + mAuthorizeToken + "\"")
+                requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken + "\"")
             }
         }
 
         if (mAuthorizeToken != null) {
-            requestBuilder.addHeader(BaseApiService.Authorization, "Token token=\"" + mAuthorizeToken + "\"")
+            requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken + "\"")
         }
         requestBuilder.addHeader("Melnevex-Me-App-Version", MelnevexConfig.getInstance().appVersion)
         // A request counts as Melnevex Me when the platform code is ME_102 or AIS_102, or when a
@@ -69,7 +71,7 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
 
         // Test-mode users get a "d" flag, and the header name depends on whether the request
         // counts as Melnevex Me.
-        val isGlobalTest = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest
+        val isGlobalTest = ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest
         if (isGlobalTest) {
             if (isMe) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
@@ -78,9 +80,9 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
             }
         }
         if (isMe) {
-            requestBuilder.addHeader(BaseApiService.UserAgent, "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/" + "OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgent, "MelnevexMe/" + MelnevexConfig.getInstance().appVersion + "/" + "OkHttp Headers.java")
         } else {
-            requestBuilder.addHeader(BaseApiService.UserAgent, "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/" + "OkHttp Headers.java")
+            requestBuilder.addHeader(BaseApiService.userAgent, "Melnevex/" + MelnevexConfig.getInstance().appVersion + "/" + "OkHttp Headers.java")
         }
         // A null version counts as 0, so TokenVersion is only sent after a request method has set
         // it to 2.
@@ -108,9 +110,9 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
         // getRequest passes the configured REST API key into addVersionApp, so the key check there
         // compares against the same configured value.
         return addVersionApp(requestBuilder, restApiKey)
-            .addHeader(BaseApiService.AcceptLanguage, "$language;q=1")
-            .addHeader(BaseApiService.ContentType, "application/json")
-            .addHeader(BaseApiService.Accept, "application/json")
+            .addHeader(BaseApiService.acceptLanguage, "$language;q=1")
+            .addHeader(BaseApiService.contentType, "application/json")
+            .addHeader(BaseApiService.accept, "application/json")
             .url(chain.request().url())
             .build()
     }
@@ -161,7 +163,7 @@ class ObUserLibraryAPI(context: Context) : BaseApiService(context) {
      */
     fun requestPreparePurchaseOnePriceGooglePlay(userId: Int, googlePlayProductId: String, issueCode: String, listener: ApiCallback<ValueBooleanCore>): Disposable {
         this.mAppCode = ApiConstants.APP_CODE_ME
-        this.mAuthorizeToken = ObClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
+        this.mAuthorizeToken = ClientMeService.getInstance().userContext.userInfo.token.accessToken
         this.tokenVersion = 2
         val url = serviceUrl + "app/" + mAppCode + "/user/" + userId + "/preparepurchase/google/oneprice"
         Log.d("20210514", "ObUserLibraryAPI requestPreparePurchaseOnePriceGooglePlay url: $url")

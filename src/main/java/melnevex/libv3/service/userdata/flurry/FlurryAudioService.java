@@ -16,7 +16,7 @@ import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.DownloadedAudio;
 import melnevex.lib.audio.download.DownloadedAudioPart;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import logging.LogUtil;
 
 /**

@@ -11,7 +11,7 @@ import java.util.List;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
-import melnevex.lib.constant.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;

@@ -265,7 +265,7 @@ public class UserPurchaseLogInfo extends PurchaseInfoInAppBilling implements Ser
      * locally and then sends the entry.
      */
     public void logToServer() {
-        timeStamp = TimeUtils.currentTimeStamp();
+        timeStamp = TimeUtils.getCurrentTimeStamp();
 
         // The buy-button click starts a new sequence of log entries
         if (getActionCode().equalsIgnoreCase(ActionCode.USER_CLICK_BUY_BUTTON.getStrValue())) {

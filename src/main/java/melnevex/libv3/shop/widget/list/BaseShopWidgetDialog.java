@@ -45,7 +45,7 @@ import java.util.Observable;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.AnalyticsDialogFragment;
+import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -69,7 +69,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookItem;
  * Full-screen dialog that shows a shop widget list in a grid under a collapsing header, with an
  * optional sort row and paging in steps of 200 from linkUrl.
  */
-public abstract class BaseShopWidgetDialog extends AnalyticsDialogFragment implements AppBarLayout.OnOffsetChangedListener, ContentListAdapter.ItemClickListener {
+public abstract class BaseShopWidgetDialog extends AnalyticFragment implements AppBarLayout.OnOffsetChangedListener, ContentListAdapter.ItemClickListener {
     public static final String LINK_URL_KEY = "LINK_URL_KEY";
     public static final String TITLE_PAGE_KEY = "TITLE_PAGE_KEY";
     public static final String CONTENT_TYPE_INT_KEY = "CONTENT_TYPE_INT_KEY";
@@ -268,13 +268,13 @@ public abstract class BaseShopWidgetDialog extends AnalyticsDialogFragment imple
     protected void openWidgetLink(WidgetInfoServiceV4 item) {
         trackWidgetView(item);
         new FinestWebView.Builder(getActivity())
-                .J0(item.getTitle())
-                .T0(false)
-                .F0(R.style.WebViewTheme)
-                .n(R.color.titleColor)
-                .r(android.R.color.black)
-                .s0(false)
-                .e0(item.getLinkUrl());
+                .titleDefault(item.getTitle())
+                .updateTitleFromHtml(false)
+                .theme(R.style.WebViewTheme)
+                .iconDefaultColorRes(R.color.titleColor)
+                .iconPressedColorRes(android.R.color.black)
+                .showUrl(false)
+                .show(item.getLinkUrl());
     }
 
     /**
@@ -709,7 +709,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticsDialogFragment imple
             setLoading(true);
             loadData();
         }
-        getScreenTracker().sendScreen("Screen - Back Issues");
+        getAnalytics().trackScreen("Screen - Back Issues");
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.analytic.BaseAnalyticFragment;
-import melnevex.lib.analytic.ObserverEvent;
+import melnevex.lib.analytic.AnalyticFragment;
+import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -35,7 +35,7 @@ import androidx.annotation.NonNull;
  * and fills it from the shop feature request. Subclasses supply the content type and the tab
  * title.
  */
-public abstract class BaseTabFragment extends BaseAnalyticFragment {
+public abstract class BaseTabFragment extends AnalyticFragment {
 
     private HorizontalMainViewServiceV4 horizontalView;
     private BaseRecycleView articleView;
@@ -135,8 +135,8 @@ public abstract class BaseTabFragment extends BaseAnalyticFragment {
     public void update(Observable observable, Object data) {
         // Only the horizontal view shows the pull indicator here; the article view is refreshed
         // without it.
-        if (data instanceof ObserverEvent) {
-            if (((ObserverEvent) data).getType() == ObserverEvent.REFRESH) {
+        if (data instanceof AnalyticEvent) {
+            if (((AnalyticEvent) data).getType() == AnalyticEvent.REFRESH) {
                 if (horizontalView != null) {
                     horizontalView.setPullRefreshing(true);
                 }

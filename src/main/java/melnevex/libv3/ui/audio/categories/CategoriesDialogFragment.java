@@ -46,9 +46,9 @@ import java.util.Observable;
 
 import app.config.FeatureFlags;
 import common.util.callback.Callbacks;
-import melnevex.lib.analytic.AnalyticDialogFragment;
+import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.constant.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -78,7 +78,7 @@ import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.DialogHost;
@@ -89,7 +89,7 @@ import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
 
-public class CategoriesDialogFragment extends AnalyticDialogFragment implements AppBarLayout.OnOffsetChangedListener {
+public class CategoriesDialogFragment extends AnalyticFragment implements AppBarLayout.OnOffsetChangedListener {
 
     /**
      * sortMode holds these raw values. Each inverted mode is its base mode plus 4, e.g. SORT_DATE
@@ -146,7 +146,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     private String emptyMessage = "";
     private LoadingDialog loadingDialog;
     private AudioDetail audioInfo;
-    private AudioHelper userSession = ClientMeService.getInstance().getAppConfig().getAudioHelper();
+    private AudioHelper userSession = ClientMeService.getInstance().getAudioHelper();
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap();
     private Map<String, List<ShopItem>> pricedItemsByCode = new HashMap();
     private Handler handler = new Handler();
@@ -476,7 +476,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     /**
      * Lets MusicService stop the sample player it was given in onPrepared.
      */
-    private MusicService.SamplePlaybackListener playbackListener = new MusicService.SamplePlaybackListener() {
+    private MusicService.SampleListener playbackListener = new MusicService.SampleListener() {
         @Override
         public void onStopRequested() {
             CategoriesDialogFragment.this.stopPlayback();
@@ -739,7 +739,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
                     // Pause the main player while the sample plays and remember whether to resume it
                     if (MusicService.getInstance() != null) {
                         MusicService.getInstance().setSamplePlayer(mp, playbackListener);
-                        // Must be read before pauseMusic below, so autoNext records whether music
+                        // Must be read before pausePlayback below, so autoNext records whether music
                         // was playing before the sample took over.
                         if (MusicService.getInstance().isPlaying()) {
                             autoNext = true;
@@ -748,7 +748,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
                         }
                     }
 
-                    MusicService.pauseMusic();
+                    MusicService.pausePlayback();
                     mp.start();
                     loadingDialog.dismissLoading();
                 }
@@ -763,7 +763,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
                     }
 
                     if (autoNext) {
-                        MusicService.resumeMusic();
+                        MusicService.resumePlayback();
                     }
 
                 }
@@ -798,9 +798,9 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int visibleItemCount = gridLayoutManager.Q();
-                int pastVisibleItems = gridLayoutManager.x2();
-                int totalItemCount = gridLayoutManager.g0();
+                int visibleItemCount = gridLayoutManager.getChildCount();
+                int pastVisibleItems = gridLayoutManager.findFirstVisibleItemPosition();
+                int totalItemCount = gridLayoutManager.getItemCount();
                 // Load the next page once the end of the list becomes visible
                 if (pastVisibleItems + visibleItemCount != 0) {
                     if (pastVisibleItems + visibleItemCount >= totalItemCount) {
@@ -1013,7 +1013,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                CategoriesDialogFragment.this.promotionAdapter.c0();
+                CategoriesDialogFragment.this.promotionAdapter.notifyDataSetChanged();
                 CategoriesDialogFragment.this.priceButton.setEnabled(true);
             }
         });
@@ -1144,7 +1144,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
                 // The constructor starts a price fetch before onCreateView creates the adapter and
                 // the price button, so either can still be null when this runs.
                 if (CategoriesDialogFragment.this.promotionAdapter != null) {
-                    CategoriesDialogFragment.this.promotionAdapter.c0();
+                    CategoriesDialogFragment.this.promotionAdapter.notifyDataSetChanged();
                 }
 
                 if (CategoriesDialogFragment.this.priceButton != null) {
@@ -1211,7 +1211,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
             this.getMediaPlayer().stop();
             this.getMediaPlayer().reset();
             if (this.autoNext) {
-                MusicService.resumeMusic();
+                MusicService.resumePlayback();
             }
 
             if (this.listAdapter != null) {
@@ -1288,8 +1288,8 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
             this.coverLayout = (LinearLayout) this.rootView.findViewById(R.id.d);
             this.coverImage = (ImageView) this.rootView.findViewById(R.id.Vb);
             this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.is);
-            if (this.recyclerView.E0() instanceof SimpleItemAnimator) {
-                ((SimpleItemAnimator) this.recyclerView.E0()).Y(false);
+            if (this.recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             }
 
             // Three columns on phones; tablets read the column count from resources.
@@ -1389,13 +1389,13 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
     @Override
     public void onPause() {
         super.onPause();
-        this.appBarLayout.v(this);
+        this.appBarLayout.removeOnOffsetChangedListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.appBarLayout.b(this);
+        this.appBarLayout.addOnOffsetChangedListener(this);
     }
 
     @Override
@@ -1448,7 +1448,7 @@ public class CategoriesDialogFragment extends AnalyticDialogFragment implements 
         this.items = items;
         RecyclerView.Adapter adapter = this.promotionAdapter;
         if (adapter != null) {
-            adapter.c0();
+            adapter.notifyDataSetChanged();
             this.loadingMore = false;
         }
 

@@ -49,8 +49,8 @@ import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.MeRequest;
 import melnevex.lib.api.model.SettingsRequest;
 import melnevex.lib.api.model.UserSignedRequest;
-import melnevex.lib.constants.ApiConstants;
-import melnevex.lib.constants.LoginType;
+import melnevex.lib.config.ApiConstants;
+import melnevex.lib.config.LoginType;
 import melnevex.lib.data.AuthenUserInfo;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
@@ -59,6 +59,8 @@ import melnevex.libv3.R;
 import melnevex.libv3.listener.LoginListener;
 import melnevex.libv3.service.account.UserProfileRequest;
 import melnevex.libv3.ui.base.FragmentTabs;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Registration dialog. It validates the form, registers the account, then logs in with the same
@@ -174,7 +176,7 @@ public class AuthDialog extends Dialog {
 
 
         authCall = AccountManager.getInstance().login(userName, password);
-        authCall.enqueue(new AuthResponseCallback<AuthenUserInfo>() {
+        authCall.setCallback(new AuthResponseCallback<AuthenUserInfo>() {
             @Override
             public void onFinish() {
 
@@ -188,7 +190,7 @@ public class AuthDialog extends Dialog {
                         ApiConstants.setLoggedIn(true);
                         response.getData().isUserTest();
                         AccountManager.getInstance().setUserTest(userName, response.getData().isUserTest());
-                        loginListener.onLoginResult(LoginType.Melnevex, true);
+                        loginListener.onLoginSuccess(LoginType.Melnevex, true);
                     } else if (response.getData().getMessage().equals("Invalid Username or Password")) {
                         String msg = getContext().getString(R.string.invalidUsernameOrPassword);
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
@@ -209,7 +211,7 @@ public class AuthDialog extends Dialog {
             }
         });
 
-        authCall.start(getContext());
+        authCall.execute(getContext());
     }
 
     private void focusAndShowKeyboard(View v) {
@@ -235,9 +237,9 @@ public class AuthDialog extends Dialog {
      */
     private void trackRegisterScreen() {
         AnalyticsApplication application = (AnalyticsApplication) MelnevexConfig.getInstance().getApplicationContext();
-        com.google.android.gms.analytics.g_2 t = application.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-        t.V0(getScreenName());
-        t.y0(new com.google.android.gms.analytics.d_2.f_2().d());
+        Tracker t = application.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+        t.setScreenName(getScreenName());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -461,7 +463,7 @@ public class AuthDialog extends Dialog {
             loadingDialog.dismiss();
 
             dismiss();
-            loginListener.onLoginResult(LoginType.Melnevex, true);
+            loginListener.onLoginSuccess(LoginType.Melnevex, true);
         }
     };
 
@@ -755,14 +757,14 @@ public class AuthDialog extends Dialog {
                         progressDialog.dismiss();
                         // The listener learns the email before the login finishes, and the login
                         // reuses the credentials just registered.
-                        loginListener.onLogin(email,"Bookhaven");
+                        loginListener.onNewUserSignUp(email,"Bookhaven");
                         loginAndLoad(email, password);
                     }
 
                     @Override
                     public void onComplete(StatusResponse statusResponse) {
                         progressDialog.dismiss();
-                        loginListener.onLogin(email,"Bookhaven");
+                        loginListener.onNewUserSignUp(email,"Bookhaven");
                         loginAndLoad(email, password);
                         Log.d("20210514","RegisterDialog registerMe onComplete");
                         Map<String, Object> eventValue = new HashMap<String, Object>();

@@ -53,14 +53,13 @@ import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
-import melnevex.lib.constants.ApiConstants;
-import melnevex.lib.constants.LoginType;
-import melnevex.lib.network.client.ApiClient;
+import melnevex.lib.config.ApiConstants;
+import melnevex.lib.config.LoginType;
+import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.LoginResultCallback;
-import melnevex.lib.network.session.UserAccount;
 import melnevex.lib.d0.model.UserContext;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.data.model.badge.BadgeList;
@@ -73,9 +72,8 @@ import melnevex.lib.api.model.SettingsRequest;
 import melnevex.lib.api.model.UserSignedRequest;
 import melnevex.lib.api.permission.PermissionDetailsResponse;
 import melnevex.lib.api.permission.PermissionResultResponse;
-import melnevex.lib.data.model.request.UserProfileResponse;
+import account.UserProfileResponse;
 import melnevex.lib.ui.dialog.DialogHelper;
-import melnevex.lib.ui.dialog.MessageDialogHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.listener.DeviceCheckCallback;
 import melnevex.libv3.listener.LoginListener;
@@ -243,7 +241,7 @@ public class SignInDialog extends Dialog {
      * through onFacebookLoginSuccess, called by the host.
      */
     private void loginWithFacebook() {
-        if (!NetworkChecker.isConnected(getContext())) {
+        if (!NetworkChecker.isNetworkAvailable(getContext())) {
             Toast.makeText(getContext(), "please check your internet connection", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -281,7 +279,7 @@ public class SignInDialog extends Dialog {
      * error still persists the token and continues. A profile or list error only closes the
      * loading dialog.
      */
-    private void saveUserSession(final UserSignedRequest result, final UserContext<UserAccount> user, final String email) {
+    private void saveUserSession(final UserSignedRequest result, final UserContext<UserSession> user, final String email) {
         ApiClient.instance.getServices().getAuthService().getSettings(result.getData(), new ApiCallback<SettingsRequest>() {
             @Override
             public void onCachingBody(SettingsRequest settingsRequest) {
@@ -371,7 +369,7 @@ public class SignInDialog extends Dialog {
 
                     @Override
                     public void onFailure(ApiError error) {
-                        MessageDialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
 
                         dismissSafely(loadingDialog);
                     }
@@ -455,7 +453,7 @@ public class SignInDialog extends Dialog {
 
                     @Override
                     public void onFailure(ApiError error) {
-                        MessageDialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, error.getMessage(), Toast.LENGTH_LONG);
 
                         dismissSafely(loadingDialog);
                     }
@@ -479,7 +477,7 @@ public class SignInDialog extends Dialog {
     }
 
     /**
-     * Stores an action for the listener's onPendingAction, run after a successful sign-in.
+     * Stores an action for the listener's onContentReceived, run after a successful sign-in.
      */
     public void setPendingCallback(boolean hasPending, String pendingTag, BookMetadata pendingListener) {
         hasPendingCallback = hasPending;
@@ -552,7 +550,7 @@ public class SignInDialog extends Dialog {
             dismissSafely(SignInDialog.this);
             callback.onLoginSuccess(LoginType.Melnevex, rememberMe);
             if (hasPendingCallback) {
-                callback.onPendingAction(pendingTag, pendingListener);
+                callback.onContentReceived(pendingTag, pendingListener);
             }
         }
 
@@ -631,7 +629,7 @@ public class SignInDialog extends Dialog {
         } else {
             try {
                 if (!ClientMeService.getInstance().getUserContext().isLoggedIn()) {
-                    callback.onLoginCancelled();
+                    callback.onLoginFailed();
 
                 }
             } catch (Exception e) {
@@ -948,7 +946,7 @@ public class SignInDialog extends Dialog {
                     if (error.getCode() == 991) {
                         message = activity.getResources().getString(R.string.error_code_991);
                     }
-                    MessageDialogHelper.showMessage(activity, message, Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(activity, message, Toast.LENGTH_LONG);
                 }
             }
         });
@@ -989,7 +987,7 @@ public class SignInDialog extends Dialog {
         final Dialog loadingDialog = createLoadingDialog("Loading", "Please Wait");
         showDialogIfAlive(this.loadingDialog = loadingDialog);
 
-        final UserContext<UserAccount> userContext = ClientMeService.getInstance().getUserContext();
+        final UserContext<UserSession> userContext = ClientMeService.getInstance().getUserContext();
         final String username = email;
         List<String> scopes = new ArrayList<>();
         scopes.add("ME_102");
@@ -1120,7 +1118,7 @@ public class SignInDialog extends Dialog {
                                 // The pending action fires here and again inside registerCallback
                                 // when verifyAccountAndProceed reaches it.
                                 if (hasPendingCallback) {
-                                    callback.onPendingAction(pendingTag, pendingListener);
+                                    callback.onContentReceived(pendingTag, pendingListener);
                                 }
                             }
 
@@ -1146,7 +1144,7 @@ public class SignInDialog extends Dialog {
                         if (error.getCode() == 991) {
                             message = activity.getResources().getString(R.string.error_code_991);
                         }
-                        MessageDialogHelper.showMessage(activity, message, Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, message, Toast.LENGTH_LONG);
                         dismissSafely(loadingDialog);
                     }
                 });
@@ -1177,7 +1175,7 @@ public class SignInDialog extends Dialog {
                                 verifyAccountAndProceed(getContext(), result);
 
                                 if (hasPendingCallback) {
-                                    callback.onPendingAction(pendingTag, pendingListener);
+                                    callback.onContentReceived(pendingTag, pendingListener);
                                 }
                             }
 
@@ -1203,7 +1201,7 @@ public class SignInDialog extends Dialog {
                         if (error.getCode() == 991) {
                             message = activity.getResources().getString(R.string.error_code_991);
                         }
-                        MessageDialogHelper.showMessage(activity, message, Toast.LENGTH_LONG);
+                        DialogHelper.showMessage(activity, message, Toast.LENGTH_LONG);
                         dismissSafely(loadingDialog);
                     }
                 });

@@ -30,11 +30,11 @@ import logging.LogUtil;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppEnvironment;
 import melnevex.lib.ListSorter;
-import melnevex.lib.Prefs;
-import melnevex.lib.SpecialCodeDialog;
+import melnevex.lib.UserPreferences;
+import melnevex.lib.utils.TimeUtils;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.format.ContentType2;
-import melnevex.lib.core.AccountManager;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.service.UrlService;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -44,7 +44,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryCore;
 import melnevex.lib.ookbeeme.service.libraryapi.model.CollectionLibraryInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.SyncLibraryRequestIncludeAudioInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
-import melnevex.lib.runtime.permission.PermissionHelper;
+import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.d0.model.ApiError;
@@ -53,7 +53,6 @@ import melnevex.lib.network.core.response.LibraryItemResponse;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.ookbeeme.services.message.HttpMethod;
-import melnevex.lib.ui.dialog.AlertDialogHelper;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.list.BaseListFragment;
 import melnevex.lib.ui.list.SortOption;
@@ -63,14 +62,14 @@ import melnevex.lib.ui.list.item.ListItem;
 import melnevex.lib.audio.download.AudioDownloadUtils;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.util.storage.UsageStorage;
+import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryGroupItemInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo;
 import melnevex.libv3.R;
-import melnevex.libv3.banner.BannerItemListener;
+import melnevex.libv3.listener.BannerItemListener;
 import melnevex.libv3.buffet.custom.SnackbarHelper;
 import melnevex.libv3.helper.lifecycle.LifecycleHelper;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -129,7 +128,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             allItems.addAll(LibraryHelper.loadLibraryItems(MelnevexConfig.getInstance().getAppContext(), false));
 
             if (getTabs().get(getCurrentTabIndex()).getKey().equals(SortOption.SORT_TITLE.toString())) {
-                visibleItems = ListSorter.sort(new ArrayList<>(allItems));
+                visibleItems = ListSorter.sortByTitle(new ArrayList<>(allItems));
             }
             else {
                 visibleItems = new ArrayList<>(allItems);
@@ -264,7 +263,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             for (UserLibraryInfo libraryItem : items) {
                 usageItems.addAll(libraryItem.toUsageStorageItem( getActivity()));
             }
-            UsageStorage.saveItems(usageItems, false);
+            UsageStorageManager.getInstance().saveItems(usageItems, false);
             setSynced(false);
             AppEnvironment.getInstance().refresh();
             updateCounts();
@@ -446,7 +445,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
         // request is made and the click is dropped, so the user has to tap again.
         if ((libraryInfo != null && AudioUtils.canOpenAsAudio(libraryInfo,getActivity()))) {
             String message = getString(R.string.storage_permission_message);
-            PermissionHelper permissionHelper = new PermissionHelper(getContext(), message, PermissionHelper.STORAGE);
+            PermissionChecker permissionHelper = new PermissionChecker(getContext(), message, PermissionChecker.STORAGE);
             if (!permissionHelper.isGranted()) {
                 permissionHelper.requestPermission();
                 return;
@@ -702,7 +701,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 @Override public void onAction() {
                     // One timestamp is shared by every item deleted in this action.
                     pendingSync = new PendingSync<>();
-                    final String timestamp = SpecialCodeDialog.getTimestamp();
+                    final String timestamp = TimeUtils.getCurrentTimeStamp();
 
                     List<UserLibraryInfo> library = new ArrayList<>();
 
@@ -1181,7 +1180,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                     }
 
                     @Override public void onError(@NonNull ApiError e) {
-                        AlertDialogHelper.showError(getActivity(), e.getMessage(), 1);
+                        DialogHelper.showMessage(getActivity(), e.getMessage(), 1);
                         refreshShelves();
                     }
 
@@ -1305,7 +1304,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 }
 
                 @Override public void onError(@NonNull ApiError e) {
-                    AlertDialogHelper.showError(getActivity(), e.getMessage(), 1);
+                    DialogHelper.showMessage(getActivity(), e.getMessage(), 1);
                     refreshShelves();
                     setDataReady(true);
                 }
@@ -1332,7 +1331,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
 
         if (sortOption.equalsIgnoreCase(SortOption.SORT_TITLE.toString())) {
             clearSortCache();
-            visibleItems = ListSorter.sort(new ArrayList<>(allItems));
+            visibleItems = ListSorter.sortByTitle(new ArrayList<>(allItems));
             setAllItems(allItems);
             setVisibleItems(visibleItems);
         } else {
@@ -1357,7 +1356,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
 
         loadingDialog = new LoadingDialog(getActivity());
         List<SyncLibraryRequestIncludeAudioInfo> syncLibraryRequestItems = new ArrayList<>();
-        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getSession().getDatabaseName());
+        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
         List<UserLibraryInfo> unSyncUserLibraryInfos = databaseManager.getAllUnsyncUserLibraryInfos();
         final List<UserLibraryInfo> items = new ArrayList<>();
         items.addAll(unSyncUserLibraryInfos);
@@ -1401,9 +1400,9 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                             }
                         }
                         // Stores the time of the last accepted sync in the per-database prefs.
-                        Prefs.getPrefs(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName())
+                        UserPreferences.get(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName())
                             .edit()
-                            .putString("key_userlibrary_was_initsync", SpecialCodeDialog.getTimestamp())
+                            .putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp())
                             .apply();
                     }
                     resetLibraryState();
@@ -1424,9 +1423,9 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                                 item.saveToDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
                             }
                         }
-                        Prefs.getPrefs(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName())
+                        UserPreferences.get(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName())
                             .edit()
-                            .putString("key_userlibrary_was_initsync", SpecialCodeDialog.getTimestamp())
+                            .putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp())
                             .apply();
                     }
                     resetLibraryState();
@@ -1444,7 +1443,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                     loadingDialog.dismiss();
 
                     if(e != null) {
-                        AlertDialogHelper.showError(getActivity(), e.getMessage(), 1);
+                        DialogHelper.showMessage(getActivity(), e.getMessage(), 1);
                     }
                 }
 
@@ -1535,7 +1534,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
         refreshShelves();
 
         // track event
-        getAnalyticsHelper().trackScreenView("Screen - My Shelf");
+        getAnalyticsHelper().trackScreen("Screen - My Shelf");
         trackScreen(getTrackingName());
     }
 
@@ -1561,7 +1560,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
      * groupMap is added to here, not cleared. itemsByGroup is keyed by group name.
      */
     @Override protected void buildGroupMaps(List<String> shelves) {
-        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), AccountManager.getInstance().getSession().getDatabaseName());
+        OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getAppContext(), AccountManager.getInstance().getUserId());
 
         groupMap.putAll(ormUserLibraryDatabaseManager.getGroupUserLibraryInfos(shelves, ConfigChecker.getSortOrder(getActivity()), false));
         for (UserLibraryGroupItemInfo groupItem : groupMap.values()) {
@@ -1611,7 +1610,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             if (unMatchLibraryInfos != null) {
                 for (UserMatchingLibraryInfo info : unMatchLibraryInfos) {
                     if (info.getShelfName().equalsIgnoreCase(newName)) {
-                        AlertDialogHelper.showError(getActivity(), newName+" is already exists.", 1);
+                        DialogHelper.showMessage(getActivity(), newName+" is already exists.", 1);
                     }
                 }
             } else {
@@ -1625,7 +1624,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             List<UserMatchingLibraryInfo> unMatchLibraryInfos = databaseManager.getMatchingLibraryInfos(newName, UserMatchingLibraryInfo.Status.MustDeleteShelfToServer);
             // Any non-null lookup blocks the rename.
             if (unMatchLibraryInfos != null) {
-                AlertDialogHelper.showError(getActivity(), newName+" is already exists.", 1);
+                DialogHelper.showMessage(getActivity(), newName+" is already exists.", 1);
             } else {
                 databaseManager.renameShelf(shelfName, newName);
                 syncIfNeeded();

@@ -12,8 +12,8 @@ import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.audio.download.AudioDownloadInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResult;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaItem;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaList;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfoList;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.list.item.ListItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
@@ -63,7 +63,7 @@ class AudioInfoCallback implements ApiCallback<AudioItemResult> {
             return;
         }
         item.setProgress(50);
-        final List<AudioMediaItem> list = ((AudioMediaList) result.getData()).getList();
+        final List<AudioChapterInfo> list = ((AudioChapterInfoList) result.getData()).getList();
         // Both query parameters depend on the negated a-la-carte flag, so they always agree with
         // each other.
         final String typeParam = AudioQueryHelper.getTypeParam(!info.isALaCarte());

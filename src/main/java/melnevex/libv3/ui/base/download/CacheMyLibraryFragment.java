@@ -19,15 +19,15 @@ import logging.LogUtil;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.AppEnvironment;
 import melnevex.lib.ListSorter;
-import melnevex.lib.SpecialCodeDialog;
 import melnevex.lib.UserPreferences;
 import melnevex.lib.account.AccountManager;
-import melnevex.lib.constant.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.audio.download.AudioDownloadUtils;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.core.preferences.UsageStorage;
+import melnevex.lib.preferences.NetworkChecker;
+import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
@@ -39,7 +39,6 @@ import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.ui.dialog.AlertHelper;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.list.BaseListFragment;
 import melnevex.lib.ui.list.SortType;
@@ -93,7 +92,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
      */
     private List<UserLibraryInfo> loadLibraryItems() {
         List<UserLibraryInfo> libraryItems = new ArrayList<>();
-        OrmUserLibraryDatabaseManager libraryManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getSession().getUserId());
+        OrmUserLibraryDatabaseManager libraryManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
         if (libraryMode.equals(LibraryMode.RESTORE)) {
             libraryItems.addAll(libraryManager.getAllUserLibraryInfoItems(true,ConfigChecker.isDownloadsOnly(getActivity())));
         } else if (libraryMode.equals(LibraryMode.READING)) {
@@ -144,7 +143,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
     private boolean syncUnsyncedItems(){
         loadingDialog = new LoadingDialog(getActivity());
         List<SyncLibraryRequestIncludeAudioInfo> libraryInfoList = new ArrayList<>();
-        OrmUserLibraryDatabaseManager libraryManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getSession().getUserId());
+        OrmUserLibraryDatabaseManager libraryManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
         List<UserLibraryInfo> unsynced = libraryManager.getAllUnsyncUserLibraryInfos();
         // This list is copied so the callbacks below capture one fixed list. They update exactly
         // the entries that were sent.
@@ -162,7 +161,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         }
         LogUtil.log("MyShelfTab.Sync", stringBuilder.toString());
         loadingDialog.show(false, ResourceUtils.getString(getActivity(), R.string.LOADING_MESSAGE));
-        ApiClient.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getAccount().getToken(), AccountManager.getInstance().getClientKey(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
+        ApiClient.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getAccount().getToken(), NetworkChecker.getDeviceId(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
             @Override
             public void onCachingBody(ValueBooleanCore body) {
             }
@@ -175,10 +174,10 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                 if (core.getData().getValue()) {
                     for (UserLibraryInfo unsyncItem : unsyncItems) {
                         unsyncItem.setMustUpdateToServer(false);
-                        unsyncItem.saveToDatabase(getActivity(), AccountManager.getInstance().getSession().getUserId());
+                        unsyncItem.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
 
                     }
-                    UserPreferences.get(getActivity(), ClientMeService.getInstance().getMe().getProfile().getUserId()).edit().putString("key_userlibrary_was_initsync", SpecialCodeDialog.getCurrentDate()).apply();
+                    UserPreferences.get(getActivity(), ClientMeService.getInstance().getMe().getProfile().getUserId()).edit().putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp()).apply();
                 }
                 reloadAll();
                 // Both the success and the error path turn sync back on in RESTORE mode, so a
@@ -194,12 +193,12 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                 // all of them.
                 for (UserLibraryInfo unsyncItem : unsyncItems) {
                     unsyncItem.setMustUpdateToServer(true);
-                    unsyncItem.saveToDatabase(getActivity(), AccountManager.getInstance().getSession().getUserId());
+                    unsyncItem.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
 
                 }
                 loadingDialog.dismiss();
                 if(apiError != null) {
-                    AlertHelper.showError(getActivity(), apiError.getMessage(), 1);
+                    DialogHelper.showMessage(getActivity(), apiError.getMessage(), 1);
                 }
                 refreshContent(true);
                 if(libraryMode == LibraryMode.RESTORE){
@@ -299,7 +298,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
     public void onItemClick(View view, int position, ListItem<ListEntry> item) {
         PermissionChecker checker = new PermissionChecker(getContext(), getString(R.string.PERMISSION_STORAGE_RATIONALE),
                 PermissionChecker.STORAGE);
-        if (!checker.hasPermission()) {
+        if (!checker.isGranted()) {
             checker.requestPermission();
             return;
         }
@@ -383,7 +382,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             widgetInfo.setIsMatureContent(userLibraryInfo.isMatureContent());
             BannerItemListener bannerItemListener = new BannerItemListener(this, contentType);
             String shelfTitle = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.AUDIO_LABEL);
-            bannerItemListener.show(widgetInfo,shelfTitle);
+            bannerItemListener.showWidget(widgetInfo,shelfTitle);
         }
     }
 
@@ -612,7 +611,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         }
         if (actionKey.equals("Restore")) {
             // Taken once, so every item restored in this batch gets the same timestamp.
-            String currentTime = TimeUtils.now();
+            String currentTime = TimeUtils.getCurrentTimeStamp();
             List<UserLibraryInfo> restoredList = new ArrayList<>();
             for (ListItem<ListEntry> item : selected) {
                 if(item.getEntry().getData() instanceof UserLibraryInfo) {
@@ -657,7 +656,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                     userLibraryInfo.setMustUpdateToServer(true);
                     userLibraryInfo.setRemove(false);
                     userLibraryInfo.setRecentReadDate("2010-03-01T00:00:00Z");
-                    userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getSession().getUserId());
+                    userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                 }
             }
             if (restoredList.size() > 0) {
@@ -687,7 +686,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                     userLibraryInfo.setRecentReadDate("2010-03-01T00:00:00Z");
                                     userLibraryInfo.setComplete(false);
                                     userLibraryInfo.setRemove(false);
-                                    userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getSession().getUserId());
+                                    userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                                     openUserLibraryInfo(userLibraryInfo, false, ContentType2.NONE);
                                     if (userLibraryInfo.getItemType().equals("Audio")) {
                                         ObAudioUserData obAudioUserData = ObAudioUserData
@@ -709,7 +708,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                     usageItems.addAll(userLibraryInfo.toUsageStorageItem(getActivity()));
                                     setEmptyVisible(false);
                                 }
-                                UsageStorage.saveUsageItems(usageItems, false);
+                                UsageStorageManager.getInstance().saveItems(usageItems, false);
                                 setListChanged(true);
                                 setEmptyVisible(true);
                                 AppEnvironment.getInstance().refreshCounts();
@@ -766,12 +765,12 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public int getCacheSize() {
-        return ConfigChecker.getCacheSize(getActivity(),AccountManager.getInstance().getClientKey()+"cache", ClientMeService.getInstance().getMe().getProfile().getUserId());
+        return ConfigChecker.getCacheSize(getActivity(),NetworkChecker.getDeviceId()+"cache", ClientMeService.getInstance().getMe().getProfile().getUserId());
     }
 
     @Override
     public void onLoadItems(TabItem<ListItem<ListEntry>> tab) {
-        ConfigChecker.saveCache(getActivity(), AccountManager.getInstance().getClientKey()+"cache", ClientMeService.getInstance().getMe().getProfile().getUserId(), tab.getItems());
+        ConfigChecker.saveCache(getActivity(), NetworkChecker.getDeviceId()+"cache", ClientMeService.getInstance().getMe().getProfile().getUserId(), tab.getItems());
         if(libraryMode == LibraryMode.RESTORE)
         {
             clearFilters();
@@ -850,7 +849,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
     @Override
     protected void loadGroups(List<String> itemTags) {
 
-        OrmUserLibraryDatabaseManager libraryManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), AccountManager.getInstance().getSession().getUserId());
+        OrmUserLibraryDatabaseManager libraryManager = OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), AccountManager.getInstance().getUserId());
         groupItems.putAll(libraryManager.getGroupUserLibraryInfos(itemTags,ConfigChecker.isDownloadsOnly(getActivity()), true));
         for (UserLibraryGroupItemInfo groupItem : groupItems.values()) {
             List<ListItem<ListEntry>> sortedList = new ArrayList<>();

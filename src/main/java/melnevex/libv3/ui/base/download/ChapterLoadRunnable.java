@@ -6,8 +6,8 @@ import java.util.List;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaItem;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaList;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfoList;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.audio.model.ObAudioUserData;
 
@@ -27,7 +27,7 @@ class ChapterLoadRunnable implements Runnable {
     @Override
     public void run() {
         android.os.Process.setThreadPriority(10);
-        final List<AudioMediaItem> list = ((AudioMediaList) chapterCallback.itemResult.getData()).getList();
+        final List<AudioChapterInfo> list = ((AudioChapterInfoList) chapterCallback.itemResult.getData()).getList();
         final ObAudioUserData find = ObAudioUserData.find(ClientMeService.getInstance().getSession().getUser().getCredentials().getUserId(), this.chapterCallback.infoCallback.info.getAudioBookID(), this.chapterCallback.infoCallback.fragment.getActivity());
         final List<ObAudioChapterData> chapters = find.getChapters(this.chapterCallback.infoCallback.fragment.getActivity());
         // An empty media list stops here. The loading state is reset and a toast is shown, and no

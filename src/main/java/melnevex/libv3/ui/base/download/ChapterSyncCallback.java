@@ -10,8 +10,7 @@ import melnevex.lib.EventBus;
 import melnevex.lib.audio.download.AudioDownloadInfo;
 import melnevex.lib.audio.download.AudioDownloadTask;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfoList;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaList;
-import melnevex.lib.queue.DownloadRequest;
+import melnevex.lib.download.DownloadRequest;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.ui.callback.RevisionCallback;
 import melnevex.lib.ui.list.item.ListEntry;
@@ -45,7 +44,7 @@ class ChapterSyncCallback implements RevisionCallback {
         // Download and player start only for the current item. Other items just get their chapters
         // refreshed.
         if (infoCallback2.item == infoCallback2.fragment.currentItem) {
-            infoCallback2.fragment.downloadInfo = new AudioDownloadInfo(((UserLibraryInfo) ((ListEntry) infoCallback2.item.getEntry()).getLibraryInfo()).toAudioRetrieveLibraryInfo(), ((AudioMediaList) this.loadRunnable.chapterCallback.itemResult.getData()).getList(), ((AudioChapterInfoList) this.loadRunnable.listResult.getData()).getList());
+            infoCallback2.fragment.downloadInfo = new AudioDownloadInfo(((UserLibraryInfo) ((ListEntry) infoCallback2.item.getEntry()).getLibraryInfo()).toAudioRetrieveLibraryInfo(), ((AudioChapterInfoList) this.loadRunnable.chapterCallback.itemResult.getData()).getList(), ((AudioChapterInfoList) this.loadRunnable.listResult.getData()).getList());
             final AudioDownloadTask audioDownloadTask = new AudioDownloadTask(infoCallback2.fragment.getActivity(), infoCallback2.fragment.downloadInfo, infoCallback2.fragment.downloadListener);
             // A failed submit is only printed. The info is still committed and the player still
             // opens.

@@ -4,7 +4,6 @@ import java.util.List;
 
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfoList;
-import melnevex.lib.ookbeeme.service.audioapi.model.AudioMediaItem;
 import melnevex.lib.v3.audio.model.ObAudioChapterData;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemAudioChapterInfoAdapter;
 import melnevex.libv3.utilities.AudioUtils;
@@ -41,7 +40,7 @@ class ChapterSyncRunnable implements Runnable {
                 }
             }
             if (!b) {
-                chapters.add(i, new ObAudioChapterData(this.syncCallback.userData, (AudioMediaItem) this.syncCallback.mediaList.get(i), list.get(i)));
+                chapters.add(i, new ObAudioChapterData(this.syncCallback.userData, (AudioChapterInfo) this.syncCallback.mediaList.get(i), list.get(i)));
                 chapters.get(i).save(this.syncCallback.loadRunnable.chapterCallback.infoCallback.fragment.getActivity());
             }
         }

@@ -29,7 +29,7 @@ import melnevex.libv3.tabs.fragment.CoursesOnlineTabFragment;
 import melnevex.libv3.shop.skilllane.list.SkillLaneListFragment;
 import melnevex.libv3.pages.content.widget.SkillLaneWidgetFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.fragments.FragmentArgs;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.fragments.TabPagerAdapter;
 import melnevex.libv3.utilities.ResourceUtils;
 
@@ -95,7 +95,7 @@ public class ShopTabsFragment extends ShopBaseFragment {
         Tracker shopTracker = application.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
         shopTracker.setScreenName(getScreenName());
 
-        shopTracker.send(new HitBuilders.f_2()
+        shopTracker.send(new HitBuilders.ScreenViewBuilder()
                 .setCustomDimension(14, getActivity().getResources().getString(R.string.shop_analytics_label))
                 .setCustomDimension(15, label)
                 .setCustomDimension(6, "video")
@@ -252,7 +252,7 @@ public class ShopTabsFragment extends ShopBaseFragment {
     }
 
     @Override
-    protected void trackScreen() {
+    protected void trackScreenView() {
 
     }
 

@@ -25,7 +25,7 @@ import java.util.Observable;
 
 import app.config.FeatureFlags;
 import melnevex.lib.analytic.ShopBaseFragment;
-import melnevex.lib.data.api.ApiClient;
+import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
@@ -34,7 +34,7 @@ import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.device.DeviceInfo;
 import melnevex.lib.api.device.DeviceListResponse;
-import melnevex.lib.ui.dialog.ToastHelper;
+import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.libv3.R;
 import melnevex.libv3.service.session.ServiceObserveManager;
@@ -188,7 +188,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
                 if (serviceError != null)
                 {
                     serviceError.getMessage();
-                    ToastHelper.show(getActivity(), serviceError.getMessage(), Toast.LENGTH_LONG);
+                    DialogHelper.showMessage(getActivity(), serviceError.getMessage(), Toast.LENGTH_LONG);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
             loadingBar.setVisibility(View.GONE);
             return;
         }
-        if (!NetworkChecker.isConnected(getActivity()))
+        if (!NetworkChecker.isNetworkAvailable(getActivity()))
         {
             Toast.makeText(getActivity(), "No internet connection", Toast.LENGTH_SHORT).show();
             return;

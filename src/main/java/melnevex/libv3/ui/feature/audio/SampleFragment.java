@@ -31,7 +31,7 @@ import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.core.config.MelnevexConfig;
-import melnevex.lib.constants.ApiConstants;
+import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
@@ -50,7 +50,7 @@ import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioItemView;
 import melnevex.libv3.ui.base.dialog.DialogHost;
@@ -378,8 +378,8 @@ public class SampleFragment extends Fragment {
    * MusicService calls this when something else takes over audio, so the sample player is stopped
    * and reset.
    */
-  private MusicService.SamplePlayerListener playbackListener = new MusicService.SamplePlayerListener() {
-    @Override public void onSampleInterrupted() {
+  private MusicService.SampleListener playbackListener = new MusicService.SampleListener() {
+    @Override public void onStopRequested() {
       stopPlayback();
     }
   };
@@ -401,7 +401,7 @@ public class SampleFragment extends Fragment {
     this.callback = cb;
     items.clear();
     items.addAll(list);
-    playerService = ClientMeService.getInstance().getAudioManager().getAudioHelper();
+    playerService = ClientMeService.getInstance().getAudioHelper();
   }
 
   private void showLibraryDialog(final AudioBookInfo bookInfo) {
@@ -507,7 +507,7 @@ public class SampleFragment extends Fragment {
 
       getPlayer().setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
         @Override public void onPrepared(MediaPlayer mp) {
-          // Whether the main player was playing is read before MusicService.pause(). This lets
+          // Whether the main player was playing is read before MusicService.pausePlayback(). This lets
           // completion resume it only if it had been playing. With no MusicService instance,
           // resumeAfterSample keeps its previous value.
           if (MusicService.getInstance() != null) {
@@ -518,7 +518,7 @@ public class SampleFragment extends Fragment {
               resumeAfterSample = false;
             }
           }
-          MusicService.pause();
+          MusicService.pausePlayback();
           mp.start();
           progressDialog.dismiss();
         }
@@ -533,7 +533,7 @@ public class SampleFragment extends Fragment {
           }
 
           if (resumeAfterSample) {
-            MusicService.resume();
+            MusicService.resumePlayback();
           }
         }
       });

@@ -29,7 +29,7 @@ import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
-import melnevex.libv3.servicev4.shop.feature.model.newmodel.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import androidx.annotation.NonNull;
 
@@ -427,7 +427,7 @@ public class ShopStandFragment extends Fragment {
      */
     private void showPageWidget(WidgetRequestResult result) {
 
-        FragmentTransaction ft = getFragmentManager().r();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (pageFragment == null) {
             pageFragment = new WidgetRowsFragment(
@@ -437,20 +437,20 @@ public class ShopStandFragment extends Fragment {
             );
 
             if (contentType == ContentType.BOOK.getIntValue()) {
-                ft.C(R.id.container_book_stand, pageFragment);
+                ft.replace(R.id.container_book_stand, pageFragment);
 
             } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
-                ft.C(R.id.container_magazine_stand, pageFragment);
+                ft.replace(R.id.container_magazine_stand, pageFragment);
 
             } else if (contentType == ContentType.NEWSPAPER.getIntValue()) {
-                ft.C(R.id.container_newspaper_stand, pageFragment);
+                ft.replace(R.id.container_newspaper_stand, pageFragment);
 
             } else if (contentType == ContentType.AUDIO.getIntValue()) {
-                ft.C(R.id.container_audio_stand, pageFragment);
+                ft.replace(R.id.container_audio_stand, pageFragment);
             }
 
-            ft.R(4097);
-            ft.q();
+            ft.setTransition(4097);
+            ft.commit();
 
         } else {
             pageFragment.setWidgets(result.getResult().getSubListSubwidgets());
@@ -465,7 +465,7 @@ public class ShopStandFragment extends Fragment {
      * invalidate the grid.
      */
     private void showShelfWidget(WidgetRequestResult result) {
-        FragmentTransaction ft = getFragmentManager().r();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (shelfFragment == null) {
             shelfFragment = new WidgetGridFragment(
@@ -476,20 +476,20 @@ public class ShopStandFragment extends Fragment {
 
             if (contentType == ContentType.BOOK.getIntValue()) {
 
-                ft.C(R.id.container_book_stand, shelfFragment);
+                ft.replace(R.id.container_book_stand, shelfFragment);
 
             } else if (contentType == ContentType.MAGAZINE.getIntValue()) {
-                ft.C(R.id.container_magazine_stand, shelfFragment);
+                ft.replace(R.id.container_magazine_stand, shelfFragment);
 
             } else if (contentType == ContentType.NEWSPAPER.getIntValue()) {
-                ft.C(R.id.container_newspaper_stand, shelfFragment);
+                ft.replace(R.id.container_newspaper_stand, shelfFragment);
 
             } else if (contentType == ContentType.AUDIO.getIntValue()) {
-                ft.C(R.id.container_audio_stand, shelfFragment);
+                ft.replace(R.id.container_audio_stand, shelfFragment);
             }
 
-            ft.R(4097);
-            ft.q();
+            ft.setTransition(4097);
+            ft.commit();
 
         } else {
             shelfFragment.setWidgets(result.getResult().getSubListSubwidgets());
@@ -500,16 +500,16 @@ public class ShopStandFragment extends Fragment {
     }
 
     private void showAudioList(ObAudioWidgetCoreRequestResult result) {
-        FragmentTransaction ft = getFragmentManager().r();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         if (audioFragment == null) {
             // The fragment gets the audioItems list itself, and updateList later passes that same
             // list back.
             audioFragment = new SampleFragment(contentType, audioItems, refreshListener);
 
-            ft.C(R.id.container_audio_stand, audioFragment);
-            ft.R(4097);
-            ft.q();
+            ft.replace(R.id.container_audio_stand, audioFragment);
+            ft.setTransition(4097);
+            ft.commit();
 
         } else {
             audioFragment.updateList(audioItems);

@@ -188,11 +188,11 @@ public class WidgetRowsFragment extends Fragment {
                                     FragmentTabs.showSubtitle(title);
                                     FragmentTabs.addExtraTab(title);
 
-                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().r();
-                                    transaction.C(R.id.fragment_container, categories);
-                                    transaction.R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                    transaction.o(null);
-                                    transaction.q();
+                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.fragment_container, categories);
+                                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                    transaction.addToBackStack(null);
+                                    transaction.commit();
                                 }
 
                                 @Override
@@ -204,11 +204,11 @@ public class WidgetRowsFragment extends Fragment {
                                     FragmentTabs.showSubtitle(title);
                                     FragmentTabs.addExtraTab(title);
 
-                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().r();
-                                    transaction.C(R.id.fragment_container, categories);
-                                    transaction.R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                    transaction.o(null);
-                                    transaction.q();
+                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.replace(R.id.fragment_container, categories);
+                                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                    transaction.addToBackStack(null);
+                                    transaction.commit();
                                 }
 
                                 @Override

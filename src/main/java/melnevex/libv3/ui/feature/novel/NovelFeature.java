@@ -43,7 +43,7 @@ public class NovelFeature extends AnalyticFragment {
 
         @Override
         public void onPullRefresh() {
-            onRefresh();
+            NovelFeature.this.onRefresh();
         }
     };
     private boolean loaded;

@@ -45,9 +45,9 @@ class NewsFeedFragment : Fragment() {
                 }
                 // Every load re-fetches from the offset with a page grown by the articles already shown
                 pageSize += articles.size
-                // Worked example: with 20 articles shown, this asks for getNews(0, 40), and the
+                // Worked example: with 20 articles shown, this asks for getArticles(0, 40), and the
                 // result replaces the whole list below.
-                val fetched = api.getNews(offset, pageSize)
+                val fetched = api.getArticles(offset, pageSize)
                 articles.clear()
                 articles.addAll(fetched)
                 adapter.setArticles(articles)

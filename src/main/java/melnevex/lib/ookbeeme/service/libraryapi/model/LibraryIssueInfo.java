@@ -16,14 +16,14 @@ import java.util.List;
 
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.common.helper.FileManager;
-import melnevex.lib.core.storage.ContentDirectory;
+import melnevex.lib.preferences.PathUtils;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.data.MagazineIssueInfo;
 import melnevex.lib.data.MagazineIssueInfoReaderCore;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.library.item.MagazineIssue;
-import melnevex.lib.ui.library.item.ShelfItem;
 import melnevex.lib.utils.DateUtils;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.MeUsageItem;
@@ -35,7 +35,7 @@ import com.google.gson.annotations.SerializedName;
  * Persisted library entry. The ORMLite table is "LibraryIssueInfo" and code is its id column.
  */
 @DatabaseTable(tableName = "LibraryIssueInfo")
-public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Serializable, ShelfItem, MagazineIssue {
+public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Serializable, MagazineIssue {
 
   /**
    * Changing this value makes previously serialized instances unreadable.
@@ -794,7 +794,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     if (supportEpub) {
 
       MeUsageItem oItem = new MeUsageItem(this, ContentType2.Epub);
-      File file = ContentDirectory.getEpubDirectory(getIssueCode());
+      File file = PathUtils.getIssuePath(ContentType2.Epub, getIssueCode(), AccountManager.getInstance().getUserId());
 
       File[] files = file.listFiles();
 
@@ -826,7 +826,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
 
     if (supportGreelane) {
       MeUsageItem oItem = new MeUsageItem(this, ContentType2.GREELANE);
-      File file = ContentDirectory.getGreelaneDirectory(getIssueCode());
+      File file = PathUtils.getIssuePath(ContentType2.GREELANE, getIssueCode(), AccountManager.getInstance().getUserId());
 
       File[] files = file.listFiles();
 
@@ -857,7 +857,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
 
     if (supportPdf) {
       MeUsageItem oItem = new MeUsageItem(this, ContentType2.PDF);
-      File file = ContentDirectory.getPdfDirectory(getIssueCode());
+      File file = PathUtils.getIssuePath(ContentType2.PDF, getIssueCode(), AccountManager.getInstance().getUserId());
 
       File[] files = file.listFiles();
 
@@ -890,7 +890,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
     if (getContentType() == ContentType.AUDIO) {
 
       MeUsageItem oItem = new MeUsageItem(this, ContentType2.Audio);
-      File file = ContentDirectory.getAudioDirectory(getIssueCode());
+      File file = PathUtils.getIssuePath(ContentType2.Audio, getIssueCode(), AccountManager.getInstance().getUserId());
 
       File[] files = file.listFiles();
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import melnevex.lib.analytic.AnalyticsFragment;
+import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.data.type.ContentType;
@@ -36,12 +36,13 @@ import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson;
 import melnevex.libv3.ui.base.FragmentTabs;
 
 import org.jetbrains.annotations.NotNull;
+import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 
 /**
  * Shows widgets from the arguments or, when there are none, loads publisher groups and then new
  * categories into a shared list.
  */
-abstract public class BaseWidgetFragment extends AnalyticsFragment {
+abstract public class BaseWidgetFragment extends AnalyticFragment {
 
   public static final String WIDGET_INFO_ARG = "WIDGET_INFO_KEY";
   public static final String CONTENT_TYPE_ARG = "ARG_KEY_CONTENT_TYPE";
@@ -240,7 +241,7 @@ abstract public class BaseWidgetFragment extends AnalyticsFragment {
   private void setupRecyclerView() {
     recyclerView.setLayoutManager(
         new GridLayoutManager(getActivity(), getGridSpanCount()));
-    recyclerView.q(new g.n.a.a.a.d.b_2(
+    recyclerView.addItemDecoration(new SimpleListDividerDecorator(
         ContextCompat.getDrawable(recyclerView.getContext(), android.R.drawable.divider_horizontal_textfield), true));
     // widgets must already be non-null here. The adapter keeps this reference, and the content
     // type's int value is passed as columnCount.
@@ -276,11 +277,11 @@ abstract public class BaseWidgetFragment extends AnalyticsFragment {
 
   private void openFilteredPage(ArrayList<WidgetItem> widgetItems) {
     BaseWidgetFragment fragment = createFilteredFragment(widgetItems);
-    FragmentTransaction fragmentTransaction = getFragmentManager().r();
-    fragmentTransaction.C(R.id.fragment_container, fragment);
-    fragmentTransaction.R(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-    fragmentTransaction.o(null);
-    fragmentTransaction.q();
+    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.fragment_container, fragment);
+    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+    fragmentTransaction.addToBackStack(null);
+    fragmentTransaction.commit();
   }
 
   protected boolean isSwipeRefreshEnabled() {
@@ -344,7 +345,7 @@ abstract public class BaseWidgetFragment extends AnalyticsFragment {
 
   }
 
-  @Override protected void trackScreen() {
+  @Override protected void trackScreenView() {
 
   }
 

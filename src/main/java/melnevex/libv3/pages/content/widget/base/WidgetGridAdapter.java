@@ -76,7 +76,7 @@ public class WidgetGridAdapter extends RecyclerView.Adapter<WidgetViewHolder> {
       @Override public void onClick(View v) {
         if (clickListener != null) {
           // The item is the one captured at bind time, while the position is read at click time.
-          clickListener.onWidgetClick(item, holder.H());
+          clickListener.onWidgetClick(item, holder.getAdapterPosition());
         }
       }
     });

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import app.config.FeatureFlags;
 
 import melnevex.libv3.R;
-import melnevex.libv3.listener.PayMethodListener;
+import melnevex.libv3.listener.SmartAirtimeListener;
 
 /**
  * Asks the user to pick a regular or one-time payment, then passes the chosen type to the listener
@@ -25,13 +25,13 @@ public class SMARTAirtimeDialog extends Dialog {
   private Context context;
   private Button btnCancel;
   private Button btnOK;
-  private PayMethodListener _listener;
+  private SmartAirtimeListener _listener;
   private RadioButton radioRegular, radioOnetime;
   private int mPayMethod;
   //</editor-fold>
 
   //<editor-fold defaultstate="collapsed" desc="Components Constructor">
-  public SMARTAirtimeDialog(Context context, PayMethodListener listener, int payMethod) {
+  public SMARTAirtimeDialog(Context context, SmartAirtimeListener listener, int payMethod) {
     super(context);
     mPayMethod = payMethod;
     // Must come before setContentView, because Android rejects window features requested after
@@ -73,9 +73,9 @@ public class SMARTAirtimeDialog extends Dialog {
     // Anything other than regular counts as one-time, including the case where neither choice is
     // checked.
     if (radioRegular.isChecked()) {
-      _listener.onRegular(mPayMethod);
+      _listener.onRegularPurchase(mPayMethod);
     } else {
-      _listener.onOnetime(mPayMethod);
+      _listener.onOneTimeClick(mPayMethod);
     }
 
     // Dismissed only after the listener has been told, so the callback runs while the dialog is

@@ -24,7 +24,7 @@ import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.libv3.R;
 import melnevex.libv3.config.model.ViewConfig;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
-import melnevex.libv3.shop.sample.ShopActionsImpl;
+import melnevex.libv3.shop.sample.ShopActions.ShopActionsImpl;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.feature.WidgetSortComparator;
 import melnevex.libv3.verticalhorizontallistview.VerticalHorizontalListAdapter;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +20,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.adapter.FreemiumBannerAdapter;
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
 import melnevex.libv3.utilities.ResourceUtils;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 public class SmallBannerPagerSlideItemType extends LinearLayout {
     private int itemWidth;
@@ -53,7 +54,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
     }
 
     private void attachItemDecoration() {
-        recyclerView.q(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -82,20 +83,20 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
 
         attachItemDecoration();
 
-        g.k.b.a.b_2 pagerSnapHelper = new g.k.b.a.b_2(Gravity.START);
-        pagerSnapHelper.b(recyclerView);
+        GravitySnapHelper pagerSnapHelper = new GravitySnapHelper(Gravity.START);
+        pagerSnapHelper.attachToRecyclerView(recyclerView);
     }
 
     private void applyItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getAdapter().getItemCount() > 0) {
             // Width is recomputed from the current orientation on every offset pass.
             view.getLayoutParams().width = computeItemWidth(getResources().getConfiguration().orientation);
-            // Only the item whose s0 value is 0 gets left edge padding, and only the one equal to
+            // Only the item whose adapter position is 0 gets left edge padding, and only the one equal to
             // itemCount - 1 gets right padding. With a single item, only the left padding is
             // applied.
-            if (parent.s0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = ((int) getContext().getResources().getDimension(R.dimen.banner_edge_padding));
-            } else if (parent.s0(view) == parent.getAdapter().getItemCount() - 1) {
+            } else if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 outRect.right = ((int) getContext().getResources().getDimension(R.dimen.banner_edge_padding));
             }
             view.requestLayout();
@@ -128,7 +129,7 @@ public class SmallBannerPagerSlideItemType extends LinearLayout {
         updateLayout(getResources().getConfiguration().orientation);
     }
 
-    public void setInfo(@h0 List<WidgetFreemiumInfo> items, BaseViewType.ItemClickListener listener) {
+    public void setInfo(@NonNull List<WidgetFreemiumInfo> items, BaseViewType.ItemClickListener listener) {
         bindAdapter(items, listener);
     }
 }

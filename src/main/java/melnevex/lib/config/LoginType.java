@@ -1,0 +1,9 @@
+package melnevex.lib.config;
+
+/**
+ * How the user signed in.
+ */
+public enum LoginType {
+    Melnevex,
+    Facebook
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.ookbeeme.service.audioapi;
+
+/**
+ * One entry of the items a ValueBooleanItems request posts.
+ */
+public class ValueBooleanItem {
+}

@@ -1,0 +1,7 @@
+package melnevex.lib.ookbeeme.service.libraryapi.model;
+
+/**
+ * An issue in the "items" of LibraryIssueItem; the app reads nothing from it.
+ */
+class NewLibraryIssueInfo {
+}

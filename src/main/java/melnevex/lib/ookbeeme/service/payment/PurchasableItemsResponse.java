@@ -1,0 +1,9 @@
+package melnevex.lib.ookbeeme.service.payment;
+
+import melnevex.lib.d0.model.BaseResponse;
+
+/**
+ * Reply of PurchasableItemListRequest: the purchasable items.
+ */
+public class PurchasableItemsResponse extends BaseResponse<PurchasableItemList> {
+}

@@ -1,0 +1,134 @@
+package melnevex.libv3.magazine;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import logging.LogUtil;
+import melnevex.lib.account.ApiResponse;
+import melnevex.lib.account.AuthCall;
+import melnevex.lib.core.config.MelnevexConfig;
+import melnevex.lib.data.PListInfo;
+import melnevex.lib.format.ContentType2;
+import melnevex.lib.loader.BookDomain;
+import melnevex.lib.network.model.JsonRequest;
+import melnevex.lib.ookbeeme.services.message.HttpMethod;
+import melnevex.lib.preferences.PathUtils;
+import melnevex.lib.service.UrlService;
+import melnevex.lib.ui.viewer.model.ViewerItem;
+
+/**
+ * The page list (plist) of one PDF issue for one user: stored as plist.ob in the user's folder of
+ * the issue, read from there, or fetched from the content API (the issue's PDF download info,
+ * whose "pages" are the plist) and stored when it arrives.
+ */
+public class PlistManager extends BookDomain {
+    private static final String TAG = LogUtil.makeLogTag(PlistManager.class);
+    public static final String PLIST_FILE = "plist.ob";
+
+    private final ViewerItem issue;
+    private final String userId;
+    private PListInfo currentPList;
+
+    /**
+     * @param issueType the issue's type; every type keeps its plist the same way
+     * @param userId    the user whose folder holds the plist
+     */
+    public PlistManager(ViewerItem issue, int issueType, String userId) {
+        this.issue = issue;
+        this.userId = userId;
+    }
+
+    private File getIssueDir() {
+        return PathUtils.getIssuePath(ContentType2.PDF, issue.getIssueCode(), userId);
+    }
+
+    /** The stored plist file, or null when none is stored. */
+    public File getPlistFile() {
+        File file = new File(getIssueDir(), PLIST_FILE);
+        return file.isFile() ? file : null;
+    }
+
+    /** Reads the stored plist and takes it into use; null when none is stored or readable. */
+    public PListInfo readPlist() {
+        File file = getPlistFile();
+        if (file == null) {
+            return null;
+        }
+        try {
+            PListInfo plist = parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            if (plist != null) {
+                apply(plist);
+            }
+            return plist;
+        } catch (IOException e) {
+            LogUtil.error(TAG, "cannot read " + file + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /** A call that fetches the plist; the plist is stored and taken into use when it arrives. */
+    public AuthCall<PListInfo> createPlistRequest() {
+        String url = UrlService.getUrlContentApiService() + "app/" + MelnevexConfig.getInstance().getAppCode()
+                + "/issue/" + issue.getIssueCode() + "/download/pdf";
+        JsonRequest<PListInfo> request = new JsonRequest<PListInfo>(PListInfo.class, HttpMethod.GET, url) {
+        };
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Melnevex-AppCode", MelnevexConfig.getInstance().getAppCode());
+        headers.put("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey());
+        request.setRequestHeaders(headers);
+        return new AuthCall<PListInfo>(request) {
+            @Override
+            protected void deliver(ApiResponse<PListInfo> response) {
+                if (response.isSuccess() && response.getData() != null) {
+                    save(new Gson().toJson(response.getData()).getBytes(StandardCharsets.UTF_8));
+                    apply(response.getData());
+                }
+                super.deliver(response);
+            }
+        };
+    }
+
+    @Override
+    public void init() {
+        if (currentPList == null) {
+            readPlist();
+        }
+    }
+
+    @Override
+    public ViewerItem getCurrentIssue() {
+        return issue;
+    }
+
+    @Override
+    public PListInfo getCurrentPList() {
+        return currentPList;
+    }
+
+    @Override
+    public void save(byte[] data) {
+        PathUtils.writeFile(new File(getIssueDir(), PLIST_FILE), data);
+    }
+
+    @Override
+    public PListInfo parse(String json) {
+        try {
+            return new Gson().fromJson(json, PListInfo.class);
+        } catch (JsonParseException e) {
+            LogUtil.error(TAG, "bad plist: " + e.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    public void apply(PListInfo pList) {
+        this.currentPList = pList;
+    }
+}

@@ -1,0 +1,19 @@
+package melnevex.libv3.service.shop.payment;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The reply of an mPay payment request; getResult returns the "data" object, or null when it is absent.
+ */
+public class MPayPaymentCore {
+
+    @SerializedName("apiVersion")
+    private String _apiVersion;
+
+    @SerializedName("data")
+    private PaymentResultInfo _result;
+
+    public PaymentResultInfo getResult() {
+        return _result;
+    }
+}
