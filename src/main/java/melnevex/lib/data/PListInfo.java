@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An issue's page list (plist), read with Gson from {"pages":[{"pageIndex":0,"pageName":"Cover"},...]}.
+ * An issue's page list (plist), read with Gson from {"pages":[{"pageIndex":0,"pageName":"Cover","inset":[0,0,0,0]},...]}.
  */
 public class PListInfo implements Serializable {
 
@@ -15,6 +15,14 @@ public class PListInfo implements Serializable {
 
     @SerializedName("pages")
     private List<PageFullInfo> pages = new ArrayList<>();
+
+    /** The pages in plist order (never null). */
+    public List<PageFullInfo> getPages() {
+        if (pages == null) {
+            pages = new ArrayList<>();
+        }
+        return pages;
+    }
 
     /**
      * The page with the given source index, or null when the list has none.

@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One page entry of an issue's page list (plist): its index and display name.
+ * One page entry of an issue's page list (plist): its index, display name and the inset (left,
+ * top, right, bottom) by which the reader crops the page.
  */
 public class PageFullInfo implements Serializable {
 
@@ -17,11 +18,19 @@ public class PageFullInfo implements Serializable {
     @SerializedName("pageName")
     private String pageName;
 
+    @SerializedName("inset")
+    private int[] inset;
+
     public int getPageIndex() {
         return pageIndex;
     }
 
     public String getPageName() {
         return pageName;
+    }
+
+    /** The crop inset {left, top, right, bottom}; {0, 0, 0, 0} when the plist gives none. */
+    public int[] getInset() {
+        return inset != null && inset.length == 4 ? inset : new int[] {0, 0, 0, 0};
     }
 }

@@ -18,7 +18,7 @@ public class DownloadQueue {
     private DownloadCompletionListener completionListener;
     private volatile FileDownloader current;
     private volatile boolean stopped;
-    private Thread worker;
+    private boolean running;
 
     public DownloadQueue(List<FileDownloader> downloads) {
         this.pending = new ArrayList<>(downloads);
@@ -30,18 +30,18 @@ public class DownloadQueue {
 
     /** Starts (or resumes) the downloads that are left. */
     public synchronized void start(Context context) {
-        if (worker != null && worker.isAlive()) {
+        if (running) {
             return;
         }
+        running = true;
         stopped = false;
         TaskManager.getInstance().add(this);
-        worker = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 runQueue();
             }
-        }, "DownloadQueue");
-        worker.start();
+        }, "DownloadQueue").start();
     }
 
     private void runQueue() {
@@ -64,6 +64,9 @@ public class DownloadQueue {
                     pending.remove(next);
                 }
             }
+        }
+        synchronized (this) {
+            running = false;
         }
         TaskManager.getInstance().remove(this);
         if (completionListener != null) {

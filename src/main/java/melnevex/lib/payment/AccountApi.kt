@@ -31,19 +31,19 @@ import retrofit2.http.Query
 
 /**
  * The account API (AccountRepository binds it). Paths are relative to the account service's base
- * URL and use the pieces ApiPaths names: sign-in under "meauth/melnevex", tokens under
- * "meauth/accesstoken", a user's data under "user/{userId}" (the devices under
+ * URL: sign-in under "auth" and "meauth/melnevex" (ApiPaths' pieces, UserEndpoints' "auth"),
+ * tokens under "meauth", a user's data under "user/{userId}" (the devices under
  * "user/{userId}/app/{appCode}/authorizeddevices").
  */
 interface AccountApi {
 
-    @POST("meauth/melnevex/login")
+    @POST("auth")
     fun login(@Body request: LoginRequest): Single<UserSignedRequest>
 
-    @POST("meauth/facebook/token")
+    @POST("auth/facebook/token")
     fun loginWithFacebookToken(@Body request: FacebookRequest): Single<FacebookLoginResponse>
 
-    @POST("meauth/facebook/login")
+    @POST("auth/facebook")
     fun loginWithFacebook(
         @Body request: FacebookLoginRequest,
         @Query("autoConnect") autoConnect: Boolean
@@ -52,13 +52,13 @@ interface AccountApi {
     @POST("resetpassword")
     fun forgotPassword(@Query("email") email: String): Single<SuccessResponse>
 
-    @POST("meauth/accesstoken/refresh")
+    @POST("meauth/melnevex/refresh")
     fun refreshSession(@Body request: RefreshSessionRequest): Single<UserRequest>
 
     @POST("meauth/accesstoken/renew")
     fun renewToken(@Body request: RenewTokenRequest): Single<ResponseEnvelope>
 
-    @POST("meauth/melnevex/user/register")
+    @POST("meauth/melnevex/register")
     fun register(@Body request: RegisterRequest): Single<StatusResponse>
 
     /** Ends a device's binding to the account (the registered-devices screen removes one). */
@@ -79,13 +79,13 @@ interface AccountApi {
     @GET("user/{userId}/userInfo")
     fun getUserProfile(@Path("userId") userId: Int): Single<UserProfileResponse>
 
-    @PUT("user/{userId}/userInfo")
+    @PUT("user/{userId}/profile")
     fun updateProfile(
         @Path("userId") userId: Int,
         @Body profile: ProfileDetailInfo
     ): Single<SuccessResponse>
 
-    @GET("user/{userId}/settings")
+    @GET("user/{userId}/profile")
     fun getSettings(@Path("userId") userId: Int): Single<SettingsRequest>
 
     @PUT("user/{userId}/password")
@@ -94,13 +94,13 @@ interface AccountApi {
         @Body request: ChangePasswordRequest
     ): Single<SuccessResponse>
 
-    @POST("user/{userId}/avatar/uploadkey")
+    @POST("user/{userId}/profile/image")
     fun requestUploadKey(
         @Path("userId") userId: Int,
         @Body request: UploadKeyRequest2
     ): Single<DataResponse>
 
-    @GET("user/{userId}/avatar/uploadurl")
+    @GET("user/{userId}/profile/image/uploadurl")
     fun requestUploadTarget(
         @Path("userId") userId: Int,
         @Query("target") uploadTarget: String

@@ -66,7 +66,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo
 /**
  * The one entry the screens reach the shop's services through. Every call goes to the client of
  * the service that serves it (the first commit's `*Client`/`*Api` classes, and CatalogClient,
- * MemberClient, LibraryItemClient and UserApiClient for the calls they had no client for), on
+ * MemberClient, LibraryItemClient, UserApiClient and PushProfileClient for the calls they had no client for), on
  * the base URL the URL setting names (UrlService).
  *
  * The screens name the part of the facade they use (getAccountService(), getAudioApi(),
@@ -99,6 +99,7 @@ class ApiClient private constructor() {
     private val push by lazy { PushClient(context) }
     private val googlePlay by lazy { GooglePlayPaymentApi(context) }
     private val paysbuy by lazy { PaysbuyPaymentService(context) }
+    private val pushProfiles by lazy { PushProfileClient(context) }
     private val syncApi by lazy { SyncApi() }
 
     /** Whether the library must be synced again (cleared after a redeemed promotion). */
@@ -258,14 +259,16 @@ class ApiClient private constructor() {
     fun fetchPermissionDetails(author: AuthorInfo, listener: ApiCallback<PermissionDetailsResponse>): Disposable =
         members.getPermissionDetails(author, listener)
 
+    /** The corporate account the user belongs to (data null: none). */
     fun requestUserCorporateInstance(author: AuthorInfo, listener: ApiCallback<PermissionDetailsResponse>): Disposable =
-        members.getPermissionDetails(author, listener)
+        members.getCorporatePermission(author, listener)
 
+    /** The account's user info for the app. */
     fun requestUserInstance(author: AuthorInfo, listener: ApiCallback<StatusRequest>): Disposable =
-        members.getStatus(author, listener)
+        members.getUserInfo(author, listener)
 
     fun fetchStatus(author: AuthorInfo, listener: ApiCallback<StatusRequest>): Disposable =
-        members.getStatus(author, listener)
+        members.getUserInfo(author, listener)
 
     fun getDateRemaining(author: AuthorInfo, listener: ApiCallback<BadgeList>): Disposable =
         members.getBadges(author, listener)
@@ -280,7 +283,10 @@ class ApiClient private constructor() {
         members.redeemOffer(author, request, listener)
 
     fun fetchPushProfile(accountId: String, listener: ApiCallback<PushProfile>): Disposable =
-        members.getPushProfile(accountId, listener)
+        pushProfiles.getPushProfile(accountId, listener)
+
+    fun getMagazineSubscriptions(author: AuthorInfo, listener: ApiCallback<ItemRequest>): Disposable =
+        members.getMagazineSubscriptions(author, listener)
 
     fun updateCorporateData(author: AuthorInfo, listener: ApiCallback<PermissionResultResponse>): Disposable =
         userApi.updateCorporateData(author, listener)
@@ -336,8 +342,9 @@ class ApiClient private constructor() {
                      listener: ApiCallback<AudioItemResponse>): Disposable =
         audioUser.getAudioUrl(author, audioId, version, listener)
 
-    fun checkAlreadyPurchased(author: AuthorInfo, audioId: String, listener: ApiCallback<AudioItemResponse>): Disposable =
-        audioUser.canPurchase(author, audioId, listener)
+    /** Whether the user already owns an item. */
+    fun checkAlreadyPurchased(author: AuthorInfo, code: String, listener: ApiCallback<AudioItemResponse>): Disposable =
+        libraryItems.getOwned(author, code, listener)
 
     /** The download of an audio book (by app code: buffet titles use the Me app code). */
     fun getChapterInfos(appCode: String, restApiKey: String, author: AuthorInfo, audioId: Int, version: Int,
@@ -387,9 +394,9 @@ class ApiClient private constructor() {
                          listener: ApiCallback<ValueBooleanCore>): Disposable =
         librarySync.checkCourse(userId, appCode, courseId, listener)
 
-    /** Takes a free course into the library. */
-    fun purchase(userId: Int, appCode: String, courseId: String, listener: ApiCallback<SuccessResponse>): Disposable =
-        librarySync.getCourseDetail(userId, appCode, courseId, listener)
+    /** Claims a free item into the user's library. */
+    fun purchase(userId: Int, appCode: String, code: String, listener: ApiCallback<SuccessResponse>): Disposable =
+        libraryItems.claimFree(userId, appCode, code, listener)
 
     fun fetchCollections(userId: Int, appCode: String, accessToken: String,
                          listener: ApiCallback<CollectionLibraryCore>): Disposable =
@@ -399,39 +406,42 @@ class ApiClient private constructor() {
                         listener: ApiCallback<CollectionLibraryCore>): Disposable =
         collections.syncCollections(userId, appCode, accessToken, items, listener)
 
-    /** Adds (PUT) or removes (DELETE) a book, Disney book or audio book in the library. */
+    /**
+     * Adds (PUT) or removes (DELETE) a book, Disney book or audio book in the library. The item is
+     * named by its code; the content type only picks which of these calls the screen makes.
+     */
     fun updateLibraryBook(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                           listener: ApiCallback<LibraryBookResponse>): Disposable =
-        libraryItems.updateBook(author, method, code, contentType, listener)
+        libraryItems.updateBook(author, method, code, listener)
 
     fun updateBook(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                    listener: ApiCallback<LibraryBookResponse>): Disposable =
-        libraryItems.updateBook(author, method, code, contentType, listener)
+        libraryItems.updateBook(author, method, code, listener)
 
     fun updateBookLibrary(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                           listener: ApiCallback<LibraryBookResponse>): Disposable =
-        libraryItems.updateBook(author, method, code, contentType, listener)
+        libraryItems.updateBook(author, method, code, listener)
 
     fun deleteCacheItem(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                         listener: ApiCallback<LibraryBookResponse>): Disposable =
-        libraryItems.updateBook(author, method, code, contentType, listener)
+        libraryItems.updateBook(author, method, code, listener)
 
     /** Adds (PUT) or removes (DELETE) any other item (magazine issue, course) in the library. */
     fun updateLibrary(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                       listener: ApiCallback<LibraryItemResponse>): Disposable =
-        libraryItems.updateItem(author, method, code, contentType, listener)
+        libraryItems.updateItem(author, method, code, listener)
 
     fun updateItem(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                    listener: ApiCallback<LibraryItemResponse>): Disposable =
-        libraryItems.updateItem(author, method, code, contentType, listener)
+        libraryItems.updateItem(author, method, code, listener)
 
     fun updateMagazineLibrary(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                               listener: ApiCallback<LibraryItemResponse>): Disposable =
-        libraryItems.updateItem(author, method, code, contentType, listener)
+        libraryItems.updateItem(author, method, code, listener)
 
     fun deleteLibraryItem(author: AuthorInfo, method: HttpMethod, code: String, contentType: Int,
                           listener: ApiCallback<LibraryItemResponse>): Disposable =
-        libraryItems.updateItem(author, method, code, contentType, listener)
+        libraryItems.updateItem(author, method, code, listener)
 
     fun subscribe(author: AuthorInfo, magazineCode: String, autoRenew: Boolean,
                   listener: ApiCallback<MagazineSubscriptionResultList>): Disposable =
@@ -446,9 +456,6 @@ class ApiClient private constructor() {
 
     fun unsubscribeMagazine(author: AuthorInfo, magazineCode: String, listener: ApiCallback<Boolean>): Disposable =
         libraryItems.unsubscribe(author, magazineCode, listener)
-
-    fun getMagazineSubscriptions(author: AuthorInfo, listener: ApiCallback<ItemRequest>): Disposable =
-        libraryItems.getSubscriptions(author, listener)
 
     /** Redeems a promotion code for a book. */
     fun getPromotionBook(author: AuthorInfo, appCode: String, userId: Int, redeemCode: Int,

@@ -325,13 +325,13 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         val restApiKey = MelnevexConfig.getInstance().restApiKey
         val original = chain.request()
         val newBuilder = original.newBuilder()
-            .headers(original.headers)
+            .headers(original.headers())
         // addHeader appends, so headers already on the original request stay alongside these.
         return addVersionApp(newBuilder, restApiKey)
             .addHeader(BaseApiService.acceptLanguage, "$language;q=1")
             .addHeader(BaseApiService.contentType, "application/json")
             .addHeader(BaseApiService.accept, "application/json")
-            .url(chain.request().url)
+            .url(chain.request().url())
             .build()
     }
 

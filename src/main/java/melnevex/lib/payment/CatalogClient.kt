@@ -50,10 +50,10 @@ class CatalogClient(context: Context) : SessionApiService(context) {
         return internallCall(service.getCatalogPackage(appCode, hideMature, testMode), listener)
     }
 
-    /** The cross-sale items of a book or audio ("book"/"audio"). */
+    /** The cross-sale items of a book or audio book (type "book" or "audio"). */
     fun getCrossSale(type: String, code: String, listener: ApiCallback<CrossSaleCore>): Disposable {
         author = null
-        return internallCall(service.getCrossSaleByUrl("/app/$appCode/$type/$code/crosssale"), listener)
+        return internallCall(service.getCrossSaleByUrl("/app/$appCode/crosssale/$code?type=$type"), listener)
     }
 
     fun getDisneyCatalog(url: String, listener: ApiCallback<CatalogDisneyCore>): Disposable {
@@ -81,7 +81,7 @@ class CatalogClient(context: Context) : SessionApiService(context) {
     /** The course categories, from the course catalog host the app links to. */
     fun getSkillLaneExplore(author: AuthorInfo, listener: ApiCallback<SkillLaneExploreCore>): Disposable {
         this.author = author
-        val url = "https://learning-api.example/app/" + MelnevexConfig.getInstance().appId + "/categories"
+        val url = "https://learning-api.example/app/" + MelnevexConfig.getInstance().appId + "/widgets/explore"
         return internallCall(service.getSkillLaneExploreByUrl(url), listener)
     }
 

@@ -139,7 +139,7 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
         val apiKey = MelnevexConfig.getInstance().restApiKey
         val request = chain.request()
         // Method and body are carried over so the rebuilt request still sends the same payload.
-        val newRequest = request.newBuilder().method(request.method, request.body)
+        val newRequest = request.newBuilder().method(request.method(), request.body())
         addVersionApp(newRequest, apiKey)
         return newRequest
                 .addHeader(acceptLanguage, "$lng;q=1")

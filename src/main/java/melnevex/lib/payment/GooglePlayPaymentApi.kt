@@ -61,7 +61,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
             .addHeader(acceptLanguage, "$language;q=1")
             .addHeader(contentType, "application/json")
             .addHeader(accept, "application/json")
-            .url(chain.request().url)
+            .url(chain.request().url())
         return requestBuilder.build()
     }
 

@@ -19,13 +19,13 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import retrofit2.http.Query
 import retrofit2.http.Url
 
 /**
  * The user library API (LibrarySyncApi binds it). Paths are relative to the user library
- * service's base URL and follow its "user/{userId}/app/{appCode}/..." layout (LibraryEndpoints,
- * ObUserLibraryAPI); the course calls on the course API take a full URL.
+ * service's base URL: the lists under "user/{userId}/app/{appCode}" (LibraryEndpoints,
+ * ObUserLibraryAPI), a user's items, bookmarks and courses under "app/{appCode}/user/{userId}"
+ * (as the audio API's); the course calls on the course API take a full URL.
  */
 interface LibraryApi {
 
@@ -35,41 +35,41 @@ interface LibraryApi {
         @Path("appCode") appCode: String
     ): Single<ListRequest>
 
-    @GET("user/{userId}/app/{appCode}/library/magazine")
+    @GET("user/{userId}/app/{appCode}/magazines/library")
     fun getMagazineLibrary(
         @Path("userId") userId: String,
         @Path("appCode") appCode: String
     ): Single<GetMagazineLibraryCore>
 
-    @DELETE("user/{userId}/app/{appCode}/library/{bookCode}")
+    @DELETE("app/{appCode}/user/{userId}/library/{bookCode}")
     fun removeLibraryItem(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("bookCode") bookCode: String
     ): Single<ValueBooleanCore>
 
-    @POST("user/{userId}/app/{appCode}/library/sync")
+    @POST("app/{appCode}/user/{userId}/library/sync")
     fun syncLibraryItems(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Body body: SyncLibraryRequestBody
     ): Single<ValueBooleanCore>
 
-    @POST("user/{userId}/app/{appCode}/library/initsync")
+    @POST("app/{appCode}/user/{userId}/library/initsync")
     fun initSyncLibrary(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Body body: InitSycLibraryBody
     ): Single<ValueBooleanCore>
 
-    @GET("user/{userId}/app/{appCode}/library/{bookCode}/bookmark")
+    @GET("app/{appCode}/user/{userId}/bookmark/{bookCode}")
     fun getSyncBookmark(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("bookCode") bookCode: String
     ): Single<UserSyncBookMarkCore>
 
-    @POST("user/{userId}/app/{appCode}/library/{bookCode}/bookmark")
+    @POST("app/{appCode}/user/{userId}/bookmark/{bookCode}")
     fun submitSyncBookmark(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
@@ -77,7 +77,7 @@ interface LibraryApi {
         @Body body: SubmitSyncBookmarkBody
     ): Single<ValueBooleanCore>
 
-    @PUT("user/{userId}/app/{appCode}/library/{bookCode}/bookmark")
+    @PUT("app/{appCode}/user/{userId}/bookmark/{bookCode}")
     fun updateSyncBookmark(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
@@ -85,44 +85,44 @@ interface LibraryApi {
         @Body body: UpdateSyncBookmarkBody
     ): Single<ValueBooleanCore>
 
-    @GET("user/{userId}/app/{appCode}/bookmark/{bookmarkId}/lastpage")
+    @GET("app/{appCode}/user/{userId}/lastpage/{bookmarkId}")
     fun getSyncLastPage(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("bookmarkId") bookmarkId: String
     ): Single<UserSyncLastPageCore>
 
-    @GET("user/{userId}/app/{appCode}/library/{bookCode}/progress")
+    @GET("app/{appCode}/user/{userId}/progress/{bookCode}/{type}/{pageIndex}")
     fun getReadingProgress(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("bookCode") bookCode: String,
-        @Query("type") type: String,
-        @Query("pageIndex") pageIndex: String
+        @Path("type") type: String,
+        @Path("pageIndex") pageIndex: String
     ): Single<SuccessResponse>
 
-    @GET("user/{userId}/app/{appCode}/course/{courseId}")
+    @GET("app/{appCode}/user/{userId}/course/{courseId}")
     fun getCourseDetail(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("courseId") courseId: String
     ): Single<SuccessResponse>
 
-    @GET("user/{userId}/app/{appCode}/course/{courseId}/canPurchase")
+    @GET("app/{appCode}/user/{userId}/course/{courseId}/canpurchase")
     fun checkCourse(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("courseId") courseId: String
     ): Single<ValueBooleanCore>
 
-    @GET("user/{userId}/app/{appCode}/course/{courseId}/result")
+    @GET("app/{appCode}/user/{userId}/course/{courseId}/result")
     fun getCourseResult(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
         @Path("courseId") courseId: String
     ): Single<SkillLaneCourseResult>
 
-    @GET("user/{userId}/app/{appCode}/course/{courseId}/chapter/{chapterId}")
+    @GET("app/{appCode}/user/{userId}/course/{courseId}/chapter/{chapterId}")
     fun getChapterStreamingUrl(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,

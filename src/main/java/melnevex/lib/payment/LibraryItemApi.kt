@@ -1,10 +1,11 @@
 package melnevex.lib.payment
 
 import io.reactivex.Single
-import melnevex.lib.api.model.ItemRequest
 import melnevex.lib.d0.c.o0.magazine.MagazineSubscriptionResultList
+import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.network.core.response.LibraryBookResponse
 import melnevex.lib.network.core.response.LibraryItemResponse
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -13,62 +14,67 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * Adding items to and removing them from the user's library, and magazine subscriptions, on the
- * user library service ("user/{userId}/app/{appCode}/..."). Books, Disney books and audio books
- * answer LibraryBookResponse; other items LibraryItemResponse.
+ * A user's library items and magazine subscriptions on the user library service, under
+ * "app/{appCode}/user/{userId}" (the audio API's layout): whether an item is owned, adding a
+ * free item (PUT) and removing one (DELETE), claiming a free item, and subscribing. Books,
+ * Disney books and audio books answer LibraryBookResponse; other items LibraryItemResponse.
  */
 interface LibraryItemApi {
 
-    @PUT("user/{userId}/app/{appCode}/library/{contentType}/{code}")
+    @GET("app/{appCode}/user/{userId}/library/{code}")
+    fun getOwned(
+        @Path("appCode") appCode: String,
+        @Path("userId") userId: Int,
+        @Path("code") code: String
+    ): Single<AudioItemResponse>
+
+    @PUT("app/{appCode}/user/{userId}/library/{code}")
     fun addBook(
-        @Path("userId") userId: Int,
         @Path("appCode") appCode: String,
-        @Path("contentType") contentType: Int,
+        @Path("userId") userId: Int,
         @Path("code") code: String
     ): Single<LibraryBookResponse>
 
-    @DELETE("user/{userId}/app/{appCode}/library/{contentType}/{code}")
+    @DELETE("app/{appCode}/user/{userId}/library/{code}")
     fun removeBook(
-        @Path("userId") userId: Int,
         @Path("appCode") appCode: String,
-        @Path("contentType") contentType: Int,
+        @Path("userId") userId: Int,
         @Path("code") code: String
     ): Single<LibraryBookResponse>
 
-    @PUT("user/{userId}/app/{appCode}/library/{contentType}/{code}")
+    @PUT("app/{appCode}/user/{userId}/library/{code}")
     fun addItem(
-        @Path("userId") userId: Int,
         @Path("appCode") appCode: String,
-        @Path("contentType") contentType: Int,
+        @Path("userId") userId: Int,
         @Path("code") code: String
     ): Single<LibraryItemResponse>
 
-    @DELETE("user/{userId}/app/{appCode}/library/{contentType}/{code}")
+    @DELETE("app/{appCode}/user/{userId}/library/{code}")
     fun removeItem(
-        @Path("userId") userId: Int,
         @Path("appCode") appCode: String,
-        @Path("contentType") contentType: Int,
+        @Path("userId") userId: Int,
         @Path("code") code: String
     ): Single<LibraryItemResponse>
 
-    @POST("user/{userId}/app/{appCode}/magazine/subscription/{code}")
-    fun subscribe(
-        @Path("userId") userId: Int,
+    @POST("app/{appCode}/user/{userId}/purchase/{code}")
+    fun claimFree(
         @Path("appCode") appCode: String,
+        @Path("userId") userId: Int,
+        @Path("code") code: String
+    ): Single<SuccessResponse>
+
+    @PUT("app/{appCode}/user/{userId}/magazine/subscription/{code}")
+    fun subscribe(
+        @Path("appCode") appCode: String,
+        @Path("userId") userId: Int,
         @Path("code") code: String,
         @Query("autoRenew") autoRenew: Boolean
     ): Single<MagazineSubscriptionResultList>
 
-    @DELETE("user/{userId}/app/{appCode}/magazine/subscription/{code}")
+    @DELETE("app/{appCode}/user/{userId}/magazine/subscription/{code}")
     fun unsubscribe(
-        @Path("userId") userId: Int,
         @Path("appCode") appCode: String,
+        @Path("userId") userId: Int,
         @Path("code") code: String
     ): Single<Boolean>
-
-    @GET("user/{userId}/app/{appCode}/subscription/all")
-    fun getSubscriptions(
-        @Path("userId") userId: Int,
-        @Path("appCode") appCode: String
-    ): Single<ItemRequest>
 }

@@ -137,7 +137,7 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
         // append header
         val original = chain.request()
         val requestBuilder = original.newBuilder()
-                .url(original.url)
+                .url(original.url())
         // Each outgoing request keeps its URL and tag. It gets the client headers plus JSON
         // content type and accept headers.
         var newRequest = addVersionApp(requestBuilder, restApiKey)

@@ -4,6 +4,7 @@ import android.content.Context
 import io.reactivex.disposables.Disposable
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.model.AuthorInfo
+import melnevex.lib.api.model.ItemRequest
 import melnevex.lib.api.model.MeRequest
 import melnevex.lib.api.model.PermissionRequest
 import melnevex.lib.api.model.StatusRequest
@@ -12,7 +13,6 @@ import melnevex.lib.api.permission.PermissionDetailsResponse
 import melnevex.lib.core.config.MelnevexConfig
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlansResponse
 import melnevex.lib.d0.c.o0.redeem.RedeemResultList
-import melnevex.lib.d0.model.PushProfile
 import melnevex.lib.d0.model.SuccessResponse
 import melnevex.lib.data.model.badge.BadgeList
 import melnevex.lib.service.UrlService
@@ -32,49 +32,57 @@ class MemberClient(context: Context) : SessionApiService(context) {
         service = retrofit.create(MemberApi::class.java)
     }
 
+    private val appCode: String
+        get() = MelnevexConfig.getInstance().appCode
+
     fun getMe(author: AuthorInfo, listener: ApiCallback<MeRequest>): Disposable {
         this.author = author
         return internallCall(service.getMe(author.melnevexNumericId), listener)
     }
 
+    fun getUserInfo(author: AuthorInfo, listener: ApiCallback<StatusRequest>): Disposable {
+        this.author = author
+        return internallCall(service.getUserInfo(author.melnevexNumericId, appCode), listener)
+    }
+
     fun getPermission(author: AuthorInfo, listener: ApiCallback<PermissionRequest>): Disposable {
         this.author = author
-        return internallCall(service.getPermission(author.melnevexNumericId), listener)
+        return internallCall(service.getPermission(author.melnevexNumericId, appCode), listener)
     }
 
     fun getPermissionDetails(author: AuthorInfo, listener: ApiCallback<PermissionDetailsResponse>): Disposable {
         this.author = author
-        return internallCall(service.getPermissionDetails(author.melnevexNumericId), listener)
+        return internallCall(service.getPermissionDetails(author.melnevexNumericId, appCode), listener)
     }
 
-    fun getStatus(author: AuthorInfo, listener: ApiCallback<StatusRequest>): Disposable {
+    fun getCorporatePermission(author: AuthorInfo, listener: ApiCallback<PermissionDetailsResponse>): Disposable {
         this.author = author
-        return internallCall(service.getStatus(author.melnevexNumericId), listener)
+        return internallCall(service.getCorporatePermission(), listener)
     }
 
     fun getBadges(author: AuthorInfo, listener: ApiCallback<BadgeList>): Disposable {
         this.author = author
-        return internallCall(service.getBadges(author.melnevexNumericId), listener)
+        return internallCall(service.getBadges(author.melnevexNumericId, appCode), listener)
     }
 
     fun getPlans(author: AuthorInfo, listener: ApiCallback<SubscriptionPlansResponse>): Disposable {
         this.author = author
-        return internallCall(service.getPlans(author.melnevexNumericId, MelnevexConfig.getInstance().appCode), listener)
+        return internallCall(service.getPlans(author.melnevexNumericId, appCode), listener)
     }
 
-    /** Redeems a code at "user/{userId}" + redeemPath (e.g. "/redeem"). */
+    fun getMagazineSubscriptions(author: AuthorInfo, listener: ApiCallback<ItemRequest>): Disposable {
+        this.author = author
+        return internallCall(service.getMagazineSubscriptions(author.melnevexNumericId, appCode), listener)
+    }
+
+    /** Redeems a code at "user/{userId}/app/{appCode}" + redeemPath (e.g. "/redeem"). */
     fun redeem(author: AuthorInfo, redeemPath: String, code: String, listener: ApiCallback<SuccessResponse>): Disposable {
         this.author = author
-        return internallCall(service.redeem("user/" + author.melnevexNumericId + redeemPath, code), listener)
+        return internallCall(service.redeem("user/" + author.melnevexNumericId + "/app/" + appCode + redeemPath, code), listener)
     }
 
     fun redeemOffer(author: AuthorInfo, request: RedeemRequest, listener: ApiCallback<RedeemResultList>): Disposable {
         this.author = author
-        return internallCall(service.redeemOffer(author.melnevexNumericId, request), listener)
-    }
-
-    fun getPushProfile(accountId: String, listener: ApiCallback<PushProfile>): Disposable {
-        this.author = null
-        return internallCall(service.getPushProfile(accountId), listener)
+        return internallCall(service.redeemOffer(author.melnevexNumericId, appCode, request), listener)
     }
 }

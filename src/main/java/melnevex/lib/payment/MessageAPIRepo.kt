@@ -14,14 +14,14 @@ import retrofit2.http.Query
  * The message API (MessageApiService binds it). Paths are relative to the message service's base
  * URL and are made of the pieces MeClientMessageAPIServices names: app messages under
  * "app/{appCode}/appmessage", a user's messages and notifications under
- * "app/{appCode}/user/{userId}". The direction is "fromId,toId".
+ * "app/{appCode}/user/{userId}". The direction ("limit") is "fromId,toId".
  */
 interface MessageAPIRepo {
 
     @GET("app/{appCode}/appmessage/messages")
     fun getMessages(
         @Path("appCode") appCode: String,
-        @Query("afterId") direction: String,
+        @Query("limit") direction: String,
         @Query("length") length: String,
         @Query("autoDisplayOnly") autoDisplayOnly: String
     ): Single<GetMessageCore>
@@ -30,7 +30,7 @@ interface MessageAPIRepo {
     fun getMessagesByToken(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
-        @Query("afterId") direction: String,
+        @Query("limit") direction: String,
         @Query("length") length: String,
         @Query("autoDisplayOnly") autoDisplayOnly: String
     ): Single<GetMessageCore>
@@ -39,7 +39,7 @@ interface MessageAPIRepo {
     fun getNotifications(
         @Path("appCode") appCode: String,
         @Path("userId") userId: String,
-        @Query("afterId") direction: String,
+        @Query("limit") direction: String,
         @Query("length") length: String
     ): Single<GetNotificationsCore>
 

@@ -52,7 +52,7 @@ import melnevex.libv3.cache.preferences.PreferenceHelper;
 import melnevex.libv3.service.account.UserProfileRequest;
 import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
-import melnevex.libv3.ui.base.dialog.ProfileDialog;
+import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.utilities.ResourceUtils;
 
 /**
@@ -1000,7 +1000,7 @@ public abstract class FacebookLoginHelper {
             ClientMeService.getInstance().getAuthSession().getUserSession().updateInfo(statusRequest.getData());
             // The shared static avatar comes from the fetchUserProfile reply, not from
             // profileRequest, so it does not take the fallback set just above.
-            ProfileDialog.avatarUrl = settingsRequest.getData().getAvatarUrl();
+            UserProfileDialog.avatarUrl = settingsRequest.getData().getAvatarUrl();
 
             // Email is stored only if the Graph response supplied one.
             if (email != null) {

@@ -1,5 +1,6 @@
 package melnevex.libv3.catalog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -117,11 +118,18 @@ public class HomeTabsFragment extends ShopBaseFragment {
      * Fragments and titles are two parallel lists. addFragment appends to both, so index i in one
      * matches index i in the other.
      */
-    class TabPagerAdapter extends FragmentPagerAdapter {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        /** An adapter over the given pages and their titles (the context is not kept). */
+        public TabPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles, Context context) {
+            super(fm);
+            this.fragments.addAll(fragments);
+            this.titles.addAll(titles);
         }
 
         // Number of pages

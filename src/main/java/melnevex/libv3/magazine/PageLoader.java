@@ -35,7 +35,6 @@ import melnevex.lib.loader.ContentTask;
 import melnevex.lib.loader.ListChangeNotifier;
 import melnevex.lib.loader.LoadCallback;
 import melnevex.lib.loader.PageListResult;
-import melnevex.lib.loader.progress.LoadStateListener;
 import melnevex.lib.network.ContentDownloader;
 import melnevex.lib.network.DataListener;
 import melnevex.lib.network.controller.ViewerController;
@@ -310,7 +309,7 @@ public class PageLoader extends BaseRequester<List<PageInfo>>
                 onPageFile(file);
             }
         });
-        requester.setProgressListener(new LoadStateListener() {
+        requester.setProgressListener(new melnevex.lib.loader.progress.LoadStateListener() {
             @Override
             public void onStart() {
             }

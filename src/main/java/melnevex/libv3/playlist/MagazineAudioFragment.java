@@ -35,7 +35,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.ui.custom.item.AudioItemViewHolder;
+import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.listeners.CountListener;

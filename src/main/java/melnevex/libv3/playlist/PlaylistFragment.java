@@ -37,7 +37,7 @@ import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
 import melnevex.lib.ookbeeme.service.audioapi.AudioHelper;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
-import melnevex.lib.ui.custom.audio.AudioItemViewHolder;
+import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.screens.playlist.holders.PlaylistAudioHolder;
@@ -46,7 +46,6 @@ import melnevex.libv3.screens.playlist.holders.PlaylistItemHolder;
 import melnevex.libv3.screens.playlist.holders.PlaylistSkillLaneHolder;
 import melnevex.libv3.screens.playlist.items.PlaylistTrack;
 import melnevex.libv3.screens.playlist.items.ShopFeatureItem;
-import melnevex.libv3.screens.playlist.items.ShopItem;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.screens.store.pricedialog.request.audio.PurchaseRequest;
 import melnevex.libv3.service.shop.BookInfo;
@@ -71,13 +70,14 @@ import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.libv3.utilities.ShopNavigator;
 import org.jetbrains.annotations.NotNull;
 import logging.LogUtil;
+import common.util.callback.Callbacks.ResultCallback;
 
 public class PlaylistFragment extends ShopBaseFragment {
 
     public static final int MODE_SHOP = 0;
     public static final int MODE_BUFFET = 1;
     private ShopActions.ShopActionsImpl purchaseHelper;
-    private List<ShopItem> items = new ArrayList<>();
+    private List<FeatureItemInfo> items = new ArrayList<>();
     private ContentType contentType;
     private String keyword;
     private int mode;
@@ -220,7 +220,7 @@ public class PlaylistFragment extends ShopBaseFragment {
 
             // Relies on a holder having reported its position through playerListener before the
             // click. The entry at that index must be a PlaylistTrack, or the cast fails.
-            ShopItem shop = PlaylistFragment.this.items.get(selectedIndex);
+            FeatureItemInfo shop = PlaylistFragment.this.items.get(selectedIndex);
             PlaylistTrack it = (PlaylistTrack) shop;
             // While a sample is playing, a click always stops it first. A click on the same track
             // only stops it, which makes the play control a toggle.
@@ -491,7 +491,7 @@ public class PlaylistFragment extends ShopBaseFragment {
         }
     };
 
-    public PlaylistFragment(List<ShopItem> items, ContentType contentType, String keyword, CountListener callback) {
+    public PlaylistFragment(List<FeatureItemInfo> items, ContentType contentType, String keyword, CountListener callback) {
         // The audio helper is taken from the client service component at construction time, before
         // any view exists.
         settings = ClientMeService.getInstance().getAudioHelper();
@@ -542,13 +542,13 @@ public class PlaylistFragment extends ShopBaseFragment {
         return MediaPlayerHolder.getInstance().getPlayer();
     }
 
-    private void fetchPrices(List<ShopItem> items) {
+    private void fetchPrices(List<FeatureItemInfo> items) {
         // An empty list sends no price request.
         if (items.size() == 0)
             return;
         // The whole list is passed on every call, not only the new page. When prices return, the
         // adapter refreshes if it exists.
-        PaysbuyPriceFetcher.with().init(items, new g.c.a.a_2.h_2<Void>() {
+        PaysbuyPriceFetcher.with().init(items, new ResultCallback<Void>() {
             @Override
             public void onResult(Void result) {
                 if (adapter != null)
@@ -752,7 +752,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                 // The kind is set from this screen's content type before conversion, so buffet
                 // results carry that type.
                 si.setKind(contentType);
-                ShopItem featureItemInfo = si.toFeatureItemInfo();
+                FeatureItemInfo featureItemInfo = si.toFeatureItemInfo();
                 items.add(featureItemInfo);
             }
             // The callback receives the total item count after the append, not the size of the
@@ -767,7 +767,7 @@ public class PlaylistFragment extends ShopBaseFragment {
         loadingMore = false;
         if (!CollectionUtils.isEmpty(newItems)) {
             for (SearchShopWidgetInfo widget : newItems) {
-                ShopItem featureItemInfo = widget.toFeatureItemInfo();
+                FeatureItemInfo featureItemInfo = widget.toFeatureItemInfo();
                 items.add(featureItemInfo);
             }
             callback.onCountChanged(items.size());
@@ -790,7 +790,7 @@ public class PlaylistFragment extends ShopBaseFragment {
         contentActionHandler.open(url);
     }
 
-    private void setup(List<ShopItem> items, ContentType contentType, String keyword, CountListener callback) {
+    private void setup(List<FeatureItemInfo> items, ContentType contentType, String keyword, CountListener callback) {
         // Copies the given items into this fragment's own list, so the caller's list is not the
         // one later pages are appended to.
         this.items.clear();
@@ -815,7 +815,7 @@ public class PlaylistFragment extends ShopBaseFragment {
 
     public class PlaylistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        private List<ShopItem> items = new ArrayList<>();
+        private List<FeatureItemInfo> items = new ArrayList<>();
         private BitmapTypeRequest<String> imageRequests;
         private int TYPE_FEATURE = 1;
         private int TYPE_AUDIO = 2;
@@ -834,7 +834,7 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
         }
 
-        public PlaylistAdapter(List<ShopItem> items) {
+        public PlaylistAdapter(List<FeatureItemInfo> items) {
             this.items = items;
             imageRequests = Glide.with(getActivity())
                     .from(String.class)

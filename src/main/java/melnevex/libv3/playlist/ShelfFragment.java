@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import g.c.a.a_2.h_2;
+import common.util.callback.Callbacks.ResultCallback;
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import melnevex.lib.analytic.ShopBaseFragment;
@@ -37,7 +37,7 @@ import melnevex.lib.ookbeeme.service.audioapi.AudioHelper;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.preferences.ConfigChecker;
-import melnevex.lib.ui.custom.view.AudioItemViewHolder;
+import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.listeners.CountListener;
@@ -56,7 +56,7 @@ import melnevex.libv3.store.search.holder.ShopItemViewHolder;
 import melnevex.libv3.store.search.holder.SkillLaneViewHolder;
 import melnevex.libv3.store.search.holder.WidgetViewHolder;
 import melnevex.libv3.store.search.model.IssueShopItem;
-import melnevex.libv3.store.search.model.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.store.search.model.WidgetItem;
 import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.base.dialog.DialogHost;
@@ -70,7 +70,7 @@ import org.jetbrains.annotations.NotNull;
 import logging.LogUtil;
 
 public class ShelfFragment extends ShopBaseFragment {
-    private List<ShopItem> items = new ArrayList<>();
+    private List<FeatureItemInfo> items = new ArrayList<>();
     private ShelfAdapter adapter;
     private boolean loadingMore = false;
     private CountListener countListener;
@@ -340,11 +340,11 @@ public class ShelfFragment extends ShopBaseFragment {
         return MediaPlayerHolder.getInstance().getPlayer();
     }
 
-    private void fetchPrices(List<ShopItem> list)  {
+    private void fetchPrices(List<FeatureItemInfo> list)  {
         // An empty list starts no price fetch.
         if(list.size() == 0)
             return;
-        PaysbuyPriceFetcher.with().init(list, new h_2<Void>() {
+        PaysbuyPriceFetcher.with().init(list, new ResultCallback<Void>() {
             @Override
             public void onResult(Void items) {
                 // The fetch finishes asynchronously, so the adapter is checked before refreshing
@@ -618,7 +618,7 @@ public class ShelfFragment extends ShopBaseFragment {
      * The list is copied into the fragment's own list by setup, so later appends do not touch the
      * caller's list.
      */
-    public static ShelfFragment newInstance(List<ShopItem> list, ContentType item, String query, CountListener listener) {
+    public static ShelfFragment newInstance(List<FeatureItemInfo> list, ContentType item, String query, CountListener listener) {
         ShelfFragment fragment = new ShelfFragment();
         fragment.setup(list, item, query, listener);
         return fragment;
@@ -647,7 +647,7 @@ public class ShelfFragment extends ShopBaseFragment {
     }
 
     public class ShelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private List<ShopItem> items = new ArrayList<>();
+        private List<FeatureItemInfo> items = new ArrayList<>();
         private int widgetViewType = 1;
         private int audioViewType = 2;
         private int defaultViewType  = 3;
@@ -662,7 +662,7 @@ public class ShelfFragment extends ShopBaseFragment {
         @Override
         public int getItemViewType(int position) {
 
-            ShopItem item = items.get(position);
+            FeatureItemInfo item = items.get(position);
 
             // Checked first, so a WidgetItem always gets the widget type whatever its content
             // type.
@@ -689,7 +689,7 @@ public class ShelfFragment extends ShopBaseFragment {
          * Keeps the list reference it is given, without copying. The fragment passes its own
          * items, so appendWidgets' additions appear here after notifyDataSetChanged.
          */
-        public ShelfAdapter(List<ShopItem> items) {
+        public ShelfAdapter(List<FeatureItemInfo> items) {
             this.items = items;
             // Built once per adapter and shared by every holder created below.
             imageRequest = Glide.with(getActivity()).from(String.class).asBitmap();
@@ -710,7 +710,7 @@ public class ShelfFragment extends ShopBaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ShopItem item = items.get(position);
+            FeatureItemInfo item = items.get(position);
             int viewType = holder.getItemViewType();
             if(viewType == widgetViewType) {
                 WidgetViewHolder widgetViewHolder = (WidgetViewHolder) holder;
@@ -914,7 +914,7 @@ public class ShelfFragment extends ShopBaseFragment {
         new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), sourceType).loadAudioWidget(url);
     }
 
-    private void setup(List<ShopItem> items, ContentType contentType, String searchQuery, CountListener listener) {
+    private void setup(List<FeatureItemInfo> items, ContentType contentType, String searchQuery, CountListener listener) {
         // Copies the caller's list into the field instead of replacing it, so the list the adapter
         // will hold stays the same object.
         this.items.clear();

@@ -133,7 +133,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
             @Override
             public void onLoginRequired() {
                 DialogHelper.showMessage(ViewPriceDialog.this.getActivity(), "Please Login", Toast.LENGTH_SHORT);
-                SettingManager.getInstance().getActionHandler().requestLogin(false);
+                SettingManager.getInstance().getFragmentArgs().showLogin(false);
                 DialogUtils.dismiss(ViewPriceDialog.this, true);
             }
         };
@@ -259,7 +259,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                         SettingManager.getInstance().getActionHandler().openBuffetPackage("", "");
                     }
                 } else {
-                    SettingManager.getInstance().getActionHandler().requestLogin(false);
+                    SettingManager.getInstance().getFragmentArgs().showLogin(false);
                 }
             }
         });

@@ -391,12 +391,12 @@ public class ContentActionHandler {
             ApiClient.getInstance().getWishListApi().getWishStatus(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
                 @Override
                 public void onCachingBody(AudioItemResponse response) {
-                    holder.bind(response.getData().getStatus());
+                    holder.setWishState(response.getData().getStatus());
                 }
 
                 @Override
                 public void onComplete(AudioItemResponse response) {
-                    holder.bind(response.getData().getStatus());
+                    holder.setWishState(response.getData().getStatus());
                 }
 
                 @Override
@@ -501,9 +501,9 @@ public class ContentActionHandler {
                 @Override
                 public void onCachingBody(ObIsUerWishRequestResult result) {
                     if(ContentActionHandler.this.contentType == ContentType.BOOK.getIntValue() || ContentActionHandler.this.contentType == ContentType.NOVEL.getIntValue()) {
-                        holder.bind(result.getResultBook());
+                        holder.setWishState(result.getResultBook());
                     } else {
-                        holder.bind(result.getResultMagazine());
+                        holder.setWishState(result.getResultMagazine());
                     }
 
                 }
@@ -511,9 +511,9 @@ public class ContentActionHandler {
                 @Override
                 public void onComplete(ObIsUerWishRequestResult result) {
                     if(ContentActionHandler.this.contentType == ContentType.BOOK.getIntValue() || ContentActionHandler.this.contentType == ContentType.NOVEL.getIntValue()) {
-                        holder.bind(result.getResultBook());
+                        holder.setWishState(result.getResultBook());
                     } else {
-                        holder.bind(result.getResultMagazine());
+                        holder.setWishState(result.getResultMagazine());
                     }
 
                 }

@@ -1,36 +1,28 @@
 package melnevex.lib.d0.model;
 
-import android.content.Context;
-
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.config.ApiConstants;
-import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.ookbeeme.service.audioapi.AudioHelper;
 import melnevex.lib.service.UrlService;
 
 /**
  * The current user's session for the whole app: who is signed in (or the guest) and the token the
  * clients put on their requests (Authorization: Token token="..."; the global-test flag of the
- * token adds the Melnevex(-Me)-Flags header). Sign-in saves a session here, sign-out puts the guest
- * back, and the app's start restores the session that was stored (AppPreferences) with
- * {@link #restoreSession}.
+ * token adds the Melnevex(-Me)-Flags header). The session itself is kept (and saved for the next
+ * start) by AccountManager; sign-in saves a session here, sign-out puts the guest back, and the
+ * app's start restores the session that was stored (AppPreferences) with {@link #restoreSession}.
  *
  * <p>The screens ask for the current session under several names (getSession, getAccount,
  * getProfile, ...); each returns the same {@link UserContext}.
  */
 public final class ClientMeService {
 
-    /** The preferences file and key where AppPreferences keeps the session (JSON). */
-    private static final String SESSION_PREFS = "ob token";
-    private static final String SESSION_KEY = "ob_token_key";
-    private static final String GUEST = "Guest";
-
     private static final ClientMeService INSTANCE = new ClientMeService();
 
-    private volatile UserContext<UserSession> userContext;
     private ApiClient apiClient;
 
     private ClientMeService() {
@@ -46,19 +38,14 @@ public final class ClientMeService {
 
     // ---- the current session ----
 
-    /** The current user; the guest (not signed in, empty token) until a session is saved. */
+    /**
+     * The current user (AccountManager's session): signed in when it is not the guest and has an
+     * access token.
+     */
     public UserContext<UserSession> getUserContext() {
-        UserContext<UserSession> context = userContext;
-        if (context == null) {
-            synchronized (this) {
-                if (userContext == null) {
-                    AuthorInfo token = new AuthorInfo();
-                    userContext = new UserContext<>(new UserSession(GUEST), token, false);
-                }
-                context = userContext;
-            }
-        }
-        return context;
+        AccountManager accounts = AccountManager.getInstance();
+        UserSession session = accounts.getUserSession();
+        return new UserContext<>(session, session.getToken(), accounts.isLoggedIn());
     }
 
     public UserContext<UserSession> getSession() {
@@ -114,38 +101,36 @@ public final class ClientMeService {
     }
 
     /**
-     * Makes a session the current one: the token is set on it, and the clients send it from the
-     * next request on. {@code loggedIn} false makes it a guest session. With {@code persist} the
-     * session is also stored where the app's start reads it back (AppPreferences' session);
-     * the sign-in screens store it themselves and pass false.
+     * Makes a session the current one, with the token set on it: the clients send it from the
+     * next request on. AccountManager keeps it and saves it for the next start (so {@code save}
+     * adds nothing; the sign-in screens also store it themselves). With {@code loggedIn} false
+     * the user signs out: the guest session becomes current and the saved one is removed.
      */
-    public synchronized void saveSession(UserSession session, AuthorInfo token, boolean loggedIn, boolean persist) {
+    public synchronized void saveSession(UserSession session, AuthorInfo token, boolean loggedIn, boolean save) {
         AuthorInfo sessionToken = token != null ? token : new AuthorInfo();
-        session.setToken(sessionToken);
-        userContext = new UserContext<>(session, sessionToken, loggedIn);
+        AccountManager accounts = AccountManager.getInstance();
+        if (loggedIn) {
+            session.setToken(sessionToken);
+            accounts.setUserSession(session);
+        } else {
+            accounts.clearSession();
+        }
         ApiConstants.setLoggedIn(loggedIn);
         ApiConstants.ACCESS_TOKEN = loggedIn && sessionToken.getAccessToken() != null ? sessionToken.getAccessToken() : "";
-        if (persist) {
-            Context context = MelnevexConfig.getInstance().getContext();
-            if (context != null) {
-                context.getSharedPreferences(SESSION_PREFS, Context.MODE_PRIVATE).edit()
-                        .putString(SESSION_KEY, session.toJson().toString()).apply();
-            }
-        }
     }
 
     public void saveSession(UserSession session, AuthorInfo token, boolean loggedIn) {
         saveSession(session, token, loggedIn, false);
     }
 
-    /** Starts a session (a guest one when {@code loggedIn} is false); it is not stored. */
+    /** Starts a session; with {@code loggedIn} false, the guest's (sign-out). */
     public void login(UserSession session, AuthorInfo token, boolean loggedIn) {
         saveSession(session, token, loggedIn, false);
     }
 
     /** Makes a stored session the current one again (app start). */
-    public void restoreSession(UserSession session, AuthorInfo token, boolean loggedIn, boolean persist) {
-        saveSession(session, token, loggedIn, persist);
+    public void restoreSession(UserSession session, AuthorInfo token, boolean loggedIn, boolean save) {
+        saveSession(session, token, loggedIn, save);
     }
 
     // ---- ids ----

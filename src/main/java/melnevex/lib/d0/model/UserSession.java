@@ -21,6 +21,7 @@ import melnevex.lib.api.permission.PermissionDetails;
 import melnevex.lib.d0.c.o0.plan.DisneyPlan;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlan;
 import melnevex.lib.preferences.ConfigChecker;
+import melnevex.lib.service.UrlService;
 import melnevex.lib.config.LoginType;
 import melnevex.lib.utils.DateUtils;
 import logging.LogUtil;
@@ -374,14 +375,14 @@ public class UserSession {
 
 
     /**
-     * The token's extra flag grants the feature outright. Otherwise the path config's enabled
-     * setting decides.
+     * The token's extra flag grants the feature outright. Otherwise the service URL setting
+     * decides: its test mode (the catalog not on production) is on.
      */
     public boolean canUseFeature() {
         if(hasExtraFlag){
             return true;
         }else {
-            return ClientMeService.getInstance().getApiClient().getPathConfig().getConfig().isEnabled();
+            return UrlService.testMode;
         }
     }
 

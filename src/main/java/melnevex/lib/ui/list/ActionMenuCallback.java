@@ -3,8 +3,8 @@ package melnevex.lib.ui.list;
 import melnevex.lib.service.point.ActionPointManager;
 import melnevex.lib.ui.ItemActionMenu;
 import melnevex.lib.ui.library.item.MagazineIssue;
-import melnevex.lib.ui.list.model.ListEntry;
-import melnevex.lib.ui.list.model.ListItem;
+import melnevex.lib.ui.list.item.ListEntry;
+import melnevex.lib.ui.list.item.ListItem;
 
 /**
  * Handles choices from the ItemActionMenu for one row. The item is fixed when the menu is built.
@@ -21,12 +21,12 @@ class ActionMenuCallback implements ItemActionMenu.Listener {
 
     @Override
     public void onUseActionPoint() {
-        ActionPointManager.getInstance().useActionPoint((MagazineIssue) ((ListEntry) item.getData()).getContent(), new ActionPointCallback(this));
+        ActionPointManager.getInstance().useActionPoint((MagazineIssue) ((ListEntry) item.getData()).getData(), new ActionPointCallback(this));
     }
 
     @Override
     public void onOpen() {
-        ((MagazineIssue) ((ListEntry) item.getData()).getContent()).setIsFromActionPoint(true);
+        ((MagazineIssue) ((ListEntry) item.getData()).getData()).setIsFromActionPoint(true);
         // The click goes through LibraryItemClickListener, so opening follows the same
         // selection-mode rules as tapping the row. The flag is set first so that path sees it.
         listener.binder.holder.itemLayout.performClick();

@@ -1,10 +1,12 @@
 package melnevex.lib.ui.list;
 
 import android.graphics.Bitmap;
+
+import common.task.async.AsyncJob;
 import com.bumptech.glide.BitmapRequestBuilder;
 
 /** Loads the item data in the background */
-class BindDataLoader<T> implements g.c.a.a_2.f_2<BitmapRequestBuilder<String, Bitmap>> {
+class BindDataLoader<T> implements AsyncJob.Worker<BitmapRequestBuilder<String, Bitmap>> {
 	final BookViewHolder<T> holder;
 
 	BindDataLoader(final BookViewHolder<T> holder) {
@@ -12,7 +14,7 @@ class BindDataLoader<T> implements g.c.a.a_2.f_2<BitmapRequestBuilder<String, Bi
 	}
 
 	@Override
-	public BitmapRequestBuilder<String, Bitmap> a() {
+	public BitmapRequestBuilder<String, Bitmap> run() {
 		// load data
 		holder.loadItemData();
 		return null;

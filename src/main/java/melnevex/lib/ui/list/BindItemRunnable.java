@@ -39,7 +39,7 @@ class BindItemRunnable implements Runnable {
         holder.footerView.setText(holder.footer);
         // The primary badge wins over the secondary one, and -1 means none. The four alt icons
         // take the alt background, and every other icon takes the normal one.
-        if (holder.adapter.items.get(holder.position).isShowBadge()) {
+        if (holder.adapter.items.get(holder.position).isBadgeVisible()) {
             if (holder.primaryBadgeRes != -1) {
                 if (holder.primaryBadgeRes == R.drawable.ic_badge_alt_1 || holder.primaryBadgeRes == R.drawable.ic_badge_alt_2 ||
                         holder.primaryBadgeRes == R.drawable.ic_badge_alt_3 || holder.primaryBadgeRes == R.drawable.ic_badge_alt_4) {

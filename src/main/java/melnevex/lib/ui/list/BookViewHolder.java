@@ -15,6 +15,7 @@ import melnevex.lib.ui.custom.ObLibraryImageView;
 import melnevex.lib.ui.list.item.ListItem;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.BitmapRequestBuilder;
+import common.task.async.AsyncJob;
 
 /** View holder for list and grid items */
 class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
@@ -96,10 +97,10 @@ class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
 			progressBar.setVisibility(View.INVISIBLE);
 		}
 
-		new g.c.a.a_2.g_2<BitmapRequestBuilder<String, Bitmap>>()
-				.b(new BindDataLoader<>(this))
-				.c(new ImageLoadListener<>(this))
-				.a().q();
+		AsyncJob<BitmapRequestBuilder<String, Bitmap>> job = new AsyncJob<>();
+		job.setWorker(new BindDataLoader<>(this));
+		job.setResultListener(new ImageLoadListener<>(this));
+		job.start();
 		// load image
 		Glide.with(adapter.fragment.getContext())
 				.load(adapter.fragment.getCoverUrl(

@@ -1,10 +1,12 @@
 package melnevex.lib.ui.list;
 
 import android.graphics.Bitmap;
+
+import common.task.async.AsyncJob;
 import com.bumptech.glide.BitmapRequestBuilder;
 
 /** Binds the view data after loading */
-class ImageLoadListener<T> implements g.c.a.a_2.h_2<BitmapRequestBuilder<String, Bitmap>> {
+class ImageLoadListener<T> implements AsyncJob.ResultListener<BitmapRequestBuilder<String, Bitmap>> {
 	final BookViewHolder<T> holder;
 
 	ImageLoadListener(final BookViewHolder<T> holder) {

@@ -1117,7 +1117,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 		// update the number of columns in grid mode
 		if (gridEnabled) {
 			if (layoutIndex == 0) {
-				gridLayoutManager.M3(getResources().getInteger(R.integer.grid_span_count));
+				gridLayoutManager.setSpanCount(getResources().getInteger(R.integer.grid_span_count));
 				recyclerView.setVisibility(View.INVISIBLE);
 				recyclerView.setLayoutManager(gridLayoutManager);
 				revealListDelayed();

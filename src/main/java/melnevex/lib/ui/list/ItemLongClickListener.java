@@ -2,7 +2,7 @@ package melnevex.lib.ui.list;
 
 import android.view.View;
 
-import melnevex.lib.ui.list.model.ListItem;
+import melnevex.lib.ui.list.item.ListItem;
 
 /**
  * Long press on a row. It either toggles the fragment menu, enters selection mode, or opens a

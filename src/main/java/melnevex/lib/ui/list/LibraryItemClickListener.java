@@ -3,7 +3,7 @@ package melnevex.lib.ui.list;
 import android.view.View;
 
 import melnevex.lib.ui.common.SingleClickListener;
-import melnevex.lib.ui.list.model.ListItem;
+import melnevex.lib.ui.list.item.ListItem;
 import logging.LogUtil;
 
 /**
@@ -33,7 +33,7 @@ class LibraryItemClickListener extends SingleClickListener {
                 // always uses the SORT_DATE tab, not the selected tab.
                 binder.holder.adapter.fragment.onFolderClick(binder.holder.position);
                 binder.holder.adapter.fragment.currentFolder = binder.holder.adapter.fragment.findChildFolder(((ListItem) binder.holder.adapter.items.get(binder.holder.position)).getData());
-                binder.holder.adapter.fragment.openFolder(binder.holder.adapter.fragment.currentFolder, binder.holder.adapter.fragment.getTabs().get(SortType.SORT_DATE.getTabIndex()));
+                binder.holder.adapter.fragment.openFolder(binder.holder.adapter.fragment.currentFolder, binder.holder.adapter.fragment.getTabs().get(SortOption.SORT_DATE.getTabIndex()));
             }
             else {
                 LogUtil.debug("MyLibraryFragment", "onSingleClick: don't have child");

@@ -14,8 +14,8 @@ import com.squareup.picasso.Picasso;
 
 import melnevex.lib.R;
 import melnevex.lib.ui.custom.ObLibraryImageView;
-import melnevex.lib.ui.list.model.ListEntry;
-import melnevex.lib.ui.list.model.ListItem;
+import melnevex.lib.ui.list.item.ListEntry;
+import melnevex.lib.ui.list.item.ListItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import logging.LogUtil;
 
@@ -82,17 +82,17 @@ class LibraryItemViewHolder extends LibraryViewHolderBase {
             return;
         ListItem listItem = adapter.items.get(position);
         Object item = listItem.getData();
-        title = adapter.fragment.getTitle(item);
+        title = adapter.fragment.getItemTitle(item);
         note = adapter.fragment.getNote(item);
-        subtitle = adapter.fragment.getSubtitle(item);
+        subtitle = adapter.fragment.getItemSubtitle(item);
         footer = adapter.fragment.getFooter(item);
-        primaryBadgeRes = listItem.getBadgeRes();
+        primaryBadgeRes = listItem.getIconRes();
         isSelectable = adapter.fragment.isSelectable(item);
         isDownloadable = adapter.fragment.isDownloadable(item);
         // Rows count as folders only when the fragment has at most one tab. With several tabs a
         // folder behaves like a plain item.
-        hasChild = adapter.fragment.hasChild(item) && adapter.fragment.tabs.size() <= 1;
-        secondaryBadgeRes = adapter.fragment.getSecondaryBadge(item);
+        hasChild = adapter.fragment.isGroup(item) && adapter.fragment.tabs.size() <= 1;
+        secondaryBadgeRes = adapter.fragment.getSecondaryIconRes(item);
         // With badges on and view type 0 the separate icons are used. Otherwise the flags go to
         // the cover view, which must then be an ObLibraryImageView.
         if (adapter.fragment.showBadges && adapter.fragment.viewType == 0) {
@@ -114,8 +114,8 @@ class LibraryItemViewHolder extends LibraryViewHolderBase {
         // The item data must be a ListEntry. The buffet icon is touched only for UserLibraryInfo
         // content.
         ListEntry listEntry = (ListEntry) item;
-        if (listEntry.getContent() instanceof UserLibraryInfo) {
-            UserLibraryInfo myBookInfo = (UserLibraryInfo) listEntry.getContent();
+        if (listEntry.getData() instanceof UserLibraryInfo) {
+            UserLibraryInfo myBookInfo = (UserLibraryInfo) listEntry.getData();
             buffetIcon.setVisibility(myBookInfo.isBeBuffet() ? View.VISIBLE : View.INVISIBLE);
         }
     }
@@ -137,13 +137,13 @@ class LibraryItemViewHolder extends LibraryViewHolderBase {
         // A matching pending item replaces the list entry only while it shows progress, so that
         // progress survives a rebind.
         if (adapter.fragment.pendingItem != null && adapter.fragment.pendingPosition == i && adapter.items.get(position).equals(adapter.fragment.pendingItem)) {
-            if (adapter.fragment.pendingItem.isShowProgress()) {
+            if (adapter.fragment.pendingItem.isDownloading()) {
                 adapter.items.set(position, adapter.fragment.pendingItem);
             }
 
         }
 
-        if (adapter.items.get(position).isShowProgress()) {
+        if (adapter.items.get(position).isDownloading()) {
             LogUtil.debug("MyLibraryFragment", "bind: is show progress");
             progressBar.setVisibility(View.VISIBLE);
             LogUtil.debug("MyLibraryFragment", "bind: show progress");

@@ -19,7 +19,7 @@ class MenuActionCallback<T> implements ItemMenu.Callback {
 	@Override
 	public void onDelete() {
 		LibraryManager.getInstance().requestRemove(
-				(MagazineIssue) ((ListEntry) item.getData()).getContent(),
+				(MagazineIssue) ((ListEntry) item.getData()).getData(),
 				new DeleteConfirmCallback<>(this));
 	}
 

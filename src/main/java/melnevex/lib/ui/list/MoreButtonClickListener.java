@@ -4,8 +4,8 @@ import android.view.View;
 
 import melnevex.lib.ui.ItemActionMenu;
 import melnevex.lib.ui.library.item.MagazineIssue;
-import melnevex.lib.ui.list.model.ListEntry;
-import melnevex.lib.ui.list.model.ListItem;
+import melnevex.lib.ui.list.item.ListEntry;
+import melnevex.lib.ui.list.item.ListItem;
 
 /**
  * One instance is shared by the action button and the secondary action view of a row.
@@ -26,7 +26,7 @@ class MoreButtonClickListener implements View.OnClickListener {
         ListItem item = binder.holder.adapter.fragment.libraryItems.get(binder.holder.position);
         // Each click builds a new menu and stores it on the fragment, replacing any earlier one.
         // The listener is attached after construction.
-        binder.holder.adapter.fragment.actionMenu = new ItemActionMenu(binder.holder.adapter.fragment.getActivity(), view, (MagazineIssue) ((ListEntry) item.getData()).getContent(),
+        binder.holder.adapter.fragment.actionMenu = new ItemActionMenu(binder.holder.adapter.fragment.getActivity(), view, (MagazineIssue) ((ListEntry) item.getData()).getData(),
                 binder.holder.adapter.fragment.canSelect());
         binder.holder.adapter.fragment.actionMenu.setListener(new ActionMenuCallback(this, item));
     }

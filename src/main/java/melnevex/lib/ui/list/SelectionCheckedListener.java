@@ -3,7 +3,7 @@ package melnevex.lib.ui.list;
 import android.widget.CompoundButton;
 
 import melnevex.lib.R;
-import melnevex.lib.ui.list.model.ListItem;
+import melnevex.lib.ui.list.item.ListItem;
 
 /**
  * Keeps selectedItems and the cover alpha in step with the row checkbox. It also fires on

@@ -49,7 +49,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.content.ContentListAdapter;
 import melnevex.libv3.audio.content.widget.sort.SortMenuAdapter;
 import melnevex.libv3.playlist.SearchDialogFragment;
-import melnevex.libv3.audio.playlist.item.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.shop.sample.ShopActions;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson;
@@ -146,7 +146,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
     private void replaceWidgets(List<WidgetInfoServiceV4> items) {
         widgets.clear();
         widgets.addAll(items);
-        List<ShopItem> shopItems = new ArrayList<>();
+        List<FeatureItemInfo> shopItems = new ArrayList<>();
         for (final WidgetInfoServiceV4 item : items) {
             shopItems.add(new FeatureBookItem(item, getContentType().getIntValue()));
         }
@@ -310,7 +310,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
 
     protected void appendWidgets(List<WidgetInfoServiceV4> items) {
         widgets.addAll(items);
-        List<ShopItem> shopItems = new ArrayList<>();
+        List<FeatureItemInfo> shopItems = new ArrayList<>();
         for (final WidgetInfoServiceV4 item : items) {
             shopItems.add(new FeatureBookItem(item, getContentType().getIntValue()));
         }

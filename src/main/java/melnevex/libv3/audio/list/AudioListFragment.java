@@ -34,7 +34,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.audioapi.AudioHelper;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetail;
 import melnevex.lib.ookbeeme.service.audioapi.AudioDetailResponse;
-import melnevex.lib.ui.custom.view.AudioItemViewHolder;
+import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.listener.PurchaseListener;

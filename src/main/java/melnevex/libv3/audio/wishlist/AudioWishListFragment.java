@@ -54,7 +54,6 @@ import melnevex.libv3.ui.audio.ItemView.FeatureBookAudioItemView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
-import melnevex.libv3.ui.base.dialog.ProgressDialog;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseFragment;
 import melnevex.libv3.utilities.AudioActions;
@@ -161,7 +160,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             // picks both the storage path and the storage type.
             OrmUserLibraryDatabaseManager userLibraryDbManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserId());
             UserLibraryInfo bookInfo = userLibraryDbManager.getUserLibraryInfoByIssueCode(item.getAudioIdFromLinkUrl());
-            AudioDownloadUtils.playOrDownloadBook(getContext(), LibraryUtils.getStoragePath(bookInfo.isBeBuffet()), LibraryUtils.getStorageType(bookInfo.isBeBuffet()), bookInfo, new ProgressDialog(getContext()));
+            AudioDownloadUtils.playOrDownloadBook(getContext(), LibraryUtils.getStoragePath(bookInfo.isBeBuffet()), LibraryUtils.getStorageType(bookInfo.isBeBuffet()), bookInfo, new LoadingDialog(getContext()));
         }
 
         @Override

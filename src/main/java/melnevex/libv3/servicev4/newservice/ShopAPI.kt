@@ -150,7 +150,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
         val original = chain.request()
         // Request customization: add request headers
         val requestBuilder = original.newBuilder()
-                .url(original.url)
+                .url(original.url())
 
         // The version and app headers are added first. header() replaces same-named values, so the
         // language, content-type and accept headers set below win over any earlier ones.
@@ -366,6 +366,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             ContentType.SKILLLANE -> {
                 builder.appendPath("skilllane")
             }
+            else -> {}
         }
 
         builder.appendPath("newpublisher");
@@ -705,6 +706,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             ContentType.SKILLLANE -> {
                 builder.appendPath("skilllane")
             }
+            else -> {}
         }
 
         builder.appendPath("newcategories")
@@ -920,6 +922,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
             ContentType.SKILLLANE -> {
                 builder.appendPath("skilllane")
             }
+            else -> {}
         }
 
 

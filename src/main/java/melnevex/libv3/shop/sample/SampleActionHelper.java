@@ -251,18 +251,18 @@ public class SampleActionHelper {
             public void onComplete(ObIsUerWishRequestResult result) {
 
                 if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
-                    holder.updateWishState(result.getResultMagazine());
+                    holder.setWishState(result.getResultMagazine());
                 } else {
-                    holder.updateWishState(result.getResultBook());
+                    holder.setWishState(result.getResultBook());
                 }
             }
 
             @Override
             public void onCachingBody(ObIsUerWishRequestResult result) {
                 if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
-                    holder.updateWishState(result.getResultMagazine());
+                    holder.setWishState(result.getResultMagazine());
                 } else {
-                    holder.updateWishState(result.getResultBook());
+                    holder.setWishState(result.getResultBook());
                 }
             }
 

@@ -1,10 +1,10 @@
 package melnevex.libv3.shop.sample;
 
-import melnevex.libv3.ui.base.shelf.ShelfAdapter;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 
 public interface ShelfItemListener {
-    void setPriceListener(ShelfAdapter.ShelfItem listener);
+    void setPriceListener(FeatureItemInfo listener);
     void refreshItem(int id);
-    ShelfAdapter.ShelfItem getItemAt(int position);
+    FeatureItemInfo getItemAt(int position);
     void update();
 }

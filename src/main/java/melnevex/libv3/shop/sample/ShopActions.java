@@ -330,7 +330,7 @@ public class ShopActions {
             // opened instead of the dialog.
             if (!ClientMeService.getInstance().getProfileService().isLoggedIn()) {
                 Toast.makeText(activity, activity.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
-                SettingManager.getInstance().getCallback().openLogin(false);
+                SettingManager.getInstance().getFragmentArgs().showLogin(false);
                 return;
             }
             if (item.getContentType() == ContentType.SKILLLANE) {

@@ -93,6 +93,7 @@ import org.jetbrains.annotations.NotNull;
 import logging.LogUtil;
 import androidx.collection.ArrayMap;
 import androidx.appcompat.app.ActionBar;
+import common.util.callback.Callbacks.ResultCallback;
 
 /**
  * Shop detail screen for audio, book, magazine and newspaper items. It can be shown as a frameless
@@ -307,7 +308,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      * code it returns.
      */
     protected HeaderDetailFragment createAudioHeader(AudioDetailInfo info) {
-        return HeaderDetailFragment.newInstance(headerData = new AudioHeaderModel(info), getContentType(), new g.c.a.a_2.h_2<String>() {
+        return HeaderDetailFragment.newInstance(headerData = new AudioHeaderModel(info), getContentType(), new ResultCallback<String>() {
             @Override
             public void onResult(final String result) {
                 reloadIssue(result);
@@ -319,7 +320,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      * Assigns headerData for the book. The callback reloads the detail for the returned code.
      */
     protected HeaderDetailFragment createBookHeader(final BookDetailInfo info) {
-        return HeaderDetailFragment.newInstance(headerData = new BookHeaderModel(info), getContentType(), new g.c.a.a_2.h_2<String>() {
+        return HeaderDetailFragment.newInstance(headerData = new BookHeaderModel(info), getContentType(), new ResultCallback<String>() {
             @Override
             public void onResult(final String result) {
 
@@ -333,7 +334,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      * Assigns headerData for the magazine. The callback reloads the detail for the returned code.
      */
     protected HeaderDetailFragment createMagazineHeader(final MagazineDetailInfo info) {
-        return HeaderDetailFragment.newInstance(headerData = new MagazineHeaderModel(info), getContentType(), new g.c.a.a_2.h_2<String>() {
+        return HeaderDetailFragment.newInstance(headerData = new MagazineHeaderModel(info), getContentType(), new ResultCallback<String>() {
             @Override
             public void onResult(final String result) {
                 reloadIssue(result);
@@ -449,7 +450,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         authorId,
                         info.getHeadCode(),
                         getContentType(),
-                        new g.c.a.a_2.h_2<OtherIssueItem>() {
+                        new ResultCallback<OtherIssueItem>() {
                             @Override
                             public void onResult(final OtherIssueItem result) {
                                 reloadIssue(result.getCode());
@@ -462,7 +463,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         f.beginTransaction().replace(R.id.footerContainer,
                 DetailFooterFragment.newInstance(getContentType(),
                         new BookFooterModel(info),
-                        new g.c.a.a_2.h_2<Void>() {
+                        new ResultCallback<Void>() {
                             @Override
                             public void onResult(final Void result) {
                                 // The footer callback reloads reviews and rating for the same book
@@ -520,7 +521,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
                         null,
                         info.getHeadCode(),
                         getContentType(),
-                        new g.c.a.a_2.h_2<OtherIssueItem>() {
+                        new ResultCallback<OtherIssueItem>() {
                             @Override
                             public void onResult(final OtherIssueItem result) {
                                 // The reload is skipped when AudioUtils reports the activity as
@@ -546,7 +547,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         f.beginTransaction().replace(R.id.footerContainer,
                 DetailFooterFragment.newInstance(getContentType(),
                         new MagazineFooterModel(info),
-                        new g.c.a.a_2.h_2<Void>() {
+                        new ResultCallback<Void>() {
                             @Override
                             public void onResult(final Void result) {
                                 loadMagazineReviews(getContentType(), info.getAvailableIssue().getCode(), info.getHeadCode());

@@ -7,7 +7,7 @@ import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.libv3.ui.shop.item.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.ui.shop.item.TopchartWidgetItem;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.ShopService;
@@ -78,13 +78,13 @@ public class TopchartPresenter implements TopchartContract.Presenter {
                     // A missing or empty result still reaches the view. At skip 0 the list is
                     // cleared; otherwise an empty page is appended.
                     if (skip == 0)
-                        view.showWidgets(new ArrayList<ShopItem>());
+                        view.showWidgets(new ArrayList<FeatureItemInfo>());
                     else
-                        view.appendWidgets(new ArrayList<ShopItem>());
+                        view.appendWidgets(new ArrayList<FeatureItemInfo>());
                     return;
                 }
 
-                List<ShopItem> shopItems = new ArrayList<>();
+                List<FeatureItemInfo> shopItems = new ArrayList<>();
                 // Response order is kept. Each widget becomes one item tagged with this
                 // presenter's content type.
                 for (TopchartWidgetJson.TopchartWidgetListInfo.TopchartWidgetInfo wall : topchartWidgetJson.getData().getWidgets()) {
@@ -105,13 +105,13 @@ public class TopchartPresenter implements TopchartContract.Presenter {
                 if (topchartWidgetJson == null || topchartWidgetJson.getData() == null || topchartWidgetJson.getData().getWidgets().isEmpty()) {
                     view.showMessage("widgets is empty");
                     if (skip == 0)
-                        view.showWidgets(new ArrayList<ShopItem>());
+                        view.showWidgets(new ArrayList<FeatureItemInfo>());
                     else
-                        view.appendWidgets(new ArrayList<ShopItem>());
+                        view.appendWidgets(new ArrayList<FeatureItemInfo>());
                     return;
                 }
 
-                List<ShopItem> shopItems = new ArrayList<>();
+                List<FeatureItemInfo> shopItems = new ArrayList<>();
                 for (TopchartWidgetJson.TopchartWidgetListInfo.TopchartWidgetInfo wall : topchartWidgetJson.getData().getWidgets()) {
                     shopItems.add(new TopchartWidgetItem(wall, contentType));
                 }
@@ -128,9 +128,9 @@ public class TopchartPresenter implements TopchartContract.Presenter {
                 // Errors show no message but still deliver an empty list, as on the empty-result
                 // path.
                 if (skip == 0)
-                    view.showWidgets(new ArrayList<ShopItem>());
+                    view.showWidgets(new ArrayList<FeatureItemInfo>());
                 else
-                    view.appendWidgets(new ArrayList<ShopItem>());
+                    view.appendWidgets(new ArrayList<FeatureItemInfo>());
             }
 
             @Override

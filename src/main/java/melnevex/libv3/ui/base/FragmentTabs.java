@@ -151,7 +151,6 @@ import melnevex.libv3.tabs.fragment.ArticleTabFragment;
 import melnevex.libv3.log.WebLog;
 import melnevex.libv3.module.stand.ChallengeFragment;
 import melnevex.libv3.module.stand.HotStandFragment;
-import melnevex.libv3.ui.base.dialog.LogDialog;
 import melnevex.libv3.ui.base.tabs.AudioShopFragment;
 import melnevex.libv3.ui.base.tabs.AwardFragment;
 import melnevex.libv3.ui.base.tabs.ComicShopFragment;
@@ -200,7 +199,6 @@ import melnevex.libv3.startup.StartupStep;
 import melnevex.libv3.store.adapter.PackageAdapter;
 import melnevex.libv3.cache.CatalogState;
 import melnevex.libv3.store.magazine.MagazineDetailOpener;
-import melnevex.libv3.ui.base.dialog.CartManager;
 import melnevex.libv3.utilities.OfflineLibraryHelper;
 import melnevex.libv3.utilities.PriceCalculator;
 import android.content.ActivityNotFoundException;
@@ -229,7 +227,6 @@ import melnevex.libv3.detailloader.ContentDetailLoader;
 import melnevex.libv3.network.library.UserLibraryOpener;
 import melnevex.libv3.cache.CatalogManager;
 import melnevex.libv3.service.message.MessageService;
-import melnevex.libv3.ui.base.dialog.RegisterDialog;
 import melnevex.libv3.ui.base.fragment.FreemiumFragment;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
 import melnevex.libv3.ui.message.MessageListDialog;
@@ -247,7 +244,6 @@ import melnevex.libv3.service.account.SubscribeRequest;
 import melnevex.libv3.service.config.ConfigService;
 import melnevex.libv3.ui.base.dialog.AuthDialog;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
-import melnevex.libv3.ui.base.dialog.CartDialog;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import android.content.IntentFilter;
 import android.media.AudioManager;
@@ -448,13 +444,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private FreemiumFirstOpenDialog freemiumDialog;
     private boolean hasLoginDialog;
     AlertDialog.Builder alertDialogBuilder;
-    private TabsHelper tabsHelper;
+    private UserInfoLoader tabsHelper;
     private SharedPreferences preferences;
     private LeftSlidingMenu drawerController;    // left slide bar
     private boolean hasPendingRefresh;
     private ListView drawerList;   // left slide bar
     private DrawerLayout drawerLayout;  // left slide bar
-    private NavigationDrawer navigationDrawer;
+    private LeftSlidingMenu navigationDrawer;
     private SignInDialog dialog;
     private ListNotificationInfo notificationInfo;
     private HeadSetReceiver headSetReceiver;
@@ -515,7 +511,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     public static String currentTabTag;
     private static final String SENDER_ID = "YOUR_SENDER_ID";
-    public TabManager tabManager;
+    public UserInfoLoader tabManager;
     private boolean isPaused;
     private boolean doubleBackToExitPressedOnce = false;
     /**
@@ -2522,12 +2518,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void sendWebLogs(String logKey) {
-        List<LogDialog.LogEntry> logs = LogDialog.CartManager.getLogs().get(logKey);
+        List<DialogHost.LogEntry> logs = DialogHost.CartManager.getLogs().get(logKey);
 
         // A missing key gives null from the map; both null and an empty list store nothing.
         if (logs == null || logs.isEmpty()) return;
 
-        for (LogDialog.LogEntry log : logs) {
+        for (DialogHost.LogEntry log : logs) {
             // Each entry becomes its own WebLog carrying the current device info.
             WebLog weblog = new WebLog(log, DeviceUtils.getDeviceInfo());
 
@@ -3099,11 +3095,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void sendPurchaseEvent(String issueCode, String transactionId) {
         HitBuilders.ScreenViewBuilder transactionBuilder = new HitBuilders.ScreenViewBuilder();
         if (!TextUtils.isEmpty(transactionId)) {
-            List<CartManager.CartItem> models = CartManager.CartCache.getItems().get(issueCode);
+            List<DialogHost.CartItemSource> models = DialogHost.CartManager.getItemsByMagazine().get(issueCode);
             if (models != null && !models.isEmpty()) {
-                for (CartManager.CartItem model : models) {
+                for (DialogHost.CartItemSource model : models) {
                     String issueFormat = ImageUtils.getIssueTypeName(model.getMagazineIssueType());
-                    Product product = ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).createProduct(model.getItemName(), model.getPurchaseCode(), issueFormat, model.getPrice(), 1);
+                    Product product = ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).createProduct(model.getTitle(), model.getPurchaseCode(), issueFormat, model.getPrice(), 1);
                     transactionBuilder.addProduct(product);
                 }
 
@@ -3280,9 +3276,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private void sendMagazinePurchaseLog(String issueCode, String purchaseCode) {
         if (!TextUtils.isEmpty(purchaseCode)) {
-            List<CartManager.CartItem> models = CartManager.CartCache.getItems().get(issueCode);
+            List<DialogHost.CartItemSource> models = DialogHost.CartManager.getItemsByMagazine().get(issueCode);
             if (models != null && !models.isEmpty()) {
-                for (CartManager.CartItem model : models) {
+                for (DialogHost.CartItemSource model : models) {
                     String issueFormat = ImageUtils.getIssueTypeName(model.getMagazineIssueType());
                     PurchaseTracker.getInstance()
                             .logPurchase(this,
@@ -3637,7 +3633,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private void showLoadingDialog() {
         // The dialog is kept only in this local variable; the loadingDialog field is not changed.
-        RegisterDialog loadingDialog = new RegisterDialog(this);
+        AuthDialog loadingDialog = new AuthDialog(this, loginListener);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
@@ -4159,12 +4155,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	private void showCartDialog()
 	{
 		// An empty cart shows a toast and no dialog.
-		if (CartDialog.CartManager.getItems().isEmpty()) {
+		if (DialogHost.CartManager.getItems().isEmpty()) {
 			Toast.makeText(getApplication(), "Your Shopping Cart is empty.",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		CartDialog.newInstance().show(getSupportFragmentManager(), "");
+		DialogHost.newInstance().show(getSupportFragmentManager(), "");
 	}
 
 	private void toggleLibraryItemWithPermission(MagazineInfo itemInfo, int typeId)
@@ -6421,7 +6417,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
 
         } else {
-            SettingManager.getInstance().getLoginCallback().requestLogin(false);
+            SettingManager.getInstance().getFragmentArgs().showLogin(false);
         }
     }
 

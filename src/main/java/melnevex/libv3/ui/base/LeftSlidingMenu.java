@@ -42,7 +42,7 @@ import melnevex.lib.adapter.SectionedAdapter;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.preferences.NetworkChecker;
-import melnevex.lib.ui.custom.CustomPopup;
+import melnevex.lib.ui.dialog.BasePopup;
 import melnevex.lib.ui.image.ProfileImageTransform;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
@@ -891,7 +891,7 @@ public class LeftSlidingMenu extends SettingMenuBase
                 // The typeface is loaded from assets on each tap. The font file must exist under
                 // "fonts/" or the tap throws.
                 hintText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf"));
-                CustomPopup pop = new CustomPopup(view);
+                BasePopup pop = new BasePopup(view);
                 pop.setContentView(balancePopupView);
                 pop.show();
             }

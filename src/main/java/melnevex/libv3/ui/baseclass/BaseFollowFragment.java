@@ -688,7 +688,7 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.item_follow_filter, labels);
 
         sortPopup.setAdapter(adapter);
-        sortPopup.l0(getResources().getDimensionPixelSize(R.dimen.follow_filter_popup_width));
+        sortPopup.setWidth(getResources().getDimensionPixelSize(R.dimen.follow_filter_popup_width));
         sortPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, final View view, int i, long l) {

@@ -44,7 +44,7 @@ import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.WidgetRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.adapter.TabPagerAdapter;
+import melnevex.libv3.catalog.HomeTabsFragment.TabPagerAdapter;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import org.jetbrains.annotations.NotNull;
 import com.google.android.gms.analytics.HitBuilders;

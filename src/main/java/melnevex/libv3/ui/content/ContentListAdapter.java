@@ -21,12 +21,13 @@ import melnevex.libv3.pages.shop.holder.AudioViewHolder;
 import melnevex.libv3.pages.shop.holder.ContentViewHolder;
 import melnevex.libv3.pages.shop.holder.FeaturedViewHolder;
 import melnevex.libv3.pages.shop.holder.SkillLaneViewHolder;
-import melnevex.libv3.pages.shop.model.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.shop.sample.ShopActions;
 
 import logging.LogUtil;
 import com.bumptech.glide.BitmapTypeRequest;
+import common.util.callback.Callbacks.ResultCallback;
 
 /**
  * Items are shown with a view type chosen per content type, and prices are fetched for new items
@@ -37,7 +38,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
   private static final String TAG = LogUtil.tag(ContentListAdapter.class);
   protected FragmentActivity activity;
-  private List<ShopItem> items = new ArrayList<>();
+  private List<FeatureItemInfo> items = new ArrayList<>();
 
   private ItemClickListener clickListener;
 
@@ -67,12 +68,12 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * This does nothing when prefetch is off or the list is empty. Otherwise the whole list is
    * refreshed once the fetch reports back.
    */
-  private void fetchPrices(List<ShopItem> shopItems) {
+  private void fetchPrices(List<FeatureItemInfo> shopItems) {
     if (prefetchEnabled) {
       if (shopItems.size() == 0) {
         return;
       }
-      PaysbuyPriceFetcher.with().init(shopItems, new g.c.a.a_2.h_2<Void>() {
+      PaysbuyPriceFetcher.with().init(shopItems, new ResultCallback<Void>() {
         @Override
         public void onResult(Void aVoid) {
           ContentListAdapter.this.notifyDataSetChanged();
@@ -98,7 +99,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * This returns the live backing list, not a copy. Changes made through it skip every
    * notification.
    */
-  public List<ShopItem> getItems() {
+  public List<FeatureItemInfo> getItems() {
     return items;
   }
 
@@ -110,7 +111,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Nothing is notified here. The only refresh comes from the price fetch callback, so with
    * prefetch off or an empty list the caller must notify.
    */
-  public void replaceItems(List<ShopItem> shopItems) {
+  public void replaceItems(List<FeatureItemInfo> shopItems) {
     items.clear();
     items.addAll(shopItems);
     fetchPrices(items);
@@ -142,7 +143,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     if (forceFeaturedType) {
       return viewTypeFeatured;
     }
-    ShopItem shopItem = items.get(position);
+    FeatureItemInfo shopItem = items.get(position);
     if (shopItem.getContentType() == ContentType.SKILLLANE) {
       return viewTypeSkillLane;
     } else if (shopItem.getContentType() == ContentType.ARTICLE) {
@@ -167,7 +168,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-    ShopItem shopItem = items.get(holder.getAdapterPosition());
+    FeatureItemInfo shopItem = items.get(holder.getAdapterPosition());
     // Dispatch goes by the holder's type, not by the item, so it follows whatever
     // onCreateViewHolder built for that holder.
     int type = holder.getItemViewType();
@@ -278,7 +279,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Only the new items are passed for price fetching, but the callback still refreshes the whole
    * list.
    */
-  public void appendItems(List<ShopItem> shopItems) {
+  public void appendItems(List<FeatureItemInfo> shopItems) {
     items.addAll(shopItems);
     fetchPrices(shopItems);
   }

@@ -17,6 +17,7 @@ import melnevex.libv3.service.user.SessionManager;
 import melnevex.libv3.ui.screen.detail.header.section.freemium.model.HeaderDetailModel;
 import melnevex.libv3.listener.DetailCallback;
 import logging.LogUtil;
+import common.util.callback.Callbacks.ResultCallback;
 
 /**
  * Header detail screen that adds an ads tooltip and a timer tooltip. Which of them appear on first
@@ -45,7 +46,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
     }
 
     public static FreemiumTimerFragment newInstance2(HeaderDetailModel contentOption, ContentType type,
-                                                     g.c.a.a_2.h_2<String> callbackName, DetailCallback callback) {
+                                                     ResultCallback<String> callbackName, DetailCallback callback) {
         FreemiumTimerFragment fragment = new FreemiumTimerFragment();
         fragment.setArguments(contentOption, type, callbackName);
         fragment.setDetailCallback(callback);

@@ -1038,7 +1038,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				}
 			}
 		} else {
-			SettingManager.getInstance().getDialogs().showLogin(false, false);
+			SettingManager.getInstance().getFragmentArgs().onShowLogin(false, false);
 		}
 	}
 
@@ -1298,7 +1298,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				if (AudioUtils.isConnected(getActivity())) {
 					if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
 						Toast.makeText(MelnevexConfig.get().getContext(), getResources().getString(R.string.login_required), Toast.LENGTH_SHORT).show();
-						SettingManager.getInstance().getDialogs().showLogin(false, false);
+						SettingManager.getInstance().getFragmentArgs().onShowLogin(false, false);
 					} else {
 						onPurchaseClicked();
 					}
@@ -1874,7 +1874,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 		if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
 			if (canShowLogin) {
-				SettingManager.getInstance().getDialogs().showSignIn(false);
+				SettingManager.getInstance().getFragmentArgs().showLogin(false);
 			}
 			return false;
 		}
@@ -1973,7 +1973,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 			public void onClick(View v) {
 				if (AudioUtils.isConnected(getActivity())) {
 					if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
-						SettingManager.getInstance().getDialogs().showSignIn(false);
+						SettingManager.getInstance().getFragmentArgs().showLogin(false);
 					} else {
 						if (added) {
 							if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
@@ -2216,7 +2216,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	protected void showLoginDialog() {
-		SettingManager.getInstance().getDialogs().showSignIn(false);
+		SettingManager.getInstance().getFragmentArgs().showLogin(false);
 	}
 
 	/**

@@ -228,7 +228,7 @@ final class MiscRoutes {
                 JsonElement items = r.body().get("items");
                 if (items != null && items.isJsonArray()) {
                     for (JsonElement e : items.getAsJsonArray()) {
-                        ids.add(e.isJsonPrimitive() ? e.getAsString() : LibraryRoutes.any(e.getAsJsonObject(), "productCode", "purchaseCode", "code"));
+                        ids.add(e.isJsonPrimitive() ? e.getAsString() : LibraryRoutes.any(e.getAsJsonObject(), "productId", "productCode", "purchaseCode", "code"));
                     }
                 }
                 return items(prices(ids));
@@ -338,8 +338,8 @@ final class MiscRoutes {
 
     private void feed(BackendServer.Router rt) {
         rt
-            .on("GET", "article/api/articles", r -> feedResponse(paged(articles(r, r.q("categoryId", ""), null),
-                    r.qInt("pageIndex", 1), r.qInt("pageSize", 10))))
+            .on("GET", "article/api/articles", r -> feedResponse(obj("pages", paged(articles(r, r.q("categoryId", ""), null),
+                    r.qInt("pageIndex", 1), r.qInt("pageSize", 10)))))
             .on("GET", "article/api/categories", r -> {
                 List<JsonObject> cats = new ArrayList<>();
                 for (JsonElement c : st.seed.getAsJsonObject("articles").getAsJsonArray("categories")) {

@@ -129,15 +129,15 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
             override fun onComplete(core: ObAudioWidgetCoreRequestResult) {
                 // A null result leaves every stored value unchanged; widgets with names matching
                 // no key are skipped.
-                val listData = core.result?.widgets ?: arrayListOf()
+                val listData = core.result?.getWidgets() ?: arrayListOf()
                 for (data in listData) {
-                    when (data.name) {
-                        Configurations.AUDIO_BOOK_ID_KEY -> Configurations.AUDIO_BOOK_ID_VALUE = data.linkUrl
-                        Configurations.AUDIO_BOOK_TITLE_KEY -> Configurations.AUDIO_BOOK_TITLE_VALUE = data.linkUrl
-                        Configurations.AUDIO_BOOK_PRICE_KEY -> Configurations.AUDIO_BOOK_PRICE_VALUE = data.linkUrl
-                        Configurations.AUDIO_BOOK_COVER_KEY -> Configurations.AUDIO_BOOK_COVER_VALUE = data.linkUrl
-                        Configurations.AUDIO_BOOK_AUTHOR_KEY -> Configurations.AUDIO_BOOK_AUTHOR_VALUE = data.linkUrl
-                        Configurations.AUDIO_BOOK_FORMAT_KEY -> Configurations.AUDIO_BOOK_FORMAT_VALUE = data.linkUrl
+                    when (data.getName()) {
+                        Configurations.AUDIO_BOOK_ID_KEY -> Configurations.AUDIO_BOOK_ID_VALUE = data.getLinkUrl()
+                        Configurations.AUDIO_BOOK_TITLE_KEY -> Configurations.AUDIO_BOOK_TITLE_VALUE = data.getLinkUrl()
+                        Configurations.AUDIO_BOOK_PRICE_KEY -> Configurations.AUDIO_BOOK_PRICE_VALUE = data.getLinkUrl()
+                        Configurations.AUDIO_BOOK_COVER_KEY -> Configurations.AUDIO_BOOK_COVER_VALUE = data.getLinkUrl()
+                        Configurations.AUDIO_BOOK_AUTHOR_KEY -> Configurations.AUDIO_BOOK_AUTHOR_VALUE = data.getLinkUrl()
+                        Configurations.AUDIO_BOOK_FORMAT_KEY -> Configurations.AUDIO_BOOK_FORMAT_VALUE = data.getLinkUrl()
                     }
                 }
             }
@@ -145,6 +145,12 @@ class ObAudioAPI(context: Context): BaseApiService(context) {
             // Failures are ignored, so the previously stored values stay in use.
             override fun onError(errorInfo: ApiError) {
 
+            }
+
+            override fun onCachingBody(core: ObAudioWidgetCoreRequestResult) {
+            }
+
+            override fun onTokenExpired(message: String) {
             }
         })
     }

@@ -29,7 +29,7 @@ class ObBookAPI(context: Context) : ObServiceBaseAPI(context) {
         mAppCode = ApiConstants.APP_CODE
         useUserToken()
         tokenVersion = 2
-        val userId = ClientMeService.getInstance().userContext.userInfo.authorizeInfo.melnevexNumericId
+        val userId = ClientMeService.getInstance().userContext.userInfo.token.melnevexNumericId
         val url = serviceUrl + "user/" + userId + "/app/" + mAppCode + "/canPurchase?purchaseCode=" + purchaseCode
         return internallCall(service.requestCanPurchaseProductGooglePlay(url), listener)
     }

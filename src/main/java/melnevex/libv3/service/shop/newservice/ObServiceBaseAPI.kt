@@ -6,15 +6,15 @@ import java.util.Locale
 import melnevex.lib.core.config.MelnevexConfig
 import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.payment.BaseApiService
+import melnevex.lib.payment.RequestHeaders
 import okhttp3.Interceptor
 import okhttp3.Request
 
 /**
- * The headers of the newer shop clients (ObCatalogAPI, ObBookAPI, ObSkillLaneAPI, ObArticleAPI,
- * ObServicePaymentAPI, HelpShiftAPI), as their neighbours ObAudioAPI and ObUserLibraryAPI send
- * them: app code, token, app version, REST key, the "d" flag of global-test users, user agent,
- * token version, language and JSON. A request method sets the app code, token and token version
- * before its call; they stay for later calls on the same instance.
+ * The newer shop clients (ObCatalogAPI, ObBookAPI, ObSkillLaneAPI, ObArticleAPI,
+ * ObServicePaymentAPI, HelpShiftAPI, and the v4 BuffetShopAPI and PriceService): their requests
+ * carry the headers of every shop service (RequestHeaders). A request method sets the app code,
+ * token and token version before its call; they stay for later calls on the same instance.
  */
 abstract class ObServiceBaseAPI(context: Context) : BaseApiService(context) {
 
@@ -26,7 +26,7 @@ abstract class ObServiceBaseAPI(context: Context) : BaseApiService(context) {
      * The signed-in user's token; sets mAuthorizeToken and returns it.
      */
     protected fun useUserToken(): String? {
-        mAuthorizeToken = ClientMeService.getInstance().userContext.userInfo.authorizeInfo.accessToken
+        mAuthorizeToken = ClientMeService.getInstance().userContext.userInfo.token.accessToken
         return mAuthorizeToken
     }
 
@@ -34,21 +34,9 @@ abstract class ObServiceBaseAPI(context: Context) : BaseApiService(context) {
         val config = MelnevexConfig.getInstance()
         val language = if (TextUtils.isEmpty(config.language)) Locale.getDefault().language else config.language
         val original = chain.request()
-        val builder = original.newBuilder()
-        mAppCode?.let { builder.header("Melnevex-AppCode", it) }
-        mAuthorizeToken?.let { builder.header(authorization, "Token token=\"$it\"") }
-        builder.header("Melnevex-Me-App-Version", config.appVersion)
-        builder.header("Melnevex-Me-Rest-API-Key", config.restApiKey)
-        if (ClientMeService.getInstance().userContext.userInfo.authorizeInfo.isGlobalTest) {
-            builder.header("Melnevex-Me-Flags", "d")
-        }
-        builder.header(userAgent, "MelnevexMe/" + config.appVersion + "/OkHttp Headers.java")
-        if ((tokenVersion ?: 0) > 0) {
-            builder.header("TokenVersion", tokenVersion.toString())
-        }
-        return builder.header(acceptLanguage, "$language;q=1")
-                .header(contentType, "application/json")
-                .header(accept, "application/json")
+        val globalTest = ClientMeService.getInstance().userContext.userInfo.token.isGlobalTest
+        return RequestHeaders.apply(original.newBuilder(), mAuthorizeToken, globalTest, mAppCode, tokenVersion ?: 0,
+                config.restApiKey, config.appVersion, language)
                 .tag(original.tag())
                 .build()
     }

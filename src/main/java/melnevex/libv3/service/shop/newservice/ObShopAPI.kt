@@ -136,7 +136,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
         // getUserInfo() is dereferenced without a null check, so a user context with no user info
         // fails while building headers.
         val userSession: UserSession = ClientMeService.getInstance().getUserContext().getUserInfo()
-        val isGlobalTest = userSession.authorizeInfo.isGlobalTest
+        val isGlobalTest = userSession.token.isGlobalTest
         if (isGlobalTest) {
             // The global test flag "d" goes under the Me-prefixed header name only when
             // isDevelopView is set.

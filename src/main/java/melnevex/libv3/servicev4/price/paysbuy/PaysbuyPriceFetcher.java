@@ -16,7 +16,7 @@ import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.libv3.R;
-import melnevex.libv3.store.shop.item.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.servicev4.AlacarteClientService;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.price.PriceService;
@@ -46,7 +46,7 @@ public class PaysbuyPriceFetcher {
     private String producttype_audio = "audio";
     private String producttype_skilllane = "skilllane";
 
-    private List<ShopItem> mNoPriceFeatureItemInfo;
+    private List<FeatureItemInfo> mNoPriceFeatureItemInfo;
     private Callbacks.ResultCallback<Void> mOnfinishBinding;
 
     private PaysbuyPriceFetcher() {
@@ -59,11 +59,11 @@ public class PaysbuyPriceFetcher {
      * parent-code lookup. Any other item takes the returned text and price. The finish callback
      * fires once after the loop, and again for each later bundle lookup that returns a value.
      */
-    private void bindRealPrice(final List<ShopItem> datas, final Callbacks.ResultCallback<Void> onfinishBinding) {
+    private void bindRealPrice(final List<FeatureItemInfo> datas, final Callbacks.ResultCallback<Void> onfinishBinding) {
         getPriceInfo(datas, new Callbacks.ResultCallback<ArrayMap<String, PaysbuyPriceFetchResponseInfo>>() {
             @Override
             public void onResult(ArrayMap<String, PaysbuyPriceFetchResponseInfo> paysbuyPriceInfo) {
-                for (final ShopItem itemInfo : datas) {
+                for (final FeatureItemInfo itemInfo : datas) {
                     // The match is by exact product code, so the response productCode must equal
                     // the item's own product code.
                     PaysbuyPriceFetchResponseInfo priceInfo = paysbuyPriceInfo.get(itemInfo.getProductCode());
@@ -88,7 +88,7 @@ public class PaysbuyPriceFetcher {
      * completed body build the map and call resultAction, so the caller may get results more than
      * once.
      */
-    private void getPriceInfo(List<ShopItem> shopItems, final Callbacks.ResultCallback<ArrayMap<String, PaysbuyPriceFetchResponseInfo>> resultAction) {
+    private void getPriceInfo(List<FeatureItemInfo> shopItems, final Callbacks.ResultCallback<ArrayMap<String, PaysbuyPriceFetchResponseInfo>> resultAction) {
 
         String accessToken = ClientMeService.getInstance().getUserManager().getUser().getToken().getAccessToken();
 
@@ -139,7 +139,7 @@ public class PaysbuyPriceFetcher {
      * leaves the item as "Coming soon". Otherwise it stores the parent code, swaps in the
      * localized bundle price text and fires the finish callback.
      */
-    private void requestParentCode(final Callbacks.ResultCallback<Void> onfinishBinding, final ShopItem itemInfo) {
+    private void requestParentCode(final Callbacks.ResultCallback<Void> onfinishBinding, final FeatureItemInfo itemInfo) {
 
 
         NewAlacarteClientService.Companion.getInstance().getShopAPI()
@@ -186,10 +186,10 @@ public class PaysbuyPriceFetcher {
      * type except NONE to book. NONE items are left out, so they never come back priced.
      * bindRealPrice then marks them "Coming soon" and checks them for a bundle.
      */
-    private List<PaysbuyPriceFetchRequestInfo> toPaysbuyRequestInfo(List<ShopItem> shopItems) {
+    private List<PaysbuyPriceFetchRequestInfo> toPaysbuyRequestInfo(List<FeatureItemInfo> shopItems) {
         List<PaysbuyPriceFetchRequestInfo> requestInfoList = new ArrayList<>();
 
-        for (ShopItem itemInfo : shopItems) {
+        for (FeatureItemInfo itemInfo : shopItems) {
             final melnevex.lib.data.type.ContentType contentType = itemInfo.getContentType();
             if (contentType == melnevex.lib.data.type.ContentType.NONE) {
                 // items without a content type are not priced
@@ -218,10 +218,10 @@ public class PaysbuyPriceFetcher {
     }
 
     /**
-     * Keeps the caller's list rather than a copy. start() updates those same ShopItem objects in
+     * Keeps the caller's list rather than a copy. start() updates those same FeatureItemInfo objects in
      * place.
      */
-    public PaysbuyPriceFetcher init(List<ShopItem> items, Callbacks.ResultCallback<Void> callback) {
+    public PaysbuyPriceFetcher init(List<FeatureItemInfo> items, Callbacks.ResultCallback<Void> callback) {
         mNoPriceFeatureItemInfo = items;
         mOnfinishBinding = callback;
         return this;

@@ -59,7 +59,7 @@ import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
 import melnevex.libv3.servicev4.shop.widget.model.freemium.FreemiumRequestResultServiceV4;
 import melnevex.libv3.playlist.SearchDialogFragment;
-import melnevex.libv3.shop.common.item.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.ui.content.ContentListAdapter;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -159,7 +159,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
     private <T extends WidgetInfoServiceV4> void setWidgets(List<T> widgetList) {
         this.widgets.clear();
         this.widgets.addAll(widgetList);
-        List<ShopItem> shopItems = new ArrayList<>();
+        List<FeatureItemInfo> shopItems = new ArrayList<>();
         for (T widgetInfo : widgetList) {
             FeatureBookItem shopItem = new FeatureBookItem(widgetInfo, getContentType(widgetInfo).getIntValue());
             shopItems.add(shopItem);
@@ -768,7 +768,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
      */
     protected <T extends WidgetInfoServiceV4> void addWidgets(List<T> widgetList) {
         this.widgets.addAll(widgetList);
-        List<ShopItem> shopItems = new ArrayList<>();
+        List<FeatureItemInfo> shopItems = new ArrayList<>();
         for (T widgetInfo : widgetList) {
             FeatureBookItem shopItem = new FeatureBookItem(widgetInfo, getContentType(widgetInfo).getIntValue());
             shopItems.add(shopItem);

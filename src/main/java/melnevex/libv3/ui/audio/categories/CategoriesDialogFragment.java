@@ -70,7 +70,7 @@ import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.feature.purchase.dialog.request.audio.PurchaseRequest;
 import melnevex.libv3.playlist.SearchDialogFragment;
 import melnevex.libv3.feature.shop.item.PlaylistItem;
-import melnevex.libv3.feature.shop.item.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
 import melnevex.libv3.service.shop.BookInfo;
@@ -148,7 +148,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
     private AudioDetail audioInfo;
     private AudioHelper userSession = ClientMeService.getInstance().getAudioHelper();
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap();
-    private Map<String, List<ShopItem>> pricedItemsByCode = new HashMap();
+    private Map<String, List<FeatureItemInfo>> pricedItemsByCode = new HashMap();
     private Handler handler = new Handler();
     private String logTag = "AudioCategoriesMainSortItem ";
     private boolean autoNext = false;
@@ -615,7 +615,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
      * more than once.
      */
     private void fetchPrices(List<AudioBookInfo> data) {
-        final List<ShopItem> shopItems = new ArrayList();
+        final List<FeatureItemInfo> shopItems = new ArrayList();
         ArrayList<String> paymentCodes = new ArrayList();
         final List<PriceInfo> responses = new ArrayList();
 
@@ -634,7 +634,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
             if (paymentCode != null && !paymentCode.isEmpty()) {
                 paymentCodes.add(paymentCode);
                 List<AudioBookInfo> itemsByCode = this.itemsByCode.get(paymentCode);
-                List<ShopItem> pricedItems = this.pricedItemsByCode.get(paymentCode);
+                List<FeatureItemInfo> pricedItems = this.pricedItemsByCode.get(paymentCode);
                 if (itemsByCode == null) {
                     itemsByCode = new ArrayList();
                     this.itemsByCode.put(paymentCode, itemsByCode);
@@ -646,7 +646,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                 }
 
                 itemsByCode.add(data.get(i));
-                ShopItem item = new PlaylistItem(data.get(i));
+                FeatureItemInfo item = new PlaylistItem(data.get(i));
                 shopItems.add(item);
                 pricedItems.add(item);
             }
@@ -661,7 +661,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
 
                 for (int i = 0; i < shopItems.size(); ++i) {
                     // Every PriceInfo gets the same currency index, taken from currentCode. The
-                    // price is whatever the fetcher wrote back into the ShopItem.
+                    // price is whatever the fetcher wrote back into the FeatureItemInfo.
                     PriceInfo resp = new PriceInfo(shopItems.get(i).getCode(), CategoriesDialogFragment.this.currencyIndex(currentCode), "id", "inappId", false, shopItems.get(i).getName(), Double.valueOf(shopItems.get(i).getPrice()), shopItems.get(i).getPriceText(), shopItems.get(i).getCode(), 0);
                     responses.add(resp);
                 }
@@ -1127,7 +1127,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
      * created the fragment. That way the adapter and button are touched there, not on whatever
      * thread delivered the prices.
      */
-    private void applyPriceInfo(List<PriceInfo> dataInfo, Map<String, List<ShopItem>> pricedItemsByCode, Map<String, List<AudioBookInfo>> itemsByCode) {
+    private void applyPriceInfo(List<PriceInfo> dataInfo, Map<String, List<FeatureItemInfo>> pricedItemsByCode, Map<String, List<AudioBookInfo>> itemsByCode) {
         for (PriceInfo responseData : dataInfo) {
             List<AudioBookInfo> curItems = itemsByCode.get(responseData.getCode());
             if (curItems != null) {

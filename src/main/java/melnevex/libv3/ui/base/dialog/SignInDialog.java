@@ -149,7 +149,7 @@ public class SignInDialog extends Dialog {
                 dismissSafely(SignInDialog.this);
             } else if (view.getId() == R.id.signup_link) {
                 dismissSafely(SignInDialog.this);
-                Dialog registerDialog = new RegisterDialog(activity);
+                Dialog registerDialog = new AuthDialog(activity, callback);
                 registerDialog.setCanceledOnTouchOutside(false);
                 registerDialog.show();
             } else if (view.getId() == showSignupLink.getId()) {

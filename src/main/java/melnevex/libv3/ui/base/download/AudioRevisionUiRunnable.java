@@ -31,7 +31,7 @@ class AudioRevisionUiRunnable implements Runnable {
     public void run() {
         LogUtil.log(this.syncRunnable.syncCallback.loadRunnable.chapterCallback.infoCallback.fragment.tag, "onTrue checkRevision");
         final AudioInfoCallback infoCallback = this.syncRunnable.syncCallback.loadRunnable.chapterCallback.infoCallback;
-        infoCallback.fragment.downloadInfo = new AudioDownloadInfo(((UserLibraryInfo) ((ListEntry) infoCallback.item.getEntry()).getLibraryInfo()).toAudioRetrieveLibraryInfo(), ((AudioChapterInfoList) this.syncRunnable.syncCallback.loadRunnable.chapterCallback.itemResult.getData()).getList(), ((AudioChapterInfoList) this.syncRunnable.syncCallback.loadRunnable.listResult.getData()).getList());
+        infoCallback.fragment.downloadInfo = new AudioDownloadInfo(((UserLibraryInfo) ((ListEntry) infoCallback.item.getEntry()).getData()).toAudioRetrieveLibraryInfo(), ((AudioChapterInfoList) this.syncRunnable.syncCallback.loadRunnable.chapterCallback.itemResult.getData()).getList(), ((AudioChapterInfoList) this.syncRunnable.syncCallback.loadRunnable.listResult.getData()).getList());
         final AudioDownloadTask audioDownloadTask = new AudioDownloadTask(infoCallback.fragment.getActivity(), infoCallback.fragment.downloadInfo, infoCallback.fragment.downloadListener);
         // A failed submit is only printed. The info is still committed and the player still opens.
         try {

@@ -41,7 +41,7 @@ import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.list.BaseListFragment;
-import melnevex.lib.ui.list.SortType;
+import melnevex.lib.ui.list.SortOption;
 import melnevex.lib.ui.list.TabItem;
 import melnevex.lib.ui.list.item.ListEntry;
 import melnevex.lib.ui.list.item.ListItem;
@@ -240,7 +240,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                             if (libraryMode == LibraryMode.READING) {
                                 // Only the READING title tab is sorted. Every other case keeps the
                                 // database order.
-                                if (getTabs().get(getSelectedTabIndex()).getKey().equalsIgnoreCase(SortType.SORT_TITLE.toString())) {
+                                if (getTabs().get(getSelectedTabIndex()).getKey().equalsIgnoreCase(SortOption.SORT_TITLE.toString())) {
                                     filteredItems = ListSorter.sortByTitle(new ArrayList<>(allItems));
                                 } else {
                                     filteredItems = new ArrayList<>(allItems);
@@ -303,11 +303,11 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             return;
         }
 
-        ListEntry.ItemType itemType = item.getEntry().getType();
+        ListEntry.Type itemType = item.getEntry().getType();
         if(libraryMode.equals(LibraryMode.READING))
         {
             // Audio plays straight away. Every other type opens the item menu.
-            if(itemType == ListEntry.ItemType.AUDIO)
+            if(itemType == ListEntry.Type.AUDIO)
                 playAudio(item,position);
             else
                 showItemMenu(view, item, position, popupOptions);
@@ -334,36 +334,36 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public void onItemAction(int actionId, ListItem<ListEntry> item) {
-        ListEntry.ItemType catType = item.getEntry().getType();
+        ListEntry.Type catType = item.getEntry().getType();
         ContentType bookType = ContentType.NONE;
         int contentType = bookType.getIntValue();
         String catLabel = "";
         UserLibraryInfo userLibraryInfo = (UserLibraryInfo)item.getEntry().getData();
-        if(catType == ListEntry.ItemType.BOOK){
+        if(catType == ListEntry.Type.BOOK){
             contentType = ContentType.BOOK.getIntValue();
             catLabel = getString(R.string.BOOK_LABEL);
         }
-        else if(catType == ListEntry.ItemType.MAGAZINE){
+        else if(catType == ListEntry.Type.MAGAZINE){
             contentType = ContentType.MAGAZINE.getIntValue();
             catLabel = getString(R.string.MAGAZINE_LABEL);
         }
-        else if(catType == ListEntry.ItemType.NEWSPAPER){
+        else if(catType == ListEntry.Type.NEWSPAPER){
             contentType = ContentType.NEWSPAPER.getIntValue();
             // Newspapers reuse the magazine label in the shop path.
             catLabel = getString(R.string.MAGAZINE_LABEL);
         }
-        else if(catType == ListEntry.ItemType.WRITER){
+        else if(catType == ListEntry.Type.WRITER){
             contentType = ContentType.WRITER.getIntValue();
         }
-        else if(catType == ListEntry.ItemType.DISNEY){
+        else if(catType == ListEntry.Type.DISNEY){
             contentType = ContentType.DISNEYBOOK.getIntValue();
             catLabel = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.DISNEY_LABEL);
         }
-        else if(catType == ListEntry.ItemType.SKILLLANE){
+        else if(catType == ListEntry.Type.SKILLLANE){
             contentType = ContentType.SKILLLANE.getIntValue();
             catLabel = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.SKILLLANE_LABEL);
         }
-        else if(catType == ListEntry.ItemType.AUDIO)
+        else if(catType == ListEntry.Type.AUDIO)
         {
             contentType = ContentType.AUDIO.getIntValue();
             String shelfTitle = MelnevexConfig.getInstance().getContext().getResources().getString(R.string.AUDIO_LABEL)+"/"+userLibraryInfo.getDisplayTitleReader();
@@ -415,8 +415,8 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         if(libraryMode == LibraryMode.READING) {
             String sortType = getTabs().get(getSelectedTabIndex()).getKey();
             int issuesCount = 0;
-            if (entry.getType() == ListEntry.ItemType.BOOK || entry.getType() ==  ListEntry.ItemType.DISNEY || entry.getType() ==  ListEntry.ItemType.AUDIO || entry.getType() ==  ListEntry.ItemType.WRITER) {
-                if (sortType.equalsIgnoreCase(SortType.SORT_TITLE.toString()) && ((UserLibraryInfo)(entry.getData())).canHaveGroup()) {
+            if (entry.getType() == ListEntry.Type.BOOK || entry.getType() ==  ListEntry.Type.DISNEY || entry.getType() ==  ListEntry.Type.AUDIO || entry.getType() ==  ListEntry.Type.WRITER) {
+                if (sortType.equalsIgnoreCase(SortOption.SORT_TITLE.toString()) && ((UserLibraryInfo)(entry.getData())).canHaveGroup()) {
                     if (getGroupCount() > 1) {
                         return ((UserLibraryInfo)(entry.getData())).getName();
                     } else {
@@ -450,10 +450,10 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                 } else {
                     return ((UserLibraryInfo)(entry.getData())).getAuthor();
                 }
-            } else if (entry.getType() == ListEntry.ItemType.SKILLLANE) {
+            } else if (entry.getType() == ListEntry.Type.SKILLLANE) {
                 return ((UserLibraryInfo)(entry.getData())).getInstructor();
-            } else if (entry.getType() == ListEntry.ItemType.MAGAZINE || entry.getType() == ListEntry.ItemType.NEWSPAPER) {
-                if (sortType.equalsIgnoreCase(SortType.SORT_TITLE.toString()) && ((UserLibraryInfo)(entry.getData())).canHaveGroup()) {
+            } else if (entry.getType() == ListEntry.Type.MAGAZINE || entry.getType() == ListEntry.Type.NEWSPAPER) {
+                if (sortType.equalsIgnoreCase(SortOption.SORT_TITLE.toString()) && ((UserLibraryInfo)(entry.getData())).canHaveGroup()) {
                     if (getGroupCount() > 1) {
                         return ((UserLibraryInfo)(entry.getData())).getName();
                     } else {
@@ -487,9 +487,9 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         {
             // RESTORE mode never shows issue counts. Every entry's data is cast to UserLibraryInfo
             // without a check.
-            if(entry.getType() == ListEntry.ItemType.MAGAZINE || entry.getType() == ListEntry.ItemType.NEWSPAPER) {
+            if(entry.getType() == ListEntry.Type.MAGAZINE || entry.getType() == ListEntry.Type.NEWSPAPER) {
                 return ((UserLibraryInfo) (entry.getData())).getName();
-            }else if(entry.getType() == ListEntry.ItemType.SKILLLANE) {
+            }else if(entry.getType() == ListEntry.Type.SKILLLANE) {
                 return ((UserLibraryInfo) (entry.getData())).getInstructor();
             }else {
                 return ((UserLibraryInfo) (entry.getData())).getAuthor();
@@ -500,7 +500,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public boolean isItemSelectable(ListEntry entry) {
-        return entry != null && entry.getType() != null && entry.getType() != ListEntry.ItemType.NONE &&(
+        return entry != null && entry.getType() != null && entry.getType() != ListEntry.Type.NONE &&(
                 getSelectionMode() == BaseListFragment.SelectionMode.SINGLE || getSelectionMode() == BaseListFragment.SelectionMode.RESTORE);
     }
 
@@ -628,22 +628,22 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                     productID = userLibraryInfo.getMagazineCode();
                     productTypeValue = userLibraryInfo.getIssueCode();
 
-                    if (item.getEntry().getType() == ListEntry.ItemType.BOOK) {
+                    if (item.getEntry().getType() == ListEntry.Type.BOOK) {
                         displayName = userLibraryInfo.getMagazineName();
                         productType = "Book";
-                    } else if (item.getEntry().getType() == ListEntry.ItemType.MAGAZINE) {
+                    } else if (item.getEntry().getType() == ListEntry.Type.MAGAZINE) {
                         displayName = userLibraryInfo.getName();
                         productType = "Magazine";
-                    } else if (item.getEntry().getType() == ListEntry.ItemType.NEWSPAPER) {
+                    } else if (item.getEntry().getType() == ListEntry.Type.NEWSPAPER) {
                         displayName = userLibraryInfo.getName();
                         productType = "Newspaper";
-                    } else if (item.getEntry().getType() == ListEntry.ItemType.AUDIO) {
+                    } else if (item.getEntry().getType() == ListEntry.Type.AUDIO) {
                         displayName = userLibraryInfo.getMagazineName();
                         productType = "Audio";
-                    } else if (item.getEntry().getType() == ListEntry.ItemType.DISNEY) {
+                    } else if (item.getEntry().getType() == ListEntry.Type.DISNEY) {
                         displayName = userLibraryInfo.getMagazineName();
                         productType = "Disney";
-                    } else if (item.getEntry().getType() == ListEntry.ItemType.SKILLLANE) {
+                    } else if (item.getEntry().getType() == ListEntry.Type.SKILLLANE) {
                         displayName = userLibraryInfo.getMagazineName();
                         productType = "Skilllane";
                     }
@@ -740,7 +740,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public boolean isSkillLane(ListEntry entry) {
-        return entry.getType() == ListEntry.ItemType.SKILLLANE;
+        return entry.getType() == ListEntry.Type.SKILLLANE;
     }
 
 
@@ -780,7 +780,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         }
         else if(libraryMode == LibraryMode.READING)
         {
-            if (tab.getKey().equalsIgnoreCase(SortType.SORT_TITLE.toString())) {
+            if (tab.getKey().equalsIgnoreCase(SortOption.SORT_TITLE.toString())) {
                 clearFilters();
                 filteredItems = ListSorter.sortByTitle(new ArrayList<>(allItems));
                 setFilteredItems(filteredItems);
@@ -868,7 +868,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         if (listEntry.getData() instanceof UserLibraryInfo) {
             UserLibraryInfo userLibraryInfo = (UserLibraryInfo) listEntry.getData();
 
-            if (listEntry.getType() == ListEntry.ItemType.AUDIO) {
+            if (listEntry.getType() == ListEntry.Type.AUDIO) {
                 if (userLibraryInfo.isReaded()) {
                     return R.drawable.BADGE_DOWNLOADED;
                 }
@@ -881,7 +881,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                 } else {
                     return R.drawable.BADGE_NOT_DOWNLOADED;
                 }
-            } else if (listEntry.getType() == ListEntry.ItemType.SKILLLANE) {
+            } else if (listEntry.getType() == ListEntry.Type.SKILLLANE) {
                 return R.drawable.SKILLLANE_ICON;
             }
         }

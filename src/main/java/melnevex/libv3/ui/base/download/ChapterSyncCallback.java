@@ -44,7 +44,7 @@ class ChapterSyncCallback implements RevisionCallback {
         // Download and player start only for the current item. Other items just get their chapters
         // refreshed.
         if (infoCallback2.item == infoCallback2.fragment.currentItem) {
-            infoCallback2.fragment.downloadInfo = new AudioDownloadInfo(((UserLibraryInfo) ((ListEntry) infoCallback2.item.getEntry()).getLibraryInfo()).toAudioRetrieveLibraryInfo(), ((AudioChapterInfoList) this.loadRunnable.chapterCallback.itemResult.getData()).getList(), ((AudioChapterInfoList) this.loadRunnable.listResult.getData()).getList());
+            infoCallback2.fragment.downloadInfo = new AudioDownloadInfo(((UserLibraryInfo) ((ListEntry) infoCallback2.item.getEntry()).getData()).toAudioRetrieveLibraryInfo(), ((AudioChapterInfoList) this.loadRunnable.chapterCallback.itemResult.getData()).getList(), ((AudioChapterInfoList) this.loadRunnable.listResult.getData()).getList());
             final AudioDownloadTask audioDownloadTask = new AudioDownloadTask(infoCallback2.fragment.getActivity(), infoCallback2.fragment.downloadInfo, infoCallback2.fragment.downloadListener);
             // A failed submit is only printed. The info is still committed and the player still
             // opens.

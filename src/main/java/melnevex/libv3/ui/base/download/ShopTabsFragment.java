@@ -30,7 +30,7 @@ import melnevex.libv3.shop.skilllane.list.SkillLaneListFragment;
 import melnevex.libv3.pages.content.widget.SkillLaneWidgetFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
-import melnevex.libv3.ui.base.fragments.TabPagerAdapter;
+import melnevex.libv3.catalog.HomeTabsFragment.TabPagerAdapter;
 import melnevex.libv3.utilities.ResourceUtils;
 
 /**

@@ -59,6 +59,7 @@ class NewsFeedFragment : Fragment() {
                 // loads keep the current scroll.
                 when(isFirstLaunch) {
                     true -> requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(lastPosition)
+                    false -> {}
                 }
                 isFirstLaunch = false
             } catch (e: Exception) {

@@ -2,7 +2,7 @@ package melnevex.lib.d0.c.o0.redeem;
 
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.api.model.AuthorizedRequest;
-import melnevex.lib.data.payment.SpecialCodeDialog;
+import melnevex.lib.api.client.SpecialCodeDialog;
 
 /**
  * Authorized request whose response is parsed as RedeemResultList.

@@ -68,7 +68,7 @@ public class MeUsageItem implements UsageItemTarget {
     }
 
     /** The preference key of an item's saved reading position. */
-    static String pinKey(String code) {
+    public static String pinKey(String code) {
         return "pin_" + code;
     }
 }

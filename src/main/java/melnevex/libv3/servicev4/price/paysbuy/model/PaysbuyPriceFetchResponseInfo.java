@@ -3,7 +3,7 @@ package melnevex.libv3.servicev4.price.paysbuy.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One priced item from the response. productCode is the key matched against ShopItem product
+ * One priced item from the response. productCode is the key matched against FeatureItemInfo product
  * codes. price is an int copied to the item unchanged.
  */
 public class PaysbuyPriceFetchResponseInfo  {

@@ -32,7 +32,7 @@ import melnevex.libv3.servicev4.shop.detail.backissue.model.DetailBackIssueResul
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueInfo;
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueList;
 import melnevex.libv3.servicev4.shop.detail.otherissues.model.DetailOtherIssueResult;
-import melnevex.libv3.shop.list.item.ShopItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.item.AlsoBoughtItem;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.item.BackIssueItem;
 import melnevex.libv3.ui.v4.detail.ui.common.otherissues.item.OtherIssueInfoItem;
@@ -42,6 +42,7 @@ import melnevex.libv3.ui.v4.detail.ui.common.otherissues.viewall.entry.OtherIssu
 import melnevex.libv3.utilities.AudioUtils;
 
 import org.jetbrains.annotations.NotNull;
+import common.util.callback.Callbacks.ResultCallback;
 
 import static com.google.android.gms.common.util.CollectionUtils.isEmpty;
 
@@ -78,7 +79,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
     private TextView tabViewAll;
     private TextView tabRelated;
     private TextView tabBackIssue, tabSameAuthor;
-    private g.c.a.a_2.h_2<OtherIssueItem> listener;
+    private ResultCallback<OtherIssueItem> listener;
     private List<DetailOtherIssueInfo> alsoBoughtItems = new ArrayList<>();
     private List<OtherIssueItem> relatedItems = new ArrayList<>();
     private List<OtherIssueItem> backIssueItems = new ArrayList<>();
@@ -116,7 +117,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
                                                  @Nullable Integer authorId,
                                                  @Nullable String headCode,
                                                  @NonNull ContentType contentType,
-                                                 g.c.a.a_2.h_2<OtherIssueItem> listener) {
+                                                 ResultCallback<OtherIssueItem> listener) {
         final Bundle args = new Bundle();
         final OtherIssueFragment fragment = new OtherIssueFragment();
         fragment.setListener(listener);
@@ -383,7 +384,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
 
     }
 
-    private void setListener(g.c.a.a_2.h_2<OtherIssueItem> listener) {
+    private void setListener(ResultCallback<OtherIssueItem> listener) {
         this.listener = listener;
     }
 
@@ -591,7 +592,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (AudioUtils.isClickAllowed(getActivity())) {
-                        List<ShopItem> items = new ArrayList<>();
+                        List<FeatureItemInfo> items = new ArrayList<>();
                         for (OtherIssueItem item :
                                 backIssueItems) {
                             items.add(new OtherIssueEntry(item,getContentType()));

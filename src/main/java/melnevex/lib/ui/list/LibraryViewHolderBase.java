@@ -1,0 +1,21 @@
+package melnevex.lib.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A row of a library list: it finds its views once and is bound to a position of its list. */
+abstract class LibraryViewHolderBase extends RecyclerView.ViewHolder {
+
+    final BaseListFragment<?> fragment;
+
+    LibraryViewHolderBase(BaseListFragment<?> fragment, View itemView) {
+        super(itemView);
+        this.fragment = fragment;
+    }
+
+    /** Looks up the row's views in the inflated row; called once, before the first bind. */
+    public abstract void findViews(View view);
+
+    public abstract void bind(int position);
+}

@@ -1,0 +1,30 @@
+package melnevex.libv3.ui.base.setting;
+
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
+
+/**
+ * Hands the main screen's callback (the FragmentArgs the tab host registers at start) to the
+ * settings pages, dialogs and fragments that open pages or ask for a sign-in from outside it.
+ */
+public class SettingManager {
+
+    private static SettingManager instance;
+
+    private FragmentArgs fragmentArgs;
+
+    public static synchronized SettingManager getInstance() {
+        if (instance == null)
+            instance = new SettingManager();
+        return instance;
+    }
+
+    /** The main screen registers itself here; the latest one registered answers. */
+    public void addListener(FragmentArgs listener) {
+        fragmentArgs = listener;
+    }
+
+    /** The registered main-screen callback, or null before the main screen has started. */
+    public FragmentArgs getFragmentArgs() {
+        return fragmentArgs;
+    }
+}
