@@ -85,8 +85,6 @@ public final class ApiConstants {
     /** Downloads wait for Wi-Fi. */
     public static boolean isWifiOnly = false;
 
-    private static boolean loggedIn;
-
     private ApiConstants() {
     }
 
@@ -98,13 +96,8 @@ public final class ApiConstants {
         machineId = DEVICE_ID;
     }
 
-    public static boolean isLoggedIn() {
-        return loggedIn;
-    }
-
-    /** Records the sign-in state; signing out also clears the access token. */
+    /** Told the sign-in state: signing out clears the access token. */
     public static void setLoggedIn(boolean loggedIn) {
-        ApiConstants.loggedIn = loggedIn;
         if (!loggedIn) {
             ACCESS_TOKEN = "";
         }

@@ -3,6 +3,7 @@ package melnevex.lib.payment
 import android.content.Context
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import melnevex.lib.account.AuthCall
 import melnevex.lib.api.client.callback.ApiCallback
 import melnevex.lib.api.device.DeviceListResponse
 import melnevex.lib.api.model.AuthorInfo
@@ -29,11 +30,12 @@ import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.PushProfile
 import melnevex.lib.d0.model.StatusResponse
 import melnevex.lib.d0.model.SuccessResponse
+import melnevex.lib.data.RedeemInfo
 import melnevex.lib.data.model.badge.BadgeList
 import melnevex.lib.data.model.book.content.IssueListResult
 import melnevex.lib.data.model.customer.CustomerPermission
 import melnevex.lib.data.model.request.FacebookLoginResponse
-import melnevex.lib.data.model.request.UserProfileResponse
+import account.UserProfileResponse
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.network.core.response.LibraryBookResponse
 import melnevex.lib.network.core.response.LibraryItemResponse
@@ -534,6 +536,13 @@ class ApiClient private constructor() {
                             purchaseData: String, signature: String,
                             listener: ApiCallback<SubscriptionRequest>): Disposable =
         googlePlay.requestGooglePlayOnePrice(author, productType, productId, issueCode, purchaseData, signature, listener)
+
+    /**
+     * Redeems a promotion code ("1.0;<currency>;<key>") at the store for the signed-in user; the
+     * call starts when the caller executes it.
+     */
+    fun redeemPromotionCode(code: String, name: String, email: String): AuthCall<RedeemInfo> =
+        AuthCall(PromotionCodeRequest(ClientMeService.getInstance().userContext.token, code, name, email))
 
     /** Registers the device's push token for the user. */
     fun registerDevice(author: AuthorInfo, registrationId: String, appCode: String,

@@ -83,7 +83,7 @@ class GooglePlayPaymentApi(context: Context) : BaseApiService(context) {
         val user = ClientMeService.getInstance().userContext.userInfo
         // The debug flag header name depends on isMe: it is "Melnevex-Me-Flags" for ME apps and
         // "Melnevex-Flags" otherwise.
-        if (user.authorizeInfo.isDebug) {
+        if (user.token.isGlobalTest) {
             if (isMe) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {

@@ -103,7 +103,7 @@ class PushClient(context: Context) : BaseApiService(context) {
             ClientMeService.getInstance().userContext.userInfo
         // The debug flag goes under a different header name depending on isMeApp, so isMeApp must
         // be settled before this point.
-        if (info.authorizeInfo.isGlobalTest) {
+        if (info.token.isGlobalTest) {
             if (isMeApp) {
                 requestBuilder.addHeader("Melnevex-Me-Flags", "d")
             } else {

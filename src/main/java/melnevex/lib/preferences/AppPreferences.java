@@ -51,6 +51,7 @@ public class AppPreferences {
     public static final String SHOW_FREEMIUM_BADGE_KEY = "show_Freemium_badge";
     public static final String SHOW_FREEMIUM_KEY = "show_Freemium";
     public static final String SHOW_FREE_KEY = "show_Free";
+    public static final String FREE_TAB_ENABLED_KEY = "free_tab_enabled";
     public static final String SHOW_BADGE_ARTICLE_KEY = "showBadgeArticle";
     public static final String SHOW_TOOLTIP_KEY = "ob_tooltip";
     public static final String SHOW_TIMER_TOOLTIP_KEY = "ob_timer_tooltip";
@@ -287,6 +288,14 @@ public class AppPreferences {
     {
         // This is a fixed file name shared by all callers.
         return context.getSharedPreferences("APPLICATION_SETTINGS_PREFERENCES", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Whether the drawer's free item also selects the free tab; a setting of the application
+     * preferences, off until turned on.
+     */
+    public static boolean isFreeTabEnabled(Context context) {
+        return getSettingsPreferences(context).getBoolean(FREE_TAB_ENABLED_KEY, false);
     }
 
     public static SharedPreferences getETagPreferences(Context context)

@@ -147,7 +147,7 @@ public final class UrlService {
     }
 
     /** Parses the saved setting; an unreadable one counts as no setting. */
-    public static Map<String, UrlEntry> parse(String json) {
+    private static Map<String, UrlEntry> parse(String json) {
         if (TextUtils.isEmpty(json)) {
             return Collections.emptyMap();
         }

@@ -115,7 +115,7 @@ public abstract class FacebookLoginHelper {
     private void connectAccount(final String accessToken, final String facebookUserId) {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.showProgress(true, "Connecting...");
-        String refreshToken = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo().getRefreshToken();
+        String refreshToken = ClientMeService.getInstance().getAuthSession().getUserSession().getToken().getRefreshToken();
         ApiClient.Companion.getInstance().getAccountService().connectFacebook(
                 accessToken,
                 getResources().getString(R.string.app_code),
@@ -211,7 +211,7 @@ public abstract class FacebookLoginHelper {
                                         // Read from the session that exists before
                                         // processTrialPurchase saves the new one, so the status
                                         // request goes out with the earlier session's info.
-                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<StatusRequest> statusRequestApiCallback = new ApiCallback<StatusRequest>() {
                                             @Override
                                             public void onComplete(final StatusRequest statusRequest) {
@@ -269,7 +269,7 @@ public abstract class FacebookLoginHelper {
                                         // is logged and never changes the login result.
                                         ApiClient.Companion.getInstance().getMemberService().fetchStatus(authorInfo, statusRequestApiCallback);
 
-                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         // Permission details are fetched with the same pre-login
                                         // session info as the status request above.
                                         final ApiCallback<PermissionDetailsResponse> permissionDetail = new ApiCallback<PermissionDetailsResponse>() {
@@ -327,7 +327,7 @@ public abstract class FacebookLoginHelper {
                                         signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
 
 
-                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<StatusRequest> statusRequestApiCallback = new ApiCallback<StatusRequest>() {
                                             @Override
                                             public void onComplete(final StatusRequest statusRequest) {
@@ -375,7 +375,7 @@ public abstract class FacebookLoginHelper {
                                         };
                                         ApiClient.Companion.getInstance().getMemberService().fetchStatus(authorInfo, statusRequestApiCallback);
 
-                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<PermissionDetailsResponse> permissionDetail = new ApiCallback<PermissionDetailsResponse>() {
 
                                             @Override
@@ -451,7 +451,7 @@ public abstract class FacebookLoginHelper {
                                         signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
 
 
-                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<StatusRequest> statusRequestApiCallback = new ApiCallback<StatusRequest>() {
                                             @Override
                                             public void onComplete(final StatusRequest statusRequest) {
@@ -500,7 +500,7 @@ public abstract class FacebookLoginHelper {
                                         };
                                         ApiClient.Companion.getInstance().getMemberService().fetchStatus(authorInfo, statusRequestApiCallback);
 
-                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<PermissionDetailsResponse> permissionDetail = new ApiCallback<PermissionDetailsResponse>() {
 
                                             @Override
@@ -555,7 +555,7 @@ public abstract class FacebookLoginHelper {
                                         // Fourth copy of the chain. The user id must still be
                                         // copied before the status and checkUser calls.
                                         signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
-                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<StatusRequest> statusRequestApiCallback = new ApiCallback<StatusRequest>() {
                                             @Override
                                             public void onComplete(final StatusRequest statusRequest) {
@@ -603,7 +603,7 @@ public abstract class FacebookLoginHelper {
                                         };
                                         ApiClient.Companion.getInstance().getMemberService().fetchStatus(authorInfo, statusRequestApiCallback);
 
-                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+                                        AuthorInfo authorInfo1 = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<PermissionDetailsResponse> permissionDetail = new ApiCallback<PermissionDetailsResponse>() {
 
                                             @Override
@@ -859,7 +859,7 @@ public abstract class FacebookLoginHelper {
         // saveSession stores the signed data.
         signedRequest.getData().setToken(userSession.getCredential().getToken());
         ClientMeService.getInstance().saveSession(userSession, signedRequest.getData(), true);
-        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
         authorInfo.sync();
         UserProfileRequest.create().fetchUserProfile(activity, new UserProfileRequest.UserProfileListener() {
             @Override
@@ -892,7 +892,7 @@ public abstract class FacebookLoginHelper {
         final LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.showProgress(true, getResources().getString(R.string.activating_trial));
 
-        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getAuthorInfo();
+        AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
 
         // In FacebookOfferCode mode buildFreeTrialRequest ignores offerId, so null is passed for
         // it.

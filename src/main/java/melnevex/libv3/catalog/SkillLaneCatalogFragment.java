@@ -53,7 +53,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
     protected void loadCatalogData(final String catalogName, final String catalogUrl,final ContentType contentType,final boolean etag) {
         // Read once before any request. It requires the session to have an account at this point,
         // and the same author object is reused by the nested explore calls.
-        AuthorInfo authorInfo = ClientMeService.getInstance().getSession().getAccount().getAuthor();
+        AuthorInfo authorInfo = ClientMeService.getInstance().getSession().getAccount().getToken();
         ApiClient.Companion.getInstance().getCatalogRepository().getSkillLaneCatalog(authorInfo, catalogUrl, new ApiCallback<CatalogSkillLaneCore>() {
                 @Override
                 public void onCachingBody(CatalogSkillLaneCore catalogCore) {
@@ -158,7 +158,7 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
                         // "-1" otherwise. For example, URL u and user 42 give "u42".
                         String fileName = catalogUrl;
                         if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-                            fileName += ClientMeService.getInstance().getSession().getAccount().getAuthor().getUserId();
+                            fileName += ClientMeService.getInstance().getSession().getAccount().getToken().getUserId();
                         } else {
                             fileName += "-1";
                         }

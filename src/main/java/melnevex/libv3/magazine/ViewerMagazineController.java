@@ -45,7 +45,7 @@ import melnevex.lib.data.PageInfo;
 import melnevex.lib.data.ui.ThumbnailInfo;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
-import melnevex.lib.network.AuthCall;
+import melnevex.lib.account.AuthCall;
 import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.network.ContentDownloader.LoadStateListener;
 import melnevex.lib.network.DataListener;
@@ -488,7 +488,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                                         ViewerMagazineController.this.mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final File file = new File(PathUtils.getIssuePath(ContentType2.PDF, ViewerMagazineController.this.magazineIssue.getIssueCode(), ClientMeService.getInstance().getSession().getUser().getId()), "information_issue.ob");
+                                                final File file = new File(PathUtils.getIssuePath(ContentType2.PDF, ViewerMagazineController.this.magazineIssue.getIssueCode(), AccountManager.getInstance().getUserId()), "information_issue.ob");
                                                 final ViewerItem issue = ViewerMagazineController.this.magazineIssue;
                                                 ImageUtils.saveToFile(file, issue.parseToJson().toString().getBytes(), false, false);
                                                 ViewerMagazineController.this.loadOnline();
@@ -608,8 +608,8 @@ public class ViewerMagazineController extends BaseViewerController implements Se
      * One-shot: a stored force-RTL setting is consumed here and reset to false.
      */
     protected boolean shouldForceRtl() {
-        if (AppPreferences.hasDirectionSetting(null, this.magazineIssue.getIssueCode()) && AppPreferences.isForceRtl(null, this.magazineIssue.getIssueCode())) {
-            AppPreferences.setForceRtl(null, this.magazineIssue.getIssueCode(), false);
+        if (AppPreferences.containsRtlKey(null, this.magazineIssue.getIssueCode()) && AppPreferences.getRtlBoolean(null, this.magazineIssue.getIssueCode())) {
+            AppPreferences.setRtlBoolean(null, this.magazineIssue.getIssueCode(), false);
             return true;
         }
         return false;

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.widget.Toast;
 
@@ -20,7 +19,7 @@ import melnevex.lib.api.permission.PermissionDetails;
 import melnevex.lib.api.permission.PermissionDetailsResponse;
 import melnevex.lib.api.model.OfflineAccess;
 import melnevex.lib.audio.usage.UsageStorageManager;
-import melnevex.lib.device.ConfiguationDevice;
+import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
@@ -38,7 +37,6 @@ import melnevex.libv3.R;
 import melnevex.libv3.magazine.ViewerFactory;
 import melnevex.libv3.service.account.UserCorporateRequest;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
-import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 
 /**
  * Access, ownership and download helpers shared by the shop, library and audio screens.
@@ -381,10 +379,9 @@ public class AudioUtils {
 
     // ---- SkillLane courses ----
 
+    /** The course link, in the form DeepLinkRouter gives course links. */
     private static String courseLink(String courseId) {
-        return Uri.parse(UrlService.getUrlShopv4Service()).buildUpon()
-                .appendPath("app").appendPath(ConfiguationDevice.APPCODE)
-                .appendPath("skilllane").appendPath(courseId).build().toString();
+        return UrlService.getBaseUrl() + "app/" + MelnevexConfig.getInstance().getAppId() + "/skilllane/course/" + courseId;
     }
 
     /** Opens the course screen of a library course. */
@@ -398,9 +395,10 @@ public class AudioUtils {
     public void loadSkilllane(String courseId, String title, Activity activity, ResultCallback<Boolean> callback) {
         boolean opened = false;
         if (isActivityValid(activity) && courseId != null && !courseId.isEmpty()) {
-            Intent intent = new Intent(activity, SkillLaneDetailActivity.class);
-            intent.putExtra(SkillLaneDetailActivity.LINK_URL_EXTRA, courseLink(courseId));
-            intent.putExtra(SkillLaneDetailActivity.DETAIL_TITLE_EXTRA, title);
+            // The course screen and its extras, as FragmentTabs opens it.
+            Intent intent = new Intent().setClassName(activity, "melnevex.libv3.ui.skilllane.SkillLaneDetailActivity");
+            intent.putExtra("LINK_URL_KEY", courseLink(courseId));
+            intent.putExtra("DETAIL_TITLE_KEY", title);
             activity.startActivity(intent);
             opened = true;
         }

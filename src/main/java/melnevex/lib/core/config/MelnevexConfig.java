@@ -96,10 +96,6 @@ public final class MelnevexConfig {
         UrlService.reload(appContext);
     }
 
-    public boolean isInitialized() {
-        return context != null;
-    }
-
     // ---- context and activity ----
 
     public Context getContext() {
@@ -272,10 +268,7 @@ public final class MelnevexConfig {
         this.userType = userType;
     }
 
-    public Object getCorpData() {
-        return corpData;
-    }
-
+    /** Keeps the user's corporate data (from the buffet authorization). */
     public void setCorpData(Object corpData) {
         this.corpData = corpData;
     }

@@ -8,10 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 abstract class LibraryViewHolderBase extends RecyclerView.ViewHolder {
 
     final BaseListFragment<?> fragment;
+    /** The tappable body of the row (the whole row). */
+    final View itemLayout;
 
     LibraryViewHolderBase(BaseListFragment<?> fragment, View itemView) {
         super(itemView);
         this.fragment = fragment;
+        this.itemLayout = itemView;
     }
 
     /** Looks up the row's views in the inflated row; called once, before the first bind. */

@@ -72,7 +72,7 @@ public class AccountSyncManager  {
         if(state==SyncState.Idle){
             // The refresh token is read from the shared account when the call starts. The getter
             // chain assumes user data and author info exist.
-            ApiClient.Companion.getInstance().getUserService().authorize(ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo().getRefreshToken(), new ApiCallback<UserRequest>() {
+            ApiClient.Companion.getInstance().getUserService().authorize(ClientMeService.getInstance().getAccount().getUserData().getToken().getRefreshToken(), new ApiCallback<UserRequest>() {
                 @Override
                 public void onCachingBody(UserRequest response) {
                     // This is the same sequence as onComplete. handleAccountResponse runs first so
@@ -131,14 +131,14 @@ public class AccountSyncManager  {
     public void cacheUserAnalytic(final Context context) {
         if (!ClientMeService.getInstance().getAccount().isLoggedIn())
             return;
-        AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo();
+        AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getToken();
         ApiClient.Companion.getInstance().getCustomerService().getUserAnalytic(authorInfo, new ApiCallback<CustomerPermission>() {
             @Override
             public void onCachingBody(final CustomerPermission response) {
                 if (response == null) {
                     return;
                 }
-                ClientMeService.getInstance().getAccount().getUserData().setCustomerPermission(response);
+                ClientMeService.getInstance().getAccount().getUserData().setDeviceInfo(response);
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 PathUtils.writeFile(file, response.toJson().toString().getBytes());
                 String planName = getPlanName(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getPlanCode());
@@ -164,7 +164,7 @@ public class AccountSyncManager  {
                 if (response == null) {
                     return;
                 }
-                ClientMeService.getInstance().getAccount().getUserData().setCustomerPermission(response);
+                ClientMeService.getInstance().getAccount().getUserData().setDeviceInfo(response);
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 PathUtils.writeFile(file, response.toJson().toString().getBytes());
 
@@ -208,16 +208,16 @@ public class AccountSyncManager  {
     public void handleAccountResponse(Context context, UserRequest response) {
         if(response!=null && response.getData()!=null) {
             state=SyncState.Authorize;
-            final AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo();
+            final AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getToken();
             // The server's user id is always replaced by the local one.
             response.getData().setUserId(authorInfo.getUserId());
             // This can only add the flag; nothing here clears it.
             if (authorInfo.hasExtraFlag())
                 response.getData().markFlagged();
             response.getData().setGlobalTest(authorInfo.isGlobalTest());
-            ClientMeService.getInstance().getAccount().getUserData().setUser(response.getData());
+            ClientMeService.getInstance().getAccount().getUserData().setToken(response.getData());
             // The expiry is refreshed before the JSON snapshot so the saved token includes it.
-            ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo().refreshExpireTime();
+            ClientMeService.getInstance().getAccount().getUserData().getToken().refreshExpireTime();
             final String encoded = ClientMeService.getInstance().getAccount().getUserData().toJson().toString();
             // Saved through the config's Context, not the one passed in.
             AppPreferences.saveObToken(MelnevexConfig.getInstance().getContext(), encoded);
@@ -272,7 +272,7 @@ public class AccountSyncManager  {
     public void refreshToken(final Context context) {
         if (!ClientMeService.getInstance().getAccount().isLoggedIn())
             return;
-        final AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo();
+        final AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getToken();
         ApiClient.Companion.getInstance().getAccountService().getMagazineSubscriptions(authorInfo, new ApiCallback<ItemRequest>() {
             @Override
             public void onCachingBody(ItemRequest response) {
@@ -346,7 +346,7 @@ public class AccountSyncManager  {
                 // only when data is present.
                 ClientMeService.getInstance().getAccount().getUserData().setCorporateData(response.getData());
                 if (response.getData() != null) {
-                    AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo();
+                    AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getToken();
                     ApiClient.Companion.getInstance().getCorporateService().updateCorporateData(authorInfo, new ApiCallback<PermissionResultResponse>() {
                         @Override
                         public void onCachingBody(PermissionResultResponse response) {

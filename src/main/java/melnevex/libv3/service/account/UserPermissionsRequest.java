@@ -57,7 +57,7 @@ public class UserPermissionsRequest {
     }
 
     public UserPermissionsRequest fetchUserPermissions(final Context context, final UserPermissionsRequest.UserPermissionsListener listener) {
-        final AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getAuthorInfo();
+        final AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getToken();
         ApiClient.Companion.getInstance().getAccountService().getUserPermission(authorInfo, new ApiCallback<PermissionRequest>() {
             @Override
             public void onCachingBody(final PermissionRequest response) {

@@ -96,7 +96,7 @@ public class ServiceObserveManager {
 
                 // Permissions are requested with the global session's auth info, not with
                 // request's data.
-                final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+                final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getToken();
                 ApiClient.Companion.getInstance().getAccountService().requestPermission(opt, new ApiCallback<PermissionRequest>() {
                     @Override
                     public void onCachingBody(PermissionRequest response) {
@@ -126,7 +126,7 @@ public class ServiceObserveManager {
             public void onComplete(final MeRequest obj) {
                 ((AuthorInfo) request.getData()).setUserId(obj.getData().getUserId());
 
-                final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+                final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getToken();
 
                 ApiClient.Companion.getInstance().getAccountService().requestPermission(opt, new ApiCallback<PermissionRequest>() {
                     @Override
@@ -199,8 +199,8 @@ public class ServiceObserveManager {
             // The refresh token goes with the current access token and pin; the fourth argument is
             // passed as null.
             ApiClient.Companion.getInstance().getAccountService().refreshToken(refresh
-                    , session.getAccount().getAuthInfo().getAccessToken()
-                    , session.getAccount().getAuthInfo().getPin(), null, new ApiCallback<UserRequest>() {
+                    , session.getAccount().getToken().getAccessToken()
+                    , session.getAccount().getToken().getPin(), null, new ApiCallback<UserRequest>() {
                         @Override
                         public void onCachingBody(UserRequest request) {
                             // The caller is told before the new auth info is stored, so during
@@ -214,7 +214,7 @@ public class ServiceObserveManager {
                             // User id, extra flag and global-test setting are copied from the old
                             // auth info onto the new one before it replaces it, so they survive
                             // the refresh.
-                            AuthorInfo ab = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+                            AuthorInfo ab = ClientMeService.getInstance().getSession().getAccount().getToken();
                             request.getData().setUserId(ab.getUserId());
                             if (ab.hasExtraFlag()) {
                                 request.getData().markFlagged();
@@ -223,9 +223,9 @@ public class ServiceObserveManager {
 
                             // Replaced first, then refreshExpireTime, so expiry is reset on the
                             // new token rather than the old one.
-                            ClientMeService.getInstance().getSession().getAccount().setAuthInfo(request.getData());
+                            ClientMeService.getInstance().getSession().getAccount().setToken(request.getData());
 
-                            ClientMeService.getInstance().getSession().getAccount().getAuthInfo().refreshExpireTime();
+                            ClientMeService.getInstance().getSession().getAccount().getToken().refreshExpireTime();
 
                             // The whole account is serialized and saved to preferences so the new
                             // token is still there after a restart.
@@ -244,15 +244,15 @@ public class ServiceObserveManager {
 
                             session = ClientMeService.getInstance().getSession();
 
-                            AuthorInfo ab = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+                            AuthorInfo ab = ClientMeService.getInstance().getSession().getAccount().getToken();
                             request.getData().setUserId(ab.getUserId());
                             if (ab.hasExtraFlag()) {
                                 request.getData().markFlagged();
                             }
                             request.getData().setGlobalTest(ab.isGlobalTest());
 
-                            ClientMeService.getInstance().getSession().getAccount().setAuthInfo(request.getData());
-                            ClientMeService.getInstance().getSession().getAccount().getAuthInfo().refreshExpireTime();
+                            ClientMeService.getInstance().getSession().getAccount().setToken(request.getData());
+                            ClientMeService.getInstance().getSession().getAccount().getToken().refreshExpireTime();
 
                             String o = ClientMeService.getInstance().getSession().getAccount().toJson().toString();
 

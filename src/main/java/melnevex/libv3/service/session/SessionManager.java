@@ -56,7 +56,7 @@ public class SessionManager {
     {
         LogUtil.e("pzd40", "nonce");
 
-        final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+        final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getToken();
         ApiClient.Companion.getInstance().getAccountService().requestUserCorporateInstance(opt, new ApiCallback<PermissionDetailsResponse>() {
             @Override
             public void onCachingBody(PermissionDetailsResponse obj) {
@@ -90,14 +90,14 @@ public class SessionManager {
 
         // Only an expired token leads to a refresh. The listener is queued even when a refresh is
         // already running, so it joins that refresh instead of starting another.
-        if (session.isLoggedIn() && session.getAccount().getAuthInfo().isExpired())
+        if (session.isLoggedIn() && session.getAccount().getToken().isExpired())
         {
             listeners.add(listener);
 
             if (state == RefreshState.Idle) {
                 state = RefreshState.Refresh;
 
-                observeManager.authorize(session.getAccount().getAuthInfo().getRefreshToken()
+                observeManager.authorize(session.getAccount().getToken().getRefreshToken()
                         , new ServiceObserveManager.AuthCallback() {
                             @Override
                             public void onSuccess(UserRequest request) {

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 /**
  * Runs a payment page of the web payment channels (job J21). Extras: "url" (the page),
@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * activity reads the same parameters from). Leaving before
  * that closes with RESULT_CANCELED and "data_result" = "data_noresult".
  */
-public class BuyWebMainView extends AppCompatActivity {
+public class BuyWebMainView extends Activity {
 
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_CALLBACK_URL = "key_callback_url";

@@ -81,7 +81,7 @@ import melnevex.libv3.catalog.GangWebViewFragment;
 import melnevex.libv3.catalog.HomeTabsFragment;
 import melnevex.libv3.catalog.MyBuffetPackageFragment;
 import melnevex.libv3.test.RemoteConfigCheck;
-import melnevex.libv3.ui.base.home.ExploreFragment;
+import melnevex.libv3.ui.base.explore.ExploreFragment;
 import melnevex.libv3.ui.feature.book.BookItem;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import melnevex.libv3.ui.message.MessageDialog;
@@ -125,6 +125,7 @@ import melnevex.libv3.magazine.ViewerMagazineController;
 import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.dialog.DialogHost;
+import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.base.dialog.EventDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AlertHelper;
@@ -1765,6 +1766,48 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         @Override
         public void onPaymentResult(int resultCode, Object object) {
             handlePaymentCallback(resultCode, object);
+        }
+
+        @Override
+        public void trackScreen(String screenName, String section) {
+            FragmentTabs.this.trackScreen(TextUtils.isEmpty(section) ? screenName : screenName + " - " + section);
+        }
+
+        @Override
+        public void setLoginRequired(boolean required) {
+            if (required) {
+                showLoginDialog(false);
+            }
+        }
+
+        @Override
+        public void showLogin(boolean fromApp) {
+            showLoginDialog(fromApp);
+        }
+
+        @Override
+        public void openPage(String page, String header) {
+            setCurrentMainTab(page, header);
+        }
+
+        @Override
+        public void openSettings(String page) {
+            showQuickSettings(page == null ? "" : page);
+        }
+
+        @Override
+        public void openBrowse() {
+            setCurrentMainTab(getString(R.string.tab_browse), "");
+        }
+
+        @Override
+        public void openAccountPage(String page, String header) {
+            if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
+                showLoginDialog(false);
+                return;
+            }
+            new UserProfileDialog(FragmentTabs.this, this, isTablet(FragmentTabs.this))
+                    .show(getSupportFragmentManager(), "USER_PROFILE_DIALOG_FRAGMENT_TAG");
         }
     };
 
@@ -3690,7 +3733,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void initAnalytics() {
         final MagazineSelection magazineSelection = new MagazineSelection();
         magazineSelection.attach(this);
-        new CatalogManager().with(this).setHandler(magazineSelection).execute(false);
+        new CatalogManager().setContext(this).setSelectionListener(magazineSelection).fetchCatalogs(false);
     }
 
 

@@ -302,8 +302,8 @@ public class SignInDialog extends Dialog {
                                 // This acts on the account held by ClientMeService after
                                 // saveSession, so it must come after the save.
                                 ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
-                                ClientMeService.getInstance().getUserContext().getAccount().setSettings(settingsRequest.getData());
-                                ClientMeService.getInstance().getUserContext().getAccount().setAppCode(name);
+                                ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
+                                ClientMeService.getInstance().getUserContext().getAccount().setEffectiveAppCode(name);
 
                                 UserCorporateRequest.getInstance().request(getContext(), new UserCorporateRequest.CorporateCallback() {
                                     @Override
@@ -314,7 +314,7 @@ public class SignInDialog extends Dialog {
 
                                     @Override
                                     public void onSuccess(PermissionDetailsResponse response) {
-                                        ClientMeService.getInstance().getUserContext().getAccount().setCorporateData(response.getData());
+                                        ClientMeService.getInstance().getUserContext().getAccount().setCorporateInfo(response.getData());
                                         // The corporate update runs only when corporate data is
                                         // present. Its outcome is only logged; the token is
                                         // persisted below without waiting for it.
@@ -393,8 +393,8 @@ public class SignInDialog extends Dialog {
                                 UserSession userSession = new UserSession(email);
                                 ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
                                 ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
-                                ClientMeService.getInstance().getUserContext().getAccount().setSettings(settingsRequest.getData());
-                                ClientMeService.getInstance().getUserContext().getAccount().setAppCode(name);
+                                ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
+                                ClientMeService.getInstance().getUserContext().getAccount().setEffectiveAppCode(name);
                                 UserCorporateRequest.getInstance().request(getContext(), new UserCorporateRequest.CorporateCallback() {
                                     @Override
                                     public void onError(ApiError error) {
@@ -404,7 +404,7 @@ public class SignInDialog extends Dialog {
 
                                     @Override
                                     public void onSuccess(PermissionDetailsResponse response) {
-                                        ClientMeService.getInstance().getUserContext().getAccount().setCorporateData(response.getData());
+                                        ClientMeService.getInstance().getUserContext().getAccount().setCorporateInfo(response.getData());
                                         if (response.getData() != null) {
                                             AuthorInfo authorInfo = ClientMeService.getInstance().getUserContext().getAccount().getToken();
                                             ApiClient.instance.getServices().getCorporateService().updateCorporateData(authorInfo, new ApiCallback<PermissionResultResponse>() {
@@ -1110,7 +1110,7 @@ public class SignInDialog extends Dialog {
                                     Toast.makeText(getContext(), settingsRequest.getError().getMessage(), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                ClientMeService.getInstance().getUserContext().getAccount().setSettings(settingsRequest.getData());
+                                ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
 
                                 persistUserToken();
                                 verifyAccountAndProceed(getContext(), result);
@@ -1169,7 +1169,7 @@ public class SignInDialog extends Dialog {
                                     Toast.makeText(getContext(), settingsRequest.getError().getMessage(), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                ClientMeService.getInstance().getUserContext().getAccount().setSettings(settingsRequest.getData());
+                                ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
 
                                 persistUserToken();
                                 verifyAccountAndProceed(getContext(), result);

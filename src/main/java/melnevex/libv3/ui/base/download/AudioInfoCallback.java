@@ -25,12 +25,12 @@ import melnevex.libv3.utilities.IntentUtils;
  * list request. It holds the fragment, row, position and library info that every later step reads.
  */
 class AudioInfoCallback implements ApiCallback<AudioItemResult> {
-    final CommonMyLibraryFragment fragment;
+    final BaseDownloadFragment fragment;
     final ListItem item;
     final int position;
     final UserLibraryInfo info;
 
-    AudioInfoCallback(CommonMyLibraryFragment fragment, ListItem item, int position, UserLibraryInfo info) {
+    AudioInfoCallback(BaseDownloadFragment fragment, ListItem item, int position, UserLibraryInfo info) {
         this.fragment = fragment;
         this.item = item;
         this.position = position;

@@ -101,7 +101,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             for(UserLibraryInfo userLibraryInfo : tmp){
                 // READING keeps only items already read, or audio that AudioUtils reports as
                 // available for the current profile's user.
-                if(userLibraryInfo.isReaded() || AudioUtils.getInstance().isBookAvailable(userLibraryInfo,ClientMeService.getInstance().getMe().getProfile().getUserId())) {
+                if(userLibraryInfo.isReaded() || AudioUtils.getInstance().isBookAvailable(userLibraryInfo,AccountManager.getInstance().getUserId())) {
                     libraryItems.add(userLibraryInfo);
                 }
             }
@@ -161,7 +161,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         }
         LogUtil.log("MyShelfTab.Sync", stringBuilder.toString());
         loadingDialog.show(false, ResourceUtils.getString(getActivity(), R.string.LOADING_MESSAGE));
-        ApiClient.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getAccount().getToken(), NetworkChecker.getDeviceId(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
+        ApiClient.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getToken(), NetworkChecker.getDeviceId(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
             @Override
             public void onCachingBody(ValueBooleanCore body) {
             }
@@ -177,7 +177,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                         unsyncItem.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
 
                     }
-                    UserPreferences.get(getActivity(), ClientMeService.getInstance().getMe().getProfile().getUserId()).edit().putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp()).apply();
+                    UserPreferences.get(getActivity(), AccountManager.getInstance().getUserId()).edit().putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp()).apply();
                 }
                 reloadAll();
                 // Both the success and the error path turn sync back on in RESTORE mode, so a
@@ -690,7 +690,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                     openUserLibraryInfo(userLibraryInfo, false, ContentType2.NONE);
                                     if (userLibraryInfo.getItemType().equals("Audio")) {
                                         ObAudioUserData obAudioUserData = ObAudioUserData
-                                                .findOrCreate(ClientMeService.getInstance().getMe().getProfile().getAccount().getToken(), userLibraryInfo.toAudioRetrieveLibraryInfo(),
+                                                .findOrCreate(ClientMeService.getInstance().getMe().getProfile().getToken(), userLibraryInfo.toAudioRetrieveLibraryInfo(),
                                                         getActivity());
                                         if (obAudioUserData != null) {
                                             obAudioUserData.setRecentReadDate("2010-03-01T00:00:00Z");
@@ -765,12 +765,12 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public int getCacheSize() {
-        return ConfigChecker.getCacheSize(getActivity(),NetworkChecker.getDeviceId()+"cache", ClientMeService.getInstance().getMe().getProfile().getUserId());
+        return ConfigChecker.getCacheSize(getActivity(),NetworkChecker.getDeviceId()+"cache", AccountManager.getInstance().getUserId());
     }
 
     @Override
     public void onLoadItems(TabItem<ListItem<ListEntry>> tab) {
-        ConfigChecker.saveCache(getActivity(), NetworkChecker.getDeviceId()+"cache", ClientMeService.getInstance().getMe().getProfile().getUserId(), tab.getItems());
+        ConfigChecker.saveCache(getActivity(), NetworkChecker.getDeviceId()+"cache", AccountManager.getInstance().getUserId(), tab.getItems());
         if(libraryMode == LibraryMode.RESTORE)
         {
             clearFilters();

@@ -84,7 +84,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
     {
         AuthorInfo currentUser = ClientMeService.getInstance().getUserContext().getSession().getToken();
         AuthorInfo user = useSelectedUser ? selectedUser : currentUser;
-        ApiClient.Companion.getInstance().getDeviceApi().removeDevice(user, user.getNumericId(), deviceInfo.getDeviceClass(), deviceInfo.getDeviceLocalId(), new ApiCallback<Boolean>()
+        ApiClient.Companion.getInstance().getDeviceApi().removeDevice(user, user.getMelnevexNumericId(), deviceInfo.getDeviceClass(), deviceInfo.getDeviceLocalId(), new ApiCallback<Boolean>()
         {
             @Override public void onComplete(Boolean resultObject)
             {
@@ -121,7 +121,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
     {
         AuthorInfo currentUser = ClientMeService.getInstance().getUserContext().getSession().getToken();
         currentUser = useSelectedUser ? selectedUser : currentUser;
-        ApiClient.Companion.getInstance().getDeviceApi().getDevices(currentUser, currentUser.getNumericId(), new ApiCallback<DeviceListResponse>()
+        ApiClient.Companion.getInstance().getDeviceApi().getDevices(currentUser, currentUser.getMelnevexNumericId(), new ApiCallback<DeviceListResponse>()
         {
 
             @Override public void onComplete(DeviceListResponse resultObject)
@@ -372,7 +372,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
             userContext = new UserContext<>(userSession, selectedUser);
             userContext.setConfig(ClientMeService.getInstance().getEnvironment().getConfig());
             selectedUser.refreshExpireTime();
-            userSession.setUser(selectedUser);
+            userSession.setToken(selectedUser);
         }
 
         // The service gets the session that matches the user that loadDevices will query.

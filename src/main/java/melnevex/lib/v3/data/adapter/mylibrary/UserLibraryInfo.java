@@ -44,14 +44,14 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
     /** The recent-read date of an item that was never opened (or was reset). */
     public static final String NOT_READ_DATE = "2010-03-01T00:00:00Z";
 
-    public static final String ITEM_TYPE_BOOK = "Book";
-    public static final String ITEM_TYPE_MAGAZINE = "Magazine";
-    public static final String ITEM_TYPE_NEWSPAPER = "Newspaper";
-    public static final String ITEM_TYPE_AUDIO = "Audio";
-    public static final String ITEM_TYPE_DISNEY = "Disney";
-    public static final String ITEM_TYPE_SKILLLANE = "Skilllane";
-    public static final String ITEM_TYPE_CARTOON = "Cartoon";
-    public static final String ITEM_TYPE_WRITER = "WriterBook";
+    private static final String ITEM_TYPE_BOOK = "Book";
+    private static final String ITEM_TYPE_MAGAZINE = "Magazine";
+    private static final String ITEM_TYPE_NEWSPAPER = "Newspaper";
+    private static final String ITEM_TYPE_AUDIO = "Audio";
+    private static final String ITEM_TYPE_DISNEY = "Disney";
+    private static final String ITEM_TYPE_SKILLLANE = "Skilllane";
+    private static final String ITEM_TYPE_CARTOON = "Cartoon";
+    private static final String ITEM_TYPE_WRITER = "WriterBook";
 
     public static final String COLUMN_ISSUE_CODE = "issueCode";
     public static final String COLUMN_MAGAZINE_CODE = "magazineCode";
@@ -383,24 +383,12 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
         this.bookSeriesName = bookSeriesName;
     }
 
-    public String getBookSeriesCode() {
-        return bookSeriesCode;
-    }
-
     public void setBookSeriesCode(String bookSeriesCode) {
         this.bookSeriesCode = bookSeriesCode;
     }
 
-    public String getPublisherId() {
-        return publisherId;
-    }
-
     public void setPublisherId(String publisherId) {
         this.publisherId = publisherId;
-    }
-
-    public String getPublisherName() {
-        return publisherName;
     }
 
     public void setPublisherName(String publisherName) {
@@ -451,10 +439,6 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
         this.purchaseDate = purchaseDate;
     }
 
-    public String getExpireDate() {
-        return expireDate;
-    }
-
     public void setExpireDate(String expireDate) {
         this.expireDate = expireDate;
     }
@@ -476,10 +460,6 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
     @Override
     public Date getIssuePublishDate() {
         return parseIsoDate(issueDate);
-    }
-
-    public String getRecentReadDate() {
-        return recentReadDate;
     }
 
     public void setRecentReadDate(String recentReadDate) {
@@ -545,19 +525,11 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
         this.isRemove = remove;
     }
 
-    public boolean isMustUpdateToServer() {
-        return mustUpdateToServer;
-    }
-
     public void setMustUpdateToServer(boolean mustUpdateToServer) {
         this.mustUpdateToServer = mustUpdateToServer;
     }
 
-    /** True once the item's content is fully downloaded. */
-    public boolean isComplete() {
-        return isComplete;
-    }
-
+    /** Marks whether the item's content is fully downloaded. */
     public void setComplete(boolean complete) {
         this.isComplete = complete;
     }
@@ -617,10 +589,6 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
 
     public void setContentRevision(int contentRevision) {
         this.contentRevision = contentRevision;
-    }
-
-    public int getOldContentRevision() {
-        return oldContentRevision;
     }
 
     public void setOldContentRevision(int oldContentRevision) {

@@ -1,0 +1,228 @@
+package melnevex.libv3.utilities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
+import melnevex.lib.preferences.ConfigChecker;
+import melnevex.libv3.R;
+import melnevex.libv3.detailloader.ContentDetailLoader;
+
+/**
+ * Opens what the user picked in a shop list, a widget or a link: a shop link goes to the detail
+ * screen of its item (purchase, access and sample checks happen there), a course to the course
+ * screen, a web address to the browser. Mature items stay closed when the user hides mature
+ * content.
+ */
+public class AudioActions {
+
+    private final Activity activity;
+
+    public AudioActions(Activity activity) {
+        this.activity = activity;
+    }
+
+    // ---- links ----
+
+    /** The kind of a shop link from its path (".../audio/42", ".../book/..."), else the fallback. */
+    static ContentType typeOfLink(String link, ContentType fallback) {
+        Uri uri = Uri.parse(link);
+        for (String segment : uri.getPathSegments()) {
+            String s = segment.toLowerCase();
+            if (s.equals("audio") || s.equals("audiobook")) {
+                return ContentType.AUDIO;
+            } else if (s.equals("book") || s.equals("ebook")) {
+                return ContentType.BOOK;
+            } else if (s.equals("magazine") || s.equals("magazineissue")) {
+                return ContentType.MAGAZINE;
+            } else if (s.equals("newspaper")) {
+                return ContentType.NEWSPAPER;
+            } else if (s.equals("skilllane") || s.equals("course")) {
+                return ContentType.SKILLLANE;
+            }
+        }
+        return fallback;
+    }
+
+    /** The item code of a link: its "id" parameter, else its last path segment; a bare code as is. */
+    static String codeOfLink(String link) {
+        if (!link.contains("/")) {
+            return link;
+        }
+        Uri uri = Uri.parse(link);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("id") : null;
+        return !TextUtils.isEmpty(id) ? id : uri.getLastPathSegment();
+    }
+
+    private static void route(String link, String title, Activity activity, int contentType, boolean mature) {
+        if (TextUtils.isEmpty(link) || !AudioUtils.isActivityValid(activity)) {
+            return;
+        }
+        if (mature && !ConfigChecker.canShowMatureContent(activity)) {
+            Toast.makeText(activity, R.string.access_denied, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        boolean web = link.startsWith("http://") || link.startsWith("https://");
+        ContentType type = typeOfLink(link, ContentType.parseType(contentType));
+        if (web && !link.contains("/app/")) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            return;
+        }
+        String code = codeOfLink(link);
+        if (type == ContentType.SKILLLANE) {
+            AudioUtils.getInstance().loadSkilllane(code, title, activity, null);
+            return;
+        }
+        if (type == ContentType.NONE || TextUtils.isEmpty(code) || !(activity instanceof FragmentActivity)) {
+            return;
+        }
+        ContentDetailLoader loader = ContentDetailLoader.create(type, (FragmentActivity) activity);
+        if (link.contains("/")) {
+            loader.newUrlRequest(link, type).load(title == null ? "" : title);
+        } else {
+            loader.newIdRequest(code).load(title == null ? "" : title);
+        }
+    }
+
+    public static void openContent(String link, List<?> items, int position, Activity activity, int contentType,
+                                   boolean mature) {
+        route(link, null, activity, contentType, mature);
+    }
+
+    public static void openIssue(String issueCode, List<?> items, int position, Activity activity, int contentType,
+                                 boolean mature) {
+        route(issueCode, null, activity, contentType, mature);
+    }
+
+    public static void openItem(String link, List<?> items, int position, Activity activity, int contentType,
+                                boolean mature) {
+        route(link, null, activity, contentType, mature);
+    }
+
+    public static void openLink(String link, List<?> items, int position, Activity activity, int contentType,
+                                boolean mature) {
+        route(link, null, activity, contentType, mature);
+    }
+
+    public static void playAudio(String link, List<?> items, int position, Activity activity, int contentType,
+                                 boolean mature) {
+        route(link, null, activity, contentType, mature);
+    }
+
+    public static void openWidgetLink(String link, List<?> items, int position, Activity activity, int contentType,
+                                      boolean mature) {
+        route(link, null, activity, contentType, mature);
+    }
+
+    public static void openWidgetLink(String link, String title, List<?> items, int position, Activity activity,
+                                      int contentType, boolean mature) {
+        route(link, title, activity, contentType, mature);
+    }
+
+    public void openLink(String link, String title) {
+        route(link, title, activity, ContentType.NONE.getIntValue(), false);
+    }
+
+    public void openSection(String link, String title) {
+        route(link, title, activity, ContentType.AUDIO.getIntValue(), false);
+    }
+
+    public void handleLink(String link, String code) {
+        route(TextUtils.isEmpty(link) ? code : link, null, activity, ContentType.AUDIO.getIntValue(), false);
+    }
+
+    // ---- audiobooks ----
+
+    /** The audiobook's detail screen: player, sample, purchase and buffet access live there. */
+    public void openAudioDetail(AudioBookInfo item, String source) {
+        if (item == null) {
+            return;
+        }
+        String link = item.getLinkUrl();
+        route(TextUtils.isEmpty(link) ? item.getAudioIdFromLinkUrl() : link, item.getName(), activity,
+                ContentType.AUDIO.getIntValue(), false);
+    }
+
+    public void openDetail(AudioBookInfo item, String source) {
+        openAudioDetail(item, source);
+    }
+
+    public void showAudioDetail(AudioBookInfo item, String source) {
+        openAudioDetail(item, source);
+    }
+
+    public void openItem(AudioBookInfo item, Object source) {
+        openAudioDetail(item, null);
+    }
+
+    public void openAudio(AudioBookInfo item, String source) {
+        openAudioDetail(item, source);
+    }
+
+    public void openPlayer(AudioBookInfo item, String title) {
+        openAudioDetail(item, title);
+    }
+
+    public void playAudiobook(AudioBookInfo item, String source) {
+        openAudioDetail(item, source);
+    }
+
+    public void showItemMenu(AudioBookInfo item, String link) {
+        openAudioDetail(item, link);
+    }
+
+    /** Purchases start on the detail screen, which checks the price, the plan and the sign-in. */
+    public void openPurchase(AudioBookInfo item, String hint) {
+        openAudioDetail(item, hint);
+    }
+
+    public void buy(AudioBookInfo item, String hint) {
+        openAudioDetail(item, hint);
+    }
+
+    public void buyByCode(String audioId, String hint) {
+        route(audioId, null, activity, ContentType.AUDIO.getIntValue(), false);
+    }
+
+    public void handlePurchase(String audioId, String hint) {
+        buyByCode(audioId, hint);
+    }
+
+    // ---- sharing and reports ----
+
+    public void share(String text, String link) {
+        if (!AudioUtils.isActivityValid(activity)) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(link) ? text : text + "\n" + link);
+        activity.startActivity(Intent.createChooser(send, null));
+    }
+
+    public void shareAudio(String audioId, String slug) {
+        share(slug, audioId);
+    }
+
+    /** Tells the user that a track could not be played. */
+    public void showTrackError(Object item, Throwable error) {
+        if (AudioUtils.isActivityValid(activity)) {
+            Toast.makeText(activity, error == null || error.getMessage() == null ? "" : error.getMessage(),
+                    Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void reportTrackError(AudioBookInfo item, String content) {
+        if (AudioUtils.isActivityValid(activity)) {
+            Toast.makeText(activity, content, Toast.LENGTH_LONG).show();
+        }
+    }
+}
