@@ -62,6 +62,10 @@ public class LoadingDialog extends Dialog {
         showCancelable(cancelable, message, null);
     }
 
+    public void setup(boolean cancelable, String message) {
+        showCancelable(cancelable, message, null);
+    }
+
     public void showLoading(boolean cancelable, String message) {
         showCancelable(cancelable, message, null);
     }
