@@ -102,7 +102,7 @@ class ApiClient private constructor() {
     private val googlePlay by lazy { GooglePlayPaymentApi(context) }
     private val paysbuy by lazy { PaysbuyPaymentService(context) }
     private val pushProfiles by lazy { PushProfileClient(context) }
-    private val syncApi by lazy { SyncApi() }
+    private val syncFacade by lazy { SyncApi() }
 
     /** Whether the library must be synced again (cleared after a redeemed promotion). */
     @Volatile
@@ -156,7 +156,7 @@ class ApiClient private constructor() {
     fun getStoreApi(): ApiClient = this
 
     /** The library sync calls, kept apart: their item lists differ from syncLibrary's below. */
-    fun getSyncApi(): SyncApi = syncApi
+    fun getSyncApi(): SyncApi = syncFacade
 
     fun getGooglePlayPaymentApi(): GooglePlayPaymentApi = googlePlay
 

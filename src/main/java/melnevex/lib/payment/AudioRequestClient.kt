@@ -18,7 +18,6 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioListResult
 import melnevex.lib.ookbeeme.service.audioapi.model.StreamListener
 import melnevex.lib.service.UrlService
 import retrofit2.Retrofit
-import tkclient.ObTkClientServices
 import java.util.Locale
 
 class AudioRequestClient(context: Context) : BaseApiService(context) {
@@ -255,7 +254,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         audioId: Int,
         listener: ApiCallback<AudioListResult>
     ): Disposable {
-        val clientUserId = ObTkClientServices.getInstance().tkUserInfo.tkAuthorizeInfo.melnevexNumericId.toInt()
+        val clientUserId = ClientMeService.getInstance().userContext.userInfo.token.melnevexNumericId.toInt()
         val fetchUrl = "https://library-service.example/user/$clientUserId/app/library/audio/$audioId/chapters"
 
         return internallCall(
@@ -268,7 +267,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
         bookId: Int,
         listener: ApiCallback<AudioItemResult>
     ): Disposable {
-        val clientUserId = ObTkClientServices.getInstance().tkUserInfo.tkAuthorizeInfo.melnevexNumericId
+        val clientUserId = ClientMeService.getInstance().userContext.userInfo.token.melnevexNumericId
         val fetchUrl = "https://library-service.example/user/$clientUserId/app/library/audio/$bookId/download"
         return internallCall(
             service.fetchDownloadByUrl(fetchUrl),

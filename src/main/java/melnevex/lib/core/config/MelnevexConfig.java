@@ -13,6 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.Locale;
 
 import logging.LogUtil;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.service.UrlService;
 
@@ -335,12 +336,14 @@ public final class MelnevexConfig {
         return checkStorage(activity, requestCode);
     }
 
+    /** Before a download: storage as above, and a signed-in user (a guest gets no content). */
     public boolean checkPaywall(Activity activity, int requestCode) {
-        return checkStorage(activity, requestCode);
+        return checkLogin(activity, requestCode);
     }
 
+    /** Storage as above, and a signed-in user. */
     public boolean checkLogin(Activity activity, int requestCode) {
-        return checkStorage(activity, requestCode);
+        return checkStorage(activity, requestCode) && AccountManager.getInstance().isLoggedIn();
     }
 
     public boolean canOpenContent(Activity activity, int requestCode) {

@@ -273,6 +273,8 @@ public class UserSession {
         return token;
     }
 
+    public AuthorInfo getAuthorInfo() { return token; }
+
     public String getEffectiveAppCode() { return effectiveAppCode; }
 
     public Badge getBadge() { return badge; }
