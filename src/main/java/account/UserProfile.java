@@ -46,6 +46,8 @@ public class UserProfile {
     private String memberTypeId;
     @JsonProperty(KEY_MEMBER_TYPE_NAME)
     private String memberTypeName;
+    @JsonProperty("globalTest")
+    private boolean globalTest;
 
     public UserProfile() {
 
@@ -81,6 +83,11 @@ public class UserProfile {
 
     public String getName() {
         return name;
+    }
+
+    /** Whether the account is a test account (its sign-in then carries the test flag). */
+    public boolean isGlobalTest() {
+        return globalTest;
     }
 
     public String getPersonalId() {

@@ -17,10 +17,10 @@ public final class ListSorter {
     }
 
     /**
-     * Sorts the rows in place by the title their item shows (case ignored; rows without a title
-     * last) and returns the same list.
+     * Sorts the rows (library items, or list rows and entries holding them) in place by the title
+     * their item shows (case ignored; rows without a title last) and returns the same list.
      */
-    public static <T extends ListItem<?>> List<T> sortByTitle(List<T> items) {
+    public static <T> List<T> sortByTitle(List<T> items) {
         Collections.sort(items, new Comparator<T>() {
             @Override
             public int compare(T a, T b) {
@@ -35,9 +35,9 @@ public final class ListSorter {
         return items;
     }
 
-    private static String title(ListItem<?> item) {
-        Object entry = item.getEntry();
-        Object content = entry instanceof ListEntry ? ((ListEntry) entry).getContent() : entry;
+    private static String title(Object item) {
+        Object entry = item instanceof ListItem ? ((ListItem<?>) item).getEntry() : item;
+        Object content = entry instanceof ListEntry ? ((ListEntry) entry).getData() : entry;
         if (content instanceof MagazineIssue) {
             MagazineIssue issue = (MagazineIssue) content;
             String title = issue.getDisplayTitleReader();

@@ -30,6 +30,8 @@ import melnevex.lib.d0.model.ClientMeService
 import melnevex.lib.d0.model.PushProfile
 import melnevex.lib.d0.model.StatusResponse
 import melnevex.lib.d0.model.SuccessResponse
+import melnevex.lib.api.model.DataResponse
+import melnevex.lib.api.model.UploadUrlRequest
 import melnevex.lib.data.RedeemInfo
 import melnevex.lib.data.model.badge.BadgeList
 import melnevex.lib.data.model.book.content.IssueListResult
@@ -197,6 +199,11 @@ class ApiClient private constructor() {
                           listener: ApiCallback<UserSignedRequest>): Disposable =
         account.loginWithFacebookApp(facebookToken, appId, platform, appCode, autoConnect, additionalAppCodes, listener)
 
+    /** Facebook sign-in for the app (appCode), registering the account on first use; the connection type is not sent. */
+    fun loginWithFacebook(facebookToken: String, appCode: String, connectionType: Int, clientType: String,
+                          autoConnect: Boolean, scopes: List<String>, listener: ApiCallback<UserSignedRequest>): Disposable =
+        account.loginWithFacebookApp(facebookToken, appCode, PLATFORM, appCode, autoConnect, scopes, listener)
+
     fun connectFacebook(facebookToken: String, facebookAppId: String, refreshToken: String,
                         listener: ApiCallback<FacebookLoginResponse>): Disposable =
         account.loginWithFacebook(facebookToken, facebookAppId, refreshToken, listener)
@@ -216,6 +223,23 @@ class ApiClient private constructor() {
 
     fun getUserProfile(author: AuthorInfo, userId: Int, listener: ApiCallback<UserProfileResponse>): Disposable =
         account.getUserProfile(author, userId, listener)
+
+    fun forgotPassword(email: String, listener: ApiCallback<SuccessResponse>): Disposable =
+        account.forgotPassword(email, listener)
+
+    fun updateProfile(author: AuthorInfo, firstName: String, lastName: String, gender: String, dateOfBirth: String,
+                      mobilePhoneNumber: String, listener: ApiCallback<SuccessResponse>): Disposable =
+        account.updateProfile(author, firstName, lastName, gender, dateOfBirth, mobilePhoneNumber, listener)
+
+    fun changePassword(author: AuthorInfo, oldPassword: String, newPassword: String,
+                       listener: ApiCallback<SuccessResponse>): Disposable =
+        account.changePassword(author, oldPassword, newPassword, listener)
+
+    fun requestUploadTarget(author: AuthorInfo, uploadTarget: String, listener: ApiCallback<UploadUrlRequest>): Disposable =
+        account.requestUploadTarget(author, uploadTarget, listener)
+
+    fun requestUploadKey(author: AuthorInfo, uploadKey: String, listener: ApiCallback<DataResponse>): Disposable =
+        account.requestUploadKey(author, uploadKey, listener)
 
     fun requestUserProfile(author: AuthorInfo, userId: Int, listener: ApiCallback<UserProfileResponse>): Disposable =
         account.getUserProfile(author, userId, listener)

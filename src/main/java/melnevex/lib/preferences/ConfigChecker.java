@@ -25,6 +25,7 @@ public final class ConfigChecker {
     private static final String PREFS = "config_checker";
     private static final String KEY_DOWNLOADS_ONLY = "downloads_only";
     private static final String KEY_MENU_BUTTON = "menu_button";
+    private static final String KEY_NOTE_VISIBLE = "library_note_visible";
     private static final String KEY_LAST_SYNC = "last_sync_millis";
     private static final String KEY_CONFIG_PREFIX = "config_";
     private static final String KEY_CACHE_PREFIX = "cache_";
@@ -118,6 +119,11 @@ public final class ConfigChecker {
     /** The downloads-only filter, as the grouped library list takes it. */
     public static boolean getSortOrder(Context context) {
         return isDownloadsOnly(context);
+    }
+
+    /** Library rows show the item's note (on unless set). */
+    public static boolean isNoteVisible(Context context) {
+        return prefs(context).getBoolean(KEY_NOTE_VISIBLE, true);
     }
 
     public static boolean isMenuButtonEnabled(Context context) {

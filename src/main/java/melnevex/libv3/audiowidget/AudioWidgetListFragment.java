@@ -272,7 +272,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
         // Any exception from attaching to the tabs is swallowed so the view is still returned.
         try {
-            FragmentTabs.getInstance().attachListView(listView, null);
+            FragmentTabs.getRecyclerHelper().attachScrollListener(listView, null);
         } catch (Exception ignored) {
         }
 

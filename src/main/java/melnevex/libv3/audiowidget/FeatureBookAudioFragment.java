@@ -51,7 +51,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.DisplayOptions;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.feature.purchase.dialog.data.model.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.listener.Callback;
 import melnevex.libv3.listener.FollowListener;
 import melnevex.libv3.listener.PurchaseListener;

@@ -48,7 +48,7 @@ import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.R;
-import melnevex.libv3.cache.preferences.PreferenceHelper;
+import melnevex.lib.UserPreferences;
 import melnevex.libv3.service.account.UserProfileRequest;
 import melnevex.libv3.service.session.ServiceObserveManager;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -174,7 +174,7 @@ public abstract class FacebookLoginHelper {
 
         ApiClient.Companion.getInstance().getAccountService().loginWithFacebook(
                 accessToken,
-                ResourceUtils.getString(activity, R.string.app_code),
+                ResourceUtils.getLocalizedString(activity, R.string.app_code),
                 NetworkChecker.getConnectionType(),
                 ApiConstants.CLIENT_TYPE, true,
                 Collections.EMPTY_LIST,
@@ -205,7 +205,7 @@ public abstract class FacebookLoginHelper {
                                         // here. checkUser and processTrialPurchase both read it
                                         // from signedRequest, and processTrialPurchase builds the
                                         // new session from that data.
-                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
+                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getMelnevexMeUserId());
 
 
                                         // Read from the session that exists before
@@ -218,7 +218,7 @@ public abstract class FacebookLoginHelper {
 
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         // Toast text is a fixed diagnostic string, not a
                                                         // localized message.
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
@@ -241,7 +241,7 @@ public abstract class FacebookLoginHelper {
                                             public void onCachingBody(final StatusRequest statusRequest) {
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -324,7 +324,7 @@ public abstract class FacebookLoginHelper {
                                     public void onSuccess(final ServiceObserveManager.CombinedResult combinedResult) {
                                         // Same step as in the onComplete branch: checkUser needs
                                         // the user id set first.
-                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
+                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getMelnevexMeUserId());
 
 
                                         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
@@ -334,7 +334,7 @@ public abstract class FacebookLoginHelper {
 
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -351,7 +351,7 @@ public abstract class FacebookLoginHelper {
                                             public void onCachingBody(final StatusRequest statusRequest) {
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -448,7 +448,7 @@ public abstract class FacebookLoginHelper {
                                     public void onSuccess(final ServiceObserveManager.CombinedResult combinedResult) {
                                         // Same chain as the onComplete branch of the login
                                         // callback; keep the four copies identical.
-                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
+                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getMelnevexMeUserId());
 
 
                                         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
@@ -458,7 +458,7 @@ public abstract class FacebookLoginHelper {
 
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -475,7 +475,7 @@ public abstract class FacebookLoginHelper {
                                             public void onCachingBody(final StatusRequest statusRequest) {
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -554,7 +554,7 @@ public abstract class FacebookLoginHelper {
                                     public void onSuccess(final ServiceObserveManager.CombinedResult combinedResult) {
                                         // Fourth copy of the chain. The user id must still be
                                         // copied before the status and checkUser calls.
-                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getUserId());
+                                        signedRequest.getData().setUserId(combinedResult.detail.getData().getMelnevexMeUserId());
                                         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
                                         final ApiCallback<StatusRequest> statusRequestApiCallback = new ApiCallback<StatusRequest>() {
                                             @Override
@@ -562,7 +562,7 @@ public abstract class FacebookLoginHelper {
 
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -579,7 +579,7 @@ public abstract class FacebookLoginHelper {
                                             public void onCachingBody(final StatusRequest statusRequest) {
                                                 userService.checkUser(signedRequest, new ServiceObserveManager.ResultCallback() {
                                                     @Override
-                                                    public void onFailure(ApiError error) {
+                                                    public void onError(ApiError error) {
                                                         showErrorAndFinish(loadingDialog, "error check UserTest");
                                                     }
 
@@ -802,10 +802,10 @@ public abstract class FacebookLoginHelper {
                 // 1. Not logged in yet: register the account.
                 registerFacebookAccount(accessToken, facebookUserId);
             } else {
-                if (ClientMeService.getInstance().getAuthSession().getUserSession().isLoginType(LoginType.Melnevex)) {
+                if (ClientMeService.getInstance().getAuthSession().getUserSession().isCurrentSession(LoginType.Melnevex)) {
                     // 2. Logged in with an Melnevex account: connect it to Facebook.
 
-                    LogUtil.debug("connect", "username :" + ClientMeService.getInstance().getAuthSession().getUserSession().getUsername());
+                    LogUtil.debug("connect", "username :" + ClientMeService.getInstance().getAuthSession().getUserSession().getUserName());
                     connectAccount(accessToken, facebookUserId);
                 } else {
                     // 3. Otherwise redeem the free trial directly.
@@ -849,15 +849,15 @@ public abstract class FacebookLoginHelper {
 
             signedRequest.getData().enableFeature();
         }
-        signedRequest.getData().setProfileId(userProfileResponse.getData().getId());
+        signedRequest.getData().setUserId(userProfileResponse.getData().getId());
 
         // The new session is keyed by the signed data id as a string. For example, an id of 42
         // becomes "42".
-        UserSession userSession = new UserSession("" + signedRequest.getData().getId());
-        userSession.setExtra(combinedResult.extra.getData());
+        UserSession userSession = new UserSession("" + signedRequest.getData().getUserId());
+        userSession.setUserPermission(combinedResult.extra.getData());
         // The token comes from the new session's credential, so it must be copied before
         // saveSession stores the signed data.
-        signedRequest.getData().setToken(userSession.getCredential().getToken());
+        signedRequest.getData().setAccessToken(userSession.getCredentials().getAccessToken());
         ClientMeService.getInstance().saveSession(userSession, signedRequest.getData(), true);
         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
         authorInfo.sync();
@@ -909,7 +909,7 @@ public abstract class FacebookLoginHelper {
                 loadingDialog.dismissProgress();
                 // Setting this preference hides the trial menu entry after a successful redeem.
                 // The error path leaves it as it was.
-                PreferenceHelper.getPreferences(activity).edit().putBoolean("key_hide_menu_trial", true).apply();
+                UserPreferences.getDefault(activity).edit().putBoolean("key_hide_menu_trial", true).apply();
                 // Screen analytics get the Facebook user id. The application event that follows
                 // records 1 for a redeem and 0 for a failure.
                 if (getAnalyticsScreen() != null) {
@@ -919,7 +919,7 @@ public abstract class FacebookLoginHelper {
 
 
                 // The message shown is whatever text the server returns in the redeem result.
-                DialogHelper.createAlert(activity, false, getResources().getString(R.string.success_title), response.getData().getMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
+                DialogHelper.createAlert(activity, false, getResources().getString(R.string.success_title), response.getData().getUserMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onClick() {
                         notifyResult(true, RESULT_ACTIVATED);
@@ -932,14 +932,14 @@ public abstract class FacebookLoginHelper {
                 // Same steps as onComplete; keep both bodies identical.
                 loadingDialog.dismissProgress();
                 // hide the trial menu entry
-                PreferenceHelper.getPreferences(activity).edit().putBoolean("key_hide_menu_trial", true).apply();
+                UserPreferences.getDefault(activity).edit().putBoolean("key_hide_menu_trial", true).apply();
                 if (getAnalyticsScreen() != null) {
                     getAnalyticsScreen().trackTrialRedeem(getAnalyticsScreen().buildTrialEvent(true), facebookUserId);
                 }
                 ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackEvent("free-trial-activation", "connect-with-facebook", "free-trial-redeemed", 1L, activity);
 
 
-                DialogHelper.createAlert(activity, false, getResources().getString(R.string.success_title), response.getData().getMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
+                DialogHelper.createAlert(activity, false, getResources().getString(R.string.success_title), response.getData().getUserMessage(), getResources().getString(R.string.ok), null, false, true, new DialogHelper.OnButtonClickListener() {
                     @Override
                     public void onClick() {
                         notifyResult(true, RESULT_ACTIVATED);
@@ -988,19 +988,19 @@ public abstract class FacebookLoginHelper {
             // The Facebook profile picture is built from the user id, in large size. It becomes
             // the status picture and the fallback avatar.
             String imgUrl = String.format("https://graph.facebook.com/%s/picture?type=large", facebookUserId);
-            statusRequest.getData().setPictureUrl(imgUrl);
+            statusRequest.getData().setUserImage(imgUrl);
 
-            String avatarUrl = profileRequest.getData().getAvatarUrl();
+            String avatarUrl = profileRequest.getData().getProfileImageUrl();
             // An existing avatar is kept. The Facebook picture is used only when the avatar is
             // null or empty.
             if (avatarUrl == null || avatarUrl.isEmpty()) {
-                profileRequest.getData().setAvatarUrl(imgUrl);
+                profileRequest.getData().setProfileImageUrl(imgUrl);
 
             }
-            ClientMeService.getInstance().getAuthSession().getUserSession().updateInfo(statusRequest.getData());
+            ClientMeService.getInstance().getAuthSession().getUserSession().setProfile(statusRequest.getData());
             // The shared static avatar comes from the fetchUserProfile reply, not from
             // profileRequest, so it does not take the fallback set just above.
-            UserProfileDialog.avatarUrl = settingsRequest.getData().getAvatarUrl();
+            UserProfileDialog.avatarUrl = settingsRequest.getData().getProfileImageUrl();
 
             // Email is stored only if the Graph response supplied one.
             if (email != null) {
@@ -1008,7 +1008,7 @@ public abstract class FacebookLoginHelper {
                 LogUtil.debug("email", email);
             }
             ClientMeService.getInstance().getAuthSession().getUserSession().setLoginType(LoginType.Facebook);
-            ClientMeService.getInstance().getAuthSession().getUserSession().setProfile(profileRequest.getData());
+            ClientMeService.getInstance().getAuthSession().getUserSession().setProfileDetail(profileRequest.getData());
             // persist the session to the token file
             File userTokenFile = new File(activity.getFilesDir(), "token.ob");
             // Every session field above must be set before this call, because toJson captures the

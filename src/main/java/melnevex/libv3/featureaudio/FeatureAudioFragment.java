@@ -45,7 +45,7 @@ import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.page.detail.dialog.model.request.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.page.price.item.AudioPriceItem;
 import melnevex.libv3.page.price.item.PriceItem;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
@@ -301,7 +301,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
         public void onReadClick(final AudioBookInfo itemInfo) {
             actionCode = 14;
             stopPlayback();
-            ShopNavigator.open(getActivity(), itemInfo.getBookCode());
+            ShopNavigator.openBook(getActivity(), itemInfo.getBookCode());
         }
 
         @Override
@@ -489,7 +489,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
                     @Override
                     public void onClick() {
                         stopPlayback();
-                        ShopNavigator.open(getActivity(), item.getBookCode());
+                        ShopNavigator.openBook(getActivity(), item.getBookCode());
                     }
                 });
     }

@@ -22,7 +22,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseFollowFragment;
-import melnevex.libv3.ui.feature.book.FeatureBookInfo;
+import melnevex.libv3.ui.feature.book.FeatureBookItem;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.utilities.AudioActions;
 
@@ -68,7 +68,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
                 if (null == mView) {
                     mView = new FeatureBookItemView(getActivity(), helper, contentType);
                 }
-                mView.setInfo(new FeatureBookInfo(filteredItems.get(position), contentType));
+                mView.setInfo(new FeatureBookItem(filteredItems.get(position), contentType));
                 return mView;
             }
         };
@@ -79,7 +79,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
                 AudioActions.openItem(filteredItems.get(position).getLinkUrl(), filteredItems, position, getActivity(), contentType, filteredItems.get(position).isMatureContent());
             }
         });
-        FragmentTabs.getInstance().setScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getRecyclerHelper().attachScrollListener(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }

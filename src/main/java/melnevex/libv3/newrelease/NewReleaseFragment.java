@@ -20,7 +20,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.baseclass.BaseWidgetFragment;
-import melnevex.libv3.ui.feature.book.FeatureBookInfo;
+import melnevex.libv3.ui.feature.book.FeatureBookItem;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.utilities.AudioActions;
 
@@ -147,7 +147,7 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
                 if (null == mView) {
                     mView = new FeatureBookItemView(getActivity(), helper, contentType);
                 }
-                mView.setInfo(new FeatureBookInfo(items.get(position), contentType));
+                mView.setInfo(new FeatureBookItem(items.get(position), contentType));
                 return mView;
             }
         };
@@ -158,7 +158,7 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
                 AudioActions.openItem(items.get(position).getLinkUrl(), items, position, getActivity(), contentType, items.get(position).isMatureContent());
             }
         });
-        FragmentTabs.getInstance().setScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getRecyclerHelper().attachScrollListener(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }

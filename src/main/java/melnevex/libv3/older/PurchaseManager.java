@@ -46,7 +46,7 @@ import melnevex.libv3.service.shop.payment.SmartClaimCore;
 import melnevex.libv3.service.shop.payment.SmartPaymentTransactionCore;
 import melnevex.libv3.service.shop.payment.dialog.SMARTAirtimeDialog;
 import melnevex.libv3.service.shop.payment.iPayPaymentCore;
-import melnevex.libv3.store.ui.pricedialog.list.model.PriceItemInfo;
+import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
 import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.DialogHost;

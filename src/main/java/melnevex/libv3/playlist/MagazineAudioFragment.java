@@ -39,13 +39,13 @@ import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.listeners.CountListener;
-import melnevex.libv3.listeners.PurchaseListener;
+import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.listeners.widget.item.ItemActions;
 import melnevex.libv3.screen.playlist.item.MagazineItemViewHolder;
 import melnevex.libv3.screen.playlist.item.selection.SelectionListener;
 import melnevex.libv3.screen.playlist.track.MagazineTrack;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.screen.purchase.pricedialog.request.model.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -259,7 +259,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         public void onOpenShopPage(AudioBookInfo b) {
             sourceCode = 14;
             stopPlayback();
-            ShopNavigator.navigateToAudio(getActivity(), b.getAudioIdFromLinkUrl());
+            ShopNavigator.openAudio(getActivity(), b.getAudioIdFromLinkUrl());
         }
 
         @Override
@@ -278,7 +278,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
 
             if (isPurchased) {
                 stopPlayback();
-                ShopNavigator.navigateToAudio(getActivity(), b.getAudioIdFromLinkUrl());
+                ShopNavigator.openAudio(getActivity(), b.getAudioIdFromLinkUrl());
             } else {
                 showSubscribeDialog(b);
             }

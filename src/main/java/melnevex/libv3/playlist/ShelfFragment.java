@@ -41,7 +41,7 @@ import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.listeners.CountListener;
-import melnevex.libv3.callback.PurchaseListener;
+import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.shop.sample.ShopActions;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.WidgetInfo;
@@ -50,7 +50,7 @@ import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopWidgetInfo;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.store.purchase.dialog.request.audio.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.store.search.holder.AudioItemView;
 import melnevex.libv3.store.search.holder.ShopItemViewHolder;
 import melnevex.libv3.store.search.holder.SkillLaneViewHolder;
@@ -186,7 +186,7 @@ public class ShelfFragment extends ShopBaseFragment {
             sourceType = 14;
             // The sample stops before leaving for the content.
             stopPlayback();
-            ShopNavigator.open(getActivity(), item.getAudioIdFromLinkUrl());
+            ShopNavigator.openAudio(getActivity(), item.getAudioIdFromLinkUrl());
         }
 
         @Override
@@ -207,7 +207,7 @@ public class ShelfFragment extends ShopBaseFragment {
             // sample itself.
             if(AudioUtils.getInstance().isOwned(getActivity(), ContentType.AUDIO.getIntValue(), item.getAudioIdFromLinkUrl(), ClientMeService.getInstance().getAccount().getSession().getUser().getUserId()))  {
                 stopPlayback();
-                ShopNavigator.open(getActivity(), item.getAudioIdFromLinkUrl());
+                ShopNavigator.openAudio(getActivity(), item.getAudioIdFromLinkUrl());
             }  else  {
                 showPurchaseDialog(item);
             }

@@ -61,27 +61,28 @@ import melnevex.lib.ookbeeme.service.payment.otp.OtpResponse;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.listener.ActionListener;
+import melnevex.lib.ui.callback.PurchaseCallback;
 import melnevex.lib.ui.listener.OtpCallback;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
-import melnevex.libv3.buffet.activity.WebViewPageActivity;
-import melnevex.libv3.older.OlderApiPurchase;
-import melnevex.libv3.service.permission.PermissionRequest;
+import melnevex.libv3.ui.base.setting.WebViewFragment;
+import melnevex.libv3.older.PurchaseManager;
+import melnevex.libv3.service.session.PermissionRequest;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.service.shop.CanPurchaseProductGooglePlayRequestResult;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.service.shop.payment.PaymentResultCore;
 import melnevex.libv3.service.shop.payment.PaymentResultInfo;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
-import melnevex.libv3.store.pricedialog.cart.model.info.PriceDialogInfo;
-import melnevex.libv3.store.pricedialog.cart.model.item.PriceItemInfo;
+import melnevex.libv3.ui.purchase.price.dialog.model.PriceDialogInfo;
+import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
 import melnevex.libv3.test.PhoneVerifier;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
-import melnevex.libv3.utilities.IntentFactory;
+import melnevex.libv3.utilities.IntentUtils;
 import melnevex.libv3.utilities.ResourceUtils;
 
 public abstract class AddToCartChecker {
@@ -126,7 +127,7 @@ public abstract class AddToCartChecker {
         paymentManager.addCallback(new PaymentManager.PaymentCallback() {
             @Override
             public void onSettingsRequired() {
-                SettingManager.getInstance().getSettings().update(false, false);
+                SettingManager.getInstance().getSettings().setSyncing(false, false);
             }
 
             @Override
@@ -305,7 +306,7 @@ public abstract class AddToCartChecker {
 
         final LoadingDialog lLoadingDialog = new LoadingDialog(activity);
         lLoadingDialog.setup(false,
-                ResourceUtils.getString(activity, R.string.LOADING_TITLE));
+                ResourceUtils.getLocalizedString(activity, R.string.LOADING_TITLE));
 
         ApiClient.INSTANCE.getService().getLibraryService().checkAlreadyPurchased
             (ClientMeService.getInstance().getSession().getUserInfo().getProfile(),
@@ -350,7 +351,7 @@ public abstract class AddToCartChecker {
         UserPurchaseLogInfo.with(priceInfo, priceItemInfo.getPurchaseCode(), UserPurchaseLogInfo.ActionCode.BEFORE_CANPURCHASE).logToServer();
         final LoadingDialog lLoadingDialog = new LoadingDialog(activity);
         lLoadingDialog.setup(false,
-                ResourceUtils.getString(activity, R.string.LOADING_TITLE));
+                ResourceUtils.getLocalizedString(activity, R.string.LOADING_TITLE));
 
 
         if (priceItemInfo.getPriceItemType() == PriceItemInfo.PriceItemType.INAPP) {
@@ -476,7 +477,7 @@ public abstract class AddToCartChecker {
     private void startBuyActivity(String issueCode, String purchaseCode, PriceItemInfo priceItemInfo) {
         UserPurchaseLogInfo.with(priceInfo, purchaseCode, UserPurchaseLogInfo.ActionCode.BEFORE_REQUEST_PURCHASE_PLAYSTORE).logToServer();
             Intent                     temp       = new Intent(activity, BuyActivity.class);
-            temp.putExtra("", purchaseCode);
+            temp.putExtra("buy_sku", purchaseCode);
             temp.putExtra("buy_widget_id", issueCode);
             temp.putExtra("buy_type", buyType);
             temp.putExtra("key_extra_priceinfo", priceInfo);
@@ -561,7 +562,7 @@ public abstract class AddToCartChecker {
 
     private void addToCartRecord(final PriceItemInfo priceItemInfo ){
         dismissProgress();
-        final Resources resources = ResourceUtils.getResources(activity);
+        final Resources resources = ResourceUtils.getLocalizedResources(activity);
 
         String msg = "" + priceItemInfo.getTitle() + "\"" + resources.getString(R.string.ADDED_TO_LIBRARY_MESSAGE);
 
@@ -588,7 +589,7 @@ public abstract class AddToCartChecker {
 
     private void showMagazineInCartDialog() {
         dismissProgress();
-        final Resources resources = ResourceUtils.getResources(activity);
+        final Resources resources = ResourceUtils.getLocalizedResources(activity);
 
         String msg = "" + priceInfo.getMagazineName() + "\"" + resources.getString(R.string.MAGAZINE_IN_CART_MESSAGE);
 
@@ -675,7 +676,7 @@ public abstract class AddToCartChecker {
 
     final void showPurchaseConfirmDialog(final PriceItemInfo priceItemInfo) {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.SETTING_ENABLED)) {
-            SettingManager.getInstance().getSettings().update(true, false);
+            SettingManager.getInstance().getSettings().setSyncing(true, false);
         }
 
         final Resources resources = AppConfig.getInstance().getContext().getResources();
@@ -734,9 +735,9 @@ public abstract class AddToCartChecker {
                     if (!priceInfo.isMarker() && isLatestIssueInLibrary(priceItemInfo)) {
                         new PermissionRequest()
                             .setActivity(activity)
-                            .setPermission(PermissionChecker.STORAGE)
+                            .setPermissions(PermissionChecker.STORAGE)
                             .setMessage(activity.getString(melnevex.lib.R.string.PERMISSION_MESSAGE))
-                            .setCallback(new PermissionRequest.PermissionCallback() {
+                            .setListener(new PermissionRequest.Listener() {
                                 @Override
                                 public void onGranted(String[] permission) {
                                 }
@@ -756,7 +757,7 @@ public abstract class AddToCartChecker {
                             .build()
                             .request();
                     }else{
-                        SettingManager.getInstance().getSettings().update(true, true);
+                        SettingManager.getInstance().getSettings().setSyncing(true, true);
                     }
                     onPurchaseFinished();
                 }
@@ -953,7 +954,7 @@ public abstract class AddToCartChecker {
                     });
                 } else
                 {
-                    SettingManager.getInstance().getSettings().update(true,true);
+                    SettingManager.getInstance().getSettings().setSyncing(true,true);
                 }
             }
         }
@@ -1386,7 +1387,7 @@ public abstract class AddToCartChecker {
 
             @Override
             public void onStarted(AudioItem item) {
-                SettingManager.getInstance().getSettings().update(true, false);
+                SettingManager.getInstance().getSettings().setSyncing(true, false);
             }
 
             @Override
@@ -1398,7 +1399,7 @@ public abstract class AddToCartChecker {
             public void onOpen(AudioItem mItem) {
                 mItem.close();
 
-                Intent lIntent = IntentFactory.createLibraryIntent(activity, userLibraryInfo);
+                Intent lIntent = IntentUtils.createIntent(activity, userLibraryInfo);
                 activity.startActivity(lIntent);
             }
 
@@ -1406,32 +1407,32 @@ public abstract class AddToCartChecker {
             public void onAudioReady(AudioItem mItem) {
                 AudioUtils.getInstance().setAutoPlay(false);
                 AudioUtils.getInstance().addToQueue(mItem.getIssueCode(), ContentType2.Audio, true);
-                SettingManager.getInstance().getSettings().update(true, false);
+                SettingManager.getInstance().getSettings().setSyncing(true, false);
             }
         }).start();
     }
 
     private void openTermsPage() {
         String mTitle = activity.getResources().getString(R.string.MPAY_CONDITION_TITLE);
-        Intent mIntent = new Intent(activity, WebViewPageActivity.class);
+        Intent mIntent = new Intent(activity, WebViewFragment.class);
         mIntent.putExtra("url","https://www.ebookshop.example/mpaycondition");
         mIntent.putExtra("title", mTitle);
         activity.startActivity(mIntent);
     }
 
     private void purchaseViaOlderApi(final PriceItemInfo priceItemInfo) {
-        OlderApiPurchase lOlderApiPurchase = new OlderApiPurchase(activity);
+        PurchaseManager lOlderApiPurchase = new PurchaseManager(activity);
 
         showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
-        lOlderApiPurchase.requestPurchase(priceInfo.getIssueCode(), new ActionListener() {
+        lOlderApiPurchase.addToLibrary(priceInfo.getIssueCode(), new PurchaseCallback() {
             @Override
-            public void onCancel() {
+            public void onFailure() {
                 dismissProgress();
                 onPurchaseFinished();
             }
 
             @Override
-            public void onProceed() {
+            public void onSuccess() {
                 showProgress(AppConfig.getInstance().getContext().getString(R.string.VERIFYING_MESSAGE));
                 PhoneVerifier.verify(activity, new ResultCallback<Boolean>() {
                     @Override
@@ -1449,10 +1450,10 @@ public abstract class AddToCartChecker {
 
     private void completePurchase(final PriceItemInfo priceItemInfo) {
         if (priceItemInfo.getContentType()!=ContentType.SKILLLANE){
-            OlderApiPurchase lOlderApiPurchase = new OlderApiPurchase(activity);
-            lOlderApiPurchase.purchaseItem(priceItemInfo, 1, new ActionListener() {
+            PurchaseManager lOlderApiPurchase = new PurchaseManager(activity);
+            lOlderApiPurchase.purchaseItem(priceItemInfo, 1, new PurchaseCallback() {
                 @Override
-                public void onProceed() {
+                public void onSuccess() {
                     showProgress(AppConfig.getInstance().getContext().getString(R.string.VERIFYING_MESSAGE));
                     PhoneVerifier.verify(activity, new ResultCallback<Boolean>() {
                         @Override
@@ -1467,7 +1468,7 @@ public abstract class AddToCartChecker {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onFailure() {
                     onPurchaseFinished();
                 }
             });

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import melnevex.libv3.feature.shop.pricedialog.model.price.PriceItemInfo;
+import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
 import melnevex.libv3.service.shop.ObMeFreeInfo;
 
 /**

@@ -47,11 +47,11 @@ import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceItemAdapter;
-import melnevex.libv3.feature.shop.pricedialog.model.issue.PriceDialogInfo;
-import melnevex.libv3.feature.shop.pricedialog.model.price.GooglePriceItem;
-import melnevex.libv3.feature.shop.pricedialog.model.price.PriceItemInfo;
+import melnevex.libv3.ui.purchase.price.dialog.model.PriceDialogInfo;
+import melnevex.libv3.ui.purchase.price.dialog.item.GooglePriceItem;
+import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
 import melnevex.libv3.priceitem.BuffetPriceItem;
-import melnevex.libv3.priceitem.PriceItemHeader;
+import melnevex.libv3.adapter.PriceItemHeader;
 import melnevex.libv3.service.play.billing.BillingHelper;
 import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.service.shop.ObMeFreeRequestResult;
@@ -60,6 +60,8 @@ import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.utilities.AudioUtils;
+
+import app.config.FeatureFlags;
 
 import com.bumptech.glide.Glide;
 import org.jetbrains.annotations.NotNull;
@@ -594,14 +596,14 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         // The style is set before super.show so it is in place when the dialog is built.
-        if (!g.b.a_2.A)
+        if (!FeatureFlags.IS_TABLET)
             setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PriceDialogTheme);
         super.show(manager, tag);
     }
 
     @Override
     public int show(FragmentTransaction transaction, String tag) {
-        if (!g.b.a_2.A)
+        if (!FeatureFlags.IS_TABLET)
             setStyle(DialogFragment.STYLE_NO_FRAME, R.style.PriceDialogTheme);
         return super.show(transaction, tag);
     }

@@ -34,7 +34,7 @@ import melnevex.lib.ookbeeme.service.catalogapi.ListDynamicStoreInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.PriceStoreInfo;
 import melnevex.lib.ookbeeme.service.payment.NewPurchasableItemInfo;
 import melnevex.lib.core.config.AppConfig;
-import melnevex.libv3.purchase.billing.BillingHelper;
+import melnevex.libv3.service.play.billing.BillingHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

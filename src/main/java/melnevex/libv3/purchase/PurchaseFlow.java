@@ -10,9 +10,9 @@ import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.servicev4.purchase.PurchaseOptionsServiceManager;
 import melnevex.libv3.pricedialog.AddToCartChecker;
-import melnevex.libv3.ui.price.dialog.model.info.PriceDialogInfo;
-import melnevex.libv3.ui.price.dialog.model.item.FreePriceItem;
-import melnevex.libv3.ui.price.dialog.model.item.PriceItemInfo;
+import melnevex.libv3.ui.purchase.price.dialog.model.PriceDialogInfo;
+import melnevex.libv3.ui.purchase.price.dialog.item.FreePriceItem;
+import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
 
 /**
  * Requests purchase options, then hands the first free, non-subscription option to

@@ -40,7 +40,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.R;
-import melnevex.libv3.action.PurchaseListener;
+import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.shop.sample.SampleActionHelper;
 import melnevex.libv3.magazine.IssueLauncher;
 import melnevex.libv3.service.account.AccountService;
@@ -54,8 +54,8 @@ import melnevex.libv3.service.shop.ObServiceContext;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.store.product.purchase.model.params.PurchaseParams;
-import melnevex.libv3.test.SampleChecker;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
+import melnevex.libv3.test.SampleValidator;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -272,7 +272,7 @@ public class ContentActionHandler {
     }
 
     private void showBookDialog(BookInfo info) {
-        PurchaseParams params = new PurchaseParams(info, ContentType.parseType(this.contentType));
+        PurchaseRequest params = new PurchaseRequest(info, ContentType.parseType(this.contentType));
         PurchaseDialog dialog = new PurchaseDialog(params, this.activity) {
             @Override
             public void onClosed() {
@@ -386,7 +386,7 @@ public class ContentActionHandler {
 
     public void loadUserAudioState(String audioId, final AudioItemViewHolder holder) {
         if(holder != null) {
-            String userId = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserId();
+            String userId = AccountManager.getInstance().getUserId();
             int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
             ApiClient.getInstance().getWishListApi().getWishStatus(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
                 @Override
@@ -807,13 +807,13 @@ public class ContentActionHandler {
             positiveLabel = resources.getString(R.string.LABEL_NORMAL);
         }
 
-        if(SampleChecker.isSampleAvailable(MelnevexConfig.getInstance().getContext(), issueInfo)) {
+        if(SampleValidator.isSampleAvailable(MelnevexConfig.getInstance().getContext(), issueInfo)) {
             message = book.getMagazineName() + "" + resources.getString(R.string.DIALOG_MESSAGE_SUFFIX);
             DialogHelper.showConfirm(this.activity, true, resources.getString(R.string.DIALOG_TITLE), message, positiveLabel, resources.getString(R.string.BUTTON_OK), true, true, new DialogHelper.ConfirmListener() {
                 @Override
                 public void onConfirm() {
                     if(book.isMarker()) {
-                        SettingManager.getInstance().getSettings().update(true, true);
+                        SettingManager.getInstance().getSettings().setSyncing(true, true);
                     } else {
                         BookInfoDialog dialog = new BookInfoDialog(ContentActionHandler.this.activity);
                         dialog.setCanceledOnTouchOutside(false);
@@ -995,7 +995,7 @@ public class ContentActionHandler {
     }
 
     public void addToWishList(int audioId) {
-        String userId = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserId();
+        String userId = AccountManager.getInstance().getUserId();
         int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
         ApiClient.getInstance().getWishListApi().addToWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
             @Override
@@ -1032,7 +1032,7 @@ public class ContentActionHandler {
     }
 
     public void removeFromWishList(int audioId) {
-        String userId = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserId();
+        String userId = AccountManager.getInstance().getUserId();
         int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
         ApiClient.getInstance().getWishListApi().removeFromWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<SuccessResponse>() {
             @Override

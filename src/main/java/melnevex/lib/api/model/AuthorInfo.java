@@ -54,6 +54,9 @@ public class AuthorInfo {
     @SerializedName("flags")
     private String flags;
 
+    @SerializedName("isNewUser")
+    private boolean newUser;
+
     private boolean globalTest;
 
     public String getAccessToken() {
@@ -73,6 +76,10 @@ public class AuthorInfo {
         return melnevexNumericId;
     }
 
+    public int getNumericId() {
+        return melnevexNumericId;
+    }
+
     public int getPermissionLevel() {
         return permissionLevel;
     }
@@ -86,6 +93,11 @@ public class AuthorInfo {
     }
 
     public int getUserId() {
+        return userId;
+    }
+
+    /** The user's numeric id (the audio clients' name for getUserId). */
+    public int getId() {
         return userId;
     }
 
@@ -103,6 +115,11 @@ public class AuthorInfo {
 
     public boolean isFacebookConnected() {
         return facebookConnected == 1;
+    }
+
+    /** True when this sign-in created the account (a first Facebook sign-in). */
+    public boolean isNewUser() {
+        return newUser;
     }
 
     public boolean isGlobalTest() {

@@ -19,4 +19,11 @@ public class MeUser {
 
     @SerializedName("effectiveAppCode")
     private String effectiveAppCode = "";
+
+    @SerializedName("corpData")
+    private Object corpData;
+
+    public Object getCorpData() {
+        return corpData;
+    }
 }

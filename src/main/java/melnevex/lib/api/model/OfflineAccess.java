@@ -2,6 +2,8 @@ package melnevex.lib.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,6 +27,30 @@ public class OfflineAccess {
     private boolean hasDisneyContentAccess;
     @SerializedName("serverTime")
     private String serverTime;
+    @SerializedName("userType")
+    private int userType;
+    @SerializedName("planCode")
+    private int planCode;
+    @SerializedName("packages")
+    private List<String> packages;
+    @SerializedName("features")
+    private List<String> features;
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public int getPlanCode() {
+        return planCode;
+    }
+
+    public List<String> getPackages() {
+        return packages;
+    }
+
+    public List<String> getFeatures() {
+        return features;
+    }
 
     public int getOfflineAccessLifetimeInSeconds() {
         return offlineAccessLifetimeInSeconds;

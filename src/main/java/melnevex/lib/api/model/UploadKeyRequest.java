@@ -48,7 +48,7 @@ public class UploadKeyRequest extends AuthorizedRequest<DataResponse> {
             final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(JSON, postData.toString());
             // The token is read from the current session when the call is made.
-            String authorization = ClientMeService.getInstance().getUserSession().getAuthorizeInfo().getAuthorInfo().getAccessToken();
+            String authorization = ClientMeService.getInstance().getUserSession().getAccount().getToken().getAccessToken();
 
             Request request = new Request.Builder()
                     .url(getUrl())
@@ -85,7 +85,6 @@ public class UploadKeyRequest extends AuthorizedRequest<DataResponse> {
         throw new Exception();
     }
 
-    @Override
     protected boolean isResponseGzip(Headers responseHeaders) {
         String contentEncoding = responseHeaders.get("Content-Encoding");
         // Matches only the exact, case-sensitive value "gzip". Any other encoding is read as plain

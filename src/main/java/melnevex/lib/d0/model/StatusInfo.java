@@ -12,6 +12,8 @@ public class StatusInfo {
   private String userMessage;
   @SerializedName(value="isSuccess")
   private boolean isSuccess;
+  @SerializedName(value="isLogged")
+  private boolean isLogged;
   public StatusInfo() {
     super();
   }
@@ -22,6 +24,11 @@ public class StatusInfo {
 
   public boolean isSuccess() {
     return isSuccess;
+  }
+
+  /** Whether the server recorded the entry (the purchase log's answer). */
+  public boolean isLogged() {
+    return isLogged;
   }
 
   public void setSuccess(boolean success) {

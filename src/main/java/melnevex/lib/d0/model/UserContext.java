@@ -3,6 +3,7 @@ package melnevex.lib.d0.model;
 import android.text.TextUtils;
 
 import melnevex.lib.api.model.AuthorInfo;
+import melnevex.lib.data.model.customer.ApiPathConfig;
 
 /**
  * A signed-in (or guest) user as the clients see them: the session object and the token the
@@ -16,6 +17,7 @@ public class UserContext<T> {
     private final T session;
     private final AuthorInfo token;
     private final boolean loggedIn;
+    private ApiPathConfig config;
 
     /** A context for a user with a token (counts as signed in while the token has an access token). */
     public UserContext(T session, AuthorInfo token) {
@@ -26,6 +28,15 @@ public class UserContext<T> {
         this.session = session;
         this.token = token != null ? token : new AuthorInfo();
         this.loggedIn = loggedIn;
+    }
+
+    /** The service paths this context's calls use (the app's own, see ClientMeService.getApiClient()). */
+    public void setConfig(ApiPathConfig config) {
+        this.config = config;
+    }
+
+    public ApiPathConfig getConfig() {
+        return config;
     }
 
     /** The session. The screens ask for it under the names below, which all return it. */

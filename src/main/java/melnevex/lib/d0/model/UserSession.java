@@ -178,6 +178,17 @@ public class UserSession {
 
     public void setUserPermission(OfflineAccess userPermission) { this.userPermission = userPermission; }
 
+    private List<String> packages = new ArrayList<>();
+    private List<String> features = new ArrayList<>();
+    private String code;
+
+    public void setPackages(List<String> packages) { this.packages = packages; }
+
+    public void setFeatures(List<String> features) { this.features = features; }
+
+    /** The subscription code last subscribed to (SubscribeRequest). */
+    public void setCode(String code) { this.code = code; }
+
     /**
      * Needs a lifetime other than -1 and a non-empty server time. It then compares the absolute
      * value from duration.getStandardSeconds() with the lifetime, inclusive.
@@ -274,6 +285,17 @@ public class UserSession {
     }
 
     public AuthorInfo getAuthorInfo() { return token; }
+
+    /** The signed-in user as the audio clients send them: the token with the user's id. */
+    public AuthorInfo getUser() { return token; }
+
+    public AuthorInfo getCredentials() { return token; }
+
+    /** The user's shop account (the token with the numeric account id), as the purchase log names it. */
+    public AuthorInfo getMelnevexAccount() { return token; }
+
+    /** The key the user's library database and files are kept under: the user name. */
+    public String getUserKey() { return getUserName(); }
 
     public String getEffectiveAppCode() { return effectiveAppCode; }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import melnevex.lib.R;
-import melnevex.lib.d0.model.ClientMeService;
+import melnevex.lib.preferences.ConfigChecker;
 
 /**
  * Copies the values captured by LibraryItemViewHolder.bindItemState onto the row views. It is
@@ -30,9 +30,9 @@ class BindItemRunnable implements Runnable {
         } else {
             holder.subtitleView.setVisibility(View.GONE);
         }
-        // The note is shown only when the layout has a note view and the profile's library
-        // settings turn notes on.
-        if (holder.noteView != null && ClientMeService.getInstance().getProfile().getSettings().getLibrarySettings().isNoteVisible()) {
+        // The note is shown only when the layout has a note view and the library settings turn
+        // notes on.
+        if (holder.noteView != null && ConfigChecker.isNoteVisible(holder.noteView.getContext())) {
             holder.noteView.setVisibility(View.VISIBLE);
             holder.noteView.setText(holder.note);
         }

@@ -37,7 +37,7 @@ import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.audio.purchase.dialog.data.request.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.PriceInfo;

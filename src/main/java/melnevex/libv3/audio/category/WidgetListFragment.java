@@ -231,7 +231,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         onRecyclerViewReady(recyclerView);
-        FragmentTabs.getInstance().registerScrollingView(recyclerView, null);
+        FragmentTabs.getRecyclerHelper().attachScrollListener(recyclerView, null);
         attachLoadMoreListener(recyclerView, layoutManager);
     }
 

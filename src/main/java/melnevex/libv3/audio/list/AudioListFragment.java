@@ -52,7 +52,7 @@ import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.baseclass.BaseWidgetListFragment;
 import melnevex.libv3.ui.topseller.TopSellerView;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.feature.price.dialog.request.model.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
 import melnevex.libv3.utilities.AudioActions;
 import melnevex.libv3.utilities.AudioUtils;
@@ -720,7 +720,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             }
         });
 
-        FragmentTabs.getInstance().addScrollListener(listView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getRecyclerHelper().attachScrollListener(listView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 

@@ -41,7 +41,7 @@ import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.features.purchase.dialog.model.request.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.library.util.LibraryUtils;
 import melnevex.libv3.listener.Callback;
 import melnevex.libv3.listener.PurchaseListener;
@@ -525,8 +525,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
                 showItemDetail(items.get(i), items.get(i).getTitle(), items, i);
             }
         });
-        FragmentTabs f = FragmentTabs.getInstance();
-        f.registerScrollListener(gridView, new AbsListView.OnScrollListener() {
+        FragmentTabs.getRecyclerHelper().attachScrollListener(gridView, new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
 

@@ -141,7 +141,7 @@ public class AccountSyncManager  {
                 ClientMeService.getInstance().getAccount().getUserData().setDeviceInfo(response);
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 PathUtils.writeFile(file, response.toJson().toString().getBytes());
-                String planName = getPlanName(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getPlanCode());
+                String planName = getPlanName(ClientMeService.getInstance().getAccount().getUserData().getUserPermission().getPlanCode());
                 if (response.hasActiveDisneySubscription()) {
                     planName += " +disney";
                 }
@@ -168,7 +168,7 @@ public class AccountSyncManager  {
                 File file = new File(context.getFilesDir(), "userAnalytic.ob");
                 PathUtils.writeFile(file, response.toJson().toString().getBytes());
 
-                String planName = getPlanName(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getPlanCode());
+                String planName = getPlanName(ClientMeService.getInstance().getAccount().getUserData().getUserPermission().getPlanCode());
                 if (response.hasActiveDisneySubscription()) {
                     planName += " +disney";
                 }
@@ -344,7 +344,7 @@ public class AccountSyncManager  {
                 LogUtil.e("jdoe", "set corp data");
                 // Stored before the null check, so an empty result sets null. The update is pushed
                 // only when data is present.
-                ClientMeService.getInstance().getAccount().getUserData().setCorporateData(response.getData());
+                ClientMeService.getInstance().getAccount().getUserData().setCorporateInfo(response.getData());
                 if (response.getData() != null) {
                     AuthorInfo authorInfo = ClientMeService.getInstance().getAccount().getUserData().getToken();
                     ApiClient.Companion.getInstance().getCorporateService().updateCorporateData(authorInfo, new ApiCallback<PermissionResultResponse>() {

@@ -65,13 +65,13 @@ public class DateRemainingRequest {
                 // If the client delivers both a cached body and a completed one, the listener gets
                 // onSuccess twice and the data is stored twice. The response is assumed non-null.
                 listener.onSuccess(response);
-                ClientMeService.getInstance().getAccount().getUserData().setDateRemaining(response.getData());
+                ClientMeService.getInstance().getAccount().getUserData().setBadge(response.getData());
             }
 
             @Override
             public void onComplete(BadgeList response) {
                 listener.onSuccess(response);
-                ClientMeService.getInstance().getAccount().getUserData().setDateRemaining(response.getData());
+                ClientMeService.getInstance().getAccount().getUserData().setBadge(response.getData());
             }
         });
         return this;

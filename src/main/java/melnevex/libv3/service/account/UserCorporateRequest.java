@@ -59,7 +59,7 @@ public class UserCorporateRequest {
     public UserCorporateRequest requestCorporateInstance(final Context context, final CorporateCallback callback)
     {
         LogUtil.e("pzd40", "req user corp instance");
-        final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+        final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getToken();
 
         ApiClient.Companion.getInstance().getAccountService().requestUserCorporateInstance(opt, new ApiCallback<PermissionDetailsResponse>() {
             @Override

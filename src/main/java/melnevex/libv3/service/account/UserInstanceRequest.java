@@ -56,7 +56,7 @@ public class UserInstanceRequest  {
      */
     public UserInstanceRequest requestInstance(final Context context, final InstanceCallback callback)
     {
-        final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getAuthInfo();
+        final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getToken();
 
         ApiClient.Companion.getInstance().getAccountService().requestUserInstance(opt, new ApiCallback<StatusRequest>() {
             @Override

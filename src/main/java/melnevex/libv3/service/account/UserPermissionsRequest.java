@@ -19,7 +19,6 @@ import melnevex.lib.api.model.PermissionRequest;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.libv3.R;
-import melnevex.libv3.util.preference.PreferenceStore;
 
 /**
  * Fetches the user's permissions, applies them to shared user data and author info, and persists
@@ -30,7 +29,6 @@ public class UserPermissionsRequest {
     private AuthorInfo requestData;
     private LoginResultCallback<PermissionRequest> responseCallback;
     private SettingsStore handler;
-    private PreferenceStore tracker = new PreferenceStore();
 
     public interface UserPermissionsListener {
         void onSuccess(PermissionRequest response);
@@ -67,7 +65,7 @@ public class UserPermissionsRequest {
                 // The config type comes from the stored user info, not from the response. The
                 // check then compares the response type against that stored type and logs
                 // USER_TYPE_CHANGED when they differ.
-                MelnevexConfig.getInstance().setUserType(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getUserType());
+                MelnevexConfig.getInstance().setUserType(ClientMeService.getInstance().getAccount().getUserData().getUserPermission().getUserType());
                 int userType = response.getData().getUserType();
                 if (userType != MelnevexConfig.getInstance().getUserType())
                     AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.USER_TYPE_CHANGED, null));
@@ -111,7 +109,7 @@ public class UserPermissionsRequest {
             @Override
             public void onComplete(PermissionRequest response) {
                 listener.onSuccess(response);
-                MelnevexConfig.getInstance().setUserType(ClientMeService.getInstance().getAccount().getUserData().getUserInfo().getUserType());
+                MelnevexConfig.getInstance().setUserType(ClientMeService.getInstance().getAccount().getUserData().getUserPermission().getUserType());
                 int userType = response.getData().getUserType();
                 if (userType != MelnevexConfig.getInstance().getUserType())
                     AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.USER_TYPE_CHANGED, null));

@@ -71,7 +71,7 @@ public class UserProfileRequest {
                 // not the one passed in.
                 listener.onSuccess(response);
                 if (response != null && response.getData() != null) {
-                    ClientMeService.getInstance().getAccount().getUserData().setUserProfile(response.getData());
+                    ClientMeService.getInstance().getAccount().getUserData().setProfileDetail(response.getData());
                     final String encoded = ClientMeService.getInstance().getAccount().getUserData().toJson().toString();
                     AppPreferences.saveObToken(MelnevexConfig.getInstance().getContext(), encoded);
                 }
@@ -81,7 +81,7 @@ public class UserProfileRequest {
             public void onComplete(SettingsRequest response) {
                 listener.onSuccess(response);
                 if (response != null && response.getData() != null) {
-                    ClientMeService.getInstance().getAccount().getUserData().setUserProfile(response.getData());
+                    ClientMeService.getInstance().getAccount().getUserData().setProfileDetail(response.getData());
                     final String encoded = ClientMeService.getInstance().getAccount().getUserData().toJson().toString();
                     AppPreferences.saveObToken(MelnevexConfig.getInstance().getContext(), encoded);
                 }

@@ -12,7 +12,7 @@ import melnevex.lib.d0.model.SettingsStore;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlans;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlansResponse;
-import melnevex.libv3.util.preference.PreferenceHelper;
+import melnevex.lib.UserPreferences;
 
 /**
  * Fetches subscription plans and stores them in user data. configure and setResponseCallback only
@@ -54,7 +54,7 @@ public class UserSettingsRequest {
             public void onComplete(SubscriptionPlansResponse response) {
                 listener.onSuccess(response);
                 ClientMeService.getInstance().getAccount().getUserData().setSubscriptionPlans(((SubscriptionPlans) response.getData()).getPlans());
-                boolean hideMenuTrial = PreferenceHelper.getPreferences(context).getBoolean("key_hide_menu_trial", true);
+                boolean hideMenuTrial = UserPreferences.getDefault(context).getBoolean("key_hide_menu_trial", true);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class ServiceObserveManager {
      * Looks the profile up by the numeric id in the request data. onSuccess may fire for a cached
      * body and again on completion.
      */
-    public void fetchDetail(final UserSignedRequest req, final ResultCallback callback)
+    public void checkUser(final UserSignedRequest req, final ResultCallback callback)
     {
         ApiClient.Companion.getInstance().getProfileService().requestUserProfile(req.getData(), req.getData().getMelnevexNumericId(), new ApiCallback<UserProfileResponse>() {
             @Override
@@ -87,12 +87,12 @@ public class ServiceObserveManager {
      * the me result that led to it. A cached and a completed me body each start their own
      * permission call, so callback can get up to four results.
      */
-    public void fetchAndBind(final UserSignedRequest request, final SettingsRequest settings, final LoginResultCallback<CombinedResult> callback)
+    public void loadCombinedResult(final UserSignedRequest request, final SettingsRequest settings, final LoginResultCallback<CombinedResult> callback)
     {
         ApiClient.Companion.getInstance().getAccountService().requestMe(request.getData(), request.getData().getAccessToken(), new ApiCallback<MeRequest>() {
             @Override
             public void onCachingBody(final MeRequest obj) {
-                ((AuthorInfo) request.getData()).setUserId(obj.getData().getUserId());
+                ((AuthorInfo) request.getData()).setUserId(obj.getData().getMelnevexMeUserId());
 
                 // Permissions are requested with the global session's auth info, not with
                 // request's data.
@@ -124,7 +124,7 @@ public class ServiceObserveManager {
 
             @Override
             public void onComplete(final MeRequest obj) {
-                ((AuthorInfo) request.getData()).setUserId(obj.getData().getUserId());
+                ((AuthorInfo) request.getData()).setUserId(obj.getData().getMelnevexMeUserId());
 
                 final AuthorInfo opt = ClientMeService.getInstance().getSession().getAccount().getToken();
 

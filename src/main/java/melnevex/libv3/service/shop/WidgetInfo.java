@@ -29,6 +29,14 @@ public class WidgetInfo implements Serializable {
     @SerializedName("DefaultSort")
     private String _defaultSort;
 
+    /** The cover of an item entry. */
+    @SerializedName("ImageUrl")
+    private String _imageUrl;
+
+    /** How a section shows: 1 a banner, 2 a banner group, 3 (or any other value) a row of items. */
+    @SerializedName("Type")
+    private int _type;
+
     /**
      * Empty by default, so callers can size and loop over it when the key is absent.
      */
@@ -64,6 +72,14 @@ public class WidgetInfo implements Serializable {
 
     public String getDefaultSort() {
         return _defaultSort;
+    }
+
+    public String getImageUrl() {
+        return _imageUrl;
+    }
+
+    public int getType() {
+        return _type;
     }
 
     public List<WidgetInfo> getSubListSubwidgets() {

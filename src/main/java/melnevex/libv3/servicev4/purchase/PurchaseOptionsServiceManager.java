@@ -21,7 +21,7 @@ import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.R;
 import melnevex.libv3.adapter.PriceItemHeader;
-import melnevex.libv3.pricing.header.PriceHeaderType;
+import melnevex.libv3.adapter.PriceItemAdapter.PriceHeaderType;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.purchase.model.FreePurchaseInfo;
 import melnevex.libv3.servicev4.purchase.model.GooglePurchaseInfo;

@@ -204,7 +204,7 @@ public class SampleActionHelper {
 
     public void getSample(MagazineIssueInfo magazineIssueInfo, boolean isTrialEbook, boolean matureContent) {
         if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.sample_setting_enabled)) {
-            SettingManager.getInstance().getSettings().apply(true, false);
+            SettingManager.getInstance().getSettings().setSyncing(true, false);
         }
         Resources resource = AppConfig.getInstance().getContext().getResources();
         trackSampleEvent(magazineIssueInfo.getMagazineName(), magazineIssueInfo.getIssueName(),
@@ -228,7 +228,7 @@ public class SampleActionHelper {
                                 }
                                 dialog.show(activity, magazineIssueInfo, matureContent);
                             } else {
-                                SettingManager.getInstance().getSettings().apply(true, true);
+                                SettingManager.getInstance().getSettings().setSyncing(true, true);
                             }
                         }
 

@@ -46,9 +46,8 @@ import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.skillane.model.DetailSkillLaneRequestResultServiceV4;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.store.detail.pricedialog.content.item.FeatureItemContent;
-import melnevex.libv3.store.detail.pricedialog.content.item.SkillLaneContent;
-import melnevex.libv3.test.BuffetChecker;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
+import melnevex.libv3.test.IssueTypes;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
@@ -57,7 +56,6 @@ import melnevex.libv3.utilities.AudioActions;
 import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.IssueActionRunner;
-import melnevex.libv3.utilities.NavigationHelper;
 
 public class ShopActions {
 
@@ -125,8 +123,8 @@ public class ShopActions {
         private UserLibraryInfo toUserLibraryInfo(FeatureItemInfo itemInfo) {
             UserLibraryInfo userLibraryInfo = new UserLibraryInfo();
             // Buffet and à la carte flags are derived from the issue code alone.
-            userLibraryInfo.setIsBuffet(BuffetChecker.isBuffet(itemInfo.getIssueCode()));
-            userLibraryInfo.setIsALaCarte(BuffetChecker.isALaCarte(itemInfo.getIssueCode()));
+            userLibraryInfo.setIsBuffet(IssueTypes.isBuffet(itemInfo.getIssueCode()));
+            userLibraryInfo.setIsALaCarte(IssueTypes.isALaCarte(itemInfo.getIssueCode()));
             userLibraryInfo.setMagazineName(itemInfo.getTitle());
             userLibraryInfo.setItemType(toItemTypeName(itemInfo.getContentType().getIntValue()));
             userLibraryInfo.setIssueCode(itemInfo.getIssueCode());
@@ -257,7 +255,7 @@ public class ShopActions {
         public void share(FeatureItemInfo item, String title) {
 
             if (isShopUrl(item.getContentType(), item.getLinkUrl())) {
-                NavigationHelper.openShopLink(activity, 802, item.getLinkUrl(), title, item.getContentType().getIntValue(), false);
+                AudioActions.openWidgetLink(item.getLinkUrl(), title, null, 0, activity, item.getContentType().getIntValue(), false);
             } else {
                 String widgetLink = item.getLinkUrl();
                 if (!isNavigateLink(item.getLinkUrl())) {
@@ -342,7 +340,7 @@ public class ShopActions {
                     @Override
                     public void onCachingBody(final DetailSkillLaneRequestResultServiceV4 t) {
                         dialog.dismiss();
-                        PurchaseDialog purchaseDialog = new PurchaseDialog(new SkillLaneContent(t.getData()), activity) {
+                        PurchaseDialog purchaseDialog = new PurchaseDialog(new PurchaseRequest(t.getData()), activity) {
 
                             @Override
                             public void onClosed() {
@@ -355,7 +353,7 @@ public class ShopActions {
                     @Override
                     public void onComplete(final DetailSkillLaneRequestResultServiceV4 t) {
                         dialog.dismiss();
-                        PurchaseDialog purchaseDialog = new PurchaseDialog(new SkillLaneContent(t.getData()), activity) {
+                        PurchaseDialog purchaseDialog = new PurchaseDialog(new PurchaseRequest(t.getData()), activity) {
 
                             @Override
                             public void onClosed() {
@@ -375,7 +373,7 @@ public class ShopActions {
                     }
                 });
             } else {
-                PurchaseDialog purchaseDialog = new PurchaseDialog(new FeatureItemContent(item), activity) {
+                PurchaseDialog purchaseDialog = new PurchaseDialog(new PurchaseRequest(item), activity) {
 
                     @Override
                     public void onClosed() {
@@ -483,7 +481,7 @@ public class ShopActions {
             // The shop-URL check runs first, so a SkillLane or article item with any link, or an
             // item with a catalog link, opens in the shop before its type is examined.
             if (isShopUrl(item.getContentType(), item.getLinkUrl())) {
-                NavigationHelper.openShopLink(activity, 801, item.getLinkUrl(), title, item.getContentType().getIntValue(), item.isMatureContent());
+                AudioActions.openWidgetLink(item.getLinkUrl(), title, null, 0, activity, item.getContentType().getIntValue(), item.isMatureContent());
             } else if (item.getContentType() == ContentType.AUDIO) {
                 AudioBookInfo v4 = new AudioBookInfo();
                 // Audio items get a relative link; with appId "7" and issue code "55" the link is
@@ -515,7 +513,7 @@ public class ShopActions {
                 ObAppCompatActivity obActivity = (ObAppCompatActivity) activity;
             }
 
-            NavigationHelper.openUrl(url, activity);
+            new AudioActions(activity).openLink(url, widgetName);
         }
 
         @Override

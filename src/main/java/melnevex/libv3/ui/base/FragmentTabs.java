@@ -48,7 +48,6 @@ import app.config.FeatureFlags;
 import common.util.callback.Callbacks;
 import logging.LogUtil;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.Analytics;
 import melnevex.lib.payment.ApiClient;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -70,14 +69,12 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.buffet.fragment.buy_buffet_package.BuyBuffetPackagesFragment;
 import melnevex.libv3.shop.sample.ShopActions;
-import melnevex.libv3.helpshift.FaqWebViewActivity;
-import melnevex.libv3.helpshift.HelpShiftActivity;
 import melnevex.libv3.helpshift.model.SupportInfo;
 import melnevex.libv3.playlist.SearchDialogFragment;
 import melnevex.lib.account.AccountManager;
 import melnevex.libv3.service.account.AccountSyncManager;
 import melnevex.libv3.service.shop.BookInfo;
-import melnevex.libv3.catalog.GangWebViewFragment;
+import melnevex.libv3.page.shop.link.LinkDialogFragment;
 import melnevex.libv3.catalog.HomeTabsFragment;
 import melnevex.libv3.catalog.MyBuffetPackageFragment;
 import melnevex.libv3.test.RemoteConfigCheck;
@@ -230,6 +227,8 @@ import melnevex.libv3.cache.CatalogManager;
 import melnevex.libv3.service.message.MessageService;
 import melnevex.libv3.ui.base.fragment.FreemiumFragment;
 import melnevex.libv3.ui.base.setting.QuickSettingFragment;
+import melnevex.libv3.ui.base.setting.WebViewFragment;
+import melnevex.libv3.ui.base.setting.AboutFragment;
 import melnevex.libv3.ui.message.MessageListDialog;
 import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 import melnevex.libv3.utilities.DeepLinkRouter;
@@ -255,7 +254,7 @@ import java.text.ParseException;
 import melnevex.lib.data.RedeemInfo;
 import melnevex.lib.network.ApiHolder;
 import melnevex.lib.account.ApiResponse;
-import melnevex.lib.network.AuthCall;
+import melnevex.lib.account.AuthCall;
 import melnevex.lib.account.AuthResponseCallback;
 import melnevex.lib.api.model.ItemRequest;
 import melnevex.lib.api.model.SubscriptionResponse;
@@ -301,7 +300,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelteno.insider.Insider;
 import melnevex.lib.TaskManager;
 import melnevex.lib.analytic.AnalyticsNotifier;
-import melnevex.lib.analytic.tracking.EventTracker;
+import melnevex.lib.analytic.tracker.EventTracker;
 import melnevex.lib.core.app.AppContext;
 import melnevex.lib.core.prefs.LibraryPreferences;
 import melnevex.lib.core.prefs.PreferenceHelper;
@@ -438,6 +437,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private LoadingDialog audioSampleDialog;
     private DialogManager loadingDialog;
     private CustomButtonNavigationBar bottomNavBar;
+
+    private static FragmentTabs instance;
+
+    private static final RecyclerHelper recyclerHelper = new RecyclerHelper();
     private boolean isActive;
     private CoordinatorLayout coordinatorLayout;
     private MenuView customView;
@@ -544,9 +547,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // The token is sent only when one is available at login time. A null token skips both
             // sending and logging.
             if (FirebaseInstanceId.getInstance().getToken() != null) {
-                supportInfo.setPushToken(FirebaseInstanceId.getInstance().getToken());
-                sendPushToken(supportInfo.getPushToken());
-                Log.d("FCM", supportInfo.getPushToken());
+                supportInfo.setToken(FirebaseInstanceId.getInstance().getToken());
+                registerHelpShiftNotification(supportInfo.getToken());
+                Log.d("FCM", supportInfo.getToken());
             }
 
             // Dynamic stores are fetched only when the signed-in account differs from the last
@@ -596,8 +599,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             applySettings(MelnevexConfig.getInstance().getSettings());
             updateAccountInfo(ClientMeService.getInstance().getSession().getUser().getDisplayName());
             AccountManager.getInstance().refresh();
-            drawerController.updateUserSection();
-            drawerController.refreshMenu();
+            drawerController.applyLoggedInVisibility();
+            drawerController.refreshMenuAdapter();
             drawerController.refreshSectionAdapter();
             RemoteConfigCheck.check(FragmentTabs.this, new Callbacks.ResultCallback<Boolean>() {
                 @Override
@@ -614,11 +617,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     }
                 }
             });
-            loadUserSettings();
-            syncLibrary();
-            Analytics.getInstance().send(new AnalyticEvent(AnalyticEvent.LOGIN, null));
-            checkUserStatus();
-            loadMessages();
+            syncSetting(true);
+            syncLibraryFromServer();
+            AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.LOGIN, null));
+            syncAccountStatus();
+            loadMessageBadges();
 
             // The deferred action is posted, not run, so it executes after onLoginSuccess returns.
             // It is cleared here so one login runs it once.
@@ -629,10 +632,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             getAudioController().refresh();
             refreshPackages();
             refreshContent(true);
-            drawerController.updateLoginSection();
+            drawerController.refreshSectionAdapter();
             // Update menu
-            drawerController.refreshMenu();
-            updateBadges();
+            drawerController.refreshMenuAdapter();
+            updateBadgeCount();
             loadPromotions();
         }
 
@@ -783,13 +786,15 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // though the command still arrives here.
                     if (ApiConstants.HELP_ENABLED) {
                         getTracker().trackScreen("Screen \u2013 Help");
-                        Intent helpshiftMenuIntent = new Intent(FragmentTabs.this, FaqWebViewActivity.class);
+                        Intent helpshiftMenuIntent = new Intent(FragmentTabs.this, WebViewFragment.class);
+                        helpshiftMenuIntent.putExtra("url", getString(R.string.menu_99035_help));
                         startActivity(helpshiftMenuIntent);
                     }
                     break;
                 case 917:
                     if (ApiConstants.HELP_ENABLED) {
-                        Intent helpShiftIntent = new Intent(FragmentTabs.this, HelpShiftActivity.class);
+                        Intent helpShiftIntent = new Intent(FragmentTabs.this, WebViewFragment.class);
+                        helpShiftIntent.putExtra("url", getString(R.string.menu_99036_help));
                         startActivity(helpShiftIntent);
 
                     }
@@ -822,7 +827,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private CatalogFeedView contentTypeHelper = new CatalogFeedView() {
         @Override
         public void onAction(MagazineInfo mag, int actionPoint) {
-            handleMagazineAction(mag, actionPoint);
+            openIssueFromActionPoint(mag, actionPoint);
         }
 
         @Override
@@ -1607,7 +1612,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void onSwitchTab(int tab) {
-            switchTab(tab);
+            switchCompat.setCurrentTab(tab);
         }
 
         @Override
@@ -1628,28 +1633,28 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public String getPageName() {
-            return getCurrentPage();
+            return getCurrentTabTag();
         }
 
         @Override
         public void onMenuRefresh() {
             // Runs only on the home page. The tab refresh is posted on switchCompat, so it runs
-            // after the refreshMenu call below. Tab indexes 0 and 1 get their own refresh, and
+            // after the refreshMenuAdapter call below. Tab indexes 0 and 1 get their own refresh, and
             // other indexes only refresh the switch.
             if (getPageName().equals(getString(R.string.page_home))) {
                 switchCompat.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (getCurrentTabIndex() == 0) {
-                            drawerController.refreshFirstTab();
-                        } else if (getCurrentTabIndex() == 1) {
-                            drawerController.refreshSecondTab();
+                        if (getSwitchPosition() == 0) {
+                            drawerController.selectLibrarySubMenu();
+                        } else if (getSwitchPosition() == 1) {
+                            drawerController.selectStoreSubMenu();
                         }
-                        drawerController.refreshSwitch();
+                        drawerController.refreshStoreSubMenuAdapter();
                     }
                 });
             }
-            drawerController.refreshMenu();
+            drawerController.refreshMenuAdapter();
         }
 
         @Override
@@ -1736,7 +1741,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 LogUtil.error("pzd40", "not many gang pac");
                 // Reads the session user's gang package URL, so a gang member must have both a
                 // gang and a package here.
-                GangWebViewFragment dialog = GangWebViewFragment.newInstance(ClientMeService.getInstance().getSession().getUser().getGang().getPackage().getWebUrl());
+                LinkDialogFragment dialog = LinkDialogFragment.newInstance(ClientMeService.getInstance().getSession().getUser().getGang().getPackage().getWebUrl(), null, null);
                 dialog.show(getSupportFragmentManager(), "MyBuffetPackageGangWebView");
             } else {
                 LogUtil.error("pzd40", "not many tab else");
@@ -1980,7 +1985,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // reach the splash screen after the restart.
         AlarmManager alarmManager = (AlarmManager) getApplication().getSystemService(ALARM_SERVICE);
         Intent intent;
-        if (hasScheme(ResourceUtils.getString(this, R.string.appScheme), getIntent())) {
+        if (hasScheme(ResourceUtils.getLocalizedString(this, R.string.appScheme), getIntent())) {
             intent = new Intent(getIntent());
             intent.setClass(getApplicationContext(), Splashscreen.class);
         }  else {
@@ -2108,7 +2113,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         bottomNavBar.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bottomNavBar.s(customView.getItem(currentNavTab).getTab().getNavItem());
+                bottomNavBar.selectTab(customView.getItem(currentNavTab).getTab().getNavItem());
             }
         }, 1000);
     }
@@ -2188,35 +2193,36 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 showFreemiumTabPrompt();
                 showFreeTabPrompt();
 
-                getBaseInstance().attachNavigationBar(FragmentTabs.this, bottomNavBar);
+                getRecyclerHelper().attachNavigationBar(bottomNavBar);
                 updateNavigationBarVisibility();
             }
         });
-        bottomNavBar.I(new BottomNavigationBar.f_2() {
+        bottomNavBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(final int position, boolean isFromUser) {
+            public void onTabSelected(final int position) {
                 // Tab switches are deferred by 180 ms rather than run inside the bar's callback.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         selectNavTab(position);
+                        selectTab(position, true);
                     }
                 }, 180);
 
             }
 
             @Override
-            public void b(final int position, final boolean arg1) {
+            public void onTabReselected(final int position) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        selectTab(position, arg1);
+                        selectTab(position, false);
                     }
                 }, 180);
             }
 
             @Override
-            public void c(int arg0) {
+            public void onTabUnselected(int arg0) {
             }
 
         });
@@ -2589,7 +2595,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (url.contains("&")) {
                 // Multiple query in link
                 AnalyticsEvent event = parseQueryParams(url);
-                collectQueryParams(url);
+                parseQueryParams2(url);
                 getTracker().sendView(url, event.getKey(), event.getValue(), analyticsEvents);
             } else {
                 // Single query in link
@@ -3043,14 +3049,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * stays on the current page.
      */
     private void loadLibraryState() {
-        this.initHeader();
-        this.initDrawer();
-        initTabs();
+        this.setupHeaderActions();
+        this.setupDrawer();
+        addFeatureTabs();
         initLibraryList();
-        initBottomNavigation();
+        setupBottomNavigation();
 
         if (FeatureFlags.resetToDefaultPage) {
-            this.drawerController.showDefaultPage();
+            this.drawerController.selectStoreSubMenu();
 
             FeatureFlags.resetToDefaultPage = false;
             this.updateMenuBar(false);
@@ -3067,10 +3073,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // check if user has library items in database
             boolean userHasItems = !userLibraries.isEmpty();
             if (userHasItems) {
-                this.drawerController.showLibraryPage();
+                this.drawerController.selectLibrarySubMenu();
             }
         } else {
-            this.drawerController.showDefaultPage();
+            this.drawerController.selectStoreSubMenu();
         }
     }
 
@@ -3100,7 +3106,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     public void onCachingBody(ValueBooleanCore data) {
                         // The library is reloaded on every outcome, including errors, so the list
                         // always reflects local data after a sync attempt.
-                        reloadLibrary(false, false);
+                        updateFragments(false, false);
                         if (data.getData().getValue()) {
                             // The init-sync marker stores the current app version per username,
                             // and only when the server answers true.
@@ -3110,7 +3116,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                     @Override
                     public void onComplete(ValueBooleanCore data) {
-                        reloadLibrary(false, false);
+                        updateFragments(false, false);
                         if (data.getData().getValue()) {
                             UserPreferences.get(FragmentTabs.this, ClientMeService.getInstance().getSession().getUser().getUsername()).edit().putString("key_userlibrary_was_initsync", AppEnvironment.getCurrentVersion()).apply();
                         }
@@ -3118,7 +3124,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                     @Override
                     public void onError(@NonNull ApiError error) {
-                        reloadLibrary(false, false);
+                        updateFragments(false, false);
 
                         Log.d("20210514", "FragmentTabs initSyncLibrary onError");
                         ErrorDialog.show(FragmentTabs.this, error.getMessage(), 1);
@@ -3142,14 +3148,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             if (models != null && !models.isEmpty()) {
                 for (DialogHost.CartItemSource model : models) {
                     String issueFormat = ImageUtils.getIssueTypeName(model.getMagazineIssueType());
-                    Product product = ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).createProduct(model.getTitle(), model.getPurchaseCode(), issueFormat, model.getPrice(), 1);
+                    Product product = ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).newTransaction(model.getPurchaseCode(), model.getTitle(), issueFormat, model.getPrice(), 1);
                     transactionBuilder.addProduct(product);
                 }
 
                 double total = PriceCalculator.getInstance().getTotal(models, "");
                 transactionBuilder.setProductAction(((AnalyticsApplication) MelnevexConfig.getInstance().getApplication())
-                        .createProductAction(transactionId, total, issueCode));
-                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).sendEcommerceHit(transactionBuilder, models.get(0).getCurrencyString());
+                        .newPurchaseItem(transactionId, total, issueCode));
+                ((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackTransaction(transactionBuilder, models.get(0).getCurrencyString());
             }
 
         }
@@ -3201,9 +3207,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         badgeImage.setOnClickListener(clickListener);
 
         // Menu and navigation bar are set up after every view above has been found.
-        initMenu();
+        setupHeaderActions();
 
-        initNavigationBar();
+        setupBottomNavigation();
     }
 
     private void sendScreenView() {
@@ -3449,7 +3455,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         new Callbacks.ResultCallback<Void>() {
                             @Override
                             public void onResult(Void result) {
-                                FragmentTabs.this.reloadLibrary(true, false);
+                                FragmentTabs.this.updateFragments(true, false);
                             }
                         });
             }
@@ -3482,13 +3488,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * be attached to the manager. fragmentTag must not be null.
      */
     private boolean isFragmentShowing(String fragmentTag) {
-        if (getCurrentFragmentTag() == null) {
+        if (getCurrentTabTag() == null) {
             return false;
         }
 
         FragmentManager fm = getSupportFragmentManager();
 
-        return fragmentTag.equals(getCurrentFragmentTag()) && fm.findFragmentByTag(fragmentTag) != null;
+        return fragmentTag.equals(getCurrentTabTag()) && fm.findFragmentByTag(fragmentTag) != null;
     }
 
     /**
@@ -3622,8 +3628,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             setTitleText(getString(R.string.mostTrending));
         }
         // Drawer state is refreshed and any open popup dismissed before the new tab is shown.
-        drawerController.refreshHeader();
-        drawerController.refreshMenu();
+        drawerController.refreshSectionAdapter();
+        drawerController.refreshMenuAdapter();
         PopupDialog.dismissCurrent();
         alertHelper.showTab(tag, category, bundle);
         setBottomBarVisible(true);
@@ -4192,7 +4198,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private String getCurrentTabTag()
 	{
-		return userInfoLoader.getTabTag();
+		return alertHelper.getTabTag();
 	}
 
 	private void showCartDialog()
@@ -6248,14 +6254,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         buffetListener.trackScreen(subTitle, getString(R.string.screen_library_section));
                     }
                 } else {
-                    drawerController.setScreenId(99044);
+                    drawerController.setSelectedId(99044);
                     buffetListener.trackScreen(getResources().getString(R.string.screen_my_library), getString(R.string.screen_library_all));
                 }
 
             }
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_TOPCHART) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
-            drawerController.setScreenId(99023);
+            drawerController.setSelectedId(99023);
             setTitleText(getString(R.string.title_top_chart));
             String subTitle = "";
             if (customView.getSubTitles() != null && customView.getSubTitles().length > 0) {
@@ -6277,9 +6283,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // have been called, because this reads switchCompat directly, unlike
             // getSwitchPosition.
             if (switchCompat.getCurrentPosition() == 0) {
-                drawerController.setScreenId(99058);
+                drawerController.setSelectedId(99058);
             } else {
-                drawerController.setScreenId(99057);
+                drawerController.setSelectedId(99057);
             }
             buffetListener.trackScreen(getResources().getString(R.string.screen_store), "");
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_FREE) {
@@ -6291,7 +6297,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 AppPreferences.setFreeTabRefreshPending(this, false);
                 selectFreeTab();
             }
-            drawerController.setScreenId(99065);
+            drawerController.setSelectedId(99065);
             buffetListener.trackScreen(getResources().getString(R.string.screen_free), "");
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_FREEMIUM) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
@@ -6301,18 +6307,18 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 selectFreemiumTab();
             }
             setTitleText(getString(R.string.title_freemium));
-            drawerController.setScreenId(99064);
+            drawerController.setSelectedId(99064);
             buffetListener.trackScreen(getResources().getString(R.string.screen_freemium), "");
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_CATEGORY) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
             setTitleText(getString(R.string.title_category));
-            drawerController.setScreenId(99039);
+            drawerController.setSelectedId(99039);
             buffetListener.trackScreen(getResources().getString(R.string.screen_category), "");
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_NONE) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
         }
 
-        drawerController.refresh();
+        drawerController.refreshMenuAdapter();
     }
 
     /**
@@ -6726,6 +6732,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
+		instance = this;
 		AppPreferences.getInstance(getApplicationContext()).setMainScreenOpened(true);
 		dialogBuilder = new AlertDialog.Builder(this);
 		Insider insider = Insider.Instance;
@@ -6781,14 +6788,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		}
 		initFacebookLogin();
 		resetState();
-		setupBottomNavigation();
 		initViews();
 		showBadgeImage();
 		// A pending login is handled once: the flag is cleared, the sign-in dialog is shown, and
 		// the rest of setup returns early. Deep links, the auto-download check and the settings
 		// sync are skipped on this launch.
 		if (FeatureFlags.PENDING_LOGIN) {
-			drawerController.showDefaultMenu();
+			drawerController.selectStoreSubMenu();
 			FeatureFlags.PENDING_LOGIN = false;
 			showLoginDialog(false);
 			return;
@@ -6796,10 +6802,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		if (ClientMeService.getInstance().getSession().isLoggedIn()) {
 			if (!OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ClientMeService.getInstance().getSession().getProfile().getUserId())
 					.getAllUserLibraryInfoItems(false, LibraryPreferences.getSortType(getApplicationContext())).isEmpty()) {
-				drawerController.showLibraryMenu();
+				drawerController.selectLibrarySubMenu();
 			}
 		} else {
-			drawerController.showDefaultMenu();
+			drawerController.selectStoreSubMenu();
 		}
 		// A deep link held by Insider takes precedence over the launching intent. An empty or
 		// missing value falls back to the intent.
@@ -6841,6 +6847,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		TaskManager.getInstance().cancelAll();
 		saveDownloadQueue();
 		if (MusicService.getInstance() != null) {
@@ -7113,9 +7122,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     public void setBottomBarVisible(boolean visible) {
         if (bottomNavBar != null) {
             if (visible) {
-                bottomNavBar.M(true);
+                bottomNavBar.show(true);
             } else {
-                bottomNavBar.k(true);
+                bottomNavBar.hide(true);
             }
         }
     }
@@ -7250,6 +7259,122 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         return bottomNavBar;
     }
 
+    /** Drawer 909: the signed-in user's profile; a guest is asked to sign in first. */
+    private void showProfile() {
+        if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
+            showLoginDialog(false);
+            return;
+        }
+        new UserProfileDialog(FragmentTabs.this, buffetListener, isTablet(FragmentTabs.this))
+                .show(getSupportFragmentManager(), "USER_PROFILE_DIALOG_FRAGMENT_TAG");
+    }
+
+    /** Drawer 914 (the drawer's profile row): the e-mail address is edited in the profile. */
+    private void changeEmail() {
+        showProfile();
+    }
+
+    /** Drawer 915: the password is changed in the profile as well. */
+    private void changePassword() {
+        showProfile();
+    }
+
+    /** Drawer 912: the settings sheet at its first page. */
+    private void showSettings() {
+        showQuickSettings("");
+    }
+
+    /** Drawer 911: the about page over the main screen. */
+    private void showAbout() {
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new AboutFragment()).addToBackStack("ABOUT").commit();
+    }
+
+    /** Drawer 920: the free-trial screen. */
+    private void showFreeTrial() {
+        buffetListener.onOpenFreeTrial();
+    }
+
+    /** Drawer 918: shares the app's store page; a non-empty text goes before the link. */
+    private void shareApp(String text) {
+        String link = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(text) ? link : text + " " + link);
+        startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
+    }
+
+    /** Drawer 907 and FragmentArgs.onShowLibrary: the library; a guest gets the sign-in dialog. */
+    private void showMyLibrary(boolean isFreemium, boolean isAlert) {
+        if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
+            showLoginDialog(isFreemium, isAlert);
+            return;
+        }
+        setCurrentMainTab(getString(R.string.myLibraryTag), "");
+    }
+
+    /** Drawer 904 and FragmentArgs.onOpenAllItems: the library at its list of all items. */
+    private void openAllItems() {
+        if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
+            showLoginDialog(false);
+            return;
+        }
+        setCurrentMainTab(getString(R.string.myLibraryTag), getString(R.string.tag_all_library));
+    }
+
+    /** FragmentArgs.onOpenCategory: the categories page at the named category. */
+    private void openCategory(String categoryName) {
+        setCurrentMainTab(getString(R.string.categoryTxt), categoryName == null ? "" : categoryName);
+    }
+
+    /** CatalogFeedView.onRead: opens the issue in the reader. */
+    private void readMagazine(MagazineInfo magazineInfo) {
+        AudioActions.openIssue(magazineInfo.getIssueCode(), null, 0, this, ContentType.MAGAZINE.getIntValue(), false);
+    }
+
+    /** CatalogFeedView.onRead for content type 101: plays the audiobook. */
+    private void playAudio(MagazineInfo magazineInfo, int contentType) {
+        AudioActions.playAudio(magazineInfo.getIssueCode(), null, 0, this, contentType, false);
+    }
+
+    /** After sign-in, when the library is not opened instead. */
+    private void showHomeTab() {
+        setCurrentMainTab(getString(R.string.homeTxt), "");
+    }
+
+    /** The account was loaded or checked: the header button and the drawer's profile show it. */
+    private void updateUserInfo() {
+        updateAccountButton(this);
+        drawerController.refreshSectionAdapter();
+    }
+
+    /** More than one buffet package: My packages opens as tabs (HomeTabsFragment). */
+    private boolean hasManyBuffetTabs() {
+        return ClientMeService.getInstance().getSession().isLoggedIn()
+                && ClientMeService.getInstance().getSession().getUser().getAccount().getBuffetCount() > 1;
+    }
+
+    private boolean isCorporateMember() {
+        return ClientMeService.getInstance().getSession().isLoggedIn()
+                && ClientMeService.getInstance().getSession().getUser().getAccount().isCorporate();
+    }
+
+    /** A gang member has a gang with a package (its page is shown as My packages). */
+    private boolean isGangMember() {
+        return ClientMeService.getInstance().getSession().isLoggedIn()
+                && ClientMeService.getInstance().getSession().getUser().getGang() != null
+                && ClientMeService.getInstance().getSession().getUser().getGang().getPackage() != null;
+    }
+
+    /** The main activity while it exists (set in onCreate, cleared in onDestroy), else null. */
+    public static FragmentTabs getInstance() {
+        return instance;
+    }
+
+    /** Moves the bottom navigation bar out of the way while the screens' lists scroll. */
+    public static RecyclerHelper getRecyclerHelper() {
+        return recyclerHelper;
+    }
+
     public void showTitleView() {
         titleText.setVisibility(View.VISIBLE);
     }
@@ -7351,7 +7476,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (isShowAlert) {
             Toast.makeText(getApplicationContext(), "You now logged out.", Toast.LENGTH_LONG).show();
         }
-        drawerController.resetUser();
+        drawerController.applyLoggedOutVisibility();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -7372,10 +7497,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // Whether the message and notification badges reset on logout depends on resource
         // booleans, so the behaviour can differ per build.
         if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.reset_message_badge)) {
-            drawerController.setMessageBadge("0");
+            drawerController.setPrimaryCount("0");
         }
         if (AppConfig.getInstance().getContext().getResources().getBoolean(R.bool.reset_notification_badge)) {
-            drawerController.setNotificationBadge("0");
+            drawerController.setSecondaryCount("0");
         }
 
         resetState();
@@ -7385,14 +7510,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         clearDialogCaches();
 
         loadMessageBadges();
-        AnalyticsEvent.getInstance().post(new AnalyticEvent(AnalyticEvent.LOGGED_OUT, null));
+        AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.LOGGED_OUT, null));
 
         getTracker().clearUserId();
 
         logOutFacebook();
 
-        drawerController.refreshHeader();
-        drawerController.refreshItems();
+        drawerController.refreshSectionAdapter();
+        drawerController.refreshMenuAdapter();
 
         FreemiumManager.getInstance();
         FreemiumManager.reset();

@@ -52,7 +52,7 @@ import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.base.setting.SettingMenuBase;
-import melnevex.libv3.utilities.OpenWebView;
+import melnevex.libv3.ui.base.setting.WebViewFragment;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -506,11 +506,11 @@ public class LeftSlidingMenu extends SettingMenuBase
         else if (item.getId() == 99034)
         {
             final String url = activity.getResources().getString(R.string.menu_99034_url);
-            // `OpenWebView` reads its target from the "url" and "title" extras, so those key names
-            // must stay in step with it.
-            Intent intent = new Intent(activity, OpenWebView.class);
+            // `WebViewFragment` reads its target from the "url" and "name" extras, so those key
+            // names must stay in step with it.
+            Intent intent = new Intent(activity, WebViewFragment.class);
             intent.putExtra("url", url);
-            intent.putExtra("title", activity.getApplicationContext().getResources().getString(R.string.menu_99034_label));
+            intent.putExtra("name", activity.getApplicationContext().getResources().getString(R.string.menu_99034_label));
             activity.startActivity(intent);
         }
         else if (item.getId() == 99042)

@@ -502,7 +502,7 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
      * request. The user id comes from the session, so a logged-in user is required.
      */
     protected void followItem(GetUserFollowInfo item, int position) {
-        int userId = ClientMeService.getInstance().getSession().getUser().getProfile().getUserId();
+        int userId = ClientMeService.getInstance().getSession().getUser().getToken().getMelnevexNumericId();
         String code = item.getCode();
         int type = item.getType();
 

@@ -610,7 +610,7 @@ public class BrowseFragment extends ShopBaseFragment {
                     // it, not when they arrive on it.
                     refreshAudioTab(currentPage);
                     currentPage = i;
-                    FragmentTabs.getInstance().invalidateMenu();
+                    FragmentTabs.getInstance().invalidateOptionsMenu();
                 }
 
                 @Override

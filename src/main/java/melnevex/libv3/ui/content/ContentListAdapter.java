@@ -26,6 +26,7 @@ import melnevex.libv3.servicev4.price.paysbuy.PaysbuyPriceFetcher;
 import melnevex.libv3.shop.sample.ShopActions;
 
 import logging.LogUtil;
+import app.config.FeatureFlags;
 import com.bumptech.glide.BitmapTypeRequest;
 import common.util.callback.Callbacks.ResultCallback;
 
@@ -226,7 +227,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       View view;
       // The layout is fixed when the holder is created. Changing useAltLayout later affects only
       // holders inflated after the change.
-      if (!useAltLayout || g.b.a_2.A) {
+      if (!useAltLayout || FeatureFlags.IS_TABLET) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_content, parent, false);
       } else {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_content_alt, parent, false);
@@ -237,7 +238,7 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       return new FeaturedViewHolder(view, activity);
     } else {
       View view;
-      if (!useAltLayout || g.b.a_2.A) {
+      if (!useAltLayout || FeatureFlags.IS_TABLET) {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_content, parent, false);
       } else {
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_content_alt, parent, false);

@@ -13,7 +13,7 @@ import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumCo
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.utils.TimeUtils;
 import melnevex.libv3.R;
-import melnevex.libv3.service.user.SessionManager;
+import melnevex.libv3.service.freemium.FreemiumManager;
 import melnevex.libv3.ui.screen.detail.header.section.freemium.model.HeaderDetailModel;
 import melnevex.libv3.listener.DetailCallback;
 import logging.LogUtil;
@@ -56,8 +56,8 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read once here. The tooltip code reads the config from SessionManager again each time.
-        freemiumConfig = SessionManager.getInstance().getFreemiumConfig();
+        // Read once here. The tooltip code reads the config from FreemiumManager again each time.
+        freemiumConfig = FreemiumManager.getInstance().getFreemiumConfig();
         // Reset so the first updateTimerIcon call may show tooltips automatically.
         isLoaded = false;
     }
@@ -79,7 +79,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
             boolean isDisableAds = ClientMeService.getInstance().getUserConfig().isAdsDisabled();
             if ((isDisableAds && ownsIssue()) || !isCallbackReady()) {
                 super.setBuffetVisible(true);
-            } else if (!SessionManager.getInstance().isLoggedIn() && isDisableAds) {
+            } else if (!ClientMeService.getInstance().getUserContext().isLoggedIn() && isDisableAds) {
                 if (isBuffetRequested && buffetLayout.getVisibility() != View.VISIBLE) {
                     showLayout(buffetLayout);
                 }
@@ -104,7 +104,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
         if (timerTooltipShown)
             return;
         timerTooltipShown = true;
-        FreemiumConfig config = SessionManager.getInstance().getFreemiumConfig();
+        FreemiumConfig config = FreemiumManager.getInstance().getFreemiumConfig();
         this.timerText = getContext().getString(R.string.timer_tooltip);
         if (timerText.contains(timeUnit)) {
             if (config != null) {
@@ -146,7 +146,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
         if (tooltipShown)
             return;
         tooltipShown = true;
-        FreemiumConfig config = SessionManager.getInstance().getFreemiumConfig();
+        FreemiumConfig config = FreemiumManager.getInstance().getFreemiumConfig();
         this.timerText = getContext().getString(R.string.timer_tooltip);
         if (timerText.contains(timeUnit)) {
             if (config != null) {
@@ -210,7 +210,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
         LogUtil.e("pzd31", "time icon first");
 
         if (aboutIcon != null) {
-            FreemiumConfig config = SessionManager.getInstance().getFreemiumConfig();
+            FreemiumConfig config = FreemiumManager.getInstance().getFreemiumConfig();
             // Computed before the listeners are set, so a click on aboutIcon shows this text.
             this.timerText = getContext().getString(R.string.timer_tooltip);
             if (timerText.contains(timeUnit)) {

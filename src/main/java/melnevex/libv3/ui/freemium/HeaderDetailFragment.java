@@ -81,7 +81,7 @@ import melnevex.libv3.detailloader.ContentDetailLoader;
 import melnevex.libv3.page.shop.detail.view.section.header.model.HeaderDetailModel;
 import melnevex.libv3.page.shop.link.LinkDialogFragment;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.page.shop.purchase.data.request.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.service.account.AccountRefresher;
 import melnevex.libv3.service.account.SubscribeRequest;
 import melnevex.libv3.service.shop.BookInfo;
@@ -95,7 +95,7 @@ import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailInfo;
 import melnevex.libv3.servicev4.shop.detail.book.model.BookDetailParentBook;
 import melnevex.libv3.servicev4.shop.detail.magazine.model.MagazineDetailInfo;
 import melnevex.libv3.servicev4.shop.detail.rating.model.DetailRatingJson.DetailRatingDataEntity;
-import melnevex.libv3.test.LibraryCache;
+import melnevex.libv3.test.LibraryHelper;
 import melnevex.libv3.tracking.ContentTracker;
 import melnevex.libv3.tracking.ShopTracker;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -1084,9 +1084,9 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private void purchaseIssue() {
 		showProgressDialog();
-		new PurchaseFlow(getActivity(), new PurchaseFlow.Callback() {
+		new PurchaseFlow(getActivity(), new PurchaseFlow.PurchaseResultListener() {
 			@Override
-			public void onFailed(PurchaseFlow.FailReason reason) {
+			public void onError(PurchaseFlow.PurchaseError reason) {
 				dismissProgressDialog();
 				switch (reason) {
 					case NO_PRICE:
@@ -1110,7 +1110,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				refreshLibraryState();
 				readNow();
 			}
-		}).start(new PurchaseRequest(headerModel, contentType, isDisney()), contentType);
+		}).requestPurchase(new PurchaseRequest(headerModel, contentType, isDisney()), contentType);
 	}
 
 	/**
@@ -1208,7 +1208,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 * updateButtonsVisibility.
 	 */
 	private int getUserPermissionLevel() {
-		return ClientMeService.getInstance().getSession().getUser().getPermission().getLevel();
+		return ClientMeService.getInstance().getSession().getUser().getUserPermission().getPermissionLevel();
 	}
 
 	/**
@@ -2318,7 +2318,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
-							LibraryCache.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2329,7 +2329,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
-							LibraryCache.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2357,7 +2357,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
-							LibraryCache.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2368,7 +2368,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
-							LibraryCache.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2429,7 +2429,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							libraryButton.setPress(false);
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
-							LibraryCache.removeLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2439,7 +2439,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							libraryButton.setPress(false);
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
-							LibraryCache.removeLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2466,7 +2466,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							libraryButton.setPress(false);
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
-							LibraryCache.removeLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 
@@ -2476,7 +2476,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 							libraryButton.setPress(false);
 							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
-							LibraryCache.removeLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, ClientMeService.getInstance().getSession().getUser().getUserId());
+							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
 						}
 

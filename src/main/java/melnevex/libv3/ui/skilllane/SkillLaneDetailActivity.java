@@ -58,7 +58,7 @@ import melnevex.lib.v3.skilllane.SkillLanePlayerFragment;
 import melnevex.lib.v3.skilllane.model.SkillLaneChapter;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.feature.purchase.dialog.product.model.SkillLaneProduct;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.playlist.SearchDialogFragment;
 import melnevex.libv3.purchase.PurchaseFlow;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -424,7 +424,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                     // Falls through to default after marking the settings unauthorized, so no
                     // message is shown.
                     case UNAUTHORIZED:
-                        SettingManager.getInstance().getSettings().setAuthorized(false);
+                        SettingManager.getInstance().getSettings().setLoggedIn(false);
                     default:
                         return;
                 }
@@ -439,7 +439,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                 updateBuyButton();
                 buyButton.callOnClick();
             }
-        }).requestPurchase(new SkillLaneProduct(skillLaneInfo), ContentType.SKILLLANE);
+        }).requestPurchase(new PurchaseRequest(skillLaneInfo), ContentType.SKILLLANE);
     }
 
     /**
@@ -877,7 +877,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                                         }
                                     });
                                 } else {
-                                    PurchaseDialog dialog = new PurchaseDialog(new SkillLaneProduct(skillLaneInfo), SkillLaneDetailActivity.this) {
+                                    PurchaseDialog dialog = new PurchaseDialog(new PurchaseRequest(skillLaneInfo), SkillLaneDetailActivity.this) {
 
                                         @Override
                                         public void onPurchaseCompleted() {
@@ -892,7 +892,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                         }
                     } else {
                         finish();
-                        SettingManager.getInstance().getSettings().setAuthorized(false);
+                        SettingManager.getInstance().getSettings().setLoggedIn(false);
                     }
                 }
             });

@@ -66,7 +66,7 @@ class AudioBannerAdapter(
   override fun getItemViewType(position: Int): Int {
     // Data types map to different view-type numbers: 2 becomes TYPE_BANNER (0), 3 becomes
     // TYPE_BANNERGROUP (1), and 1 or any unknown value becomes TYPE_NORMAL (2).
-    return when (items[position].type) {
+    return when (items[position].getType()) {
       itemBannerType -> TYPE_BANNER
       itemBannerGroupType -> TYPE_BANNERGROUP
       itemNormalType -> TYPE_NORMAL
@@ -85,7 +85,7 @@ class AudioBannerAdapter(
   }
 
   private fun bindBanner(holder: AudioBannerViewHolder, position: Int) {
-    val widgets = items[position].widgets
+    val widgets = items[position].getWidgets()
     // Nothing is bound until a listener is registered, so register before calling setItems.
     itemListener?.let {
       holder.bind(widgets, it, pullToRefresh)
@@ -93,7 +93,7 @@ class AudioBannerAdapter(
   }
 
   private fun bindBannerGroup(holder: AudioListViewHolder, position: Int) {
-    val widgets = items[position].widgets
+    val widgets = items[position].getWidgets()
     itemListener?.let {
       // Passes the view type (TYPE_BANNERGROUP), not the data type from the item.
       holder.bind(widgets, getItemViewType(position), it)
@@ -105,7 +105,7 @@ class AudioBannerAdapter(
   }
 
   private fun bindNormal(holder: AudioNormalViewHolder, position: Int) {
-    val widgets = items[position].widgets
+    val widgets = items[position].getWidgets()
     // Show at most two rows of items
     val size = if (widgets.isNotEmpty()) {
       // Caps the row at two rows of columns. With 3 columns, 10 widgets give 6, 4 widgets give 4,
@@ -125,15 +125,15 @@ class AudioBannerAdapter(
     val itemView = holder.itemView
     val book = items[position]
     itemView.findViewById<TextView>(R.id.titleText)?.let {
-      val titleText = book.title
+      val titleText = book.getTitle()
       it.text = titleText
     }
     itemView.findViewById<TextView>(R.id.linkView)?.let {
-      val linkUrl = book.linkUrl
+      val linkUrl = book.getLinkUrl()
       // INVISIBLE keeps the link's space, so the row layout doesn't shift when there is no link.
       it.isInvisible = linkUrl == null
       it.setOnClickListener { v ->
-        itemListener?.onItemClick(book.linkUrl, book.title)
+        itemListener?.onItemClick(book.getLinkUrl(), book.getTitle())
       }
     }
   }

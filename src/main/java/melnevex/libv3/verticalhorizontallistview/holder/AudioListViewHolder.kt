@@ -28,7 +28,7 @@ class AudioListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                             // each position.
                             val bookItem = parent.getItemAtPosition(position) as AudioBookInfo
                             // The book's own title is what gets passed on as the category title.
-                            val categoryTitle: String? = bookItem.title
+                            val categoryTitle: String? = bookItem.getTitle()
                             // view type 2 reports the clicked position as well
                             if (itemViewType == 2) {
                                 listener.onFeatureItemSelected(bookItem, categoryTitle, bookItem, position)

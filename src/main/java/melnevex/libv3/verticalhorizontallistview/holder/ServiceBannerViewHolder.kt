@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.R
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
-import melnevex.libv3.shop.sample.ShopActions
+import melnevex.libv3.shop.sample.ShopActionListener
 import melnevex.libv3.ui.v4.feature.collectionview.FeatureGalleryBannerServiceV4
 
 class ServiceBannerViewHolder(itemView: FeatureGalleryBannerServiceV4) : RecyclerView.ViewHolder(itemView) {
@@ -14,7 +14,7 @@ class ServiceBannerViewHolder(itemView: FeatureGalleryBannerServiceV4) : Recycle
      * An empty list only hides the banner layout. Info and listener from an earlier bind stay on
      * the view.
      */
-    fun bind(itemList: List<WidgetInfoServiceV4>, listener: ShopActions.ShopActionsImpl) {
+    fun bind(itemList: List<WidgetInfoServiceV4>, listener: ShopActionListener) {
         if (itemList.isNotEmpty()) {
             // The casts below cannot fail, because the constructor accepts only a
             // FeatureGalleryBannerServiceV4.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import melnevex.libv3.R
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4
-import melnevex.libv3.shop.sample.ShopActions
+import melnevex.libv3.shop.sample.ShopActionListener
 import melnevex.libv3.ui.feature.FeatureItemInfo
 import melnevex.libv3.ui.feature.book.FeatureBookItem
 import melnevex.libv3.verticalhorizontallistview.TwoWayView
@@ -18,7 +18,7 @@ class WidgetListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * An empty list hides the row. Otherwise each bind replaces the adapter and click listener
      * left on the recycled view.
      */
-    fun bind(itemList: List<WidgetInfoServiceV4>, type: Int, listener: ShopActions.ShopActionsImpl) {
+    fun bind(itemList: List<WidgetInfoServiceV4>, type: Int, listener: ShopActionListener) {
         if (itemList.isNotEmpty()) {
             itemView.findViewById<LinearLayout>(R.id.itemListLayout)?.visibility = View.VISIBLE
             val adapter = WidgetItemAdapter(itemView.context)

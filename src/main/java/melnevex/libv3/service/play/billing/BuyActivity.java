@@ -26,8 +26,8 @@ import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.libv3.R;
-import melnevex.libv3.price.view.dialog.data.info.PriceDialogInfo;
-import melnevex.libv3.price.view.dialog.data.item.PriceItemInfo;
+import melnevex.libv3.ui.purchase.price.dialog.model.PriceDialogInfo;
+import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
 import melnevex.libv3.ui.base.setting.SettingManager;
 

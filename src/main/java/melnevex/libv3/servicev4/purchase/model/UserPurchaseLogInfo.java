@@ -18,7 +18,7 @@ import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.SuccessResponse;
 import melnevex.lib.utils.TimeUtils;
 import melnevex.libv3.database.OrmUserPurchaseLogDbManager;
-import melnevex.libv3.ui.purchase.dialog.price.model.PriceDialogInfo;
+import melnevex.libv3.ui.purchase.price.dialog.model.PriceDialogInfo;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 
 import org.jetbrains.annotations.NotNull;

@@ -54,6 +54,7 @@ import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;
 import melnevex.libv3.shop.sample.ShopActions;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
+import melnevex.libv3.audio.content.widget.sort.SortMenuAdapter;
 import melnevex.libv3.servicev4.shop.category.CategorySortMenuJson;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetInfoServiceV4;
 import melnevex.libv3.servicev4.shop.widget.model.WidgetRequestResultServiceV4;
@@ -247,7 +248,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         setupRecyclerView(recyclerView);
-        FragmentTabs.getInstance().attachScrollView(recyclerView, null);
+        FragmentTabs.getRecyclerHelper().attachScrollListener(recyclerView, null);
         attachWidgetPaging(recyclerView, gridLayoutManager, callback);
     }
 
@@ -829,7 +830,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         setupRecyclerView(recyclerView);
-        FragmentTabs.getInstance().attachScrollView(recyclerView, null);
+        FragmentTabs.getRecyclerHelper().attachScrollListener(recyclerView, null);
         attachFreemiumPaging(recyclerView, gridLayoutManager, callback);
     }
 

@@ -67,7 +67,7 @@ import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.ImageOptions;
 import melnevex.libv3.pricedialog.PurchaseDialog;
-import melnevex.libv3.feature.purchase.dialog.request.audio.PurchaseRequest;
+import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.playlist.SearchDialogFragment;
 import melnevex.libv3.feature.shop.item.PlaylistItem;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
@@ -243,7 +243,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
         public void onShopLinkClick(AudioBookInfo audio) {
             itemAction = 14;
             stopPlayback();
-            ShopNavigator.openUrl(getActivity(), audio.getAudioIdFromLinkUrl());
+            ShopNavigator.openAudio(getActivity(), audio.getAudioIdFromLinkUrl());
         }
 
         @Override

@@ -608,7 +608,7 @@ public class AuthDialog extends Dialog {
             // ClientMeService.getInstance().getSession().
             ClientMeService.getInstance().saveSession(new UserSession(completeBodyCallback.loginCallback.userName), completeBodyCallback.signedRequest.getData(), true, false);
 
-            completeBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getLifetimeSeconds());
+            completeBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getMelnevexMeUserId());
             ClientMeService.getInstance().getSession().getUserSession().getToken().refreshExpireTime();
 
             ClientMeService.getInstance().getSession().getUserSession().setProfileDetail(settings.getData());
@@ -649,7 +649,7 @@ public class AuthDialog extends Dialog {
 
             ClientMeService.getInstance().saveSession(new UserSession(completeBodyCallback.loginCallback.userName), completeBodyCallback.signedRequest.getData(), true, false);
 
-            completeBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getLifetimeSeconds());
+            completeBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getMelnevexMeUserId());
             ClientMeService.getInstance().getSession().getUserSession().getToken().refreshExpireTime();
 
             ClientMeService.getInstance().getSession().getUserSession().setProfileDetail(settings.getData());
@@ -683,7 +683,7 @@ public class AuthDialog extends Dialog {
 
             ClientMeService.getInstance().saveSession(new UserSession(cachedBodyCallback.loginCallback.userName), cachedBodyCallback.signedRequest.getData(), true, false);
 
-            cachedBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getLifetimeSeconds());
+            cachedBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getMelnevexMeUserId());
             ClientMeService.getInstance().getSession().getUserSession().getToken().refreshExpireTime();
 
             ClientMeService.getInstance().getSession().getUserSession().setProfileDetail(settings.getData());
@@ -716,7 +716,7 @@ public class AuthDialog extends Dialog {
 
             ClientMeService.getInstance().saveSession(new UserSession(cachedBodyCallback.loginCallback.userName), cachedBodyCallback.signedRequest.getData(), true, false);
 
-            cachedBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getLifetimeSeconds());
+            cachedBodyCallback.signedRequest.getData().setUserId(meRequest.getData().getMelnevexMeUserId());
             ClientMeService.getInstance().getSession().getUserSession().getToken().refreshExpireTime();
 
             ClientMeService.getInstance().getSession().getUserSession().setProfileDetail(settings.getData());

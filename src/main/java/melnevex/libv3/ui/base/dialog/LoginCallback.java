@@ -32,7 +32,7 @@ class LoginCallback implements AccountSyncManager.AccountSyncListener {
 	 * dialog stays open.
 	 */
 	@Override
-	public void onError3(ApiError error) {
+	public void onError(ApiError error) {
 		redeemCallback.loading.hide();
 		FeatureFlags.IS_LOGGED_IN = false;
 	}
@@ -59,7 +59,7 @@ class LoginCallback implements AccountSyncManager.AccountSyncListener {
 	}
 
 	@Override
-	public void onTokenExpired2(String token) {
+	public void onTokenExpired(String token) {
 		redeemCallback.loading.hide();
 
 		// An expired token during sync clears the stored session and logs the user out locally.

@@ -32,7 +32,7 @@ class RetryLoginCallback implements AccountSyncManager.AccountSyncListener {
 	}
 
 	@Override
-	public void onError3(ApiError error) {
+	public void onError(ApiError error) {
 		redeemCallback.loading.hide();
 		FeatureFlags.IS_LOGGED_IN = false;
 	}
@@ -58,7 +58,7 @@ class RetryLoginCallback implements AccountSyncManager.AccountSyncListener {
 	}
 
 	@Override
-	public void onTokenExpired2(String token) {
+	public void onTokenExpired(String token) {
 		redeemCallback.loading.hide();
 
 		SettingManager.getInstance().getSettings().clearSession();

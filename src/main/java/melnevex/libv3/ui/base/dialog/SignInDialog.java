@@ -83,7 +83,6 @@ import melnevex.libv3.service.account.UserPermissionsRequest;
 import melnevex.libv3.service.device.DeviceService;
 import melnevex.libv3.ui.base.setting.RegisteredDevicesDialog;
 import melnevex.libv3.utilities.ResourceUtils;
-import melnevex.libv3.widget.loader.ProgressLoader;
 
 import app.config.FeatureFlags;
 import logging.LogUtil;
@@ -135,7 +134,6 @@ public class SignInDialog extends Dialog {
      */
     final String userNameKey = "UserName";
     final String rememberKey = "RememberUsername";
-    private ProgressLoader loader = new ProgressLoader();
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -287,13 +285,13 @@ public class SignInDialog extends Dialog {
                     @Override
                     public void onSuccess(MeRequest meResponse) {
                         AppConfig.getInstance().setEffectiveAppCode(meResponse.getData().getEffectiveAppCode());
-                        result.getData().setUserId(meResponse.getData().getMeUserId());
+                        result.getData().setUserId(meResponse.getData().getMelnevexMeUserId());
                         loadUserProfile(result, new ApiCallback<ListRequest>() {
                             @Override
                             public void onComplete(ListRequest listRequest) {
                                 // The flagged state is copied into the sign-in result before
                                 // saveSession, so the stored session carries it.
-                                if (listRequest.getData().isFlagged()) {
+                                if (listRequest.getData().isTestUser()) {
                                     result.getData().markFlagged();
                                 }
                                 String name = meResponse.getData().getEffectiveAppCode();
@@ -305,7 +303,7 @@ public class SignInDialog extends Dialog {
                                 ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
                                 ClientMeService.getInstance().getUserContext().getAccount().setEffectiveAppCode(name);
 
-                                UserCorporateRequest.getInstance().request(getContext(), new UserCorporateRequest.CorporateCallback() {
+                                UserCorporateRequest.create().requestCorporateInstance(getContext(), new UserCorporateRequest.CorporateCallback() {
                                     @Override
                                     public void onError(ApiError error) {
                                         persistUserToken();
@@ -344,7 +342,7 @@ public class SignInDialog extends Dialog {
 
                                         // The user id is set on the token before persistUserToken
                                         // so the saved JSON includes it.
-                                        ClientMeService.getInstance().getUserContext().getAccount().getToken().setUserId(meResponse.getData().getMeUserId());
+                                        ClientMeService.getInstance().getUserContext().getAccount().getToken().setUserId(meResponse.getData().getMelnevexMeUserId());
                                         persistUserToken();
                                         verifyAccountAndProceed(getContext(), result);
                                     }
@@ -382,11 +380,11 @@ public class SignInDialog extends Dialog {
                     @Override
                     public void onSuccess(MeRequest meResponse) {
                         AppConfig.getInstance().setEffectiveAppCode(meResponse.getData().getEffectiveAppCode());
-                        result.getData().setUserId(meResponse.getData().getMeUserId());
+                        result.getData().setUserId(meResponse.getData().getMelnevexMeUserId());
                         loadUserProfile(result, new ApiCallback<ListRequest>() {
                             @Override
                             public void onComplete(ListRequest listRequest) {
-                                if (listRequest.getData().isFlagged()) {
+                                if (listRequest.getData().isTestUser()) {
                                     result.getData().markFlagged();
                                 }
                                 String name = meResponse.getData().getEffectiveAppCode();
@@ -395,7 +393,7 @@ public class SignInDialog extends Dialog {
                                 ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
                                 ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
                                 ClientMeService.getInstance().getUserContext().getAccount().setEffectiveAppCode(name);
-                                UserCorporateRequest.getInstance().request(getContext(), new UserCorporateRequest.CorporateCallback() {
+                                UserCorporateRequest.create().requestCorporateInstance(getContext(), new UserCorporateRequest.CorporateCallback() {
                                     @Override
                                     public void onError(ApiError error) {
                                         persistUserToken();
@@ -428,7 +426,7 @@ public class SignInDialog extends Dialog {
                                                 }
                                             });
                                         }
-                                        ClientMeService.getInstance().getUserContext().getAccount().getToken().setUserId(meResponse.getData().getMeUserId());
+                                        ClientMeService.getInstance().getUserContext().getAccount().getToken().setUserId(meResponse.getData().getMelnevexMeUserId());
                                         persistUserToken();
                                         verifyAccountAndProceed(getContext(), result);
                                     }
@@ -651,7 +649,7 @@ public class SignInDialog extends Dialog {
     }
 
     public void initViews() {
-        ResourceUtils.getString(activity, R.string.sign_in_label);
+        ResourceUtils.getLocalizedString(activity, R.string.sign_in_label);
         setContentView(R.layout.dialog_signin_v3);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -755,7 +753,7 @@ public class SignInDialog extends Dialog {
         if (!ClientMeService.getInstance().getUserContext().isLoggedIn()) return;
         final UserSignedRequest tmp = twitterInfo;
 
-        UserPermissionsRequest.getInstance().request(context, new UserPermissionsRequest.UserPermissionsListener() {
+        UserPermissionsRequest.create().fetchUserPermissions(context, new UserPermissionsRequest.UserPermissionsListener() {
             @Override
             public void onError(ApiError error) {
                 checkConsent(tmp);
@@ -803,7 +801,7 @@ public class SignInDialog extends Dialog {
      * registerCallback.onSuccess.
      */
     private void checkAccountService(final UserSignedRequest result) {
-        DateRemainingRequest.getInstance().request(getContext(), new DateRemainingRequest.DateRemainingListener() {
+        DateRemainingRequest.create().fetchDateRemaining(getContext(), new DateRemainingRequest.DateRemainingListener() {
             @Override
             public void onError(ApiError error) {
                 dismissSafely(loadingDialog);
@@ -908,7 +906,7 @@ public class SignInDialog extends Dialog {
         final Dialog dialog = createLoadingDialog("Loading", "Signin....");
         showDialogIfAlive(loadingDialog = dialog);
 
-        ApiClient.instance.getServices().getAuthService().signInWithFacebook(token, ResourceUtils.getString(activity, R.string.default_first_name), NetworkChecker.getDeviceId(), ApiConstants.FACEBOOK_CLIENT_TYPE, true, Collections.<String>emptyList(), new ApiCallback<UserSignedRequest>() {
+        ApiClient.instance.getServices().getAuthService().signInWithFacebook(token, ResourceUtils.getLocalizedString(activity, R.string.default_first_name), NetworkChecker.getDeviceId(), ApiConstants.FACEBOOK_CLIENT_TYPE, true, Collections.<String>emptyList(), new ApiCallback<UserSignedRequest>() {
             @Override
             public void onCachingBody(UserSignedRequest result) {
                 if (result.getData().isNewUser()) {
@@ -1093,11 +1091,11 @@ public class SignInDialog extends Dialog {
                 loadAccountData(result, settingsRequest, new ServiceResultListener() {
                     @Override
                     public void onSuccess(MeRequest meResponse) {
-                        result.getData().setUserId(meResponse.getData().getMeUserId());
+                        result.getData().setUserId(meResponse.getData().getMelnevexMeUserId());
                         loadUserProfile(result, new ApiCallback<ListRequest>() {
                             @Override
                             public void onComplete(ListRequest userProfileResponseRequest) {
-                                if (userProfileResponseRequest.getData().isFlagged()) {
+                                if (userProfileResponseRequest.getData().isTestUser()) {
                                     result.getData().markFlagged();
                                 }
                                 UserSession userSession = new UserSession(settingsRequest.getData().getEmailAddress());
@@ -1155,11 +1153,11 @@ public class SignInDialog extends Dialog {
                 loadAccountData(result, settingsRequest, new ServiceResultListener() {
                     @Override
                     public void onSuccess(MeRequest meResponse) {
-                        result.getData().setUserId(meResponse.getData().getMeUserId());
+                        result.getData().setUserId(meResponse.getData().getMelnevexMeUserId());
                         loadUserProfile(result, new ApiCallback<ListRequest>() {
                             @Override
                             public void onComplete(ListRequest userProfileResponseRequest) {
-                                if (userProfileResponseRequest.getData().isFlagged()) {
+                                if (userProfileResponseRequest.getData().isTestUser()) {
                                     result.getData().markFlagged();
                                 }
                                 UserSession userSession = new UserSession(settingsRequest.getData().getEmailAddress());
@@ -1261,7 +1259,7 @@ public class SignInDialog extends Dialog {
                     response.getData().setGlobalTest(true);
                 }
                 // The list result goes straight to the caller's callback.
-                ApiClient.instance.getServices().getListService().getList(response.getData().getNumericId() + "", AppConfig.getInstance().getAppKey(), response.getData().getAccessToken(), callback);
+                ApiClient.instance.getServices().getList(response.getData().getNumericId() + "", AppConfig.getInstance().getAppKey(), response.getData().getAccessToken(), callback);
             }
 
             @Override
@@ -1269,7 +1267,7 @@ public class SignInDialog extends Dialog {
                 if (userProfileResponseRequest.getData().isGlobalTest()) {
                     response.getData().setGlobalTest(true);
                 }
-                ApiClient.instance.getServices().getListService().getList(response.getData().getNumericId() + "", AppConfig.getInstance().getAppKey(), response.getData().getAccessToken(), callback);
+                ApiClient.instance.getServices().getList(response.getData().getNumericId() + "", AppConfig.getInstance().getAppKey(), response.getData().getAccessToken(), callback);
             }
 
             @Override

@@ -235,7 +235,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
 
         // Only callers passing true also delete the local library row.
         if (isALaCarte) {
-            LibraryHelper.deleteFromLibrary(getContext(), userLibraryInfo, ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+            LibraryHelper.deleteFromLibrary(getContext(), userLibraryInfo, AccountManager.getInstance().getUserId());
         }
 
     }
@@ -371,7 +371,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
     }
 
     private void showRestoreMessage() {
-        SettingManager.getInstance().getSettings().showDialog(getContext().getString(R.string.restore_button), getActivity().getResources().getString(R.string.restore_detail));
+        SettingManager.getInstance().getSettings().showAlert(getContext().getString(R.string.restore_button), getActivity().getResources().getString(R.string.restore_detail));
     }
 
 
@@ -481,7 +481,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
         } else if (item.getEntry().getType() == ListEntry.Type.SKILLLANE) {
             if (((UserLibraryInfo)item.getEntry().getData()).isExpired()) {
                 if (ClientMeService.getInstance().getProfile().getAccount().getCorporateInfo() != null) {
-                    if (ClientMeService.getInstance().getProfile().getAccount().getCorporateInfo().isEnabled()) {
+                    if (ClientMeService.getInstance().getProfile().getAccount().getCorporateInfo().isHasSkillLaneAccess()) {
                         boolean isProduction = UrlService.isProduction;
                         // corporate accounts may still have access to an expired course
                         String url = "http://courses.example/app/" + MelnevexConfig.getInstance().getAppCode()
@@ -678,7 +678,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             // On a custom shelf, removing only drops shelf membership. The library items
             // themselves stay.
             if (!isSpecialShelf(getCurrentShelfName())) {
-                OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                 for (ListItem<ListEntry> item : items) {
                     if (item.getEntry().getData() instanceof UserLibraryInfo) {
                         UserLibraryInfo libraryInfo = (UserLibraryInfo) item.getEntry().getData();
@@ -755,7 +755,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                                     userLibraryInfo.setMustUpdateToServer(true);
                                     userLibraryInfo.setRecentReadDate("2010-03-01T00:00:00Z");
                                     userLibraryInfo.clearFormatOnDeleteFromLibrary();
-                                    userLibraryInfo.saveToDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                    userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                                 } else if (!userLibraryInfo.isSample()) {
                                     userLibraryInfo.setTimestamp(timestamp);
                                     userLibraryInfo.setRemove(true);
@@ -773,9 +773,9 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                                     }
                                     userLibraryInfo.setRecentReadDate("2010-03-01T00:00:00Z");
                                     userLibraryInfo.clearFormatOnDeleteFromLibrary();
-                                    userLibraryInfo.saveToDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                    userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                                 } else {
-                                    userLibraryInfo.deleteFromDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                    userLibraryInfo.deleteFromDatabase(getActivity(), AccountManager.getInstance().getUserId());
                                 }
 
                                 updateItemState(userLibraryInfo, false, ContentType2.NONE);
@@ -796,7 +796,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                     // The loading dialog is dismissed right after being shown. The deletes above
                     // have already run synchronously.
                     loadingDialog.dismiss();
-                    SettingManager.getInstance().getSettings().setSyncEnabled(true,false);
+                    SettingManager.getInstance().getSettings().setSyncing(true,false);
                     saveLibraryItems(library, isALaCarte);
                 }
             }, new DialogHelper.CancelListener() {
@@ -813,7 +813,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 showActionDialog(BaseListFragment.ACTION_MOVE, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                         for (ListItem<ListEntry> item : items) {
                             if (item.getEntry().getData() instanceof UserLibraryInfo) {
                                 UserLibraryInfo libraryInfo = (UserLibraryInfo) item.getEntry().getData();
@@ -839,7 +839,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             showActionDialog(BaseListFragment.ACTION_COPY, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                    OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                     for (ListItem<ListEntry> item : items) {
                         if (item.getEntry().getData() instanceof UserLibraryInfo) {
                             UserLibraryInfo libraryInfo = (UserLibraryInfo) item.getEntry().getData();
@@ -1036,7 +1036,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             else
             {
                 // check if audio file has been download.
-                return !AudioUtils.getInstance().isDownloaded(userLibraryInfo,ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                return !AudioUtils.getInstance().isDownloaded(userLibraryInfo,AccountManager.getInstance().getUserId());
             }
         } catch (Exception e) {
             return true;
@@ -1160,7 +1160,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 currentUser
                     .getMelnevexNumericId(), AccountManager.getInstance().getUserId(), currentUser.getAccessToken(), new ApiCallback<CollectionLibraryCore>() {
                     @Override public void onCachingBody(CollectionLibraryCore body) {
-                        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                         List<UserMatchingLibraryInfo> unMatchLibraryInfos = new ArrayList<>();
                         for(CollectionLibraryInfo collectionLibraryInfo : body.getData().getList()) {
                             unMatchLibraryInfos.add(new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal));
@@ -1170,7 +1170,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                     }
 
                     @Override public void onComplete(CollectionLibraryCore data) {
-                        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                         List<UserMatchingLibraryInfo> unMatchLibraryInfos = new ArrayList<>();
                         for(CollectionLibraryInfo collectionLibraryInfo : data.getData().getList()) {
                             unMatchLibraryInfos.add(new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal));
@@ -1195,7 +1195,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
     @Override
     public int getLibraryCount()
     {
-        int count = ConfigChecker.countItems(getActivity(),AccountManager.getInstance().getUserId(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+        int count = ConfigChecker.countItems(getActivity(),AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUserId());
         return count;
     }
 
@@ -1209,7 +1209,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
         if(!isMultiColumn()) {
             return;
         }
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
             List<UserMatchingLibraryInfo> unMatchInfos = new ArrayList<>();
             List<UserMatchingLibraryInfo> addToServerUnMatchInfos = new ArrayList<>();
             List<UserMatchingLibraryInfo> deleteToServerUnMatchInfos = new ArrayList<>();
@@ -1280,7 +1280,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
 
             ApiClient.getInstance().getCollectionApi().syncCollections(currentUser.getMelnevexNumericId(), AccountManager.getInstance().getUserId(), currentUser.getAccessToken(), unMatchInfos, new ApiCallback<CollectionLibraryCore>() {
                 @Override public void onCachingBody(CollectionLibraryCore body) {
-                    OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                    OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                     List<UserMatchingLibraryInfo> unMatchLibraryInfos = new ArrayList<>();
                     for(CollectionLibraryInfo collectionLibraryInfo : body.getData().getList()) {
                         unMatchLibraryInfos.add(new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal));
@@ -1293,7 +1293,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                 }
 
                 @Override public void onComplete(CollectionLibraryCore data) {
-                    OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                    OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
                     List<UserMatchingLibraryInfo> unMatchLibraryInfos = new ArrayList<>();
                     for(CollectionLibraryInfo collectionLibraryInfo : data.getData().getList()) {
                         unMatchLibraryInfos.add(new UserMatchingLibraryInfo(collectionLibraryInfo, UserMatchingLibraryInfo.Status.Normal));
@@ -1327,7 +1327,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
     @Override
     public void onSortSelected(TabItem<ListItem<ListEntry>> tab) {
         String sortOption = tab.getKey();
-        ConfigChecker.saveSortOrder(getActivity(),AccountManager.getInstance().getUserId(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName(), tab.getIndex());
+        ConfigChecker.saveSortOrder(getActivity(),AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUserId(), tab.getIndex());
 
         if (sortOption.equalsIgnoreCase(SortOption.SORT_TITLE.toString())) {
             clearSortCache();
@@ -1392,15 +1392,15 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                             // pending-update flag cleared.
                             if (item.getItemType().equalsIgnoreCase("WriterBook")) {
                                 if (item.isRemove()) {
-                                    item.deleteFromDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                    item.deleteFromDatabase(getActivity(), AccountManager.getInstance().getUserId());
                                 }
                             } else {
                                 item.setMustUpdateToServer(false);
-                                item.saveToDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                item.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                             }
                         }
                         // Stores the time of the last accepted sync in the per-database prefs.
-                        UserPreferences.get(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName())
+                        UserPreferences.get(getActivity(), AccountManager.getInstance().getUserId())
                             .edit()
                             .putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp())
                             .apply();
@@ -1416,14 +1416,14 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                         for (UserLibraryInfo item : items) {
                             if (item.getItemType().equalsIgnoreCase("WriterBook")) {
                                 if (item.isRemove()) {
-                                    item.deleteFromDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                    item.deleteFromDatabase(getActivity(), AccountManager.getInstance().getUserId());
                                 }
                             } else {
                                 item.setMustUpdateToServer(false);
-                                item.saveToDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                                item.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                             }
                         }
-                        UserPreferences.get(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName())
+                        UserPreferences.get(getActivity(), AccountManager.getInstance().getUserId())
                             .edit()
                             .putString("key_userlibrary_was_initsync", TimeUtils.getCurrentTimeStamp())
                             .apply();
@@ -1438,7 +1438,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
                     // the whole batch. No reload happens here.
                     for (UserLibraryInfo item : items) {
                         item.setMustUpdateToServer(true);
-                        item.saveToDatabase(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+                        item.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
                     }
                     loadingDialog.dismiss();
 
@@ -1465,7 +1465,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
             return;
         }
         if (isMultiColumn()) {
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
             List<UserMatchingLibraryInfo> addToServerUnMatchInfos = databaseManager.getAllUnsyncMatchingLibraryInfos();
             int size = addToServerUnMatchInfos.size();
             if (size > 0) {
@@ -1597,7 +1597,7 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
 
     @Override
     public void onShelfAction(BaseListFragment.ShelfAction action, String shelfName, String newName) {
-        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), ClientMeService.getInstance().getProfile().getAccount().getDatabaseName());
+        OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(), AccountManager.getInstance().getUserId());
         // Every action is ignored when newName is a special shelf name, delete included.
         if (isSpecialShelf(newName)) {
             return;

@@ -74,6 +74,10 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     protected List<ListEntry> writerItems = new ArrayList<>();
     protected List<ListEntry> skillLaneItems = new ArrayList<>();
     protected List<ListItem<ListEntry>> readingItems = new ArrayList<>();
+    /** The entries whose title holds the last search text. */
+    protected List<ListEntry> searchItems = new ArrayList<>();
+    /** The shelves (tab keys) of the kinds the loaded library holds, in tab order. */
+    protected List<String> restoreSections = new ArrayList<>();
     /** Series and magazine groups by name, and their rows. */
     protected Map<String, UserLibraryGroupItemInfo> groupMap = new HashMap<>();
     protected Map<String, UserLibraryGroupItemInfo> groupItems = new HashMap<>();
@@ -107,6 +111,7 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     private boolean filterEnabled = true;
     private boolean groupingEnabled = true;
     private boolean headerEnabled = true;
+    private boolean active;
     private ScreenTracker analyticsHelper;
 
     protected BaseDownloadFragment() {
@@ -384,6 +389,19 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     }
 
     public void onListEvent(ListEvent event, String tabKey, String searchKey) {
+        if (event == ListEvent.SEARCH) {
+            List<ListEntry> found = new ArrayList<>();
+            if (searchKey != null && !searchKey.isEmpty()) {
+                String key = searchKey.toLowerCase(java.util.Locale.ROOT);
+                for (ListEntry entry : items) {
+                    String title = getItemTitle(entry);
+                    if (title != null && title.toLowerCase(java.util.Locale.ROOT).contains(key)) {
+                        found.add(entry);
+                    }
+                }
+            }
+            searchItems = found;
+        }
     }
 
     public void onSortSelected(TabItem<ListItem<ListEntry>> tab) {
@@ -474,12 +492,6 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         return analyticsHelper;
     }
 
-    protected void trackScreenView(String screenName) {
-        if (getActivity() != null) {
-            getAnalyticsHelper().trackScreen(screenName);
-        }
-    }
-
     public String getCurrentShelfName() {
         return currentShelf;
     }
@@ -548,6 +560,31 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         disneyItems = ofType(entries, ListEntry.Type.DISNEY);
         writerItems = ofType(entries, ListEntry.Type.WRITER);
         skillLaneItems = ofType(entries, ListEntry.Type.SKILLLANE);
+        List<String> sections = new ArrayList<>();
+        addSection(sections, TAB_BOOK, bookItems);
+        addSection(sections, TAB_MAGAZINE, magazineItems);
+        addSection(sections, TAB_NEWSPAPER, newspaperItems);
+        addSection(sections, TAB_DISNEY, disneyItems);
+        addSection(sections, TAB_AUDIO, audioItems);
+        addSection(sections, TAB_SKILLLANE, skillLaneItems);
+        restoreSections = sections;
+    }
+
+    private static void addSection(List<String> sections, String key, List<ListEntry> entries) {
+        if (!entries.isEmpty()) {
+            sections.add(key);
+        }
+    }
+
+    /** The rows that show these entries. */
+    protected List<ListItem<ListEntry>> rowsOf(List<ListEntry> entries) {
+        List<ListItem<ListEntry>> rows = new ArrayList<>();
+        for (ListEntry entry : entries) {
+            ListItem<ListEntry> row = new ListItem<>(entry);
+            row.setBadgeVisible(shouldShowBadge(entry));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static List<ListEntry> ofType(List<ListEntry> entries, ListEntry.Type type) {
@@ -687,6 +724,22 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     public void setSynced(boolean synced) {
         if (!synced) {
             setListChanged(true);
+        }
+    }
+
+    /** Whether the screen is showing (set from its onStart). */
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    /** Back on screen: a showing list is redrawn with what changed meanwhile. */
+    public void refreshOnResume() {
+        if (active) {
+            notifyChanged();
         }
     }
 

@@ -101,7 +101,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             for(UserLibraryInfo userLibraryInfo : tmp){
                 // READING keeps only items already read, or audio that AudioUtils reports as
                 // available for the current profile's user.
-                if(userLibraryInfo.isReaded() || AudioUtils.getInstance().isBookAvailable(userLibraryInfo,AccountManager.getInstance().getUserId())) {
+                if(userLibraryInfo.isReaded() || AudioUtils.getInstance().isBookAvailable(userLibraryInfo,ClientMeService.getInstance().getMe().getProfile().getToken().getMelnevexNumericId())) {
                     libraryItems.add(userLibraryInfo);
                 }
             }
@@ -160,8 +160,8 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
             libraryInfoList.add(syncLibraryRequestInfo);
         }
         LogUtil.log("MyShelfTab.Sync", stringBuilder.toString());
-        loadingDialog.show(false, ResourceUtils.getString(getActivity(), R.string.LOADING_MESSAGE));
-        ApiClient.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getToken(), NetworkChecker.getDeviceId(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
+        loadingDialog.show(false, ResourceUtils.getLocalizedString(getActivity(), R.string.LOADING_MESSAGE));
+        ApiClient.getInstance().getSyncApi().syncLibrary(ClientMeService.getInstance().getMe().getProfile().getToken().getMelnevexNumericId(), MelnevexConfig.getInstance().getAppCode(), libraryInfoList, new ApiCallback<ValueBooleanCore>() {
             @Override
             public void onCachingBody(ValueBooleanCore body) {
             }
@@ -183,7 +183,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                 // Both the success and the error path turn sync back on in RESTORE mode, so a
                 // failed request still leaves sync enabled.
                 if(libraryMode == LibraryMode.RESTORE){
-                    SettingManager.getInstance().getOptions().setSyncEnabled(true, false);
+                    SettingManager.getInstance().getSettings().setSyncing(true, false);
                 }
             }
 
@@ -202,7 +202,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                 }
                 refreshContent(true);
                 if(libraryMode == LibraryMode.RESTORE){
-                    SettingManager.getInstance().getOptions().setSyncEnabled(true, false);
+                    SettingManager.getInstance().getSettings().setSyncing(true, false);
                 }
             }
 
@@ -564,31 +564,31 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         {
             if(getSelectedTabKey().equalsIgnoreCase(TAB_BOOK))
             {
-                filter = bookItems;
+                filter = rowsOf(bookItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_MAGAZINE))
             {
-                filter = magazineItems;
+                filter = rowsOf(magazineItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_NEWSPAPER))
             {
-                filter = newspaperItems;
+                filter = rowsOf(newspaperItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_DISNEY))
             {
-                filter = disneyItems;
+                filter = rowsOf(disneyItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_AUDIO))
             {
-                filter = audioItems;
+                filter = rowsOf(audioItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_SKILLLANE))
             {
-                filter = skilllaneItems;
+                filter = rowsOf(skillLaneItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_SEARCH))
             {
-                filter = searchItems;
+                filter = rowsOf(searchItems);
             }
             else if(getSelectedTabKey().equalsIgnoreCase(TAB_ALL))
             {
@@ -690,7 +690,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                     openUserLibraryInfo(userLibraryInfo, false, ContentType2.NONE);
                                     if (userLibraryInfo.getItemType().equals("Audio")) {
                                         ObAudioUserData obAudioUserData = ObAudioUserData
-                                                .findOrCreate(ClientMeService.getInstance().getMe().getProfile().getToken(), userLibraryInfo.toAudioRetrieveLibraryInfo(),
+                                                .findOrCreate(ClientMeService.getInstance().getMe().getProfile().getToken().getMelnevexNumericId(), userLibraryInfo.toAudioRetrieveLibraryInfo(),
                                                         getActivity());
                                         if (obAudioUserData != null) {
                                             obAudioUserData.setRecentReadDate("2010-03-01T00:00:00Z");
@@ -904,9 +904,9 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
         else if(libraryMode == LibraryMode.READING)
         {
             EmptyLibrary emptyLibrary = null;
-            emptyLibrary = new EmptyLibrary(getActivity(), ContentType.BOOK.getIntValue(), new EmptyLibrary.EmptyLibraryListener() {
+            emptyLibrary = new EmptyLibrary(getActivity(), ContentType.BOOK.getIntValue(), new EmptyLibrary.Listener() {
                 @Override
-                public void onRetry() {
+                public void onRetryClick() {
                     reloadAll();
                 }
 
@@ -917,7 +917,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
 
                 @Override
                 public void onShopClicked() {
-                    SettingManager.getInstance().getOptions().showDialog(getActivity().getResources().getString(R.string.EMPTY_LIBRARY_TITLE), getActivity().getResources().getString(R.string.EMPTY_LIBRARY_MESSAGE));
+                    SettingManager.getInstance().getSettings().showAlert(getActivity().getResources().getString(R.string.EMPTY_LIBRARY_TITLE), getActivity().getResources().getString(R.string.EMPTY_LIBRARY_MESSAGE));
                 }
             });
             emptyLibrary.setShopButtonText(getResources().getString(R.string.SHOP_BUTTON_TEXT));

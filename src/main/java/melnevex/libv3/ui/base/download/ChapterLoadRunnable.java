@@ -28,7 +28,7 @@ class ChapterLoadRunnable implements Runnable {
     public void run() {
         android.os.Process.setThreadPriority(10);
         final List<AudioChapterInfo> list = ((AudioChapterInfoList) chapterCallback.itemResult.getData()).getList();
-        final ObAudioUserData find = ObAudioUserData.find(ClientMeService.getInstance().getSession().getUser().getCredentials().getUserId(), this.chapterCallback.infoCallback.info.getAudioBookID(), this.chapterCallback.infoCallback.fragment.getActivity());
+        final ObAudioUserData find = ObAudioUserData.find(ClientMeService.getInstance().getSession().getUser().getToken().getMelnevexNumericId(), this.chapterCallback.infoCallback.info.getAudioBookID(), this.chapterCallback.infoCallback.fragment.getActivity());
         final List<ObAudioChapterData> chapters = find.getChapters(this.chapterCallback.infoCallback.fragment.getActivity());
         // An empty media list stops here. The loading state is reset and a toast is shown, and no
         // revision check happens.

@@ -119,7 +119,7 @@ public class ShopTabsFragment extends ShopBaseFragment {
 
             ArrayList<String> tabs = new ArrayList<>();
             ArrayList<Fragment> fragments = new ArrayList<>();
-            Resources resources = ResourceUtils.forActivity(getActivity());
+            Resources resources = ResourceUtils.getLocalizedResources(getActivity());
 
             ArrayList<String> tabImages = new ArrayList<>();
 

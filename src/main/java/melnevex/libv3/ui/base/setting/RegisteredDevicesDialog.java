@@ -370,7 +370,7 @@ public class RegisteredDevicesDialog extends ShopBaseFragment
             // new id and expiry.
             UserSession userSession = new UserSession("ManageUser");
             userContext = new UserContext<>(userSession, selectedUser);
-            userContext.setConfig(ClientMeService.getInstance().getEnvironment().getConfig());
+            userContext.setConfig(ClientMeService.getInstance().getApiClient().getNetworkService());
             selectedUser.refreshExpireTime();
             userSession.setToken(selectedUser);
         }

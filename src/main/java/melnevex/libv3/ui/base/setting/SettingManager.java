@@ -12,6 +12,8 @@ public class SettingManager {
 
     private FragmentArgs fragmentArgs;
 
+    private final Settings settings = new Settings();
+
     public static synchronized SettingManager getInstance() {
         if (instance == null)
             instance = new SettingManager();
@@ -21,6 +23,11 @@ public class SettingManager {
     /** The main screen registers itself here; the latest one registered answers. */
     public void addListener(FragmentArgs listener) {
         fragmentArgs = listener;
+    }
+
+    /** The account state (sync, sign-in, session) the dialogs change. */
+    public Settings getSettings() {
+        return settings;
     }
 
     /** The registered main-screen callback, or null before the main screen has started. */

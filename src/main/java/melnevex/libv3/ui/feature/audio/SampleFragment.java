@@ -100,7 +100,7 @@ public class SampleFragment extends Fragment {
       // Playback stops before navigating away, so the sample does not keep playing behind the next
       // screen.
       stopPlayback();
-      ShopNavigator.openContent(getActivity(), info.getAudioIdFromLinkUrl());
+      ShopNavigator.openAudio(getActivity(), info.getAudioIdFromLinkUrl());
     }
 
     @Override public void onAssetsLinkClick(AudioBookInfo info) {
@@ -427,7 +427,7 @@ public class SampleFragment extends Fragment {
       // Playback stops before opening the content page from the dialog's confirm action.
       @Override public void onClick() {
         stopPlayback();
-        ShopNavigator.openContent(getActivity(), bookInfo.getAudioIdFromLinkUrl());
+        ShopNavigator.openAudio(getActivity(), bookInfo.getAudioIdFromLinkUrl());
       }
     });
   }

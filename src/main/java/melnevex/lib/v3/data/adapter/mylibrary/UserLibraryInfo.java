@@ -44,14 +44,14 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
     /** The recent-read date of an item that was never opened (or was reset). */
     public static final String NOT_READ_DATE = "2010-03-01T00:00:00Z";
 
-    private static final String ITEM_TYPE_BOOK = "Book";
-    private static final String ITEM_TYPE_MAGAZINE = "Magazine";
-    private static final String ITEM_TYPE_NEWSPAPER = "Newspaper";
-    private static final String ITEM_TYPE_AUDIO = "Audio";
-    private static final String ITEM_TYPE_DISNEY = "Disney";
-    private static final String ITEM_TYPE_SKILLLANE = "Skilllane";
-    private static final String ITEM_TYPE_CARTOON = "Cartoon";
-    private static final String ITEM_TYPE_WRITER = "WriterBook";
+    public static final String ITEM_TYPE_BOOK = "Book";
+    public static final String ITEM_TYPE_MAGAZINE = "Magazine";
+    public static final String ITEM_TYPE_NEWSPAPER = "Newspaper";
+    public static final String ITEM_TYPE_AUDIO = "Audio";
+    public static final String ITEM_TYPE_DISNEY = "Disney";
+    public static final String ITEM_TYPE_SKILLLANE = "Skilllane";
+    public static final String ITEM_TYPE_CARTOON = "Cartoon";
+    public static final String ITEM_TYPE_WRITER = "WriterBook";
 
     public static final String COLUMN_ISSUE_CODE = "issueCode";
     public static final String COLUMN_MAGAZINE_CODE = "magazineCode";

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
+import app.config.FeatureFlags;
 import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ApiError;
@@ -231,7 +232,7 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
    * flag.
    */
   private int getGridSpanCount() {
-    if (g.b.a_2.A) {
+    if (FeatureFlags.IS_TABLET) {
       return 2;
     } else {
       return 1;
@@ -257,7 +258,7 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
         reloadWidgets();
       }
     });
-    FragmentTabs.getInstance().registerScrollingView(recyclerView, null);
+    FragmentTabs.getRecyclerHelper().attachScrollListener(recyclerView, null);
   }
 
   private void bindViews() {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import app.config.FeatureFlags;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.pages.content.widget.item.WidgetItem;
 
@@ -57,7 +58,7 @@ public class WidgetGridAdapter extends RecyclerView.Adapter<WidgetViewHolder> {
     holder.bind(item, ContentType.parseType(columnCount));
 
     if (Build.VERSION.SDK_INT > 10) {
-      if (g.b.a_2.A) {
+      if (FeatureFlags.IS_TABLET) {
         // two columns: rows alternate every two items
         int previous2 = position % 4;
         if (previous2 == 0 || previous2 == 1) {

@@ -3,6 +3,8 @@ package melnevex.libv3.servicev4.shop.widget.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import melnevex.libv3.servicev4.shop.freemium.WidgetFreemiumInfo;
 
@@ -50,6 +52,14 @@ public class WidgetInfoServiceV4 implements Serializable {
 
     @SerializedName("primaryCategoryName")
     protected String primaryCategoryName;
+
+    /** A section's entries; empty for an item. */
+    @SerializedName("widgets")
+    protected List<WidgetInfoServiceV4> subWidgetList = new ArrayList<>();
+
+    /** A section's list with its sort menu. */
+    @SerializedName("sortLinkUrl")
+    protected String sortLinkUrl;
 
     public WidgetInfoServiceV4() {
     }
@@ -109,5 +119,22 @@ public class WidgetInfoServiceV4 implements Serializable {
 
     public String getPrimaryCategoryName() {
         return primaryCategoryName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    /** Never null: a reply without the key gives an empty list. */
+    public List<WidgetInfoServiceV4> getSubWidgetList() {
+        return subWidgetList == null ? new ArrayList<WidgetInfoServiceV4>() : subWidgetList;
+    }
+
+    public String getSortLinkUrl() {
+        return sortLinkUrl;
     }
 }

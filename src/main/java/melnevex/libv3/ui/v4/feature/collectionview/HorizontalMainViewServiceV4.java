@@ -65,12 +65,12 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
 
     private void setupRecyclerView(int i, ShopActionsImpl shopActionsImpl) {
         this.adapter = new HorizontalMainViewVer4Adapter(i, this.activity);
-        this.adapter.setItemSelectListener(shopActionsImpl);
+        this.adapter.setSimpleFeatureBookListener(shopActionsImpl);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // Default vertical orientation, so widget rows are stacked top to bottom.
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
-        FragmentTabs.getInstance().registerScrollView(recyclerView, null);
+        FragmentTabs.getRecyclerHelper().attachScrollListener(recyclerView, null);
     }
 
     private void setupRefreshLayout(RefreshListener refreshListener) {

@@ -1,0 +1,27 @@
+package melnevex.libv3.buffet.inappbilling;
+
+import android.app.Activity;
+
+import melnevex.libv3.service.play.billing.BillingHelper;
+
+/**
+ * Connects the buffet purchase screen to Google Play billing while it is open, reporting to the
+ * listener (if any) whether billing can be used.
+ */
+public class InAppPurchaseChecker {
+    private final BillingHelper billing;
+
+    /** contentType: the kind of item the screen sells. */
+    public InAppPurchaseChecker(Activity activity, int contentType) {
+        billing = new BillingHelper(activity, contentType);
+    }
+
+    public void setup(BillingHelper.BillingListener listener) {
+        billing.setListener(listener);
+        billing.startSetup();
+    }
+
+    public void dispose() {
+        billing.dispose();
+    }
+}
