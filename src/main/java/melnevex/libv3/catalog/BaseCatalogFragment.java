@@ -5,15 +5,25 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ookbeeme.service.catalogapi.CatalogCore;
 import melnevex.lib.ookbeeme.service.catalogapi.CatalogInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.ExploreItems;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineGroupInfo;
 import melnevex.libv3.R;
+import melnevex.libv3.utilities.AudioActions;
 
 /**
  * The shop catalog page of one content type. The subclass finds its part of the cached catalog
@@ -34,8 +44,17 @@ public abstract class BaseCatalogFragment extends Fragment {
     protected final Fragment owner = this;
     /** The page's feed; set by the content view (createContentView) or the subclass. */
     protected CatalogFeed feedView;
+    /** The page's groups as loaded (an explore group, the catalog's groups). */
+    protected final List<MagazineGroupInfo> magazineGroups = new ArrayList<>();
+    /** The groups the page shows, in order; the adapter lists their entries under their titles. */
+    protected final List<MagazineGroupInfo> displayGroups = new ArrayList<>();
+    /** The catalog's own groups, shown after the explore group. */
+    protected final List<MagazineGroupInfo> groupList = new ArrayList<>();
+    /** The list of displayGroups in the default content view; null while there is no view. */
+    protected BaseAdapter adapter;
+    /** The progress indicator shown while the catalog loads. */
+    protected View loadingView;
     private boolean etag;
-    private View progressView;
     private TextView emptyView;
     private FrameLayout contentFrame;
 
@@ -53,9 +72,77 @@ public abstract class BaseCatalogFragment extends Fragment {
         this.etag = etag;
     }
 
-    /** The page's content; null: the page has only its feed. */
+    /** The page's content: by default the list of displayGroups, a title row above each group's entries. */
     protected View createContentView() {
-        return null;
+        ListView listView = new ListView(requireContext());
+        adapter = new GroupListAdapter();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Object row = adapter.getItem(position);
+                if (row instanceof ExploreItems && getActivity() != null) {
+                    ExploreItems item = (ExploreItems) row;
+                    AudioActions.openWidgetLink(item.getLinkUrl(), item.getDisplayText(), null, 0, getActivity(),
+                            getContentType().getIntValue(), false);
+                }
+            }
+        });
+        return listView;
+    }
+
+    /** The rows of displayGroups: each group's title (a MagazineGroupInfo) followed by its entries (ExploreItems). */
+    private final class GroupListAdapter extends BaseAdapter {
+
+        private List<Object> rows() {
+            List<Object> rows = new ArrayList<>();
+            for (MagazineGroupInfo group : displayGroups) {
+                if (group == null) {
+                    continue;
+                }
+                rows.add(group);
+                if (group.getList() != null) {
+                    rows.addAll(group.getList());
+                }
+            }
+            return rows;
+        }
+
+        @Override
+        public int getCount() {
+            return rows().size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return rows().get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return getItem(position) instanceof ExploreItems;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            int padding = Math.round(12 * parent.getResources().getDisplayMetrics().density);
+            view.setPadding(padding, padding, padding, padding);
+            Object row = getItem(position);
+            if (row instanceof MagazineGroupInfo) {
+                view.setText(((MagazineGroupInfo) row).getDisplayText());
+                view.setTypeface(null, android.graphics.Typeface.BOLD);
+            } else {
+                view.setText(((ExploreItems) row).getDisplayText());
+                view.setTypeface(null, android.graphics.Typeface.NORMAL);
+            }
+            return view;
+        }
     }
 
     @Override
@@ -66,6 +153,9 @@ public abstract class BaseCatalogFragment extends Fragment {
         if (content != null) {
             contentFrame.addView(content);
         }
+        if (feedView == null && content instanceof CatalogFeed) {
+            feedView = (CatalogFeed) content;
+        }
         root.addView(contentFrame);
         emptyView = new TextView(requireContext());
         emptyView.setText(R.string.catalog_empty);
@@ -73,8 +163,8 @@ public abstract class BaseCatalogFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
         root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        progressView = new ProgressBar(requireContext());
-        root.addView(progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        loadingView = new ProgressBar(requireContext());
+        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return root;
     }
@@ -92,8 +182,8 @@ public abstract class BaseCatalogFragment extends Fragment {
     }
 
     protected void onLoadStart() {
-        if (progressView != null) {
-            progressView.setVisibility(View.VISIBLE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
         }
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
@@ -112,8 +202,8 @@ public abstract class BaseCatalogFragment extends Fragment {
             return;
         }
         feedView.load(catalogName, catalogUrl, contentType, etag);
-        if (progressView != null) {
-            progressView.setVisibility(View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -124,8 +214,8 @@ public abstract class BaseCatalogFragment extends Fragment {
     }
 
     protected void showCatalogInfo(CatalogInfo catalog) {
-        if (progressView != null) {
-            progressView.setVisibility(View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
         if (contentFrame != null) {
             contentFrame.setVisibility(View.VISIBLE);
@@ -133,14 +223,18 @@ public abstract class BaseCatalogFragment extends Fragment {
     }
 
     /** The request failed but a cached copy of the catalog is at hand: it is shown. */
-    protected void showCachedCatalog(CatalogInfo catalog) {
-        showCatalog(catalog);
+    protected void showCachedCatalog(CatalogCore catalog) {
+        if (catalog == null || catalog.getData() == null) {
+            showEmptyState();
+            return;
+        }
+        showCatalog(catalog.getData());
     }
 
     /** Nothing to show: the empty view. */
     protected void showEmptyState() {
-        if (progressView != null) {
-            progressView.setVisibility(View.GONE);
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
         if (contentFrame != null) {
             contentFrame.setVisibility(View.GONE);

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -131,9 +134,14 @@ public final class LibraryHelper {
                 });
     }
 
-    private static boolean store(Context context, String userKey, List<UserLibraryInfo> remote) {
-        if (remote == null) {
+    private static boolean store(Context context, String userKey, List<JsonObject> items) {
+        if (items == null) {
             return false;
+        }
+        Gson gson = new Gson();
+        List<UserLibraryInfo> remote = new ArrayList<>();
+        for (JsonObject item : items) {
+            remote.add(gson.fromJson(item, UserLibraryInfo.class));
         }
         OrmUserLibraryDatabaseManager db = OrmUserLibraryDatabaseManager.getInstance(context, userKey);
         Set<String> pending = new HashSet<>();

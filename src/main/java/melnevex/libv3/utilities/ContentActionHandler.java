@@ -387,7 +387,7 @@ public class ContentActionHandler {
     public void loadUserAudioState(String audioId, final AudioItemViewHolder holder) {
         if(holder != null) {
             String userId = AccountManager.getInstance().getUserId();
-            int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
+            int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
             ApiClient.getInstance().getWishListApi().getWishStatus(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
                 @Override
                 public void onCachingBody(AudioItemResponse response) {
@@ -996,7 +996,7 @@ public class ContentActionHandler {
 
     public void addToWishList(int audioId) {
         String userId = AccountManager.getInstance().getUserId();
-        int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
+        int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
         ApiClient.getInstance().getWishListApi().addToWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
             @Override
             public void onComplete(AudioItemResponse response) {
@@ -1033,7 +1033,7 @@ public class ContentActionHandler {
 
     public void removeFromWishList(int audioId) {
         String userId = AccountManager.getInstance().getUserId();
-        int userType = ClientMeService.getInstance().getAuth().getAccount().getInfo().getUserType();
+        int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
         ApiClient.getInstance().getWishListApi().removeFromWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<SuccessResponse>() {
             @Override
             public void onComplete(SuccessResponse response) {

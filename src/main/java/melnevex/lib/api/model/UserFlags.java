@@ -2,9 +2,9 @@ package melnevex.lib.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
+import com.google.gson.JsonObject;
 
-import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
+import java.util.List;
 
 /**
  * Gson-mapped flags. A key missing from the response reads as false.
@@ -16,9 +16,9 @@ public class UserFlags {
     @SerializedName("canBuyClassicSubscription")
     private boolean canBuyClassicSubscription;
 
-    /** The items of the user's library, as the library service lists them with the flags. */
+    /** The items of the user's library, as the library service lists them with the flags (read by LibraryHelper). */
     @SerializedName("items")
-    private List<UserLibraryInfo> items;
+    private List<JsonObject> items;
 
     public boolean isTestUser() {
         return isTestUser;
@@ -28,7 +28,7 @@ public class UserFlags {
         return canBuyClassicSubscription;
     }
 
-    public List<UserLibraryInfo> getItems() {
+    public List<JsonObject> getItems() {
         return items;
     }
 }

@@ -257,6 +257,13 @@ public final class MelnevexConfig {
         return prefs() == null ? null : prefs().getString(KEY_AGE_RATING, null);
     }
 
+    /** Stores the user's age rating (the age as text; null or empty clears it). */
+    public void setAgeRating(String ageRating) {
+        if (prefs() != null) {
+            prefs().edit().putString(KEY_AGE_RATING, TextUtils.isEmpty(ageRating) ? null : ageRating).apply();
+        }
+    }
+
     public String getHideMatureKey() {
         return getAgeRating();
     }

@@ -25,6 +25,8 @@ public final class ClientMeService {
 
     private ApiClient apiClient;
 
+    private final ClientConfig config = new ClientConfig();
+
     private ClientMeService() {
     }
 
@@ -161,6 +163,11 @@ public final class ClientMeService {
             }
         }
         return apiClient;
+    }
+
+    /** How shop items are shown (the product detail as a dialog or full screen). */
+    public ClientConfig getConfig() {
+        return config;
     }
 
     /** The audio helper of the service set. */

@@ -442,8 +442,8 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
     @Override
     protected void requestData() {
         super.requestData();
-        String userId = ClientMeService.getInstance().getSession().getAccount().getUser().getUserId();
-        int userCateogry = ClientMeService.getInstance().getSession().getAccount().getUser().getCategory();
+        String userId = ClientMeService.getInstance().getSession().getAccount().getUser().getAccessToken();
+        int userCateogry = ClientMeService.getInstance().getSession().getAccount().getUser().getUserId();
         // Authorization is false when no config is loaded. ConfigChecker is only consulted with a
         // non-null config.
         boolean isAuthorize = MelnevexConfig.getInstance().getCurrentConfig() != null;

@@ -371,7 +371,7 @@ class InAppBillingActivity : ObAppCompatActivity(), InAppBillingHelper.InAppBill
     private fun checkCanRequestGooglePlay(purchaseData: String?, signature: String?, isConsume: Boolean): Unit {
         Log.d("20210514", "InAppBillingActivity checkCanRequestGooglePaly")
         val clientMeService: ClientMeService = ClientMeService.getInstance()
-        val userContext: UserContext<*> = clientMeService.getUserContext()
+        val userContext: UserContext<UserSession> = clientMeService.getUserContext()
         // Only logged-in users are submitted to the backend. Otherwise login is requested, and the
         // purchase is not resent from here.
         if (userContext.isLoggedIn()) {
@@ -386,13 +386,13 @@ class InAppBillingActivity : ObAppCompatActivity(), InAppBillingHelper.InAppBill
         val loadingDialog = LoadingDialog(this)
         loadingDialog.showLoading(false, getResources().getString(R.string.msg_loading))
         val clientMeService: ClientMeService = ClientMeService.getInstance()
-        val userContext: UserContext<*> = clientMeService.getUserContext()
+        val userContext: UserContext<UserSession> = clientMeService.getUserContext()
         val userInfo: UserSession = userContext.getUserInfo()
         val authorizeInfo: AuthorInfo = userInfo.getToken()
         val paymentApi: GooglePlayPaymentApi = ApiClient.Companion.getInstance().getGooglePlayPaymentApi()
         // onCachingBody and onComplete do the same thing, so the success dialog and the finish
         // with RESULT_OK follow whichever of them fires.
-        paymentApi.requestInAppPurchase(authorizeInfo, purchaseData, signature, object : ApiCallback<SubscriptionRequest> {
+        paymentApi.requestInAppPurchase(authorizeInfo, purchaseData.orEmpty(), signature.orEmpty(), object : ApiCallback<SubscriptionRequest> {
             override fun onCachingBody(result: SubscriptionRequest): Unit {
                 loadingDialog.hideLoading()
                 val s2: String = if (isConsume) "Consume Successful." else "Purchase Successful."

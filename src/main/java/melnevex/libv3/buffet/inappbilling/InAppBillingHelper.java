@@ -16,8 +16,8 @@ import melnevex.libv3.service.play.billing.BillingHelper;
 
 /**
  * Buys a buffet plan through Google Play billing for InAppBillingActivity: an item the account
- * already owns is reported (or, when restoring, handed on as bought); otherwise the store's
- * purchase screen starts. A purchase counts only when its data carries the store's signature
+ * already owns is reported; otherwise the store's purchase screen starts. Restoring hands an owned
+ * purchase on as bought (to be redeemed again), or reports that none is owned. A purchase counts only when its data carries the store's signature
  * under the app's public key.
  */
 public class InAppBillingHelper {
@@ -33,6 +33,13 @@ public class InAppBillingHelper {
         void inAppBillingBuySuccsess(String purchaseData, String signature);
 
         void inAppBillingFailure(String errorMessage);
+
+        void inAppBillingCanceled();
+
+        /** Restoring found no owned purchase of the item. */
+        void inAppBillingItemNotOwned();
+
+        void inAppBillingConsumeSuccsess();
     }
 
     private final Activity activity;
@@ -62,12 +69,16 @@ public class InAppBillingHelper {
                     return;
                 }
                 String[] owned = findOwned(itemType, sku);
-                if (owned != null) {
-                    if (restore) {
+                if (restore) {
+                    if (owned != null) {
                         listener.inAppBillingBuySuccsess(owned[0], owned[1]);
                     } else {
-                        listener.inAppBillingItemAlreadyOwned(owned[0], owned[1]);
+                        listener.inAppBillingItemNotOwned();
                     }
+                    return;
+                }
+                if (owned != null) {
+                    listener.inAppBillingItemAlreadyOwned(owned[0], owned[1]);
                     return;
                 }
                 billing.launchPurchaseFlow(sku, itemType, DEVELOPER_PAYLOAD, requestCode, activity);
@@ -109,7 +120,15 @@ public class InAppBillingHelper {
     /** The store's answer to the purchase screen (the activity's onActivityResult for requestCode). */
     public void handleActivityResult(int resultCode, Intent data) {
         if (data == null) {
-            listener.inAppBillingFailure("No answer from Google Play");
+            if (resultCode == Activity.RESULT_CANCELED) {
+                listener.inAppBillingCanceled();
+            } else {
+                listener.inAppBillingFailure("No answer from Google Play");
+            }
+            return;
+        }
+        if (resultCode == Activity.RESULT_CANCELED) {
+            listener.inAppBillingCanceled();
             return;
         }
         int response = data.getIntExtra("RESPONSE_CODE", BillingHelper.RESULT_ERROR);

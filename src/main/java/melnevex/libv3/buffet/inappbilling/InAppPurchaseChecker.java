@@ -21,6 +21,11 @@ public class InAppPurchaseChecker {
         billing.startSetup();
     }
 
+    /** Consumes the owned purchase of the SKU so it can be bought again; the store's answer (0 consumed, -1 none owned). */
+    public int resetPurchase(String sku, String type) {
+        return billing.consumePurchase(sku, type);
+    }
+
     public void dispose() {
         billing.dispose();
     }

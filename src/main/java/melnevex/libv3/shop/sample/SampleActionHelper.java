@@ -224,7 +224,7 @@ public class SampleActionHelper {
                                     magazineIssueInfo.setMagazineType(0);
                                 }
                                 if (activity == null || activity.isFinishing()) {
-                                    activity = AppConfig.getInstance().getCurrentActivity();
+                                    activity = (FragmentActivity) AppConfig.getInstance().getCurrentActivity();
                                 }
                                 dialog.show(activity, magazineIssueInfo, matureContent);
                             } else {

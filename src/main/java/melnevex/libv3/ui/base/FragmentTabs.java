@@ -1,6 +1,9 @@
 package melnevex.libv3.ui.base;
 
 import android.app.AlertDialog;
+import android.text.InputType;
+import android.widget.EditText;
+import melnevex.libv3.test.LibraryHelper;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -99,7 +102,6 @@ import melnevex.lib.EventBus;
 import melnevex.lib.ImageUtils;
 import melnevex.lib.utils.TimeUtils;
 import melnevex.lib.UserPreferences;
-import melnevex.lib.account.AccountState;
 import melnevex.lib.content.audio.AudioDownloadController;
 import melnevex.lib.content.audio.AudioDownloadListener;
 import melnevex.lib.content.audio.AudioItem;
@@ -125,7 +127,6 @@ import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.UserProfileDialog;
 import melnevex.libv3.ui.base.dialog.EventDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
-import melnevex.libv3.utilities.AlertHelper;
 import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.utilities.ResourceUtils;
 import android.os.Bundle;
@@ -141,7 +142,7 @@ import java.util.Observable;
 import java.util.concurrent.TimeUnit;
 import melnevex.lib.build.BuildInfo;
 import melnevex.lib.core.runtime.AppRuntime;
-import melnevex.lib.core.util.UsageStorage;
+import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.ui.dialog.AccountDialog;
 import melnevex.lib.utils.DeviceUtils;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
@@ -149,15 +150,14 @@ import melnevex.libv3.tabs.fragment.ArticleTabFragment;
 import melnevex.libv3.log.WebLog;
 import melnevex.libv3.module.stand.ChallengeFragment;
 import melnevex.libv3.module.stand.HotStandFragment;
-import melnevex.libv3.ui.base.tabs.AudioShopFragment;
+import melnevex.libv3.featureaudio.FeatureAudioFragment;
 import melnevex.libv3.ui.base.tabs.AwardFragment;
 import melnevex.libv3.ui.base.tabs.ComicShopFragment;
-import melnevex.libv3.ui.base.tabs.MagazineShopFragment;
+import melnevex.libv3.ui.feature.magazine.MagazineFeature;
 import melnevex.libv3.ui.base.tabs.MoreFragment;
-import melnevex.libv3.ui.base.tabs.NewStandFragment;
-import melnevex.libv3.ui.base.tabs.NovelShopFragment;
+import melnevex.libv3.ui.feature.newspaper.NewspaperFeature;
+import melnevex.libv3.ui.feature.novel.NovelFeature;
 import melnevex.libv3.ui.base.tabs.QrFragment;
-import melnevex.libv3.ui.base.tabs.SearchFragment;
 import melnevex.libv3.ui.base.tabs.SpecialStandFragment;
 import melnevex.libv3.ui.base.tabs.StaffPickFragment;
 import melnevex.libv3.ui.base.tabs.TvSpecialStandFragment;
@@ -208,7 +208,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import common.task.async.AsyncJob;
 import java.lang.reflect.Type;
-import melnevex.lib.PreferenceUtils;
 import melnevex.lib.account.IssueListResult;
 import melnevex.lib.network.core.response.LibraryBookResponse;
 import melnevex.lib.network.core.response.LibraryItemResponse;
@@ -241,7 +240,6 @@ import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumCo
 import melnevex.lib.ookbeeme.services.message.ListMessageInfo;
 import melnevex.libv3.data.holder.SelectionHolder;
 import melnevex.libv3.service.account.SubscribeRequest;
-import melnevex.libv3.service.config.ConfigService;
 import melnevex.libv3.ui.base.dialog.AuthDialog;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
@@ -270,7 +268,6 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.widget.AdapterView;
 import androidx.core.app.ActivityCompat;
-import melnevex.lib.PreferenceStore;
 import melnevex.lib.d0.model.SuccessResponse;
 import melnevex.lib.api.model.SettingsRequest;
 import melnevex.lib.core.config.AppConfig;
@@ -282,7 +279,7 @@ import melnevex.libv3.service.shop.payment.SmartPaymentAccessTokenCore;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.purchase.model.UserPurchaseLogInfo;
 import melnevex.libv3.store.adapter.CatalogListAdapter;
-import melnevex.libv3.store.util.StorePreferences;
+import melnevex.libv3.util.PreferenceUtil;
 import melnevex.libv3.utilities.AccountSettingsHelper;
 import androidx.viewpager.widget.ViewPager;
 import com.appsflyer.AppsFlyerLib;
@@ -334,7 +331,6 @@ import okhttp3.ResponseBody;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import melnevex.lib.PreferencesProvider;
 import melnevex.lib.UserCache;
 import melnevex.lib.data.model.share.link.ShareSession;
 import melnevex.lib.preferences.NetworkChecker;
@@ -597,7 +593,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
             updateUserInfo();
             applySettings(MelnevexConfig.getInstance().getSettings());
-            updateAccountInfo(ClientMeService.getInstance().getSession().getUser().getDisplayName());
+            drawerController.refreshProfile();
             AccountManager.getInstance().refresh();
             drawerController.applyLoggedInVisibility();
             drawerController.refreshMenuAdapter();
@@ -630,8 +626,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 pendingAction = null;
             }
             getAudioController().refresh();
-            refreshPackages();
-            refreshContent(true);
+            buffetListener.onUpdateNavigationTab(true);
+            updateFragments(true, false);
             drawerController.refreshSectionAdapter();
             // Update menu
             drawerController.refreshMenuAdapter();
@@ -651,7 +647,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void onContentReceived(String pushToken, BookMetadata bookMetadata) {
-            handleBookMetadata(bookMetadata, pushToken);
+            sharePromotionOnFacebook(bookMetadata, pushToken);
         }
 
         @Override
@@ -855,7 +851,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void onOpenDetail(MagazineInfo info, Runnable runOnReady) {
-            openMagazineDetail(info);
+            openMagazineDetail(info, ContentType.MAGAZINE.getIntValue());
         }
 
         @Override
@@ -866,7 +862,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         //Magazine List
         @Override
         public void onOpenList(MagazineInfo mag) {
-            openMagazineList(mag, ContentType.MAGAZINE);
+            openMagazineIssue(mag, ContentType.MAGAZINE);
         }
 
         @Override
@@ -917,11 +913,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         @Override
         public void onToggleLibrary(MagazineInfo mag, int position, boolean toggle) {
 
-            // true adds and false removes. position is passed on unchanged to either call.
+            // true adds and false removes the feed's magazine issue.
             if (toggle) {
-                addToLibrary(mag, position);
+                addToLibrary(mag.getIssueCode(), ContentType.MAGAZINE.getIntValue());
             } else {
-                removeFromLibrary(mag, position);
+                removeFromLibrary(mag.getIssueCode(), ContentType.MAGAZINE.getIntValue());
             }
         }
 
@@ -1679,12 +1675,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void onRefreshContent() {
-            refreshContent(true);
+            updateFragments(true, false);
         }
 
         @Override
         public void onOpenBuffetStore() {
-            openBuffetStore();
+            onUpgradePlan("", "");
         }
 
         @Override
@@ -1950,7 +1946,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             @Override
             public void run() {
                 AccountManager.getInstance().putBoolean("d", false);
-                AccountManager.getInstance().getAccountState().setLoginType(AccountState.LoginType.Empty);
+                AccountManager.getInstance().clearSession();
                 ApiConstants.setLoggedIn(false);
 
                 new File(ApiConstants.getStorageDirectory(), "user.txt").delete();
@@ -2430,8 +2426,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void showMessage(String content) {
-        AlertHelper alerted = new AlertHelper(this);
-        alerted.show(content);
+        DialogHelper.showMessage(this, content, Toast.LENGTH_SHORT);
     }
 
     private void setupHeaderActions() {
@@ -2631,7 +2626,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.app_has_search)) {
             updateTabItem(99023, true);
-            alertHelper.addTab(getResources().getString(R.string.tab_search), SearchFragment.class, null);
+            alertHelper.addTab(getResources().getString(R.string.tab_search), SearchDialogFragment.class, null);
         } else {
             updateTabItem(99023, false);
         }
@@ -2652,7 +2647,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // Mode 0 picks the dedicated fragment; any other value falls back to
             // ShopStandFragment. The same rule applies to the shop and stand blocks below.
             if (getResources().getInteger(R.integer.shop_stand_mode) == 0) {
-                alertHelper.addTab(getResources().getString(R.string.tab_shop_stand), MagazineShopFragment.class, null);
+                alertHelper.addTab(getResources().getString(R.string.tab_shop_stand), MagazineFeature.class, null);
             } else {
                 alertHelper.addTab(getResources().getString(R.string.tab_shop_stand), ShopStandFragment.class, null);
             }
@@ -2672,7 +2667,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.app_has_shopNovel)) {
             updateTabItem(99026, true);
             if (getResources().getInteger(R.integer.shop_novel_mode) == 0) {
-                alertHelper.addTab(getResources().getString(R.string.tab_shop_novel), NovelShopFragment.class, null);
+                alertHelper.addTab(getResources().getString(R.string.tab_shop_novel), NovelFeature.class, null);
             } else {
                 alertHelper.addTab(getResources().getString(R.string.tab_shop_novel), ShopStandFragment.class, null);
             }
@@ -2682,7 +2677,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.app_has_shopAudio)) {
             updateTabItem(99027, true);
             if (getResources().getInteger(R.integer.shop_audio_mode) == 0) {
-                alertHelper.addTab(getResources().getString(R.string.tab_shop_audio), AudioShopFragment.class, null);
+                alertHelper.addTab(getResources().getString(R.string.tab_shop_audio), FeatureAudioFragment.class, null);
             } else {
                 alertHelper.addTab(getResources().getString(R.string.tab_shop_audio), ShopStandFragment.class, null);
             }
@@ -2694,7 +2689,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.app_has_newStand)) {
             updateTabItem(99047, true);
             if (getResources().getInteger(R.integer.new_stand_mode) == 0) {
-                alertHelper.addTab(getResources().getString(R.string.tab_new_stand), NewStandFragment.class, null);
+                alertHelper.addTab(getResources().getString(R.string.tab_new_stand), NewspaperFeature.class, null);
             } else {
                 alertHelper.addTab(getResources().getString(R.string.tab_new_stand), ShopStandFragment.class, null);
             }
@@ -2925,7 +2920,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void clearUsageStorage() {
-        AudioUtils.clearUsageStorage(new UsageStorage.ClearListener() {
+        AudioUtils.clearUsageStorage(new UsageStorageManager.ClearListener() {
             @Override
             public void onItemCleared(UsageItemTarget usageItemTarget) {
                 final SharedPreferences storage = UserPreferences.getPreferences(AppRuntime.getInstance().getContext(),
@@ -3035,7 +3030,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         ActionDialogFragment refreshDialog = ActionDialogFragment.newInstance(new ActionDialogFragment.OnActionListener() {
             @Override
             public void onAction() {
-                FragmentTabs.this.refreshContent();
+                FragmentTabs.this.updateFragments(true, false);
             }
         }, getResources().getColor(R.color.e2));
 
@@ -3059,7 +3054,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             this.drawerController.selectStoreSubMenu();
 
             FeatureFlags.resetToDefaultPage = false;
-            this.updateMenuBar(false);
+            customView.setSelectedTab(null);
             return;
         }
 
@@ -3446,7 +3441,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         new Callbacks.ResultCallback<Void>() {
                             @Override
                             public void onResult(Void result) {
-                                FragmentTabs.this.refreshThumbnails();
+                                FragmentTabs.this.updateFragments(false, false);
                             }
                         });
 
@@ -3782,7 +3777,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         List<MessageInfo> messageInfoList = new ArrayList<>();
 
-        String raw = PreferenceUtils.getDefault(this).getString("key_app_message", "");
+        String raw = UserPreferences.getDefault(this).getString("key_app_message", "");
 
         if (!raw.isEmpty()) {
             Gson gson = new Gson();
@@ -3885,8 +3880,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         int count = 0;
         int unread = 0;
-        preferences = PreferenceUtils.getDefault(this);
-        preferences = PreferenceUtils.getForUser(this, ClientMeService
+        preferences = UserPreferences.getDefault(this);
+        preferences = UserPreferences.get(this, ClientMeService
                 .getInstance().getSession().getUser().getAuthorInfo().getId());
         String raw = preferences.getString("key_user_message", "");
         List<MessageInfo> messageInfoList = new ArrayList<>();
@@ -4655,10 +4650,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		// This reassigns the preferences field as a side effect. App messages come from the
 		// default preferences; user messages come from the preferences keyed by the current user
 		// id.
-		preferences = PreferenceUtils.getDefaultPreferences(this);
+		preferences = UserPreferences.getDefault(this);
 		String key;
 		if (!isAppMessage) {
-			preferences = PreferenceUtils.getUserPreferences(this,
+			preferences = UserPreferences.get(this,
 					ClientMeService.getInstance().getSession().getAccount().getAuthor().getUserId());
 			key = "key_user_message";
 		}
@@ -4685,7 +4680,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void showFreemiumIfNeeded()
 	{
-		FreemiumConfig freemiumConfig = ConfigService.getInstance().getFreemiumConfig();
+		FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getFreemiumConfig();
 		// The prompt appears only when a freemium config exists and reading has not started. The
 		// badge flag is set before the prompt.
 		if (freemiumConfig != null && !freemiumConfig.isStartedRead()) {
@@ -4729,7 +4724,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	{
 		// Offline notifications are read from the current user's preferences, so a session with an
 		// account is required.
-		SharedPreferences userPreferences = PreferenceUtils.getUserPreferences(this,
+		SharedPreferences userPreferences = UserPreferences.get(this,
 				ClientMeService.getInstance().getSession().getAccount().getAuthor().getUserId());
 		String jsonNotification = userPreferences.getString("key_offline_notification", "");
 		List<NotificationsInfo> notifications = new ArrayList<>();
@@ -5360,8 +5355,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						List<NotificationsInfo> serverList = response.getData()
 								.getList();
 						final ListNotificationInfo data = response.getData();
-						SharedPreferences sharedPreferences = PreferenceStore
-								.getUserPreferences(FragmentTabs.this,
+						SharedPreferences sharedPreferences = UserPreferences
+								.get(FragmentTabs.this,
 										ClientMeService.getInstance().getSession().getAccount().getUser().getRemoteId());
 
 						// carry the read state over from the offline list
@@ -5439,8 +5434,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 					if(!catalog.equals(previousCatalog)){
 						CatalogState.getInstance().setOriginCatalog(catalog);
 					}
-					SharedPreferences sharedPreferences = StorePreferences
-							.get(FragmentTabs.this);
+					SharedPreferences sharedPreferences = PreferenceUtil
+							.getPreferences(FragmentTabs.this);
 					sharedPreferences
 							.edit()
 							.putString("key_country_code",
@@ -6291,10 +6286,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_FREE) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
             setTitleText(getString(R.string.title_free));
-            // A refresh needs both a hard-refresh request and the pending flag. The flag is
-            // cleared before refreshing, so each pending flag triggers at most one refresh.
-            if (hardRefresh && AppPreferences.isFreeTabRefreshPending(this)) {
-                AppPreferences.setFreeTabRefreshPending(this, false);
+            // A refresh needs both a hard-refresh request and the tab's "new" badge flag. The flag
+            // is cleared before refreshing, so each badge triggers at most one refresh.
+            if (hardRefresh && AppPreferences.isShowFreeBadge(this)) {
+                AppPreferences.setShowFreeBadge(this, false);
                 selectFreeTab();
             }
             drawerController.setSelectedId(99065);
@@ -6302,8 +6297,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_FREEMIUM) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
             // Same rule as the free tab, but here the refresh runs before the title is set.
-            if (hardRefresh && AppPreferences.isFreemiumTabRefreshPending(this)) {
-                AppPreferences.setFreemiumTabRefreshPending(this, false);
+            if (hardRefresh && AppPreferences.isShowFreemiumBadge(this)) {
+                AppPreferences.setShowFreemiumBadge(this, false);
                 selectFreemiumTab();
             }
             setTitleText(getString(R.string.title_freemium));
@@ -7089,13 +7084,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     FreemiumConfig freemiumConfig = FreemiumManager.getInstance().getConfig();
 
                     if (freemiumConfig != null && !freemiumConfig.isStartedRead()) {
-                        if (!AppPreferences.isFreemiumBadgeShown(FragmentTabs.this)) {
-                            AppPreferences.setFreemiumBadgeShown(FragmentTabs.this, true);
+                        if (!AppPreferences.isShowFreemiumBadge(FragmentTabs.this)) {
+                            AppPreferences.setShowFreemiumBadge(FragmentTabs.this, true);
                         }
                         showFreemiumTabPrompt();
                     } else {
-                        if (AppPreferences.isFreemiumBadgeShown(FragmentTabs.this)) {
-                            AppPreferences.setFreemiumBadgeShown(FragmentTabs.this, false);
+                        if (AppPreferences.isShowFreemiumBadge(FragmentTabs.this)) {
+                            AppPreferences.setShowFreemiumBadge(FragmentTabs.this, false);
                         }
                         selectFreemiumTab();
                     }
@@ -7194,15 +7189,15 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 
     public void selectFreeTab() {
-        if (AppPreferences.isFreeBadgeShown(this)) {
-            AppPreferences.setFreeBadgeShown(this, false);
+        if (AppPreferences.isShowFreeBadge(this)) {
+            AppPreferences.setShowFreeBadge(this, false);
         }
 
         customView.refreshTab(MenuView.MenuItemView.NAV_TAB_FREE);
         customView.setHighlight(false);
         // new Date(System.currentTimeMillis()).getTime() is just the current time in milliseconds
         // since the epoch.
-        AppPreferences.setFreeTabVisitTime(this, new Date(System.currentTimeMillis()).getTime());
+        AppPreferences.setPressFreeBadgeTime(this, new Date(System.currentTimeMillis()).getTime());
     }
 
     public void showBottomLayout() {
@@ -7246,8 +7241,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     public void selectFreemiumTab() {
-        if (AppPreferences.isFreemiumBadgeShown(this)) {
-            AppPreferences.setFreemiumBadgeShown(this, false);
+        if (AppPreferences.isShowFreemiumBadge(this)) {
+            AppPreferences.setShowFreemiumBadge(this, false);
         }
         customView.refreshTab(MenuView.MenuItemView.NAV_TAB_FREEMIUM);
         customView.setHighlight(false);
@@ -7363,6 +7358,168 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         return ClientMeService.getInstance().getSession().isLoggedIn()
                 && ClientMeService.getInstance().getSession().getUser().getGang() != null
                 && ClientMeService.getInstance().getSession().getUser().getGang().getPackage() != null;
+    }
+
+    /** After sign-in: the signed-in account's settings are applied (as before the download queue resumes). */
+    private void applySettings(Context context) {
+        AccountSettingsHelper.apply(context, ClientMeService.getInstance().getSession().getAccount().getSettings());
+    }
+
+    /** The audiobook player (the music service) that plays the user's audiobooks. */
+    private MusicService getAudioController() {
+        return MusicService.getInstance();
+    }
+
+    /** After sign-in with the library open: the drawer marks the library and its lists reload. */
+    private void restoreLibraryState() {
+        drawerController.selectLibrarySubMenu();
+        updateFragments(false, false);
+    }
+
+    /** The library lists of a signed-in user are filled from the library on the device. */
+    private void initLibraryList() {
+        if (ClientMeService.getInstance().getSession().isLoggedIn()) {
+            updateFragments(false, false);
+        }
+    }
+
+    /** After sign-in: an open promotion page is reloaded for the signed-in user. */
+    private void loadPromotions() {
+        Fragment fragment = findFragmentByTag(getString(R.string.tab_promotion));
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(fragment).attach(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /** Drawer 905: the promotion banners' page. */
+    private void openBanner() {
+        setCurrentMainTab(getString(R.string.tab_promotion), "");
+    }
+
+    /**
+     * Drawer 903: asks for the user's age; an age under ConfigChecker.MATURE_AGE hides mature
+     * content. An empty answer clears the stored age.
+     */
+    private void showAgeSetting() {
+        final EditText ageInput = new EditText(this);
+        ageInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        String ageRating = MelnevexConfig.getInstance().getAgeRating();
+        if (ageRating != null) {
+            ageInput.setText(ageRating);
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.mature_content_title)
+                .setView(ageInput)
+                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        MelnevexConfig.getInstance().setAgeRating(ageInput.getText().toString().trim());
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** CatalogFeedView.isMagazineDownloaded: the issue is in the user's library with its content on the device. */
+    private boolean isDownloaded(MagazineInfo magazineInfo) {
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this,
+                AccountManager.getInstance().getUserId());
+        UserLibraryInfo userIssue = manager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
+        return userIssue != null && userIssue.isDownloadedContent();
+    }
+
+    /** CatalogFeedView.isInLibrary for audio: the audiobook is in the user's library. */
+    private boolean isAudioInLibrary(String issueCode) {
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this,
+                AccountManager.getInstance().getUserId());
+        UserLibraryInfo userIssue = manager.getUserLibraryInfoByIssueCode(issueCode);
+        return userIssue != null && userIssue.isAudioType();
+    }
+
+    /**
+     * CatalogFeedView.onDownload: queues the issue's download. Only an issue of the user's library
+     * is queued (enqueueDownloads looks it up there); the queue's listeners redraw the row.
+     */
+    private void downloadMagazine(MagazineInfo mag, int position) {
+        DownloadQueueCacheInfo queued = new DownloadQueueCacheInfo();
+        queued.setIssueCode(mag.getIssueCode());
+        queued.setContentType(ContentType.MAGAZINE);
+        queued.setDownloadQueueStatus(DownloadQueueStatus.Queue);
+        ArrayMap<String, DownloadQueueCacheInfo> queue = new ArrayMap<>();
+        queue.put(mag.getIssueCode(), queued);
+        enqueueDownloads(queue, ApiConstants.isWifiOnly, false);
+    }
+
+    /**
+     * CatalogFeedView.onShowOptions: the item's options - add to or remove from the library,
+     * subscribe to a magazine not subscribed yet, and listen to the audio sample when there is
+     * one. The adapter redraws the row after a choice.
+     */
+    private void showMagazineOptions(final MagazineInfo magazineInfo, final BaseAdapter adapter) {
+        final List<Runnable> actions = new ArrayList<>();
+        List<String> labels = new ArrayList<>();
+        labels.add(getString(isIssueInLibrary(magazineInfo.getIssueCode()) ? R.string.m5 : R.string.add_to_library));
+        actions.add(new Runnable() {
+            @Override
+            public void run() {
+                toggleLibraryItem(magazineInfo, ContentType.MAGAZINE.getIntValue());
+            }
+        });
+        if (!isMagazinePurchased(magazineInfo)) {
+            labels.add(getString(R.string.buffet_subscribe));
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    toggleSubscription(magazineInfo);
+                }
+            });
+        }
+        if (!TextUtils.isEmpty(magazineInfo.getAudioSampleUrl())) {
+            labels.add(getString(R.string.sample_audio));
+            actions.add(new Runnable() {
+                @Override
+                public void run() {
+                    playAudioSample(magazineInfo, adapter);
+                }
+            });
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(magazineInfo.getTitle())
+                .setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        actions.get(which).run();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /** The issue leaves the device: its download stops and its record leaves the library on the device. */
+    private void removeIssue(String issueCode) {
+        EventBus.getInstance().cancel(issueCode);
+        String userKey = AccountManager.getInstance().getUserId();
+        OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this, userKey);
+        LibraryHelper.deleteFromLibrary(this, manager.getUserLibraryInfoByIssueCode(issueCode), userKey);
+        updateFragments(false, false);
+    }
+
+    /**
+     * The freemium (free reading) state changed: on, the freemium tab prompts while reading has not
+     * started; off, the freemium state is cleared and the tab redrawn.
+     */
+    private void updateFreemiumState(boolean isFreemium) {
+        if (isFreemium) {
+            showFreemiumIfNeeded();
+        } else {
+            FreemiumManager.reset();
+            if (customView != null) {
+                customView.refreshTab(MenuView.MenuItemView.NAV_TAB_FREEMIUM);
+            }
+        }
     }
 
     /** The main activity while it exists (set in onCreate, cleared in onDestroy), else null. */
@@ -7638,7 +7795,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
          * so callers register again after an app upgrade.
          */
         private String getStoredRegistrationId(Context context) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(context);
+            SharedPreferences prefs = UserPreferences.getDefault(context);
             String registrationId = prefs.getString(REGISTRATION_ID_KEY, "");
             if (registrationId.isEmpty()) {
                 Log.i(GCM_LOG_TAG, "Registration not found.");
@@ -7778,7 +7935,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
          * discard it after an upgrade. apply() writes asynchronously without reporting failure.
          */
         private void storeRegistrationId(Context context, String regId) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(context);
+            SharedPreferences prefs = UserPreferences.getDefault(context);
             int appVersion = getAppVersion(context);
             Log.i(GCM_LOG_TAG, "Saving regId on app version " + appVersion);
             SharedPreferences.Editor editor = prefs.edit();

@@ -14,7 +14,7 @@ import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.utils.TimeUtils;
 import melnevex.libv3.R;
 import melnevex.libv3.service.freemium.FreemiumManager;
-import melnevex.libv3.ui.screen.detail.header.section.freemium.model.HeaderDetailModel;
+import melnevex.libv3.screen.shop.product.detail.publication.header.model.HeaderDetailModel;
 import melnevex.libv3.listener.DetailCallback;
 import logging.LogUtil;
 import common.util.callback.Callbacks.ResultCallback;
@@ -49,7 +49,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
                                                      ResultCallback<String> callbackName, DetailCallback callback) {
         FreemiumTimerFragment fragment = new FreemiumTimerFragment();
         fragment.setArguments(contentOption, type, callbackName);
-        fragment.setDetailCallback(callback);
+        fragment.setFragmentCallback(callback);
         return fragment;
     }
 

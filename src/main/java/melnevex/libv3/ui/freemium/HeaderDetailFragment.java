@@ -78,7 +78,7 @@ import melnevex.libv3.magazine.IssueLauncher;
 import melnevex.libv3.feature.viewer.AudioLauncher;
 import melnevex.libv3.feature.viewer.LibraryInfoHolder;
 import melnevex.libv3.detailloader.ContentDetailLoader;
-import melnevex.libv3.page.shop.detail.view.section.header.model.HeaderDetailModel;
+import melnevex.libv3.screen.shop.product.detail.publication.header.model.HeaderDetailModel;
 import melnevex.libv3.page.shop.link.LinkDialogFragment;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;

@@ -254,10 +254,10 @@ public abstract class BaseTabFragment extends AnalyticFragment {
      */
     protected BaseRecycleView createArticleView(FragmentActivity activity, int contentType, RefreshListener refreshListener) {
         return new ArticleMainView(activity)
-                .k(activity)
-                .o(contentType)
-                .l(refreshListener)
-                .m(widgetHelper)
-                .p();
+                .setActivity(activity)
+                .setContentType(contentType)
+                .setRefreshListener(refreshListener)
+                .setWidgetHelper(widgetHelper)
+                .build();
     }
 }

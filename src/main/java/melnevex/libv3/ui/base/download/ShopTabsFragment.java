@@ -189,8 +189,8 @@ public class ShopTabsFragment extends ShopBaseFragment {
                     trackTabSelection(position);
                     checkTabCategory(position);
 
-                    // Every page change also refreshes FragmentTabs.
-                    FragmentTabs.getInstance().refresh();
+                    // Every page change shows the main screen's bottom bar again.
+                    FragmentTabs.getInstance().setBottomBarVisible(true);
                 }
 
                 @Override

@@ -197,7 +197,7 @@ public class SampleFragment extends Fragment {
       loadingDialog.show(false, getString(R.string.loading_message));
       if (ClientMeService.getInstance().getUserManager().isLoggedIn()) {
         ApiClient.Companion.getInstance().getLibraryService().addToLibrary(
-            ClientMeService.getInstance().getUserManager().getUser().getId(),
+            ClientMeService.getInstance().getUserManager().getToken(),
             bookInfo.getAudioIdFromLinkUrl(), 2,
             new ApiCallback<AudioItemResponse>() {
               @Override public void onComplete(AudioItemResponse userList) {
