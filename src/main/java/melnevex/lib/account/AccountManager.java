@@ -31,6 +31,7 @@ public final class AccountManager {
     private UserSession session;
     private boolean paused;
     private FollowService followService;
+    private WishListService wishListService;
 
     private AccountManager() {
     }
@@ -128,6 +129,14 @@ public final class AccountManager {
             followService = new FollowService();
         }
         return followService;
+    }
+
+    /** Adds books and magazines to, and removes them from, the signed-in user's wish list. */
+    public synchronized WishListService getService() {
+        if (wishListService == null) {
+            wishListService = new WishListService();
+        }
+        return wishListService;
     }
 
     private static Context context() {

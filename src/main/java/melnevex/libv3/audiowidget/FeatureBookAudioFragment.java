@@ -1,5 +1,6 @@
 package melnevex.libv3.audiowidget;
 
+import app.config.FeatureFlags;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -513,7 +514,7 @@ public class FeatureBookAudioFragment extends Fragment {
         super.onAttach(activity);
         // The follow listener is notified only while this flag is false. onDetach checks the same
         // flag.
-        if (!g.b.a_2.A) {
+        if (!FeatureFlags.IS_TABLET) {
             followListener.onFollowStart();
         }
 
@@ -687,7 +688,7 @@ public class FeatureBookAudioFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (!g.b.a_2.A) {
+        if (!FeatureFlags.IS_TABLET) {
             followListener.onFollowEnd();
         }
 

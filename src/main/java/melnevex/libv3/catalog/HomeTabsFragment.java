@@ -78,7 +78,7 @@ public class HomeTabsFragment extends ShopBaseFragment {
     /**
      * Page positions follow the order of addFragment calls: the function tab is position 0 and the
      * magazine tab is position 1. This order is separate from the value each page gets through
-     * setPageIndex.
+     * setTabIndex.
      */
     private void setupPager(ViewPager viewPager) {
         Log.i("tabdbg", "setup view pager ");
@@ -88,11 +88,11 @@ public class HomeTabsFragment extends ShopBaseFragment {
         Bundle argF = new Bundle();
         Bundle argM = new Bundle();
 
-        CatalogTabFragment fragment_magazine = new CatalogTabFragment();
-        fragment_magazine.setPageIndex(0);
+        MyBuffetPackageFragment fragment_magazine = new MyBuffetPackageFragment();
+        fragment_magazine.setTabIndex(0);
 
-        CatalogTabFragment fragment_function = new CatalogTabFragment();
-        fragment_function.setPageIndex(1);
+        MyBuffetPackageFragment fragment_function = new MyBuffetPackageFragment();
+        fragment_function.setTabIndex(1);
 
         adapter.addFragment(fragment_function, getResources().getString(R.string.function_tab_title));
         adapter.addFragment(fragment_magazine, getResources().getString(R.string.magazine_tab_title));

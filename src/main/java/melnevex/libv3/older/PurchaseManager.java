@@ -236,7 +236,7 @@ public class PurchaseManager {
             d.setCanceledOnTouchOutside(false);
             d.show();
         } else {
-            purchaseSmartClaim(FragmentTabs.accessToken, ClientMeService.getInstance().getSession().getAccount().getProfile().getToken());
+            purchaseSmartClaim(FragmentTabs.accessToken, ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken());
         }
     }
 
@@ -264,7 +264,7 @@ public class PurchaseManager {
     private void purchaseSingle(PayItemInfo info, final PurchaseCallback callback) {
         List<PayItemInfo> list = new ArrayList<>();
         list.add(info);
-        AuthCall<PaysbuyRequestInfo> api = AccountManager.getInstance().getPurchaseApi().requestPurchase(ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(), list);
+        AuthCall<PaysbuyRequestInfo> api = AccountManager.getInstance().getPurchaseApi().requestPurchase(ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(), list);
         api.setCallback(new AuthResponseCallback<PaysbuyRequestInfo>() {
             @Override
             public void onResult(ApiResponse<PaysbuyRequestInfo> response) {
@@ -309,7 +309,7 @@ public class PurchaseManager {
         // paymentType argument from the airtime dialog.
         NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentOneTimeClickShoppingCart(
                 getSmartProductName(this.paymentType),
-                ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
+                ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(),
                 this.totalPrice,
                 BUQO_RESULT_URL,
                 sortedPayItems,
@@ -398,7 +398,7 @@ public class PurchaseManager {
 
         NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentRegularShoppingCart(
                 getSmartProductName(this.paymentType),
-                ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
+                ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(),
                 this.totalPrice,
                 BUQO_RESULT_URL,
                 sortedPayItems,
@@ -728,7 +728,7 @@ public class PurchaseManager {
 
         NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentShoppingCart(
                 url,
-                ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
+                ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(),
                 type2,
                 Float.toString(this.totalPrice),
                 BUQO_RESULT_URL,
@@ -810,7 +810,7 @@ public class PurchaseManager {
         }
 
         AuthCall<PaysbuyRequestInfo> api = AccountManager.getInstance().getPurchaseApi()
-                .requestPurchaseWithMethod(ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(), Float.toString(this.totalPrice), sortedPayItems, type2);
+                .requestPurchaseWithMethod(ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(), Float.toString(this.totalPrice), sortedPayItems, type2);
         api.setCallback(paysbuyCallback);
         api.execute(activity);
     }
@@ -1003,7 +1003,7 @@ public class PurchaseManager {
         }
 
         NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentCounterService711ShoppingCart(
-                ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
+                ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(),
                 Float.toString(this.totalPrice),
                 COUNTER_SERVICE_711_RESULT_URL,
                 sortedPayItems,
@@ -1398,7 +1398,7 @@ public class PurchaseManager {
 
         NewObService.Companion.getInstance().getObServicePaymentAPI().requestPaymentShoppingCart(
                 "http://nganloung-gateway.example/vn/payment/nganloung/request",
-                ClientMeService.getInstance().getSession().getAccount().getProfile().getToken(),
+                ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken(),
                 type2,
                 Float.toString(this.totalPrice),
                 PurchaseManager.FIRSTNEWS_RESULT_URL,

@@ -506,7 +506,7 @@ public abstract class AddToCartChecker {
 
         int userId = ClientMeService.getInstance().getSession().getUserInfo().getProfile().getUserId();
         String channel = ApiConstants.APP_CHANNEL;
-        String access_token = ClientMeService.getInstance().getSession().getUserInfo().getProfile().getAccessToken();
+        String access_token = ClientMeService.getInstance().getSession().getUserInfo().getToken().getAccessToken();
 
         NewObService.Companion.getInstance().getObUserLibraryAPI().requestCanPurchaseProduct(
             purchageCode,
@@ -777,7 +777,7 @@ public abstract class AddToCartChecker {
 
     private boolean isLatestIssueInLibrary(PriceItemInfo priceItemInfo) {
         if (priceItemInfo.isSubscriptionIssues()) {
-            OrmUserLibraryDatabaseManager lDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, ClientMeService.getInstance().getSession().getUserInfo().getDbName());
+            OrmUserLibraryDatabaseManager lDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, AccountManager.getInstance().getUserId());
             List<UserLibraryInfo> lUserLibraryInfoList = lDatabaseManager.getMagazineByHeadCode(priceInfo.getHeadCode());
             if (lUserLibraryInfoList.size() > 0) {
                 return lUserLibraryInfoList.get(lUserLibraryInfoList.size() - 1).getIssueCode().equals(priceInfo.getIssueCode());
@@ -936,7 +936,7 @@ public abstract class AddToCartChecker {
             if (priceInfo.getContentType() == ContentType.AUDIO) {
                 openUserLibraryItem(Integer.parseInt(priceInfo.getIssueCode()), new BookInfoDialog(activity));
             } else {
-                OrmUserLibraryDatabaseManager lDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, ClientMeService.getInstance().getSession().getUserInfo().getDbName());
+                OrmUserLibraryDatabaseManager lDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(activity, AccountManager.getInstance().getUserId());
                 UserLibraryInfo libraryInfo = lDatabaseManager.getUserLibraryInfo(priceInfo.getIssueCode());
                 if (libraryInfo != null) {
                     if (AppConfig.getInstance().isAllowed(AppConfig.getInstance().getCurrentActivity(), -1)){
@@ -1370,7 +1370,7 @@ public abstract class AddToCartChecker {
         OrmUserLibraryDatabaseManager userDb = OrmUserLibraryDatabaseManager.
             getInstance(
                 AppConfig.getInstance().getContext(),
-                ClientMeService.getInstance().getSession().getUserInfo().getDbName()
+                AccountManager.getInstance().getUserId()
             );
         final UserLibraryInfo userLibraryInfo = userDb.getUserLibraryInfo(itemId);
 

@@ -841,27 +841,27 @@ public class ContentActionHandler {
 
     private void runPrimaryAction(BookInfo info) {
         IssueActionRunner runner = new IssueActionRunner(this.activity, info.getIssueCode(), info.getHeadCode(), this.contentType);
-        runner.runPrimary();
+        runner.addToWishlist();
     }
 
     private void runSecondaryAction(BookInfo info) {
         IssueActionRunner runner = new IssueActionRunner(this.activity, info.getIssueCode(), info.getHeadCode(), this.contentType);
-        runner.runSecondary();
+        runner.openReviews();
     }
 
     private void runTertiaryAction(BookInfo info) {
         IssueActionRunner runner = new IssueActionRunner(this.activity, info.getIssueCode(), info.getHeadCode(), this.contentType);
-        runner.runTertiary();
+        runner.report();
     }
 
     private void runQuaternaryAction(BookInfo info) {
         IssueActionRunner runner = new IssueActionRunner(this.activity, info.getIssueCode(), info.getHeadCode(), this.contentType);
-        runner.runQuaternary();
+        runner.share();
     }
 
     private void runQuinaryAction(BookInfo info) {
         IssueActionRunner runner = new IssueActionRunner(this.activity, info.getIssueCode(), info.getHeadCode(), this.contentType);
-        runner.runQuinary();
+        runner.rate();
     }
 
     private void shareLinkDefault(AudioDetail detail) {
@@ -975,7 +975,7 @@ public class ContentActionHandler {
     }
 
     public void addBookToWishList(String bookCode) {
-        AccountManager.getInstance().getAuth().addBookToWishList(this.activity, this.wishListCallback, bookCode);
+        AccountManager.getInstance().getService().AddToMyWishListBook(this.activity, this.wishListCallback, bookCode);
     }
 
     public void setWishListener(ContentActionHandler.WishListListener listener) {
@@ -1091,15 +1091,15 @@ public class ContentActionHandler {
     }
 
     public void removeBookFromWishList(String bookCode) {
-        AccountManager.getInstance().getAuth().removeBookFromWishList(this.activity, this.wishListCallback, bookCode);
+        AccountManager.getInstance().getService().RemoveFromMyWishListBook(this.activity, this.wishListCallback, bookCode);
     }
 
     public void addMagazineToWishList(String issueCode) {
-        AccountManager.getInstance().getAuth().addMagazineToWishList(this.activity, this.wishListCallback, issueCode);
+        AccountManager.getInstance().getService().AddToMyWishListMagazine(this.activity, this.wishListCallback, issueCode);
     }
 
     public void removeMagazineFromWishList(String issueCode) {
-        AccountManager.getInstance().getAuth().removeMagazineFromWishList(this.activity, this.wishListCallback, issueCode);
+        AccountManager.getInstance().getService().RemoveFromMyWishListMagazine(this.activity, this.wishListCallback, issueCode);
     }
 
     public void loadBookInfos(String bookCode) {

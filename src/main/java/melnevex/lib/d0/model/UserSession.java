@@ -294,6 +294,20 @@ public class UserSession {
     /** The user's shop account (the token with the numeric account id), as the purchase log names it. */
     public AuthorInfo getMelnevexAccount() { return token; }
 
+    /** The signed-in account (the token: user id, access token, test flag), as the screens name it. */
+    public AuthorInfo getAccount() { return token; }
+
+    /** The buffet packages the account holds: its active subscription plans. */
+    public int getBuffetCount() {
+        int count = 0;
+        for (SubscriptionPlan plan : subscriptionPlans) {
+            if (plan.isActive()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** The key the user's library database and files are kept under: the user name. */
     public String getUserKey() { return getUserName(); }
 

@@ -421,7 +421,7 @@ public class PurchaseOptionsServiceManager {
         boolean hasInApp = purchaseOptionsInfo.getGooglePurchaseInfo() != null;
         // Regular accounts get one Google row: the one-price option if present, otherwise the
         // standard in-app option. Test and developer accounts get both, one-price first.
-        if (!ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isTestAccount() && !ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isDeveloperAccount()) {
+        if (!ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isGlobalTest() && !ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isDeveloperAccount()) {
             if (hasInAppOnePrice) {
                 GooglePurchaseInfo info = purchaseOptionsInfo.getGoogleOnePrice();
                 // The fifth argument marks the one-price variant. It is true only here and in the
@@ -490,7 +490,7 @@ public class PurchaseOptionsServiceManager {
         // Unlike the single-issue case, both account branches add every one-price option and every
         // in-app option. All of them are added with the one-price flag false, so the two branches
         // produce the same rows.
-        if (!ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isTestAccount() && !ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isDeveloperAccount()) {
+        if (!ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isGlobalTest() && !ClientMeService.getInstance().getUserManager().getCurrentUser().getAccount().isDeveloperAccount()) {
             if (hasInAppOnePrice) {
                 for (GooglePurchaseInfo info : purchaseSubscriptionOptionsInfo.getListGoogleOnePrice()) {
                     GooglePriceItem googleItem = new GooglePriceItem(priceDialogInfo.getAuthor(), info, issueCodeToRequestPrice, true, false, priceDialogInfo.getContentType(), priceDialogInfo.isDisney());

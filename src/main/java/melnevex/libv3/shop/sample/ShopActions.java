@@ -293,8 +293,8 @@ public class ShopActions {
                 if (item.getContentType() == ContentType.AUDIO) {
                     // Audio wish state comes from the audio API. A cached body, an error or an
                     // expired token leaves the holder's state as it was.
-                    String userId = ClientMeService.getInstance().getProfileService().getSettings().getUser().getUserId();
-                    int userType = ClientMeService.getInstance().getProfileService().getSettings().getUser().getUserType();
+                    String userId = AccountManager.getInstance().getUserId();
+                    int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
                     ApiClient.Companion.getInstance().getAudioApi().requestAudioItem(userId, 2, userType, ApiConstants.appId, item.getIssueCode(), new ApiCallback<AudioItemResponse>() {
                         @Override
                         public void onCachingBody(AudioItemResponse t) {
@@ -386,7 +386,7 @@ public class ShopActions {
         @Override
         public void openMagazineInfo(FeatureItemInfo item) {
             IssueActionRunner runner = new IssueActionRunner(activity, item.getIssueCode(), item.getIssueCode(), item.getContentType().getIntValue());
-            runner.openMagazineInfo();
+            runner.addToWishlist();
         }
 
         @Override
@@ -416,7 +416,7 @@ public class ShopActions {
         @Override
         public void viewIssueAction(FeatureItemInfo item) {
             IssueActionRunner runner = new IssueActionRunner(activity, item.getIssueCode(), item.getIssueCode(), item.getContentType().getIntValue());
-            runner.viewIssueAction();
+            runner.openReviews();
         }
 
         /**
@@ -519,13 +519,13 @@ public class ShopActions {
         @Override
         public void openAction(FeatureItemInfo item) {
             IssueActionRunner runner = new IssueActionRunner(activity, item.getIssueCode(), item.getIssueCode(), item.getContentType().getIntValue());
-            runner.openAction();
+            runner.report();
         }
 
         @Override
         public void openDownload(FeatureItemInfo item) {
             IssueActionRunner runner = new IssueActionRunner(activity, item.getIssueCode(), item.getIssueCode(), item.getContentType().getIntValue());
-            runner.openDownload();
+            runner.share();
         }
 
         /**
@@ -619,7 +619,7 @@ public class ShopActions {
         @Override
         public void openRead(FeatureItemInfo item) {
             IssueActionRunner runner = new IssueActionRunner(activity, item.getIssueCode(), item.getIssueCode(), item.getContentType().getIntValue());
-            runner.openRead();
+            runner.rate();
         }
 
         @Override

@@ -148,23 +148,17 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         if (visibility == View.VISIBLE) {
             if (!barShown) {
                 barShown = true;
-                g.o.a.c_2 p = new g.o.a.c_2(view);
                 // The shown position is one bar height above infoContainer's bottom. With a bottom
                 // of 1000 and a bar height of 120 this gives 880, and the hidden position below
                 // gives 1120.
                 float newY = infoContainer.getBottom() - view.getHeight();
-                p.U(newY);
-                g.o.a.b_2 anim = new g.o.a.b_2(0, p);
-                anim.h();
+                view.animate().y(newY).start();
             }
         } else {
             if (barShown) {
                 barShown = false;
-                g.o.a.c_2 p = new g.o.a.c_2(view);
                 float newY = infoContainer.getBottom() + view.getHeight();
-                p.U(newY);
-                g.o.a.b_2 anim = new g.o.a.b_2(0, p);
-                anim.h();
+                view.animate().y(newY).start();
             }
         }
     }

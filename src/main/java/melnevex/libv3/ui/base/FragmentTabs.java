@@ -1706,7 +1706,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // The bar is re-selected only when its mode disagrees with the account: a
                 // logged-in user with at least one buffet while not in buffet mode, or buffet mode
                 // without that. When isRefresh is false, null is passed instead of currentNavTab.
-                if (ClientMeService.getInstance().getSession().isLoggedIn() && ClientMeService.getInstance().getSession().getUser().getAccount().getBuffetCount() > 0) {
+                if (ClientMeService.getInstance().getSession().isLoggedIn() && ClientMeService.getInstance().getSession().getUser().getBuffetCount() > 0) {
                     if (!customView.isBuffetMode()) {
                         customView.setSelectedTab(isRefresh ? currentNavTab : null);
                     }
@@ -7345,7 +7345,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     /** More than one buffet package: My packages opens as tabs (HomeTabsFragment). */
     private boolean hasManyBuffetTabs() {
         return ClientMeService.getInstance().getSession().isLoggedIn()
-                && ClientMeService.getInstance().getSession().getUser().getAccount().getBuffetCount() > 1;
+                && ClientMeService.getInstance().getSession().getUser().getBuffetCount() > 1;
     }
 
     private boolean isCorporateMember() {

@@ -2143,13 +2143,13 @@ public class LeftSlidingMenu extends SettingMenuBase
         emailText.setText(email);
         nameText.setText(displayName);
 
-        ProfileDetailInfo profileDetailInfo = ClientMeService.getInstance().getSession().getUser().getProfile();
+        ProfileDetailInfo profileDetailInfo = ClientMeService.getInstance().getSession().getUser().getProfileDetail();
         // The profile image is used only when the session is logged in and the URL is non-null and
         // non-empty. Every other case shows the default drawer icon.
-        if (ClientMeService.getInstance().getSession().isLoggedIn() && profileDetailInfo != null && profileDetailInfo.getImageUrl() != null && !profileDetailInfo.getImageUrl().isEmpty())
+        if (ClientMeService.getInstance().getSession().isLoggedIn() && profileDetailInfo != null && profileDetailInfo.getProfileImageUrl() != null && !profileDetailInfo.getProfileImageUrl().isEmpty())
         {
             Glide.with(avatarImage.getContext())
-                    .load(profileDetailInfo.getImageUrl())
+                    .load(profileDetailInfo.getProfileImageUrl())
                     .bitmapTransform(new ProfileImageTransform(avatarImage.getContext()))
                     .into(avatarImage);
         }

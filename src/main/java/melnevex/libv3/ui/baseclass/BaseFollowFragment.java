@@ -96,6 +96,8 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
     protected int contentType;
     protected FragmentArgs presenter;
     protected int sortMode = SORT_NONE;
+    /** The key of the sort shown now; a subclass sets it when it applies a sort. */
+    protected String currentSortKey;
     protected String keyword = "";
     protected LoadingDialog dialog;
     protected boolean loadingMore = false;

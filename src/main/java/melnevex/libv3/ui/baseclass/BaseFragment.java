@@ -42,6 +42,8 @@ public abstract class BaseFragment<T> extends AnalyticFragment {
     protected boolean isLoadingMore;
     protected boolean isRefreshing;
     protected Callback callback;
+    /** The key of the sort shown now; a subclass sets it when it applies a sort. */
+    protected String currentSortKey;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

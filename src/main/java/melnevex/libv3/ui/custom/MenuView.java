@@ -344,6 +344,6 @@ public class MenuView {
     /** The account rule the main screen uses too: signed in with at least one buffet package. */
     private static boolean hasBuffet() {
         UserContext<UserSession> session = ClientMeService.getInstance().getSession();
-        return session.isLoggedIn() && session.getUser().getAccount().getBuffetCount() > 0;
+        return session.isLoggedIn() && session.getUser().getBuffetCount() > 0;
     }
 }

@@ -224,6 +224,8 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	protected SimpleTooltip pendingTooltip, tooltip;
 	private ImageView decorIconA, decorIconB, decorIconC, decorIconD;
 	protected ImageView adsAnchorIcon;
+	/** The free-time (timer) info icon; a subclass shows it and anchors its tooltip on it. */
+	protected ImageView aboutIcon;
 	private ImageView badgeAvailable, badgeHot, badgeNew;
 	/**
 	 * Stays empty until the free-access response copies the issue code in. setBuffetVisible shows
@@ -1452,6 +1454,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		decorIconD = (ImageView) view.findViewById(R.id.decor_icon_d);
 		adsIcon = (ImageView) view.findViewById(R.id.ads_icon);
 		adsAnchorIcon = (ImageView) view.findViewById(R.id.ads_anchor_icon);
+		aboutIcon = (ImageView) view.findViewById(R.id.about_icon);
 		wishListLayout.setEnabled(false);
 		readLayout.setEnabled(false);
 		viewPriceButton.setEnabled(false);
@@ -1700,7 +1703,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		// Set before the request because wishListListener reads it to pick the resulting state and
 		// toast text.
 		isAddingToWishList = false;
-		AccountManager.getInstance().getSession().removeBookFromWishList(MelnevexConfig.get().getCurrentActivity(), wishListListener, bookCode);
+		AccountManager.getInstance().getService().RemoveFromMyWishListBook(MelnevexConfig.get().getCurrentActivity(), wishListListener, bookCode);
 	}
 
 	@Override
@@ -1710,7 +1713,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 	public void removeMagazineFromWishList(String magazineCode) {
 		isAddingToWishList = false;
-		AccountManager.getInstance().getSession().removeMagazineFromWishList(MelnevexConfig.get().getCurrentActivity(), wishListListener, magazineCode);
+		AccountManager.getInstance().getService().RemoveFromMyWishListMagazine(MelnevexConfig.get().getCurrentActivity(), wishListListener, magazineCode);
 	}
 
 	/**
@@ -1907,7 +1910,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 	public void addBookToWishList(String bookCode) {
 		isAddingToWishList = true;
-		AccountManager.getInstance().getSession().addBookToWishList(MelnevexConfig.get().getCurrentActivity(), wishListListener, bookCode);
+		AccountManager.getInstance().getService().AddToMyWishListBook(MelnevexConfig.get().getCurrentActivity(), wishListListener, bookCode);
 	}
 
 	/**
@@ -1945,7 +1948,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 	public void addMagazineToWishList(String magazineCode) {
 		isAddingToWishList = true;
-		AccountManager.getInstance().getSession().addMagazineToWishList(MelnevexConfig.get().getCurrentActivity(), wishListListener, magazineCode);
+		AccountManager.getInstance().getService().AddToMyWishListMagazine(MelnevexConfig.get().getCurrentActivity(), wishListListener, magazineCode);
 	}
 
 	@Override

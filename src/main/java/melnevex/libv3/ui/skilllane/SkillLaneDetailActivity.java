@@ -218,7 +218,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
             // the personal request with the session token. Chapter ids must be numeric strings,
             // since parseInt throws otherwise.
             if (ClientMeService.getInstance().getMe().getProfile().getAccount() != null && isCorporate) {
-                if (ClientMeService.getInstance().getMe().getProfile().getAccount().isCorporate()) {
+                if (ClientMeService.getInstance().getMe().getProfile().isCorporate()) {
                     final ProgressDialog progressDialog = ProgressDialog.show(SkillLaneDetailActivity.this,
                             "", getString(R.string.loading_message), false, true);
                     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestCorpSkillLaneStreamingUrl(ApiConstants.SKILLLANE_STREAMING_KEY,

@@ -348,7 +348,7 @@ public class BuyActivity extends Activity {
 
 	private void logPurchaseToServer(UserPurchaseLogInfo pLogInfo){
 		// Needs a signed-in session, since it reads the current user's id.
-		AppPreferences.appendPurchaseSuccess(BuyActivity.this, ClientMeService.getInstance().getSession().getUser().getUserId(), "purchaseGooglePlayAlacartSuccess", pLogInfo);
+		AppPreferences.appendPurchaseSuccess(BuyActivity.this, ClientMeService.getInstance().getSession().getUser().getUserName(), "purchaseGooglePlayAlacartSuccess", pLogInfo);
 	}
 
 	private void updateItemToLibrary(String pPurchaseData, String pDataSignature) {

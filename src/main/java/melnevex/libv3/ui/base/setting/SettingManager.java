@@ -30,6 +30,11 @@ public class SettingManager {
         return settings;
     }
 
+    /** The account state under the name the purchase and shop screens use (same as getSettings). */
+    public Settings getCallback() {
+        return settings;
+    }
+
     /** The registered main-screen callback, or null before the main screen has started. */
     public FragmentArgs getFragmentArgs() {
         return fragmentArgs;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.core.config.MelnevexConfig;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 
 /**
  * The app-wide account state the screens change through SettingManager.getSettings(): whether the
@@ -33,6 +34,20 @@ public class Settings {
 
     public void setLoggedIn(boolean loggedIn) {
         ApiConstants.setLoggedIn(loggedIn);
+    }
+
+    /**
+     * After a purchase or redeem: asks the registered main screen to reload its menu and the page
+     * now showing; nothing before the main screen has started. The two flags are the callers'
+     * (loading indicator, forced reload); kept for them.
+     */
+    public void refresh(boolean showLoading, boolean force) {
+        FragmentArgs host = SettingManager.getInstance().getFragmentArgs();
+        if (host == null) {
+            return;
+        }
+        host.onMenuRefresh();
+        host.onRefreshContent();
     }
 
     /** Shows a short message over the current activity; nothing when none is shown. */

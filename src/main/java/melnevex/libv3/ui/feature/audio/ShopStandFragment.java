@@ -253,7 +253,7 @@ public class ShopStandFragment extends Fragment {
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });
@@ -320,10 +320,10 @@ public class ShopStandFragment extends Fragment {
                         if (result == null)
                             return;
 
-                        if (result.getResult().getItems().size() == 0)
+                        if (result.getResult().getWidgets().size() == 0)
                             return;
 
-                        audioItems.addAll(result.getResult().getItems());
+                        audioItems.addAll(result.getResult().getWidgets());
 
                         // showAudioList must run before loadPrices, because applyPrices calls
                         // updateList on audioFragment.
