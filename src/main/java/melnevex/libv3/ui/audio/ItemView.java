@@ -8,12 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 
@@ -22,7 +17,7 @@ import java.util.List;
 
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ui.custom.PullToRefresh;
-import melnevex.libv3.R;
+import melnevex.libv3.ui.feature.BannerGallery;
 
 /**
  * The audiobook shop's item views: the listener the audio screens hand them, the cover tiles of a
@@ -120,29 +115,13 @@ public final class ItemView {
      * the banner's item. While a banner is dragged the page's pull-to-refresh is held off, so a
      * sideways swipe does not start a refresh.
      */
-    public static class FeatureGalleryAudioBanner extends RelativeLayout {
+    public static class FeatureGalleryAudioBanner extends BannerGallery<AudioBookInfo> {
 
-        /** Height to width of a banner. */
-        private static final float BANNER_RATIO = 0.4f;
-
-        private final ViewPager pager;
-        private final List<AudioBookInfo> banners = new ArrayList<>();
         private AudioItemListener itemSelectListener;
         private PullToRefresh pullToRefresh;
 
         public FeatureGalleryAudioBanner(Context context) {
             super(context);
-            setId(R.id.bannerLayout);
-            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            pager = new ViewPager(context) {
-                @Override
-                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                    int width = MeasureSpec.getSize(widthMeasureSpec);
-                    super.onMeasure(widthMeasureSpec,
-                            MeasureSpec.makeMeasureSpec(Math.round(width * BANNER_RATIO), MeasureSpec.EXACTLY));
-                }
-            };
-            pager.setAdapter(new BannerPagerAdapter());
             pager.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -154,17 +133,6 @@ public final class ItemView {
                     return false;
                 }
             });
-            addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        }
-
-        /** Shows the banners (copied), from the first. */
-        public void setInfo(List<AudioBookInfo> items) {
-            banners.clear();
-            if (items != null) {
-                banners.addAll(items);
-            }
-            pager.getAdapter().notifyDataSetChanged();
-            pager.setCurrentItem(0, false);
         }
 
         public void setItemSelectListener(AudioItemListener listener) {
@@ -175,49 +143,20 @@ public final class ItemView {
             this.pullToRefresh = pullToRefresh;
         }
 
-        private final class BannerPagerAdapter extends PagerAdapter {
+        @Override
+        protected String titleOf(AudioBookInfo banner) {
+            return banner.getTitle();
+        }
 
-            @Override
-            public int getCount() {
-                return banners.size();
-            }
+        @Override
+        protected String imageUrlOf(AudioBookInfo banner) {
+            return !TextUtils.isEmpty(banner.getImageUrl()) ? banner.getImageUrl() : banner.getCoverUrl();
+        }
 
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @Override
-            public int getItemPosition(@NonNull Object object) {
-                return POSITION_NONE;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                final AudioBookInfo banner = banners.get(position);
-                ImageView image = new ImageView(container.getContext());
-                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                image.setContentDescription(banner.getTitle());
-                String imageUrl = !TextUtils.isEmpty(banner.getImageUrl()) ? banner.getImageUrl() : banner.getCoverUrl();
-                if (!TextUtils.isEmpty(imageUrl)) {
-                    Glide.with(container.getContext()).load(imageUrl).into(image);
-                }
-                image.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (itemSelectListener != null) {
-                            itemSelectListener.onItemSelected(banner, banner.getTitle());
-                        }
-                    }
-                });
-                container.addView(image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
+        @Override
+        protected void onBannerTap(AudioBookInfo banner, int position) {
+            if (itemSelectListener != null) {
+                itemSelectListener.onItemSelected(banner, banner.getTitle());
             }
         }
     }
