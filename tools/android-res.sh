@@ -5,6 +5,7 @@
 #   both exist for amd64 and arm64. Override with env AAPT2=..., FRAMEWORK_RES=...
 # Args: <basedir>
 # Does: 1. unzips each AAR; classes.jar + libs/*.jar -> target/classes (main) or target/test-classes (test-only)
+#          pagerslidingtabstrip is moved onto the AndroidX ViewPager (tools/Jetify.java)
 #       2. aapt2: app res + every AAR res -> one table; R.java for the app package and (--extra-packages)
 #          every AAR package that has resources -> target/generated-sources/r
 #       3. compiled resources -> target/resources.ap_ (Robolectric reads it, see test_config.properties)
@@ -18,6 +19,9 @@ extract() { mkdir -p "$2"; for j in "$1"/*/classes.jar "$1"/*/libs/*.jar; do
   [ -f "$j" ] && (cd "$2" && unzip -qo "$j"); done; return 0; }
 extract "$T/aar/main" "$T/classes"
 extract "$T/aar/test" "$T/test-classes"
+# pagerslidingtabstrip onto the AndroidX ViewPager (tools/Jetify.java)
+ASM=$(ls "$T"/aar/tools/asm-*.jar | paste -sd:)
+java -cp "$ASM" "$B/tools/Jetify.java" "$T/classes/com/astuetz"
 F=$T/aapt2-flat; rm -rf "$F"; mkdir -p "$F" "$T/generated-sources/r"
 LINK=(); PKGS=(melnevex.lib com.pelteno.insider)   # the app's R under its other two package names
 for d in "$T"/aar/main/*/; do

@@ -1,13 +1,16 @@
 package account;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Profile filled either by Jackson or by the JSONObject constructor. The KEY_ constants serve both
- * paths and toJson, so the stored and received names stay the same.
+ * paths and toJson, so the stored and received names stay the same. The account client reads it
+ * with Gson, which takes the field names; the two wire names that differ from them are named for
+ * Gson too.
  */
 public class UserProfile {
     public static final String GUEST_NAME = "Guest";
@@ -41,8 +44,10 @@ public class UserProfile {
     @JsonProperty(KEY_AGE)
     private int age;
     @JsonProperty(KEY_PERSONAL_ID)
+    @SerializedName(KEY_PERSONAL_ID)
     private String personalId;
     @JsonProperty(KEY_MEMBER_TYPE_ID)
+    @SerializedName(KEY_MEMBER_TYPE_ID)
     private String memberTypeId;
     @JsonProperty(KEY_MEMBER_TYPE_NAME)
     private String memberTypeName;

@@ -32,6 +32,7 @@ public final class AccountManager {
     private boolean paused;
     private FollowService followService;
     private WishListService wishListService;
+    private PurchaseApi purchaseApi;
 
     private AccountManager() {
     }
@@ -137,6 +138,14 @@ public final class AccountManager {
             wishListService = new WishListService();
         }
         return wishListService;
+    }
+
+    /** Buys the cart's items through the Paysbuy payment service (the older purchase flow). */
+    public synchronized PurchaseApi getPurchaseApi() {
+        if (purchaseApi == null) {
+            purchaseApi = new PurchaseApi();
+        }
+        return purchaseApi;
     }
 
     private static Context context() {

@@ -12,10 +12,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
+import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.core.config.AppConfig;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.UserSession;
+import melnevex.lib.ookbeeme.service.payment.otp.OtpResponse;
 import melnevex.lib.ui.listener.ActionListener;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -151,6 +156,54 @@ public class PaymentManager {
         });
     }
 
+    /**
+     * Asks the carrier to send a code for the purchase to the kept number; the answer's status
+     * tells whether the number is new to the carrier (2). A missing number answers with an error,
+     * a missing or refused session token as expired.
+     */
+    public void requestOtp(String purchaseCode, final ApiCallback<OtpResponse> listener) {
+        this.purchaseCode = purchaseCode;
+        UserSession user = ClientMeService.getInstance().getUserManager().getCurrentUser();
+        AuthorInfo author = user != null ? user.getAuthorInfo() : null;
+        if (author == null) {
+            listener.onTokenExpired("");
+            return;
+        }
+        if (!hasPhoneNumber()) {
+            listener.onError(new ApiError("no phone number", ApiError.DEFAULT_ERROR_CODE));
+            return;
+        }
+        client.newCall(request("otpRequest", new JSONObject(), author)).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.w(TAG, "otpRequest failed", e);
+                main.post(() -> listener.onError(ApiError.getConnectionError()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final int status = response.code();
+                String text = response.body() != null ? response.body().string() : "";
+                OtpResponse answer = null;
+                try {
+                    answer = new Gson().fromJson(text, OtpResponse.class);
+                } catch (Exception e) {
+                    Log.w(TAG, "otpRequest: unreadable answer", e);
+                }
+                final OtpResponse otp = answer;
+                main.post(() -> {
+                    if (status == 401) {
+                        listener.onTokenExpired("");
+                    } else if (status >= 200 && status < 300 && otp != null) {
+                        listener.onComplete(otp);
+                    } else {
+                        listener.onError(new ApiError("otpRequest refused", status));
+                    }
+                });
+            }
+        });
+    }
+
     private void notifyIdle() {
         for (PaymentCallback callback : new ArrayList<>(callbacks)) {
             callback.onIdle();
@@ -161,6 +214,21 @@ public class PaymentManager {
         void onAnswer(JSONObject data);
 
         void onRefused();
+    }
+
+    /** The POST of a direct-charging action for the kept number (the purchase code goes in the body). */
+    private Request request(String action, JSONObject body, AuthorInfo author) {
+        try {
+            body.put("purchaseCode", purchaseCode);
+        } catch (Exception e) {
+            Log.w(TAG, "purchase body", e);
+        }
+        String url = "https://billing.example/app/" + AppConfig.getInstance().getAppId()
+                + "/directCharging/msisdn/" + getPhoneNumber() + "/" + action;
+        return new Request.Builder().url(url)
+                .addHeader("Authorization", "Token token=\"" + author.getAccessToken() + "\"")
+                .post(RequestBody.create(JSON, body.toString()))
+                .build();
     }
 
     /** POSTs to the carrier's direct-charging action for the kept number; the answer comes on the main thread. */
@@ -174,18 +242,7 @@ public class PaymentManager {
             answer.onRefused();
             return;
         }
-        try {
-            body.put("purchaseCode", purchaseCode);
-        } catch (Exception e) {
-            Log.w(TAG, "purchase body", e);
-        }
-        String url = "https://billing.example/app/" + AppConfig.getInstance().getAppId()
-                + "/directCharging/msisdn/" + getPhoneNumber() + "/" + action;
-        Request request = new Request.Builder().url(url)
-                .addHeader("Authorization", "Token token=\"" + author.getAccessToken() + "\"")
-                .post(RequestBody.create(JSON, body.toString()))
-                .build();
-        client.newCall(request).enqueue(new Callback() {
+        client.newCall(request(action, body, author)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, action + " failed", e);

@@ -2,6 +2,8 @@ package melnevex.lib.account;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.core.config.MelnevexConfig;
@@ -14,7 +16,8 @@ import melnevex.lib.service.UrlService;
 /**
  * The signed-in user's book and magazine wish list at the shop service: an item is added with POST
  * and removed with DELETE on {shop}user/{userId}/app/{appCode}/wishlist/{book|magazine}/{code}.
- * Each call answers the listener once, on the main thread, with the reply or the error's message.
+ * Each call carries the session's access token and answers the listener once, on the main thread,
+ * with the reply or the error's message.
  */
 public class WishListService {
 
@@ -73,6 +76,10 @@ public class WishListService {
     private static class WishListRequest extends BaseRequest<UserWishListInfo> {
         WishListRequest(HttpMethod method, String url) {
             super(UserWishListInfo.class, method, url);
+            AuthorInfo token = AccountManager.getInstance().getUserSession().getToken();
+            if (token != null) {
+                setRequestHeaders(Collections.singletonMap(HEADER_AUTHORIZATION, "Token token=\"" + token.getAccessToken() + "\""));
+            }
         }
     }
 }

@@ -54,6 +54,15 @@ public abstract class AnalyticFragment extends DialogFragment implements Observe
         return null;
     }
 
+    /** The prefix of the screen's log tags. */
+    protected String getTagPrefix() {
+        return getClass().getSimpleName();
+    }
+
+    /** The screen's last request has finished. */
+    protected void onLoadComplete() {
+    }
+
     protected void setupView() {
     }
 

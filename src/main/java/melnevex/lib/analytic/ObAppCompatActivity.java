@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
+import java.util.Observable;
 import java.util.Observer;
 
 /**
@@ -46,6 +47,11 @@ public abstract class ObAppCompatActivity extends AppCompatActivity implements O
         configuration.setLocale(locale);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         getResources().updateConfiguration(configuration, metrics);
+    }
+
+    /** An app event ({@link AnalyticsNotifier}); screens that react to one override this. */
+    @Override
+    public void update(Observable observable, Object event) {
     }
 
     @Override

@@ -338,7 +338,10 @@ class ApiClient private constructor() {
     fun getAudioContent(contentType: ContentType, issueCode: String, listener: ApiCallback<AudioContentResult>): Disposable =
         content.getAudioContentInfo(contentType, issueCode, listener)
 
-    /** Whether an audio book is on the user's wish list. */
+    /**
+     * Whether an audio book is on the user's wish list. The wish-list calls take the session's
+     * access token, the token version and the user's numeric id (the path's user).
+     */
     fun getWishStatus(token: String, tokenVersion: Int, userId: Int, appCode: String, audioId: String,
                       listener: ApiCallback<AudioItemResponse>): Disposable =
         audioUser.getWishListStatus(token, tokenVersion, userId, appCode, audioId, listener)

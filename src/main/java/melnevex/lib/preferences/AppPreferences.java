@@ -52,6 +52,8 @@ public class AppPreferences {
     public static final String SHOW_FREEMIUM_KEY = "show_Freemium";
     public static final String SHOW_FREE_KEY = "show_Free";
     public static final String FREE_TAB_ENABLED_KEY = "free_tab_enabled";
+    public static final String USER_ID_KEY = "user_id";
+    public static final String APP_OPENED_KEY = "app_opened";
     public static final String SHOW_BADGE_ARTICLE_KEY = "showBadgeArticle";
     public static final String SHOW_TOOLTIP_KEY = "ob_tooltip";
     public static final String SHOW_TIMER_TOOLTIP_KEY = "ob_timer_tooltip";
@@ -100,6 +102,7 @@ public class AppPreferences {
     private final String MANAGE_ACCESS_FILE_KEY = "MANAGE_ACCESS_FILE_STATUS";
     private final String SKILLLANE_PDPA_CONSENT_KEY = "SKILLLANE_PDPA_CONSENT_STATUS";
     private final String APP_CONSENT_KEY = "APP_CONSENT_STATUS";
+    private final String MAIN_SCREEN_OPENED_KEY = "MAIN_SCREEN_OPENED";
 
     /**
      * Instance data lives in the file named by the preferences_name string resource.
@@ -296,6 +299,21 @@ public class AppPreferences {
      */
     public static boolean isFreeTabEnabled(Context context) {
         return getSettingsPreferences(context).getBoolean(FREE_TAB_ENABLED_KEY, false);
+    }
+
+    /** Keeps the signed-in user's id in the application settings (after the device registered for push). */
+    public static void saveUserId(Context context, String userId) {
+        getSettingsPreferences(context).edit().putString(USER_ID_KEY, userId).apply();
+    }
+
+    /** Whether the app has been opened (the main screen sets it at its start). */
+    public static void setAppOpened(Context context, boolean opened) {
+        getSettingsPreferences(context).edit().putBoolean(APP_OPENED_KEY, opened).apply();
+    }
+
+    /** Records a one-time flag under its name (e.g. "ME_102" once the push profile was found). */
+    public static void setFlag(Context context, String flag) {
+        getSettingsPreferences(context).edit().putBoolean(flag, true).apply();
     }
 
     public static SharedPreferences getETagPreferences(Context context)
@@ -568,6 +586,28 @@ public class AppPreferences {
             // are applied.
             sharedPreferences.edit().putString(key, json).apply();
         }
+    }
+
+    /**
+     * Appends a web page's log entry to the ones kept for the user (by e-mail) under logKey, as a
+     * JSON list in the "WEB_LOG" preferences.
+     */
+    public static void saveWebLog(Context context, String email, String logKey, melnevex.libv3.log.WebLog webLog) {
+        SharedPreferences preferences = getNamedPreferences(context, "WEB_LOG");
+        String key = email + "_" + logKey;
+        Type listType = new TypeToken<List<melnevex.libv3.log.WebLog>>() {
+        }.getType();
+        List<melnevex.libv3.log.WebLog> logs = null;
+        try {
+            logs = new Gson().fromJson(preferences.getString(key, ""), listType);
+        } catch (Exception e) {
+            // an unreadable list starts over
+        }
+        if (logs == null) {
+            logs = new ArrayList<>();
+        }
+        logs.add(webLog);
+        preferences.edit().putString(key, new Gson().toJson(logs, listType)).apply();
     }
 
     /**
@@ -1298,6 +1338,12 @@ public class AppPreferences {
 
     public boolean isManageAccessFile() {
         return preferences.getBoolean(MANAGE_ACCESS_FILE_KEY, false);
+    }
+
+    public void setMainScreenOpened(boolean opened) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(MAIN_SCREEN_OPENED_KEY, opened);
+        editor.commit();
     }
 
 

@@ -84,7 +84,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
         // Relies on onCreate having created loadingDialog; the dialog is dismissed only in
         // onComplete.
-        loadingDialog.showLoading(false, getActivity().getString(R.string.loading));
+        loadingDialog.show(false, getActivity().getString(R.string.loading));
 
         NewObService.Companion.getInstance().getObAudioAPI()
                 .requestAudioWidget(audioBookInfo.getLinkUrl(), MODE_DEFAULT, 100, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
@@ -95,7 +95,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
                     @Override
                     public void onComplete(ObAudioWidgetCoreRequestResult items) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                         showAudioWidget(items);
                     }
 
@@ -137,7 +137,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
                 fragmentTransaction.commit();
             } else {
                 detailFragment.resetView();
-                detailFragment.updateItems(newItems);
+                detailFragment.showItems(newItems);
             }
         }
     }
@@ -150,12 +150,12 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
                     @Override
                     public void onCachingBody(WidgetRequestResult items) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onComplete(WidgetRequestResult items) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
         // Any exception from attaching to the tabs is swallowed so the view is still returned.
         try {
-            FragmentTabs.getRecyclerHelper().attachScrollListener(listView, null);
+            FragmentTabs.getRecyclerHelper().attachScrollListener(listView.getWrappedList(), null);
         } catch (Exception ignored) {
         }
 

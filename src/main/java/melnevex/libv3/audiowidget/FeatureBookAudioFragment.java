@@ -262,7 +262,7 @@ public class FeatureBookAudioFragment extends Fragment {
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
 
             }
         });
@@ -290,45 +290,45 @@ public class FeatureBookAudioFragment extends Fragment {
 
     private AudioItemListener itemListener = new AudioItemListener() {
         @Override
-        public void onOpenAudio(AudioBookInfo audioBookInfo) {
-            ShopNavigator.openAudio(getContext(), audioBookInfo.getAudioIdFromLinkUrl());
+        public void onReadClick(AudioBookInfo audioBookInfo) {
+            ShopNavigator.openAudio(getActivity(), audioBookInfo.getAudioIdFromLinkUrl());
         }
 
         @Override
-        public void onItemSelected(AudioBookInfo audioInfo) {
+        public void onMoreClick(AudioBookInfo audioInfo) {
 
         }
 
         // If the audio is already in the user's library, the sample stops and the audio opens.
         // Otherwise the purchase dialog opens, and it also stops the sample.
         @Override
-        public void onBuy(AudioBookInfo audioInfo) {
+        public void onDetailClick(AudioBookInfo audioInfo) {
             actionType = 5;
             if (AudioUtils.instance().isInLibrary(getActivity(), ContentType.AUDIO.getIntValue(), audioInfo.getAudioIdFromLinkUrl(), ClientMeService.getInstance().getSession().getProfile().getAccount().getId())) {
                 stopSample();
-                ShopNavigator.openAudio(getContext(), audioInfo.getAudioIdFromLinkUrl());
+                ShopNavigator.openAudio(getActivity(), audioInfo.getAudioIdFromLinkUrl());
             } else {
                 showPurchaseDialog(audioInfo);
             }
         }
 
         @Override
-        public void onOpen(AudioBookInfo audioInfo, String bookTitle) {
+        public void onItemSelected(AudioBookInfo audioInfo, String bookTitle) {
             openAudioAction(audioInfo, bookTitle);
         }
 
         @Override
-        public void onOpenFromPackage(AudioBookInfo book, String packageTitle, AudioBookInfo audioInfo, int currentPlayIndex) {
+        public void onFeatureItemSelected(AudioBookInfo book, String packageTitle, AudioBookInfo audioInfo, int currentPlayIndex) {
             openAudioAction(book, packageTitle);
         }
 
         @Override
-        public void onShare(String url, String title) {
+        public void onItemClick(String url, String title) {
             new AudioActions(getActivity()).share(url, title);
         }
 
         @Override
-        public void onSampleClick(AudioBookInfo audioInfo, View view) {
+        public void onSampleViewClick(AudioBookInfo audioInfo, View view) {
             onPlaySample(audioInfo);
         }
 
@@ -356,7 +356,7 @@ public class FeatureBookAudioFragment extends Fragment {
         }
 
         @Override
-        public void onMenuAddToLibrary(String audioId, AudioItemViewHolder holder) {
+        public void onPreviewBook(String audioId, AudioItemViewHolder holder) {
             actionType = 2;
             ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), actionType);
             actionHandler.loadUserAudioState(audioId, holder);
@@ -365,7 +365,7 @@ public class FeatureBookAudioFragment extends Fragment {
         }
 
         @Override
-        public void onAddToLibrary(final AudioBookInfo audioInfo) {
+        public void onAddToLibraryClick(final AudioBookInfo audioInfo) {
             final LoadingDialog dialog = new LoadingDialog(getActivity());
             dialog.show(false, getString(R.string.adding_to_library));
             // The request is sent only for a logged-in session. On both success and error the
@@ -403,39 +403,39 @@ public class FeatureBookAudioFragment extends Fragment {
         }
 
         @Override
-        public void onTellAFriend(AudioBookInfo audioInfo) {
+        public void onShareClick(AudioBookInfo audioInfo) {
             actionType = 10;
             openContent(audioInfo.getLinkUrl());
         }
 
         @Override
-        public void onShareAudio(AudioBookInfo audioInfo, String shareUrl) {
+        public void onReviewClick(AudioBookInfo audioInfo, String shareUrl) {
             actionType = 7;
             openContent(audioInfo.getLinkUrl());
         }
 
         @Override
-        public void onOpenDetail(AudioBookInfo audioInfo) {
+        public void onWishlistClick(AudioBookInfo audioInfo) {
             actionType = 9;
             openContent(audioInfo.getLinkUrl());
         }
 
-        @Override public void onRemoveFromLibrary(String url, AudioItemViewHolder audioInfo, int place) {
+        @Override public void onPlayAudio(String url, AudioItemViewHolder audioInfo, int place) {
             actionType = 4;
             new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionType).removeFromWishListFromUrl(url);
         }
 
         @Override
-        public void onDownload(AudioBookInfo audioInfo) {
+        public void onReportClick(AudioBookInfo audioInfo) {
             actionType = 15;
             openContent(audioInfo.getLinkUrl());
         }
 
-        @Override public void onReview(String url, AudioItemViewHolder audioInfo) {
+        @Override public void onOpenAudio(String url, AudioItemViewHolder audioInfo) {
             actionType = 3;
             openContent(url);
         }
-        @Override public void onOpenRelated(AudioBookInfo url) {
+        @Override public void onRateClick(AudioBookInfo url) {
             actionType = 8;
             openContent(url.getLinkUrl());
         }
@@ -446,7 +446,7 @@ public class FeatureBookAudioFragment extends Fragment {
      */
     private void openAudioAction(AudioBookInfo audioInfo, String bookTitle) {
         stopSample();
-        new AudioActions(getActivity()).openPlayer(audioInfo, bookTitle);
+        new AudioActions(getActivity()).openAudioDetail(audioInfo, bookTitle);
     }
 
     /**
@@ -585,7 +585,7 @@ public class FeatureBookAudioFragment extends Fragment {
             public void onComplete(ObAudioWidgetCoreRequestResult result) {
                 // New items are appended to the same list the adapter reads, and then the whole
                 // list is passed on for display.
-                items.addAll(result.getResult().getItems());
+                items.addAll(result.getResult().getWidgets());
                 showItems(items);
             }
 
@@ -672,6 +672,14 @@ public class FeatureBookAudioFragment extends Fragment {
             }
         });
 
+    }
+
+    /** The detail is reused for another widget: the sample stops and the grid goes back to its top. */
+    public void resetView() {
+        stopSample();
+        if (gridView != null) {
+            gridView.setSelection(0);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package melnevex.libv3.buffet
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,9 +21,15 @@ import melnevex.libv3.buffet.inappbilling.InAppBillingActivity
  * The purchase screen of one buffet (subscription) plan: a monthly and a yearly option, each
  * bought through Google Play (InAppBillingActivity) under the plan code the subclass gives for
  * the user's permission level. A plan that needs the user's current plans (isRequirePurchasePlan)
- * offers its options only once the user's subscriptions are loaded.
+ * offers its options only once the user's subscriptions are loaded. A hosting fragment that is a
+ * PlanPurchaseListener hears when a plan was bought (the billing screen answered RESULT_OK).
  */
 abstract class BuffetFragment : Fragment() {
+
+    /** Told when the billing screen confirms a plan purchase. */
+    interface PlanPurchaseListener {
+        fun onPlanPurchased()
+    }
 
     /** The user's subscriptions, as the store reports them. */
     class BuffetViewModel {
@@ -108,6 +115,18 @@ abstract class BuffetFragment : Fragment() {
         intent.putExtra("product_id", planCode)
         intent.putExtra(InAppBillingActivity.getScreenName(), "buffet")
         intent.putExtra("google_promotion", BannerPromotionInfo())
-        startActivity(intent)
+        startActivityForResult(intent, REQUEST_BUY)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_BUY && resultCode == Activity.RESULT_OK) {
+            (parentFragment as? PlanPurchaseListener)?.onPlanPurchased()
+        }
+    }
+
+    companion object {
+        private const val REQUEST_BUY = 7301
     }
 }

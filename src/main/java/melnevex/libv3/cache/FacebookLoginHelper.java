@@ -837,17 +837,17 @@ public abstract class FacebookLoginHelper {
     /**
      * Order matters. The feature flag and profile id are written onto the signed data first. The
      * new session is then built from that data, and its credential token is copied back before
-     * saveSession stores both. sync and fetchUserProfile run only after the save, because they
-     * read the session from ClientMeService.
+     * saveSession stores both. The expiry refresh and fetchUserProfile run only after the save,
+     * because they read the session from ClientMeService.
      */
     final void processTrialPurchase(UserProfileResponse userProfileResponse, StatusRequest statusRequest, UserSignedRequest signedRequest, ServiceObserveManager.CombinedResult combinedResult, final LoadingDialog loadingDialog, String accessToken, String facebookUserId, SettingsRequest settingsRequest) {
 
 
-        // The feature is enabled only when the status carries a feature object that reports
-        // enabled. Otherwise the signed data keeps its default.
-        if (statusRequest.getData().getFeature() != null && statusRequest.getData().getFeature().isEnabled()) {
+        // The test feature (the extra flag) is set only when the status carries user permissions
+        // of a test user. Otherwise the signed data keeps its default.
+        if (statusRequest.getData().getUserPermissions() != null && statusRequest.getData().getUserPermissions().isTestUser()) {
 
-            signedRequest.getData().enableFeature();
+            signedRequest.getData().markFlagged();
         }
         signedRequest.getData().setUserId(userProfileResponse.getData().getId());
 
@@ -860,7 +860,7 @@ public abstract class FacebookLoginHelper {
         signedRequest.getData().setAccessToken(userSession.getCredentials().getAccessToken());
         ClientMeService.getInstance().saveSession(userSession, signedRequest.getData(), true);
         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
-        authorInfo.sync();
+        authorInfo.refreshExpireTime();
         UserProfileRequest.create().fetchUserProfile(activity, new UserProfileRequest.UserProfileListener() {
             @Override
             public void onSuccess(SettingsRequest response) {
@@ -1002,9 +1002,10 @@ public abstract class FacebookLoginHelper {
             // profileRequest, so it does not take the fallback set just above.
             UserProfileDialog.avatarUrl = settingsRequest.getData().getProfileImageUrl();
 
-            // Email is stored only if the Graph response supplied one.
+            // The e-mail becomes the session's user name (as for an e-mail sign-in), only if the
+            // Graph response supplied one.
             if (email != null) {
-                ClientMeService.getInstance().getAuthSession().getUserSession().setEmail(email);
+                ClientMeService.getInstance().getAuthSession().getUserSession().setUserName(email);
                 LogUtil.debug("email", email);
             }
             ClientMeService.getInstance().getAuthSession().getUserSession().setLoginType(LoginType.Facebook);

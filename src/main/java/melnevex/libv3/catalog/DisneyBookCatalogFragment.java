@@ -148,7 +148,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
                     // "u-1".
                     String fileName = catalogUrl;
                     if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-                        fileName += ClientMeService.getInstance().getSession().getAccount().getAuthor().getUserId();
+                        fileName += ClientMeService.getInstance().getSession().getAccount().getAuthorInfo().getUserId();
                     } else {
                         fileName += "-1";
                     }

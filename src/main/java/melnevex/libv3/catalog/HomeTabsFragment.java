@@ -68,10 +68,10 @@ public class HomeTabsFragment extends ShopBaseFragment {
 
 
     /**
-     * Opens the store link with null for both arguments, then calls dismiss() on this fragment.
+     * Opens the buffet store on the main screen, then calls dismiss() on this fragment.
      */
     private void openStore() {
-        SettingManager.getInstance().getSettings().openLink(null, null);
+        SettingManager.getInstance().getFragmentArgs().onOpenBuffetStore();
         dismiss();
     }
 

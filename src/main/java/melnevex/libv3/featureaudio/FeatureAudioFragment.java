@@ -46,8 +46,8 @@ import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
-import melnevex.libv3.page.price.item.AudioPriceItem;
-import melnevex.libv3.page.price.item.PriceItem;
+import melnevex.libv3.feature.shop.item.PlaylistItem;
+import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
 import melnevex.libv3.service.shop.PriceInfo;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
@@ -92,7 +92,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
      */
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap<>();
 
-    private Map<String, List<PriceItem>> priceItemsByCode = new HashMap<>();
+    private Map<String, List<FeatureItemInfo>> priceItemsByCode = new HashMap<>();
 
     /**
      * Holds only top-level widgets that have at least one child widget. It is rebuilt on every
@@ -143,13 +143,13 @@ public class FeatureAudioFragment extends AnalyticFragment {
         boolean cancelable = false;
         dialog.showCancelable(cancelable, "Loading", cancelListener);
         // the sample id is the last segment of the sample path
-        String sam1 = selectedItem.getSamplePath();
+        String sam1 = selectedItem.getLinkUrl();
         String[] Sam2 = sam1.split("/");
         String sam3 = Sam2[Sam2.length - 1];
         // For example, a sample path ending in "/1234" gives sample id 1234.
-        selectedItem.setSampleId(Integer.parseInt(sam3));
+        selectedItem.setId(Integer.parseInt(sam3));
 
-        ApiClient.Companion.getInstance().getAudioService().getAudioDetail(ApiConstants.AUDIO_APP_KEY, selectedItem.getId() + "", new ApiCallback<AudioDetailResponse>() {
+        ApiClient.Companion.getInstance().getAudioService().getAudioDetail(ApiConstants.AUDIO_APP_KEY, selectedItem.getAudioId() + "", new ApiCallback<AudioDetailResponse>() {
             @Override
             public void onComplete(final AudioDetailResponse result) {
                 sample = result.getData();
@@ -181,7 +181,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
      * empty code get no price and are left out of the maps.
      */
     private void fetchPaysbuyPrices(List<AudioBookInfo> items) {
-        List<PriceItem> mylist = new ArrayList<>();
+        List<FeatureItemInfo> mylist = new ArrayList<>();
         ArrayList<String> codes = new ArrayList<>();
         List<PriceInfo> prices = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
@@ -191,13 +191,13 @@ public class FeatureAudioFragment extends AnalyticFragment {
                     currencyCode = items.get(i).getWidgets().get(j).getCurrency();
                 }
                 String code = "";
-                if (items.get(i).getWidgets().get(j).getPriceTiers() != null && items.get(i).getWidgets().get(j).getPriceTiers().size() > 0) {
-                    code = items.get(i).getWidgets().get(j).getPriceTiers().get(0).getCode();
+                if (items.get(i).getWidgets().get(j).getOtherPaymentMethods() != null && items.get(i).getWidgets().get(j).getOtherPaymentMethods().size() > 0) {
+                    code = items.get(i).getWidgets().get(j).getOtherPaymentMethods().get(0).getCode();
                 }
                 if (code != null && !code.isEmpty()) {
                     codes.add(code);
                     List<AudioBookInfo> booksForCode = itemsByCode.get(code);
-                    List<PriceItem> itemsForCode = priceItemsByCode.get(code);
+                    List<FeatureItemInfo> itemsForCode = priceItemsByCode.get(code);
                     if (booksForCode == null) {
                         booksForCode = new ArrayList<>();
                         itemsByCode.put(code, booksForCode);
@@ -207,7 +207,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
                         priceItemsByCode.put(code, itemsForCode);
                     }
                     booksForCode.add(items.get(i).getWidgets().get(j));
-                    AudioPriceItem shopItem = new AudioPriceItem(items.get(i).getWidgets().get(j));
+                    PlaylistItem shopItem = new PlaylistItem(items.get(i).getWidgets().get(j));
                     mylist.add(shopItem);
                     itemsForCode.add(shopItem);
                 }
@@ -243,7 +243,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
 
         for (int i = 0; i < items.size(); i++) {
             for (AudioBookInfo item : items.get(i).getWidgets()) {
-                String code = item.getProductCode();
+                String code = item.getPaysbuyProductId();
                 if (code != null && !code.isEmpty()) {
                     codes.add(code);
                     List<AudioBookInfo> booksForCode = itemsByCode.get(code);
@@ -256,9 +256,9 @@ public class FeatureAudioFragment extends AnalyticFragment {
                 }
             }
         }
-        fetcher.requestPrices(codes, new AudioPriceFetcher.PriceCallback() {
+        fetcher.fetchPrices(codes, new AudioPriceFetcher.PriceCallback() {
             @Override
-            public void onSuccess(final ArrayList<PriceInfo> priceInfos) {
+            public void onPricesLoaded(final ArrayList<PriceInfo> priceInfos) {
                 // The local list is refilled on each success, so a repeated callback does not
                 // stack duplicates.
                 prices.clear();
@@ -268,7 +268,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
             }
 
             @Override
-            public void onFail() {
+            public void onError() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });
@@ -293,7 +293,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
 
     final private AudioItemListener itemListener = new AudioItemListener() {
         @Override
-        public void onItemClick(AudioBookInfo audioBookInfo, View view) {
+        public void onSampleViewClick(AudioBookInfo audioBookInfo, View view) {
             onPlaySample(audioBookInfo);
         }
 
@@ -301,7 +301,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
         public void onReadClick(final AudioBookInfo itemInfo) {
             actionCode = 14;
             stopPlayback();
-            ShopNavigator.openBook(getActivity(), itemInfo.getBookCode());
+            ShopNavigator.openBook(getActivity(), itemInfo.getAudioIdFromLinkUrl());
         }
 
         @Override
@@ -310,9 +310,9 @@ public class FeatureAudioFragment extends AnalyticFragment {
         }
 
         @Override
-        public void onBuyClick(final AudioBookInfo itemInfo, final String currency) {
+        public void onItemSelected(final AudioBookInfo itemInfo, final String currency) {
             stopPlayback();
-            shopHelper.buy(itemInfo, currency);
+            shopHelper.openAudioDetail(itemInfo, currency);
         }
 
         @Override
@@ -325,25 +325,25 @@ public class FeatureAudioFragment extends AnalyticFragment {
         @Override
         public void onRateClick(final AudioBookInfo itemInfo) {
             actionCode = 8;
-            new IssueActionRunner(getActivity(), "" + itemInfo.getId(), "" + itemInfo.getId(), ContentType.AUDIO.getIntValue()).rate();
+            new IssueActionRunner(getActivity(), "" + itemInfo.getAudioId(), "" + itemInfo.getAudioId(), ContentType.AUDIO.getIntValue()).rate();
         }
 
         @Override
         public void onReportClick(final AudioBookInfo itemInfo) {
             actionCode = 15;
-            new IssueActionRunner(getActivity(), "" + itemInfo.getId(), "" + itemInfo.getId(), ContentType.AUDIO.getIntValue()).report();
+            new IssueActionRunner(getActivity(), "" + itemInfo.getAudioId(), "" + itemInfo.getAudioId(), ContentType.AUDIO.getIntValue()).report();
         }
 
         @Override
-        public void onBuyRelatedClick(final AudioBookInfo itemInfo, final String currency, final AudioBookInfo audioRelatedInfo, final int position) {
+        public void onFeatureItemSelected(final AudioBookInfo itemInfo, final String currency, final AudioBookInfo audioRelatedInfo, final int position) {
             stopPlayback();
-            shopHelper.buy(itemInfo, currency);
+            shopHelper.openAudioDetail(itemInfo, currency);
         }
 
         @Override
         public void onShareClick(final AudioBookInfo itemInfo) {
             actionCode = 10;
-            new IssueActionRunner(getActivity(), "" + itemInfo.getId(), "" + itemInfo.getId(), ContentType.AUDIO.getIntValue()).share();
+            new IssueActionRunner(getActivity(), "" + itemInfo.getAudioId(), "" + itemInfo.getAudioId(), ContentType.AUDIO.getIntValue()).share();
         }
 
         @Override
@@ -352,13 +352,13 @@ public class FeatureAudioFragment extends AnalyticFragment {
             // its constructor.
             actionCode = 2;
             ContentActionHandler action = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), actionCode);
-            action.bindHolder(bookCode, holder);
-            action.prepareBook(bookCode);
-            action.open(bookCode);
+            action.loadUserAudioState(bookCode, holder);
+            action.prefetchLastSegment(bookCode);
+            action.loadAudioWidget(bookCode);
         }
 
         @Override
-        public void onBuyByCode(final String bookCode, final String currency) {
+        public void onItemClick(final String bookCode, final String currency) {
             stopPlayback();
             shopHelper.buyByCode(bookCode, currency);
         }
@@ -374,17 +374,17 @@ public class FeatureAudioFragment extends AnalyticFragment {
         public void onPlayAudio(final String code, final AudioItemViewHolder holder, final int index) {
             actionCode = 4;
             ContentActionHandler action = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionCode);
-            action.play(code);
+            action.removeFromWishListFromUrl(code);
         }
 
         // Toggle rule. Tapping the item whose sample is playing stops it and returns. Tapping
         // another item stops the current one and starts the new one. A null item only stops.
         @Override
         public void onPlaySample(final AudioBookInfo info) {
-            if (selectedItem != null && selectedItem.isSamplePlaying()) {
+            if (selectedItem != null && selectedItem.isActiveSample()) {
                 new ShopTracker(ShopTracker.TrackerScreen.SHOP).setTitle(selectedItem.getTitle()).trackSampleStop(getActivity());
                 stopPlayback();
-                if (info == null || selectedItem.getId() == info.getId()) {
+                if (info == null || selectedItem.getAudioId() == info.getAudioId()) {
                     return;
                 }
             }
@@ -393,12 +393,12 @@ public class FeatureAudioFragment extends AnalyticFragment {
             if (info == null) {
                 return;
             }
-            new ShopTracker(ShopTracker.TrackerScreen.SHOP).setTitle(info.getTitle()).trackSamplePlay(getActivity());
+            new ShopTracker(ShopTracker.TrackerScreen.SHOP).setTitle(info.getTitle()).trackSampleStart(getActivity());
             selectedItem = info;
-            selectedItem.setSamplePlaying(true);
+            selectedItem.setActiveSample(true);
             // Reuses the fetched detail when it belongs to the same audio id, skipping the network
             // round trip.
-            if (sample != null && sample.getAudioId() == selectedItem.getId()) {
+            if (sample != null && sample.getAudioId() == selectedItem.getAudioId()) {
                 dialog.show(false, "Loading");
                 playSample();
             } else {
@@ -409,13 +409,13 @@ public class FeatureAudioFragment extends AnalyticFragment {
         @Override
         public void onReviewClick(final AudioBookInfo itemInfo, final String format) {
             actionCode = 7;
-            new IssueActionRunner(getActivity(), "" + itemInfo.getId(), "" + itemInfo.getId(), ContentType.AUDIO.getIntValue()).openReviews();
+            new IssueActionRunner(getActivity(), "" + itemInfo.getAudioId(), "" + itemInfo.getAudioId(), ContentType.AUDIO.getIntValue()).openReviews();
         }
 
         @Override
         public void onWishlistClick(final AudioBookInfo itemInfo) {
             actionCode = 9;
-            new IssueActionRunner(getActivity(), "" + itemInfo.getId(), "" + itemInfo.getId(), ContentType.AUDIO.getIntValue()).addToWishlist();
+            new IssueActionRunner(getActivity(), "" + itemInfo.getAudioId(), "" + itemInfo.getAudioId(), ContentType.AUDIO.getIntValue()).addToWishlist();
         }
 
         @Override
@@ -423,7 +423,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
             final LoadingDialog loading = new LoadingDialog(getActivity());
             boolean cancelable = false;
             loading.show(cancelable, getString(R.string.addingToLibrary));
-            ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getUserModule().getUser().getUserId(), itemInfo.getBookCode(), 2, new ApiCallback<AudioItemResponse>() {
+            ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getUserModule().getUser().getCredentials(), itemInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                 @Override
                 public void onComplete(final AudioItemResponse result) {
                     loading.dismiss();
@@ -473,7 +473,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
         // The sync request is raised before the dialog, so it happens whether or not the user
         // opens the book.
         if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.syncLibraryOnAdd)) {
-            SettingManager.getInstance().getLibrarySync().setSyncRequired(true, false);
+            SettingManager.getInstance().getSettings().setSyncing(true, false);
         }
         Resources resources = getActivity().getResources();
         final String message = resources.getString(R.string.addedToLibraryPrefix) + "\n\"" + item.getTitle() + "\" " + resources.getString(R.string.addedToLibrarySuffix);
@@ -489,7 +489,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
                     @Override
                     public void onClick() {
                         stopPlayback();
-                        ShopNavigator.openBook(getActivity(), item.getBookCode());
+                        ShopNavigator.openBook(getActivity(), item.getAudioIdFromLinkUrl());
                     }
                 });
     }
@@ -641,7 +641,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
      */
     public void stopPlayback() {
         if (selectedItem != null) {
-            selectedItem.setSamplePlaying(false);
+            selectedItem.setActiveSample(false);
         }
         if (getMediaPlayer().isPlaying()) {
             getMediaPlayer().stop();
@@ -663,7 +663,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
         try {
 
             MediaPlayer mediaPlayer = getMediaPlayer();
-            mediaPlayer.setDataSource(sample.getSampleUrl());
+            mediaPlayer.setDataSource(sample.getSampleFileUrl());
             mediaPlayer.prepareAsync();
             LogUtil.debug("Audio.Sample", "Preparing");
 
@@ -784,7 +784,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
      * The parameter named items is the code-to-book map, so the field list is reached through
      * this.items.
      */
-    private void applyPaysbuyPrices(List<PriceInfo> prices, Map<String, List<PriceItem>> itemsByCode, Map<String, List<AudioBookInfo>> items) {
+    private void applyPaysbuyPrices(List<PriceInfo> prices, Map<String, List<FeatureItemInfo>> itemsByCode, Map<String, List<AudioBookInfo>> items) {
         for (PriceInfo price : prices) {
             List<AudioBookInfo> relatedItems = items.get(price.getCode());
             if (relatedItems != null) {
@@ -800,13 +800,13 @@ public class FeatureAudioFragment extends AnalyticFragment {
 
     private void openAudioAction(final String audioCode) {
         ContentActionHandler action = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionCode);
-        action.open(audioCode);
+        action.loadAudioWidget(audioCode);
     }
 
     private void openAudioWithParam(String audioCode, String param) {
         ContentActionHandler action = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionCode);
-        action.setParam(param);
-        action.open(audioCode);
+        action.setCode(param);
+        action.loadAudioWidget(audioCode);
     }
 
     /**

@@ -46,7 +46,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
 
     @Override
     protected void initViews() {
-        GridView gridView = (GridView) rootView.findViewById(R.id.widgetGrid);
+        GridView gridView = (GridView) rootView.findViewById(R.id.grid_view);
         // The adapter reads filteredItems directly instead of ArrayAdapter's own list, so a change
         // reaches the grid only when setItems notifies it.
         adapter = new ArrayAdapter<WidgetInfo>(getActivity(), 0) {

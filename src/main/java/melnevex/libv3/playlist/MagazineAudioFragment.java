@@ -121,12 +121,12 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     };
     private AudioItemListener itemListener = new AudioItemListener() {
         @Override
-        public void onNoAction(AudioBookInfo b) {
+        public void onMoreClick(AudioBookInfo b) {
 
         }
 
         @Override
-        public void onOpenAudio(String id, AudioItemViewHolder holder) {
+        public void onPreviewBook(String id, AudioItemViewHolder holder) {
             sourceCode = 2;
             ContentActionHandler handler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), sourceCode);
             handler.loadUserAudioState(id, holder);
@@ -135,18 +135,18 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onAudioDetail(String id, AudioItemViewHolder holder) {
+        public void onOpenAudio(String id, AudioItemViewHolder holder) {
             sourceCode = 3;
             openAudioDetail(id);
         }
 
         @Override
-        public void onShare(String id, String slug) {
-            new AudioActions(getActivity()).shareAudio(id, slug);
+        public void onItemClick(String id, String slug) {
+            new AudioActions(getActivity()).share(slug, id);
         }
 
         @Override
-        public void onRemoveFromWishlist(String id, AudioItemViewHolder holder, int source) {
+        public void onPlayAudio(String id, AudioItemViewHolder holder, int source) {
             sourceCode = 4;
             new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), sourceCode)
                     .removeFromWishListFromUrl(id);
@@ -154,7 +154,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
 
 
         @Override
-        public void onAudioSelected(AudioBookInfo b) {
+        public void onPlaySample(AudioBookInfo b) {
             // Needs an earlier onSelectionChanged with an index inside magazines, and that element
             // must be a MagazineTrack, or this line throws.
             MagazineTrack magazine = (MagazineTrack) magazines.get(selectedIndex);
@@ -190,12 +190,12 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onPlayClick(AudioBookInfo b, View sender) {
-            onAudioSelected(b);
+        public void onSampleViewClick(AudioBookInfo b, View sender) {
+            onPlaySample(b);
         }
 
         @Override
-        public void onAddToLibrary(AudioBookInfo b) {
+        public void onAddToLibraryClick(AudioBookInfo b) {
             LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show(false, getString(R.string.ADDING_TO_LIBRARY));
             // The request is sent only for a logged-in session.
@@ -244,31 +244,31 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onDetailClick(AudioBookInfo b) {
+        public void onWishlistClick(AudioBookInfo b) {
             sourceCode = 9;
             openAudioDetail(b.getLinkUrl());
         }
 
         @Override
-        public void onLinkClick(AudioBookInfo b, String text) {
+        public void onReviewClick(AudioBookInfo b, String text) {
             sourceCode = 7;
             openAudioDetail(b.getLinkUrl());
         }
 
         @Override
-        public void onOpenShopPage(AudioBookInfo b) {
+        public void onReadClick(AudioBookInfo b) {
             sourceCode = 14;
             stopPlayback();
             ShopNavigator.openAudio(getActivity(), b.getAudioIdFromLinkUrl());
         }
 
         @Override
-        public void onTrackError(AudioBookInfo b, String message) {
+        public void onItemSelected(AudioBookInfo b, String message) {
             showTrackError(b, message);
         }
 
         @Override
-        public void onCheckPurchase(AudioBookInfo b) {
+        public void onDetailClick(AudioBookInfo b) {
             sourceCode = 5;
             // Both outcomes stop the sample first. A purchased audio opens its shop page; any
             // other opens the purchase dialog.
@@ -285,24 +285,24 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onOpenDetail(AudioBookInfo b) {
+        public void onRateClick(AudioBookInfo b) {
             sourceCode = 8;
             openAudioDetail(b.getLinkUrl());
         }
 
         @Override
-        public void onViewDetail(AudioBookInfo b) {
+        public void onReportClick(AudioBookInfo b) {
             sourceCode = 15;
             openAudioDetail(b.getLinkUrl());
         }
 
         @Override
-        public void onTrackAction(AudioBookInfo b, String action, AudioBookInfo track, int source) {
+        public void onFeatureItemSelected(AudioBookInfo b, String action, AudioBookInfo track, int source) {
             showTrackError(b, action);
         }
 
         @Override
-        public void onReadDetail(AudioBookInfo b) {
+        public void onShareClick(AudioBookInfo b) {
             sourceCode = 10;
             openAudioDetail(b.getLinkUrl());
         }
@@ -732,7 +732,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         // List-mode paging. Neither callback changes magazines or loadingMore.
         NewAlacarteClientService.Companion.getInstance().getShopAPI()
                 .requestGetSearchShopInfoByType(contentType,
-                        ConfigChecker.getToken(getActivity()), searchKeyword,
+                        ConfigChecker.isHideMatureEnabled(getActivity()), searchKeyword,
                         page, itemsPerPage, ApiConstants.PLATFORM_TYPE,
                         ClientMeService.getInstance().getSession().getProfile().getAccount().getAccessToken(),
                         new ApiCallback<SearchShopResult>() {

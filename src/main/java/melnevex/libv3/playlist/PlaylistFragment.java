@@ -40,10 +40,10 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioItemResponse;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
-import melnevex.libv3.screens.playlist.holders.PlaylistAudioHolder;
-import melnevex.libv3.screens.playlist.holders.PlaylistFeatureHolder;
-import melnevex.libv3.screens.playlist.holders.PlaylistItemHolder;
-import melnevex.libv3.screens.playlist.holders.PlaylistSkillLaneHolder;
+import melnevex.libv3.pages.shop.holder.AudioViewHolder;
+import melnevex.libv3.store.search.holder.WidgetViewHolder;
+import melnevex.libv3.pages.shop.holder.ContentViewHolder;
+import melnevex.libv3.pages.shop.holder.SkillLaneViewHolder;
 import melnevex.libv3.screens.playlist.items.PlaylistTrack;
 import melnevex.libv3.screens.playlist.items.ShopFeatureItem;
 import melnevex.libv3.pricedialog.PurchaseDialog;
@@ -97,9 +97,9 @@ public class PlaylistFragment extends ShopBaseFragment {
     private PlaylistTrack currentItemView;
     private AudioBookInfo currentItem;
 
-    private PlaylistAudioHolder.SelectionListener playerListener = new PlaylistAudioHolder.SelectionListener() {
+    private AudioViewHolder.SelectionListener playerListener = new AudioViewHolder.SelectionListener() {
         @Override
-        public void onIndexSelected(int index) {
+        public void onSelected(int index) {
             // The holder reports the adapter position it was given in onBindViewHolder;
             // onSampleClick reads it.
             selectedIndex = index;
@@ -108,43 +108,43 @@ public class PlaylistFragment extends ShopBaseFragment {
 
     private ItemView.AudioItemListener itemListener = new ItemView.AudioItemListener() {
         @Override
-        public void onBookClick(String id, AudioItemViewHolder holder) {
+        public void onPreviewBook(String id, AudioItemViewHolder holder) {
             // actionCode is stored on the fragment and read by openContent, so it must be set
             // before openContent is called.
             actionCode = 2;
             ContentActionHandler contentActionHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), actionCode);
-            contentActionHandler.setHolder(id, holder);
-            contentActionHandler.trackOpen(id);
-            contentActionHandler.open(id);
+            contentActionHandler.loadUserAudioState(id, holder);
+            contentActionHandler.prefetchLastSegment(id);
+            contentActionHandler.loadAudioWidget(id);
         }
 
         @Override
-        public void onItemSelected(AudioBookInfo item) {
+        public void onMoreClick(AudioBookInfo item) {
         }
 
         @Override
-        public void onTrackError(AudioBookInfo item, String type) {
+        public void onItemSelected(AudioBookInfo item, String type) {
             handleItemError(item, type);
         }
 
         @Override
-        public void onPlaylistTrackError(AudioBookInfo item, String type, AudioBookInfo last, int position) {
+        public void onFeatureItemSelected(AudioBookInfo item, String type, AudioBookInfo last, int position) {
             handleItemError(item, type);
         }
 
         @Override
-        public void onTagClick(AudioBookInfo tag) {
+        public void onRateClick(AudioBookInfo tag) {
             actionCode = 8;
             openContent(tag.getLinkUrl());
         }
 
         @Override
-        public void onBuyClick(AudioBookInfo item) {
+        public void onDetailClick(AudioBookInfo item) {
             actionCode = 5;
             AudioUtils util = AudioUtils.getInstance();
             boolean owned = util.isOwned(getActivity(),
                     ContentType.AUDIO.getIntValue(), item.getAudioIdFromLinkUrl(),
-                    ClientMeService.getInstance().getSession().getUser().getAccessToken().getId());
+                    ClientMeService.getInstance().getSession().getUser().getCredentials().getId());
             // An owned item stops the sample and opens the audio directly. Otherwise the purchase
             // dialog is shown, which also stops the sample first.
             if (owned) {
@@ -156,26 +156,26 @@ public class PlaylistFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onOpenClick(AudioBookInfo item) {
+        public void onReadClick(AudioBookInfo item) {
             actionCode = 14;
             stopPlayback();
             ShopNavigator.openAudio(getActivity(), item.getAudioIdFromLinkUrl());
         }
 
         @Override
-        public void onLinkClick(String s, AudioItemViewHolder itemViewHolder) {
+        public void onOpenAudio(String s, AudioItemViewHolder itemViewHolder) {
             actionCode = 3;
             openContent(s);
         }
 
         @Override
-        public void onShare(String body, String url) {
+        public void onItemClick(String body, String url) {
             new AudioActions(getActivity()).share(body, url);
         }
 
         @Override
-        public void onPlayClick(AudioBookInfo audioBookInfo, View view) {
-            onSampleClick(audioBookInfo);
+        public void onSampleViewClick(AudioBookInfo audioBookInfo, View view) {
+            onPlaySample(audioBookInfo);
         }
 
         @Override
@@ -184,13 +184,13 @@ public class PlaylistFragment extends ShopBaseFragment {
             progress.show(false, getString(R.string.adding_to_library));
             // The add-to-library request is sent only for a logged-in session.
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-                ApiClient.api.getServices().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getUser().getAccessToken(), audioBookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
+                ApiClient.api.getServices().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getUser().getCredentials(), audioBookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onComplete(AudioItemResponse response) {
                         hideDialog();
                         // Success is judged by the response's added flag, not only by the call
                         // completing.
-                        if (response.getData().isAdded())
+                        if (response.getData().isSuccess())
                             Toast.makeText(getActivity(), "Added to your library", Toast.LENGTH_LONG).show();
                         else
                             Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
@@ -216,7 +216,7 @@ public class PlaylistFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onSampleClick(AudioBookInfo item) {
+        public void onPlaySample(AudioBookInfo item) {
 
             // Relies on a holder having reported its position through playerListener before the
             // click. The entry at that index must be a PlaylistTrack, or the cast fails.
@@ -265,34 +265,34 @@ public class PlaylistFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onCategoryClick(AudioBookInfo tag) {
+        public void onWishlistClick(AudioBookInfo tag) {
             actionCode = 9;
             openContent(tag.getLinkUrl());
         }
 
         @Override
-        public void onTypeClick(AudioBookInfo tag, String type) {
+        public void onReviewClick(AudioBookInfo tag, String type) {
             actionCode = 7;
             openContent(tag.getLinkUrl());
         }
 
         @Override
-        public void onPublisherClick(AudioBookInfo tag) {
+        public void onReportClick(AudioBookInfo tag) {
             actionCode = 15;
             openContent(tag.getLinkUrl());
         }
 
         @Override
-        public void onSeriesClick(AudioBookInfo tag) {
+        public void onShareClick(AudioBookInfo tag) {
             actionCode = 10;
             openContent(tag.getLinkUrl());
         }
 
         @Override
-        public void onActorClick(String actorId, AudioItemViewHolder holder, int pos) {
+        public void onPlayAudio(String actorId, AudioItemViewHolder holder, int pos) {
             actionCode = 4;
             ContentActionHandler contentActionHandler = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionCode);
-            contentActionHandler.openActor(actorId);
+            contentActionHandler.removeFromWishListFromUrl(actorId);
         }
     };
     private boolean cancelled = false;
@@ -687,7 +687,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                 contentType,
                 ConfigChecker.getDeviceId(getActivity()),
                 keyword, offset, maxItem, ApiConstants.PLATFORM,
-                ClientMeService.getInstance().getSession().getUser().getAccessToken().getValue(),
+                ClientMeService.getInstance().getSession().getUser().getCredentials().getAccessToken(),
                 new ApiCallback<SearchBuffetResult>() {
 
             @Override
@@ -716,9 +716,9 @@ public class PlaylistFragment extends ShopBaseFragment {
 
     private void loadShopPage(final int offset, final int maxItem) {
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(
-                contentType, ConfigChecker.getDeviceId(getActivity()),
+                contentType, ConfigChecker.isHideMatureEnabled(getActivity()),
                 keyword, offset, maxItem, ApiConstants.PLATFORM,
-                ClientMeService.getInstance().getSession().getUser().getAccessToken().getValue(),
+                ClientMeService.getInstance().getSession().getUser().getCredentials().getAccessToken(),
                 new ApiCallback<SearchShopResult>() {
             @Override
             public void onCachingBody(SearchShopResult searchShopResult) {
@@ -782,12 +782,12 @@ public class PlaylistFragment extends ShopBaseFragment {
 
     private void handleItemError(AudioBookInfo item, String e) {
         stopPlayback();
-        new AudioActions(getActivity()).showTrackError(item, e);
+        new AudioActions(getActivity()).reportTrackError(item, e);
     }
 
     private void openContent(String url) {
         ContentActionHandler contentActionHandler = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionCode);
-        contentActionHandler.open(url);
+        contentActionHandler.loadAudioWidget(url);
     }
 
     private void setup(List<FeatureItemInfo> items, ContentType contentType, String keyword, CountListener callback) {
@@ -882,26 +882,26 @@ public class PlaylistFragment extends ShopBaseFragment {
             int type = view.getItemViewType();
 
             if (type == TYPE_FEATURE) {
-                PlaylistFeatureHolder holder = (PlaylistFeatureHolder) view;
+                WidgetViewHolder holder = (WidgetViewHolder) view;
                 holder.bind(item);
             } else if (type == TYPE_HEADER) {
                 HeaderHolder header = (HeaderHolder) view;
                 header.titleView.setText(getTitleForKey(item.getTitle()));
             } else if (type == TYPE_AUDIO && item.getContentType() == ContentType.AUDIO && mode != MODE_BUFFET) {
-                PlaylistAudioHolder holder = (PlaylistAudioHolder) view;
+                AudioViewHolder holder = (AudioViewHolder) view;
                 holder.setSelectionListener(playerListener);
                 holder.setPosition(position);
-                holder.setSelectable(false);
+                holder.setEditMode(false);
                 holder.bind(item);
             } else if (type == TYPE_SKILLLANE) {
-                PlaylistSkillLaneHolder holder = (PlaylistSkillLaneHolder) view;
+                SkillLaneViewHolder holder = (SkillLaneViewHolder) view;
                 holder.setPosition(position);
                 holder.bind(item);
             } else {
-                PlaylistItemHolder holder = (PlaylistItemHolder) view;
-                holder.setShopActions(purchaseHelper);
+                ContentViewHolder holder = (ContentViewHolder) view;
+                holder.setActions(purchaseHelper);
                 holder.setPosition(position);
-                holder.setSelectable(false);
+                holder.setEditMode(false);
                 holder.bind(item);
             }
         }
@@ -913,7 +913,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                 View root = LayoutInflater.
                         from(view.getContext()).
                         inflate(R.layout.item_feature, view, false);
-                holder = new PlaylistFeatureHolder(root, getActivity(), ContentType.NONE);
+                holder = new WidgetViewHolder(root, getActivity(), ContentType.NONE);
                 return holder;
             } else if (type == TYPE_HEADER) {
                 View root = LayoutInflater
@@ -924,21 +924,21 @@ public class PlaylistFragment extends ShopBaseFragment {
                 View root = LayoutInflater.
                         from(view.getContext()).
                         inflate(R.layout.item_content, view, false);
-                PlaylistItemHolder holder1 = new PlaylistAudioHolder(root, getActivity(), ContentType.AUDIO, imageRequests);
+                ContentViewHolder holder1 = new AudioViewHolder(root, getActivity(), ContentType.AUDIO, imageRequests);
                 // Holders read purchaseHelper when they are created; it is set in onStart.
-                holder1.setShopActions(purchaseHelper);
+                holder1.setActions(purchaseHelper);
                 holder = holder1;
                 return holder;
             } else if (type == TYPE_SKILLLANE) {
                 View root = LayoutInflater.
                         from(view.getContext()).
                         inflate(R.layout.item_skilllane, view, false);
-                    return new PlaylistSkillLaneHolder(root, purchaseHelper, ContentType.SKILLLANE.getIntValue());
+                    return new SkillLaneViewHolder(root, purchaseHelper, ContentType.SKILLLANE.getIntValue());
             } else {
                 View root = LayoutInflater.
                         from(view.getContext()).
                         inflate(R.layout.item_content, view, false);
-                PlaylistItemHolder holder1 = new PlaylistItemHolder(root, ContentType.NONE, imageRequests);
+                ContentViewHolder holder1 = new ContentViewHolder(root, ContentType.NONE, imageRequests);
                 return holder1;
             }
 
@@ -954,10 +954,10 @@ public class PlaylistFragment extends ShopBaseFragment {
             }
             // The cast picks the holder class by the same type and mode rules as
             // onCreateViewHolder, so the image request of the recycled view is released.
-            Glide.clear(type == TYPE_FEATURE ? ((PlaylistFeatureHolder) holder).getImage()
-                    : type == TYPE_AUDIO && mode != MODE_BUFFET ? ((PlaylistAudioHolder) holder).getImage()
-                    : type == TYPE_SKILLLANE ? ((PlaylistSkillLaneHolder) holder).getImage()
-                    : ((PlaylistItemHolder) holder).getImage());
+            Glide.clear(type == TYPE_FEATURE ? ((WidgetViewHolder) holder).getImageView()
+                    : type == TYPE_AUDIO && mode != MODE_BUFFET ? ((AudioViewHolder) holder).getImageView()
+                    : type == TYPE_SKILLLANE ? ((SkillLaneViewHolder) holder).getImageView()
+                    : ((ContentViewHolder) holder).getImageView());
         }
 
         @Override

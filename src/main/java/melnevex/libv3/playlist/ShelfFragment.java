@@ -51,9 +51,9 @@ import melnevex.libv3.servicev4.shop.search.model.SearchShopResult;
 import melnevex.libv3.servicev4.shop.search.model.SearchShopWidgetInfo;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
-import melnevex.libv3.store.search.holder.AudioItemView;
-import melnevex.libv3.store.search.holder.ShopItemViewHolder;
-import melnevex.libv3.store.search.holder.SkillLaneViewHolder;
+import melnevex.libv3.pages.shop.holder.AudioViewHolder;
+import melnevex.libv3.pages.shop.holder.ContentViewHolder;
+import melnevex.libv3.pages.shop.holder.SkillLaneViewHolder;
 import melnevex.libv3.store.search.holder.WidgetViewHolder;
 import melnevex.libv3.store.search.model.IssueShopItem;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
@@ -89,7 +89,7 @@ public class ShelfFragment extends ShopBaseFragment {
     private ShopActions.ShopActionsImpl shopActions;
     protected LoadingDialog loadingDialog;
 
-    private AudioItemView.SelectionListener selectionListener = new AudioItemView.SelectionListener() {
+    private AudioViewHolder.SelectionListener selectionListener = new AudioViewHolder.SelectionListener() {
         @Override
         public void onSelected(int position) {
             selectedIndex = position;
@@ -98,18 +98,18 @@ public class ShelfFragment extends ShopBaseFragment {
 
     private AudioItemListener itemListener = new AudioItemListener() {
         @Override
-        public void onItemClick(String url, AudioItemViewHolder holder) {
+        public void onPreviewBook(String url, AudioItemViewHolder holder) {
             sourceType = 2;
             // This click path builds its handler with the BOOK content type, while the other
             // handlers use AUDIO.
             ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), sourceType);
-            actionHandler.bindHolder(url, holder);
-            actionHandler.markOpened(url);
+            actionHandler.loadUserAudioState(url, holder);
+            actionHandler.prefetchLastSegment(url);
             actionHandler.loadAudioWidget(url);
         }
 
         @Override
-        public void onItemOpen(String url, AudioItemViewHolder holder) {
+        public void onOpenAudio(String url, AudioItemViewHolder holder) {
             // Each handler sets sourceType before calling openContent, which passes the field to
             // ContentActionHandler. The order matters.
             sourceType = 3;
@@ -117,12 +117,12 @@ public class ShelfFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onLinkClick(String cancelUrl, String bookId) {
+        public void onItemClick(String cancelUrl, String bookId) {
             new AudioActions(getActivity()).handleLink(cancelUrl, bookId);
         }
 
         @Override
-        public void onRemoveClick(String link, AudioItemViewHolder holder, int position) {
+        public void onPlayAudio(String link, AudioItemViewHolder holder, int position) {
             sourceType = 4;
             ContentActionHandler actionHandler = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), sourceType);
             actionHandler.removeFromWishListFromUrl(link);
@@ -131,7 +131,7 @@ public class ShelfFragment extends ShopBaseFragment {
         @Override
         public void onPlaySample(AudioBookInfo item) {
             // selectedIndex must already hold the tapped row's position, set by the
-            // SelectionListener that AudioItemView receives in onBindViewHolder. At its initial -1
+            // SelectionListener that AudioViewHolder receives in onBindViewHolder. At its initial -1
             // this get throws IndexOutOfBoundsException. The cast needs that row to be an
             // IssueShopItem.
             IssueShopItem shopItem = (IssueShopItem) items.get(selectedIndex);
@@ -170,13 +170,13 @@ public class ShelfFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onDetailClick(AudioBookInfo item) {
+        public void onWishlistClick(AudioBookInfo item) {
             sourceType = 9;
             openContent(item.getLinkUrl());
         }
 
         @Override
-        public void onTagClick(AudioBookInfo item, String url) {
+        public void onReviewClick(AudioBookInfo item, String url) {
             sourceType = 7;
             openContent(item.getLinkUrl());
         }
@@ -190,18 +190,18 @@ public class ShelfFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onItemShown(AudioBookInfo item) {
+        public void onMoreClick(AudioBookInfo item) {
 
         }
 
         @Override
-        public void onMoreClick(AudioBookInfo item, String url) {
+        public void onItemSelected(AudioBookInfo item, String url) {
             showItemOptions(item,url);
         }
 
 
         @Override
-        public void onBuyClick(AudioBookInfo item) {
+        public void onDetailClick(AudioBookInfo item) {
             sourceType = 5;
             // Owned items open directly. Otherwise the purchase dialog is shown, and it stops the
             // sample itself.
@@ -214,24 +214,24 @@ public class ShelfFragment extends ShopBaseFragment {
         }
 
         @Override
-        public void onTitleClick(AudioBookInfo item) {
+        public void onRateClick(AudioBookInfo item) {
             sourceType = 8;
             openContent(item.getLinkUrl());
         }
 
         @Override
-        public void onCoverClick(AudioBookInfo item) {
+        public void onReportClick(AudioBookInfo item) {
             sourceType = 15;
             openContent(item.getLinkUrl());
         }
 
         @Override
-        public void onOptionsClick(AudioBookInfo item, String cancelUrl, AudioBookInfo leftItem, int position) {
+        public void onFeatureItemSelected(AudioBookInfo item, String cancelUrl, AudioBookInfo leftItem, int position) {
             showItemOptions(item, cancelUrl);
         }
 
         @Override
-        public void onAuthorClick(AudioBookInfo item) {
+        public void onShareClick(AudioBookInfo item) {
             sourceType = 10;
             openContent(item.getLinkUrl());
         }
@@ -719,7 +719,7 @@ public class ShelfFragment extends ShopBaseFragment {
                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                headerViewHolder.titleView.setText(sectionTitle(item.getTitle()));
             }   else if(viewType == audioViewType && item.getContentType() == ContentType.AUDIO) {
-                AudioItemView itemView = (AudioItemView) holder;
+                AudioViewHolder itemView = (AudioViewHolder) holder;
                 itemView.setSelectionListener(selectionListener);
                 // The position lets the selection listener report which row was tapped, which
                 // onPlaySample then reads from items.
@@ -732,8 +732,8 @@ public class ShelfFragment extends ShopBaseFragment {
                 viewHolder.bind(item);
 
             }   else {
-                ShopItemViewHolder itemViewHolder = (ShopItemViewHolder) holder;
-                itemViewHolder.setShopActions(shopActions);
+                ContentViewHolder itemViewHolder = (ContentViewHolder) holder;
+                itemViewHolder.setActions(shopActions);
                 itemViewHolder.setPosition(position);
                 itemViewHolder.setEditMode(false);
                 itemViewHolder.bind(item);
@@ -751,8 +751,8 @@ public class ShelfFragment extends ShopBaseFragment {
                 return new HeaderViewHolder(view);
             }   else  if(viewType == audioViewType) {
                 View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_content, parent, false);
-                ShopItemViewHolder viewHolder = new AudioItemView(view, getActivity(), ContentType.AUDIO, imageRequest);
-                viewHolder.setShopActions(shopActions);
+                ContentViewHolder viewHolder = new AudioViewHolder(view, getActivity(), ContentType.AUDIO, imageRequest);
+                viewHolder.setActions(shopActions);
                 return viewHolder;
             }   else  if(viewType == skillLaneViewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_skilllane, parent, false);
@@ -761,7 +761,7 @@ public class ShelfFragment extends ShopBaseFragment {
 
             }   else  {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shop_content, parent, false);
-                ShopItemViewHolder itemViewHolder = new ShopItemViewHolder(view, ContentType.NONE, imageRequest);
+                ContentViewHolder itemViewHolder = new ContentViewHolder(view, ContentType.NONE, imageRequest);
                 return itemViewHolder;
             }
         }
@@ -774,7 +774,7 @@ public class ShelfFragment extends ShopBaseFragment {
             if(viewType == titleViewType) {
                 return;
             }
-            Glide.clear(viewType == widgetViewType ? ((WidgetViewHolder) holder).getImageTarget() : viewType == audioViewType ? ((AudioItemView) holder).getImageTarget() : viewType == skillLaneViewType ? ((SkillLaneViewHolder) holder).getImageTarget() : ((ShopItemViewHolder) holder).getImageTarget());
+            Glide.clear(viewType == widgetViewType ? ((WidgetViewHolder) holder).getImageView() : viewType == audioViewType ? ((AudioViewHolder) holder).getImageView() : viewType == skillLaneViewType ? ((SkillLaneViewHolder) holder).getImageView() : ((ContentViewHolder) holder).getImageView());
         }
 
         @Override
@@ -851,7 +851,7 @@ public class ShelfFragment extends ShopBaseFragment {
 
     private void loadSearchPage(int offset, int limit) {
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType,
-                ConfigChecker.getLanguage(getActivity()), searchQuery, offset, limit,
+                ConfigChecker.isHideMatureEnabled(getActivity()), searchQuery, offset, limit,
                 ApiConstants.APP_CODE, ClientMeService.getInstance().getAccount().getSession().getUser().getAccessToken(), new ApiCallback<SearchShopResult>() {
                     @Override
                     public void onTokenExpired(@NotNull String errorMessage) {
@@ -907,7 +907,7 @@ public class ShelfFragment extends ShopBaseFragment {
 
     private void showItemOptions(AudioBookInfo item, String url) {
         stopPlayback();
-        new AudioActions(getActivity()).showItemMenu(item, url);
+        new AudioActions(getActivity()).openAudioDetail(item, url);
     }
 
     private void openContent(String url) {

@@ -266,7 +266,7 @@ public abstract class AddToCartChecker {
     private void checkAlreadyPurchased(String issueCode, final ActionListener actionListener) {
         showProgress(AppConfig.getInstance().getContext().getString(R.string.LOADING_MESSAGE));
         ApiClient.INSTANCE.getService().getLibraryService().checkAlreadyPurchased
-            (ClientMeService.getInstance().getSession().getUserInfo().getProfile(),
+            (ClientMeService.getInstance().getSession().getUserInfo().getToken(),
                 issueCode,
                 new ApiCallback<AudioItemResponse>() {
                     @Override
@@ -309,7 +309,7 @@ public abstract class AddToCartChecker {
                 ResourceUtils.getLocalizedString(activity, R.string.LOADING_TITLE));
 
         ApiClient.INSTANCE.getService().getLibraryService().checkAlreadyPurchased
-            (ClientMeService.getInstance().getSession().getUserInfo().getProfile(),
+            (ClientMeService.getInstance().getSession().getUserInfo().getToken(),
                 issueCode,
                 new ApiCallback<AudioItemResponse>() {
                     @Override
@@ -647,7 +647,7 @@ public abstract class AddToCartChecker {
     }
 
     private void checkPhonePaymentStatus(final OtpCallback callback) {
-        ApiClient.INSTANCE.getService().getPaymentService().requestOtp(purchaseCode, new ApiCallback<OtpResponse>() {
+        paymentManager.requestOtp(purchaseCode, new ApiCallback<OtpResponse>() {
             @Override
             public void onCachingBody(OtpResponse otpResponse) {
                 if (otpResponse.isSuccess() || otpResponse.getData()!=null) {
@@ -927,8 +927,8 @@ public abstract class AddToCartChecker {
         if (this.activity != null && !this.activity.isFinishing()){
             activity = this.activity;
         }
-        else{
-            activity = AppConfig.getInstance().getCurrentActivity();
+        else if (AppConfig.getInstance().getCurrentActivity() instanceof FragmentActivity) {
+            activity = (FragmentActivity) AppConfig.getInstance().getCurrentActivity();
         }
 
 
@@ -1372,7 +1372,7 @@ public abstract class AddToCartChecker {
                 AppConfig.getInstance().getContext(),
                 AccountManager.getInstance().getUserId()
             );
-        final UserLibraryInfo userLibraryInfo = userDb.getUserLibraryInfo(itemId);
+        final UserLibraryInfo userLibraryInfo = userDb.getUserLibraryInfo(String.valueOf(itemId));
 
         if (userLibraryInfo == null) {
             Toast.makeText(activity, "error", Toast.LENGTH_LONG).show();

@@ -35,6 +35,7 @@ import java.util.Observable;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.ShopBaseFragment;
 import melnevex.lib.config.ApiConstants;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -196,7 +197,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                         if (!MelnevexConfig.getInstance().canOpenContent(MelnevexConfig.getInstance().getCurrentActivity(),-1))
                             return;
                         OrmUserLibraryDatabaseManager ormDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getActivity(),
-                                ClientMeService.getInstance().getSession().getAccount().getUserId());
+                                AccountManager.getInstance().getUserId());
                         UserLibraryInfo user = ormDatabaseManager.getUserLibraryInfoByIssueCode(issue.getIssueCode());
                         // With no library entry for this issue code, nothing opens.
                         if(user!=null) {
@@ -258,7 +259,7 @@ public abstract class ViewPriceDialog extends ShopBaseFragment {
                         }
                     } else {
                         trackBuffetClick();
-                        SettingManager.getInstance().getActionHandler().openBuffetPackage("", "");
+                        SettingManager.getInstance().getFragmentArgs().onUpgradePlan("", "");
                     }
                 } else {
                     SettingManager.getInstance().getFragmentArgs().showLogin(false);

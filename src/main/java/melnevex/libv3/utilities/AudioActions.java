@@ -151,49 +151,16 @@ public class AudioActions {
                 ContentType.AUDIO.getIntValue(), false);
     }
 
-    public void openDetail(AudioBookInfo item, String source) {
-        openAudioDetail(item, source);
-    }
-
-    public void showAudioDetail(AudioBookInfo item, String source) {
-        openAudioDetail(item, source);
-    }
-
-    public void openItem(AudioBookInfo item, Object source) {
-        openAudioDetail(item, null);
-    }
-
     public void openAudio(AudioBookInfo item, String source) {
         openAudioDetail(item, source);
-    }
-
-    public void openPlayer(AudioBookInfo item, String title) {
-        openAudioDetail(item, title);
     }
 
     public void playAudiobook(AudioBookInfo item, String source) {
         openAudioDetail(item, source);
     }
 
-    public void showItemMenu(AudioBookInfo item, String link) {
-        openAudioDetail(item, link);
-    }
-
-    /** Purchases start on the detail screen, which checks the price, the plan and the sign-in. */
-    public void openPurchase(AudioBookInfo item, String hint) {
-        openAudioDetail(item, hint);
-    }
-
-    public void buy(AudioBookInfo item, String hint) {
-        openAudioDetail(item, hint);
-    }
-
     public void buyByCode(String audioId, String hint) {
         route(audioId, null, activity, ContentType.AUDIO.getIntValue(), false);
-    }
-
-    public void handlePurchase(String audioId, String hint) {
-        buyByCode(audioId, hint);
     }
 
     // ---- sharing and reports ----
@@ -206,18 +173,6 @@ public class AudioActions {
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(link) ? text : text + "\n" + link);
         activity.startActivity(Intent.createChooser(send, null));
-    }
-
-    public void shareAudio(String audioId, String slug) {
-        share(slug, audioId);
-    }
-
-    /** Tells the user that a track could not be played. */
-    public void showTrackError(Object item, Throwable error) {
-        if (AudioUtils.isActivityValid(activity)) {
-            Toast.makeText(activity, error == null || error.getMessage() == null ? "" : error.getMessage(),
-                    Toast.LENGTH_LONG).show();
-        }
     }
 
     public void reportTrackError(AudioBookInfo item, String content) {

@@ -386,8 +386,8 @@ public class ContentActionHandler {
 
     public void loadUserAudioState(String audioId, final AudioItemViewHolder holder) {
         if(holder != null) {
-            String userId = AccountManager.getInstance().getUserId();
-            int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
+            String userId = ClientMeService.getInstance().getAuth().getAuthorInfo().getAccessToken();
+            int userType = ClientMeService.getInstance().getAuth().getAuthorInfo().getMelnevexNumericId();
             ApiClient.getInstance().getWishListApi().getWishStatus(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
                 @Override
                 public void onCachingBody(AudioItemResponse response) {
@@ -714,12 +714,12 @@ public class ContentActionHandler {
                     dialog.dismiss();
                     if(result != null && !CollectionUtils.isEmpty(result.getResult())) {
                         BookInfo issue = (BookInfo)result.getResult().get(0);
-                        SampleActionHelper.with(ContentActionHandler.this.activity, type).showBookDialog(issue);
+                        SampleActionHelper.newInstance(ContentActionHandler.this.activity, type).showBookDialog(issue);
                     }
 
                 }
             };
-            SampleActionHelper.with(this.activity, type).requestMagazineIssueInfo(info.getIssueCode(), listener);
+            SampleActionHelper.newInstance(this.activity, type).requestMagazineIssueInfo2(info.getIssueCode(), listener);
         }
 
     }
@@ -826,7 +826,7 @@ public class ContentActionHandler {
                         if(ContentActionHandler.this.activity != null && !ContentActionHandler.this.activity.isFinishing()) {
                             dialog.show(ContentActionHandler.this.activity, issueInfo, book.isMatureContent());
                         } else {
-                            ContentActionHandler.this.activity = MelnevexConfig.getInstance().getActivity();
+                            ContentActionHandler.this.activity = (FragmentActivity) MelnevexConfig.getInstance().getActivity();
                             dialog.show(ContentActionHandler.this.activity, issueInfo, book.isMatureContent());
                         }
 
@@ -995,8 +995,8 @@ public class ContentActionHandler {
     }
 
     public void addToWishList(int audioId) {
-        String userId = AccountManager.getInstance().getUserId();
-        int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
+        String userId = ClientMeService.getInstance().getAuth().getAuthorInfo().getAccessToken();
+        int userType = ClientMeService.getInstance().getAuth().getAuthorInfo().getMelnevexNumericId();
         ApiClient.getInstance().getWishListApi().addToWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<AudioItemResponse>() {
             @Override
             public void onComplete(AudioItemResponse response) {
@@ -1032,8 +1032,8 @@ public class ContentActionHandler {
     }
 
     public void removeFromWishList(int audioId) {
-        String userId = AccountManager.getInstance().getUserId();
-        int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
+        String userId = ClientMeService.getInstance().getAuth().getAuthorInfo().getAccessToken();
+        int userType = ClientMeService.getInstance().getAuth().getAuthorInfo().getMelnevexNumericId();
         ApiClient.getInstance().getWishListApi().removeFromWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, audioId, new ApiCallback<SuccessResponse>() {
             @Override
             public void onComplete(SuccessResponse response) {

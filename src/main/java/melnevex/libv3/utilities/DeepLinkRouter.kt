@@ -1,11 +1,13 @@
 package melnevex.libv3.utilities
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import melnevex.lib.data.type.ContentType
 import melnevex.lib.service.UrlService
 import melnevex.lib.core.config.MelnevexConfig
+import melnevex.libv3.listener.NotificationListener
 
 object DeepLinkRouter {
     /**
@@ -139,5 +141,72 @@ object DeepLinkRouter {
         Log.d("FFCM", "setScheme : $uri")
         this.uri = uri
         dispatchScheme(callback)
+    }
+
+    /**
+     * The main screen's section routing, which navigate links are handed to.
+     */
+    private var notificationListener: NotificationListener? = null
+
+    @JvmStatic
+    fun setNotificationListener(listener: NotificationListener?) {
+        notificationListener = listener
+    }
+
+    /**
+     * A web link to the shop's site (https://host/shop/book/42?x=1) as the app's own link
+     * (scheme://shop/book/42?x=1): its first path segment becomes the host. A link with no path
+     * stays as it is.
+     */
+    @JvmStatic
+    fun convertAppLink(intent: Intent): Uri? {
+        val data = intent.data ?: return null
+        val segments = data.pathSegments
+        if (segments.isEmpty()) {
+            return data
+        }
+        val builder = Uri.Builder().scheme(MelnevexConfig.SCHEME).authority(segments[0])
+        for (segment in segments.drop(1)) {
+            builder.appendPath(segment)
+        }
+        return builder.encodedQuery(data.encodedQuery).build()
+    }
+
+    /**
+     * A navigate link (scheme://navigate?url=section/key[/key2]&hint=...) opens that section of
+     * the main screen through the registered listener; a url naming no section, or with no
+     * listener registered, opens as a content link.
+     */
+    @JvmStatic
+    fun navigate(link: String, activity: Activity) {
+        val uri = Uri.parse(link)
+        val url = uri.getQueryParameter("url") ?: return
+        val parts = url.trim('/').split('/')
+        val key = parts.getOrElse(1) { "" }
+        val listener = notificationListener
+        if (listener != null && !url.contains("://")) {
+            when (parts[0].lowercase()) {
+                "magazine" -> return listener.onMagazineSection(key)
+                "newspaper" -> return listener.onNewspaperSection(key)
+                "book" -> return listener.onBookSection(key)
+                "library" -> return if (key.isEmpty()) listener.onLibraryHome(key) else listener.onLibrarySection(key)
+                "channel" -> return listener.onChannelSection(key)
+                "publisher" -> return listener.onPublisherSection(key)
+                "campaign" -> return listener.onCampaignSection(key)
+                "event" -> return listener.onEventSection(key)
+                "topcharts" -> return listener.onTopCharts(key)
+                "category", "categories" -> return listener.onCategories(key)
+                "collection" -> return listener.onCollectionSection(key)
+                "reading" -> return listener.onReadingSection(key)
+                "browse" -> return listener.onBrowse(key)
+                "store" -> return listener.onStoreTab(key, parts.getOrElse(2) { "" })
+                "free" -> return listener.onFreeTab()
+                "promotion" -> return listener.onPromotionTab()
+                "share" -> return listener.onShareAction(key, parts.getOrElse(2) { "" })
+                "message" -> return listener.onShowMessage(false, key)
+                "freemium" -> return listener.onShowMessage(true, key)
+            }
+        }
+        AudioActions.openContent(url, null, 0, activity, 0, false)
     }
 }

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import common.util.callback.Callbacks.ResultCallback;
-import melnevex.lib.account.AccountManager;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.config.ApiConstants;
 import melnevex.lib.d0.model.ApiError;
@@ -152,9 +151,9 @@ public class IssueActionRunner {
             Toast.makeText(activity, activity.getString(R.string.please_login), Toast.LENGTH_SHORT).show();
             return;
         }
-        String userId = AccountManager.getInstance().getUserId();
-        int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
-        ApiClient.getInstance().getWishListApi().addToWishList(userId, 2, userType, ApiConstants.DEFAULT_PARAM, Integer.parseInt(issueCode), new ApiCallback<AudioItemResponse>() {
+        String token = ClientMeService.getInstance().getAuth().getAuthorInfo().getAccessToken();
+        int userId = ClientMeService.getInstance().getAuth().getAuthorInfo().getMelnevexNumericId();
+        ApiClient.getInstance().getWishListApi().addToWishList(token, 2, userId, ApiConstants.DEFAULT_PARAM, Integer.parseInt(issueCode), new ApiCallback<AudioItemResponse>() {
             @Override
             public void onCachingBody(AudioItemResponse response) {
             }

@@ -48,6 +48,10 @@ public class PermissionDetails {
     @SerializedName("useSharedPermissionFlow")
     private boolean useSharedPermissionFlow;
 
+    /** The corporate package the account reads under; null when the company has none. */
+    @SerializedName("packageInfo")
+    private CorporatePackage packageInfo;
+
 
     /**
      * Unlike the other text getters here, this one can return null.
@@ -82,6 +86,10 @@ public class PermissionDetails {
 
     public CorporateGang getCorporateGang() {
         return corporateGang;
+    }
+
+    public CorporatePackage getPackageInfo() {
+        return packageInfo;
     }
 
     /**

@@ -47,6 +47,13 @@ public class PlaybackSession {
         }
     }
 
+    /** Drops the session the player plays when it is this one (the user changed). */
+    public static synchronized void clearCurrent(PlaybackSession session) {
+        if (current == session) {
+            current = null;
+        }
+    }
+
     /** The chapters, each with the file to play. */
     public void setChapters(List<AudioChapterInfo> chapters) {
         this.chapters.clear();

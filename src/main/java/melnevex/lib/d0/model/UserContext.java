@@ -80,6 +80,11 @@ public class UserContext<T> {
         return session;
     }
 
+    /** What the audio playback log records for this user (see AudioSettings). */
+    public AudioSettings getAudioSettings() {
+        return new AudioSettings(session instanceof UserSession ? (UserSession) session : null);
+    }
+
     /** The token the requests carry (an empty one for a guest). */
     public AuthorInfo getToken() {
         return token;

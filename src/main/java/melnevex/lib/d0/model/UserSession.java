@@ -186,6 +186,9 @@ public class UserSession {
 
     public void setFeatures(List<String> features) { this.features = features; }
 
+    /** The features the account's permission names (UserPermissionsRequest); empty when none were sent. */
+    public List<String> getFeatures() { return features != null ? features : new ArrayList<String>(); }
+
     /** The subscription code last subscribed to (SubscribeRequest). */
     public void setCode(String code) { this.code = code; }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -16,6 +15,7 @@ import java.util.Observer;
 import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.ui.ItemActionMenu;
 import melnevex.lib.ui.ItemMenu;
+import melnevex.lib.ui.fragment.BaseFragment;
 import melnevex.lib.ui.list.item.ListEntry;
 import melnevex.lib.ui.list.item.ListItem;
 
@@ -26,7 +26,7 @@ import melnevex.lib.ui.list.item.ListItem;
  * onDestroy. The fields below the contract are the state the library rows
  * ({@link LibraryAdapter}) read.
  */
-public abstract class BaseListFragment<T> extends Fragment implements Observer {
+public abstract class BaseListFragment<T> extends BaseFragment implements Observer {
 
     public static final String ACTION_REMOVE = "Remove";
     public static final String ACTION_COPY = "Copy";

@@ -96,7 +96,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
     private int sourceType = -1;
     private AudioItemListener itemListener = new AudioItemListener() {
         @Override
-        public void onOpenBook(String linkUrl, AudioItemViewHolder holder) {
+        public void onPreviewBook(String linkUrl, AudioItemViewHolder holder) {
             // sourceType is stored before the handler is created, because ContentActionHandler
             // receives it at construction and openAudioDetailPage reads the field.
             sourceType = 2;
@@ -107,14 +107,14 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onOpenDetail(String linkUrl, AudioItemViewHolder holder) {
+        public void onOpenAudio(String linkUrl, AudioItemViewHolder holder) {
             // Set before openAudioDetailPage, which passes the field on to ContentActionHandler.
             sourceType = 3;
             openAudioDetailPage(linkUrl);
         }
 
         @Override
-        public void onShare(String linkUrl, String bookItemImgUrl) {
+        public void onItemClick(String linkUrl, String bookItemImgUrl) {
             // Sharing stops any playing sample first, as do the other actions that leave this
             // list.
             stopPlayback();
@@ -123,14 +123,14 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onRemoveFromWish(String linkUrl, AudioItemViewHolder holder, int position) {
+        public void onPlayAudio(String linkUrl, AudioItemViewHolder holder, int position) {
             sourceType = 4;
             ContentActionHandler action = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), sourceType);
             action.removeFromWishListFromUrl(linkUrl);
         }
 
         @Override
-        public void onSampleSelected(AudioBookInfo bookInfo) {
+        public void onPlaySample(AudioBookInfo bookInfo) {
             // Tapping the sample that is already active only stops it, through the early return.
             // Tapping a different item stops the current sample and goes on to start the new one.
             if(selectedItem != null && selectedItem.isActiveSample()) {
@@ -157,41 +157,41 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onOpenLink(AudioBookInfo bookInfo) {
+        public void onWishlistClick(AudioBookInfo bookInfo) {
             sourceType = 9;
             openAudioDetailPage(bookInfo.getLinkUrl());
         }
 
         @Override
-        public void onOpenDetailWithArg(AudioBookInfo bookInfo, String itemViewType) {
+        public void onReviewClick(AudioBookInfo bookInfo, String itemViewType) {
             sourceType = 7;
             openAudioDetailPage(bookInfo.getLinkUrl());
         }
 
         @Override
-        public void onNavigateShop(AudioBookInfo bookInfo) {
+        public void onReadClick(AudioBookInfo bookInfo) {
             sourceType = 14;
             stopPlayback();
             ShopNavigator.openAudio(getActivity(), bookInfo.getAudioIdFromLinkUrl());
         }
 
         @Override
-        public void onAddToWish(AudioBookInfo bookInfo, String itemViewType) {
+        public void onItemSelected(AudioBookInfo bookInfo, String itemViewType) {
             stopPlayback();
             AudioActions audioActions = new AudioActions(getActivity());
-            audioActions.openItem(bookInfo, itemViewType);
+            audioActions.openAudioDetail(bookInfo, itemViewType);
         }
 
         @Override
-        public void onDismiss(AudioBookInfo bookInfo) {
+        public void onMoreClick(AudioBookInfo bookInfo) {
 
         }
 
         @Override
-        public void onPurchase(AudioBookInfo bookInfo) {
+        public void onDetailClick(AudioBookInfo bookInfo) {
             sourceType = 5;
             // Items the user already owns open in the shop; all others get the purchase dialog.
-            if(AudioUtils.getInstance().isOwned(getActivity(), ContentType.AUDIO.getIntValue(), bookInfo.getAudioIdFromLinkUrl(), ClientMeService.getInstance().getUserManager().getCurrentUser().getCredential().getUserId()))
+            if(AudioUtils.getInstance().isOwned(getActivity(), ContentType.AUDIO.getIntValue(), bookInfo.getAudioIdFromLinkUrl(), ClientMeService.getInstance().getUserManager().getCurrentUser().getCredentials().getUserId()))
             {
                 stopPlayback();
                 ShopNavigator.openAudio(getActivity(), bookInfo.getAudioIdFromLinkUrl());
@@ -202,42 +202,42 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onOpenCategory(AudioBookInfo bookInfo) {
+        public void onRateClick(AudioBookInfo bookInfo) {
             sourceType = 8;
             openAudioDetailPage(bookInfo.getLinkUrl());
         }
 
         @Override
-        public void onOpenAuthor(AudioBookInfo bookInfo) {
+        public void onReportClick(AudioBookInfo bookInfo) {
             sourceType = 15;
             openAudioDetailPage(bookInfo.getLinkUrl());
         }
 
         @Override
-        public void onMoveItem(AudioBookInfo bookInfo, String list, AudioBookInfo anotherBook, int anotherBookPosition) {
+        public void onFeatureItemSelected(AudioBookInfo bookInfo, String list, AudioBookInfo anotherBook, int anotherBookPosition) {
             stopPlayback();
             AudioActions audioActions = new AudioActions(getActivity());
-            audioActions.openItem(bookInfo, list);
+            audioActions.openAudioDetail(bookInfo, list);
         }
 
         @Override
-        public void onOpenNarrator(AudioBookInfo bookInfo) {
+        public void onShareClick(AudioBookInfo bookInfo) {
             sourceType = 10;
             openAudioDetailPage(bookInfo.getLinkUrl());
         }
 
         @Override
-        public void onSampleClick(AudioBookInfo bookInfo, View view) {
-            onSampleSelected(bookInfo);
+        public void onSampleViewClick(AudioBookInfo bookInfo, View view) {
+            onPlaySample(bookInfo);
         }
 
         @Override
-        public void onAddToLibrary(AudioBookInfo bookInfo) {
+        public void onAddToLibraryClick(AudioBookInfo bookInfo) {
             final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
             loadingDialog.show(false,getString(R.string.adding_to_library));
             if(ClientMeService.getInstance().getUserManager().isLoggedIn())
             {
-                ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(ClientMeService.getInstance().getUserManager().getCurrentUser().getCredential(),bookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
+                ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(ClientMeService.getInstance().getUserManager().getCurrentUser().getCredentials(),bookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onCachingBody(@NonNull AudioItemResponse response) {
                         loadingDialog.dismiss();
@@ -533,7 +533,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         // codes may be empty when no item has a product code; fetchPrices is still called.
         fetcher.fetchPrices(codes, new AudioPriceFetcher.PriceCallback() {
             @Override
-            public void onSuccess(ArrayList<PriceInfo> priceInfos) {
+            public void onPricesLoaded(ArrayList<PriceInfo> priceInfos) {
                 prices.clear();
                 prices.addAll(priceInfos);
                 Log.i(logTag,"onRequestPriceSuccess : " );
@@ -541,7 +541,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 Log.i(logTag,"onRequestPriceFail");
             }
         });
@@ -600,16 +600,16 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
 
     private void setupRecycler() {
         // A new adapter is built on every call, and applySort calls this for each sort, so the
-        // list is redrawn from the current dataList.
+        // list is redrawn from the current items.
         adapter = new AudioCategoryAdapter();
         recyclerView.setAdapter(adapter);
-        adapter.setItems(dataList, itemListener, getActivity());
+        adapter.setItems(items, itemListener, getActivity());
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // widgetResult is set by requestData, and its title is passed as the list name for
                 // the clicked item.
-                openItemDetail(dataList.get(position), widgetResult.getResult().getTitle(), dataList, position);
+                openItemDetail(items.get(position), widgetResult.getResult().getTitle(), items, position);
             }
         });
 
@@ -624,11 +624,11 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                 super.onScrolled(recyclerView, dx, dy);
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 // Request the next page once the last item is reached
-                if(!isLoadingMore && (layoutManager != null) && (layoutManager.findLastVisibleItemPosition() == dataList.size() - 1))
+                if(!isLoadingMore && (layoutManager != null) && (layoutManager.findLastVisibleItemPosition() == items.size() - 1))
                 {
                     // The offset is the number of items already loaded. With 40 items this asks
                     // for offset 40 and limit 20, that is items 40 to 59.
-                    requestWidgetPage(dataList.size(),20);
+                    requestWidgetPage(items.size(),20);
                     isLoadingMore = true;
                 }
             }
@@ -643,7 +643,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
             if (result.getResult() == null) {
                 return false;
             }
-            List<AudioBookInfo> list = result.getResult().getItems();
+            List<AudioBookInfo> list = result.getResult().getWidgets();
             if (list == null) {
                 return false;
             }
@@ -667,27 +667,27 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                         showLoading(false);
                         // An empty page returns without clearing isLoadingMore, so scrolling
                         // requests no more pages until the next sort or setItems.
-                        if(obWidgetCoreResultResult.getResult().getItems().size() == 0)
+                        if(obWidgetCoreResultResult.getResult().getWidgets().size() == 0)
                         {
                             return;
                         }
-                        // The page is appended to the shared dataList, and prices are requested
+                        // The page is appended to the shared items, and prices are requested
                         // for the whole list, not only the new items.
-                        dataList.addAll(obWidgetCoreResultResult.getResult().getItems());
-                        setItems(dataList);
-                        loadPrices(dataList);
+                        items.addAll(obWidgetCoreResultResult.getResult().getWidgets());
+                        setItems(items);
+                        loadPrices(items);
                     }
 
                     @Override
                     public void onComplete(@NonNull ObAudioWidgetCoreRequestResult obWidgetCoreResultResult) {
                         showLoading(false);
-                        if(obWidgetCoreResultResult.getResult().getItems().size() == 0)
+                        if(obWidgetCoreResultResult.getResult().getWidgets().size() == 0)
                         {
                             return;
                         }
-                        dataList.addAll(obWidgetCoreResultResult.getResult().getItems());
-                        setItems(dataList);
-                        loadPrices(dataList);
+                        items.addAll(obWidgetCoreResultResult.getResult().getWidgets());
+                        setItems(items);
+                        loadPrices(items);
                     }
 
                     @Override
@@ -726,7 +726,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
 
     private void openItemDetail(AudioBookInfo item, String listName, List<AudioBookInfo> items, int position) {
         AudioActions audioActions = new AudioActions(getActivity());
-        audioActions.openItem(item, listName);
+        audioActions.openAudioDetail(item, listName);
     }
 
     private void openAudioDetailPage(String linkUrl)
@@ -766,65 +766,65 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
 
     @Override
     protected void applySort(int sortingType) {
-        sortType = sortingType;
+        sortMode = sortingType;
 
         // sortingType codes: 0 keeps the current order. 4 and 8 sort by title, ascending and
         // descending. 2 and 6 sort by sale date, ascending and descending. 3 and 7 sort by price,
-        // ascending and descending. Any other value only stores sortType. Each sort copies
-        // dataList, replaces it with the sorted copy and rebuilds the adapter through
+        // ascending and descending. Any other value only stores sortMode. Each sort copies
+        // items, replaces it with the sorted copy and rebuilds the adapter through
         // setupRecycler.
         switch (sortingType) {
-            // Case 0 does not restore server order. After an earlier sort, dataList already holds
+            // Case 0 does not restore server order. After an earlier sort, items already holds
             // the sorted copy.
             case 0:
                 setupRecycler();
                 break;
             case 4:
-                ArrayList<AudioBookInfo> list1 = new ArrayList<>(dataList);
+                ArrayList<AudioBookInfo> list1 = new ArrayList<>(items);
                 Collections.sort(list1, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioItem1, AudioBookInfo audioItem2) {
                         return audioItem1.getTitle().compareTo(audioItem2.getTitle());
                     }
                 });
-                dataList = list1;
+                items = list1;
                 setupRecycler();
                 break;
             case 8:
-                ArrayList<AudioBookInfo> listNameAes = new ArrayList<>(dataList);
+                ArrayList<AudioBookInfo> listNameAes = new ArrayList<>(items);
                 Collections.sort(listNameAes, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
                         return audioBookInfo2.getTitle().compareTo(audioBookInfo1.getTitle());
                     }
                 });
-                dataList = listNameAes;
+                items = listNameAes;
                 setupRecycler();
                 break;
             case 2:
-                ArrayList<AudioBookInfo> listTime = new ArrayList<>(dataList);
+                ArrayList<AudioBookInfo> listTime = new ArrayList<>(items);
                 Collections.sort(listTime, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
                         return audioBookInfo1.getSaleDate().compareTo(audioBookInfo2.getSaleDate());
                     }
                 });
-                dataList = listTime;
+                items = listTime;
                 setupRecycler();
                 break;
             case 6:
-                ArrayList<AudioBookInfo> listTimeAes = new ArrayList<>(dataList);
+                ArrayList<AudioBookInfo> listTimeAes = new ArrayList<>(items);
                 Collections.sort(listTimeAes, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
                         return audioBookInfo2.getSaleDate().compareTo(audioBookInfo1.getSaleDate());
                     }
                 });
-                dataList = listTimeAes;
+                items = listTimeAes;
                 setupRecycler();
                 break;
             case 3:
-                ArrayList<AudioBookInfo> listIncrease = new ArrayList<>(dataList);
+                ArrayList<AudioBookInfo> listIncrease = new ArrayList<>(items);
                 Collections.sort(listIncrease, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
@@ -839,11 +839,11 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                         else return 0;
                     }
                 });
-                dataList = listIncrease;
+                items = listIncrease;
                 setupRecycler();
                 break;
             case 7:
-                ArrayList<AudioBookInfo> listDecrease = new ArrayList<>(dataList);
+                ArrayList<AudioBookInfo> listDecrease = new ArrayList<>(items);
                 Collections.sort(listDecrease, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
@@ -856,7 +856,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                         else return 0;
                     }
                 });
-                dataList = listDecrease;
+                items = listDecrease;
                 setupRecycler();
                 break;
 
@@ -888,10 +888,10 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                         if (!isValidResult(widgetCoreResult))
                             return;
                         widgetResult = widgetCoreResult;
-                        // dataList is replaced, not appended. refreshItems then rebuilds the
+                        // items is replaced, not appended. refreshItems then rebuilds the
                         // adapter through applySort(0).
-                        dataList = widgetCoreResult.getResult().getItems();
-                        loadPrices(dataList);
+                        items = widgetCoreResult.getResult().getWidgets();
+                        loadPrices(items);
                         refreshItems();
                         showContent();
                     }
@@ -907,8 +907,8 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                         if (!isValidResult(widgetCoreResult))
                             return;
                         widgetResult = widgetCoreResult;
-                        dataList = widgetCoreResult.getResult().getItems();
-                        loadPrices(dataList);
+                        items = widgetCoreResult.getResult().getWidgets();
+                        loadPrices(items);
                         refreshItems();
                         showContent();
                     }
@@ -948,8 +948,8 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
      * Clearing isLoadingMore here lets the scroll listener request the next page after new items
      * are shown.
      */
-    private void setItems(List<AudioBookInfo> values){
-        dataList = values;
+    public void setItems(List<AudioBookInfo> values){
+        items = values;
         isLoadingMore = false;
         adapter.setItems(values, itemListener, getActivity());
     }
@@ -966,9 +966,9 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
     private void showLoading(Boolean flag)
     {
         if(flag)
-            loadMoreView.show(true);
+            loadMoreView.setVisibility(View.VISIBLE);
         else
-            loadMoreView.hide(true);
+            loadMoreView.setVisibility(View.GONE);
     }
     private void showPurchaseDialog(AudioBookInfo bookInfo)
     {

@@ -150,7 +150,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
         for (final WidgetInfoServiceV4 item : items) {
             shopItems.add(new FeatureBookItem(item, getContentType().getIntValue()));
         }
-        adapter.setItems(shopItems);
+        adapter.replaceItems(shopItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -226,7 +226,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
 
     private void setupRecyclerView() {
         adapter = new ContentListAdapter(getActivity());
-        adapter.setOnItemClickListener(this);
+        adapter.setClickListener(this);
         configureAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -314,7 +314,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
         for (final WidgetInfoServiceV4 item : items) {
             shopItems.add(new FeatureBookItem(item, getContentType().getIntValue()));
         }
-        adapter.addItems(shopItems);
+        adapter.appendItems(shopItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -469,7 +469,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
     }
 
     protected void configureAdapter(ContentListAdapter adapter) {
-        adapter.setShowItemDetail(true);
+        adapter.setPrefetchEnabled(true);
     }
 
     @Override

@@ -38,15 +38,15 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
 
         // Sort keys are prefixes; applySortOption appends an id. Rank id "r1" gives
         // "internaltest_rankr1", and the descending form gives "internaltest_invertrankr1.desc".
-        defaultSortKey = "internaltest_default";
-        rankSortKey = "internaltest_rank";
-        invertRankSortKey = "internaltest_invertrank";
-        dateSortKey = "internaltest_date";
-        invertDateSortKey = "internaltest_invertdate";
-        priceSortKey = "internaltest_price";
-        invertPriceSortKey = "internaltest_invertprice";
-        titleSortKey = "internaltest_title";
-        invertTitleSortKey = "internaltest_inverttitle";
+        defaultKey = "internaltest_default";
+        rankKey = "internaltest_rank";
+        invertRankKey = "internaltest_invertrank";
+        dateKey = "internaltest_date";
+        invertDateKey = "internaltest_invertdate";
+        priceKey = "internaltest_price";
+        invertPriceKey = "internaltest_invertprice";
+        titleKey = "internaltest_title";
+        invertTitleKey = "internaltest_inverttitle";
     }
 
     /**
@@ -57,32 +57,32 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
         for (int i = 0; i < subWidgetList.size(); i++) {
             if ("Default".equals(subWidgetList.get(i).getTitle())) {
                 defaultId = subWidgetList.get(i).getId();
-                defaultSortView.setVisibility(View.VISIBLE);
+                defaultRankButton.setVisibility(View.VISIBLE);
             } else if ("Rank".equals(subWidgetList.get(i).getTitle())) {
                 rankId = subWidgetList.get(i).getId();
-                defaultSortView.setVisibility(View.VISIBLE);
+                defaultRankButton.setVisibility(View.VISIBLE);
             } else if ("Date".equals(subWidgetList.get(i).getTitle())) {
                 dateId = subWidgetList.get(i).getId();
-                dateSortView.setVisibility(View.VISIBLE);
+                dateButton.setVisibility(View.VISIBLE);
             } else if ("Price".equals(subWidgetList.get(i).getTitle())) {
                 priceId = subWidgetList.get(i).getId();
-                priceSortView.setVisibility(View.VISIBLE);
+                priceButton.setVisibility(View.VISIBLE);
             } else if ("Title".equals(subWidgetList.get(i).getTitle())) {
                 titleId = subWidgetList.get(i).getId();
-                titleSortView.setVisibility(View.VISIBLE);
+                titleButton.setVisibility(View.VISIBLE);
             }
         }
         if (subWidgetList.size() > 1) {
-            sortMenuView.setVisibility(View.VISIBLE);
+            sortContainer.setVisibility(View.VISIBLE);
         }
     }
 
     /**
-     * Stores widgetId so that loadMoreSubWidgets pages the same widget. Each response replaces
-     * items and rebuilds the list.
+     * Stores the id as currentWidgetId so that loadMoreSubWidgets pages the same widget. Each
+     * response replaces items and rebuilds the list.
      */
     private void loadWidgetById(final String widgetId) {
-        this.widgetId = widgetId;
+        this.currentWidgetId = widgetId;
 
         NewObService.Companion.getInstance()
                 .getObShopAPI()
@@ -93,8 +93,8 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
 
                         // A queued refresh runs once, and the flag is cleared first so it does not
                         // repeat on the next response.
-                        if (pendingRefresh) {
-                            pendingRefresh = false;
+                        if (refreshRequested) {
+                            refreshRequested = false;
                             reloadData();
                         }
                         // Later pages are appended to this same list with addAll, so the adapter
@@ -108,8 +108,8 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
                     public void onComplete(WidgetRequestResult resultBody) {
                         hideLoadingDialog();
 
-                        if (pendingRefresh) {
-                            pendingRefresh = false;
+                        if (refreshRequested) {
+                            refreshRequested = false;
                             reloadData();
                         }
                         items = resultBody.getResult().getSubListSubwidgets();
@@ -135,19 +135,19 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
         adapter = new WidgetAdapter();
         adapter.setViewType(viewMode);
         recyclerView.setAdapter(adapter);
-        adapter.setData(items, pageName);
+        adapter.setData(items, contentType);
         adapter.setItemClickListener(
                 new ItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The whole list and the tapped position are passed along, not just the
                         // one link.
-                        AudioActions.playAudio(
+                        AudioActions.openWidgetLink(
                                 items.get(position).getLinkUrl(),
                                 items,
                                 position,
                                 getActivity(),
-                                pageName, items.get(position).isMatureContent());
+                                contentType, items.get(position).isMatureContent());
                     }
                 });
 
@@ -204,7 +204,7 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
         setLoading(true);
         NewObService.Companion.getInstance()
                 .getObShopAPI()
-                .requestGetSubWidgetInfo(widgetId, offset, limit, new ApiCallback<SubWidgetRequestResult>() {
+                .requestGetSubWidgetInfo(currentWidgetId, offset, limit, new ApiCallback<SubWidgetRequestResult>() {
                     @Override
                     public void onCachingBody(SubWidgetRequestResult resultBody) {
                         setLoading(false);
@@ -239,8 +239,8 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
     }
 
     private void setLoading(Boolean isLoading) {
-        if (isLoading) loadingIndicator.show(true);
-        else loadingIndicator.hide(true);
+        if (isLoading) loadingIndicator.setVisibility(View.VISIBLE);
+        else loadingIndicator.setVisibility(View.GONE);
     }
 
     /**
@@ -402,7 +402,7 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
     public void refreshItems(List<WidgetInfo> addedWidgets) {
         // The adapter is handed the whole items list again, not only the added entries.
         updateItems(addedWidgets);
-        adapter.setData(items, pageName);
+        adapter.setData(items, contentType);
     }
 
     public void storeResult(WidgetRequestResult result) {
@@ -414,47 +414,47 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
     @Override
     protected void applySortOption(int type) {
         if (subWidgets.isEmpty()) return;
-        selectedSortOption = type;
+        sortMode = type;
         switch (type) {
             case 0:
                 // currentSortKey and the option's own query field both get the prefix plus the id.
-                currentSortKey = defaultSortQuery = defaultSortKey + defaultId;
+                currentSortKey = defaultSortKey = defaultKey + defaultId;
                 loadWidgetById(defaultId);
                 break;
             case 1:
-                currentSortKey = rankSortQuery = rankSortKey + rankId;
+                currentSortKey = rankSortKey = rankKey + rankId;
                 loadWidgetById(rankId);
                 break;
             case 2:
-                currentSortKey = dateSortQuery = dateSortKey + dateId;
+                currentSortKey = dateSortKey = dateKey + dateId;
                 loadWidgetById(dateId);
                 break;
             case 3:
-                currentSortKey = priceSortQuery = priceSortKey + priceId;
+                currentSortKey = priceSortKey = priceKey + priceId;
                 loadWidgetById(priceId);
                 break;
             case 4:
-                currentSortKey = titleSortQuery = titleSortKey + titleId;
+                currentSortKey = titleSortKey = titleKey + titleId;
                 loadWidgetById(titleId);
                 break;
             case 5:
                 String invertRankId = this.rankId + ".desc";
-                currentSortKey = rankDescQuery = invertRankSortKey + invertRankId;
+                currentSortKey = invertRankSortKey = invertRankKey + invertRankId;
                 loadWidgetById(invertRankId);
                 break;
             case 6:
                 String invertDateId = this.dateId + ".desc";
-                currentSortKey = dateDescQuery = invertDateSortKey + invertDateId;
+                currentSortKey = invertDateSortKey = invertDateKey + invertDateId;
                 loadWidgetById(invertDateId);
                 break;
             case 7:
                 String invertPriceId = this.priceId + ".desc";
-                currentSortKey = priceDescQuery = invertPriceSortKey + invertPriceId;
+                currentSortKey = invertPriceSortKey = invertPriceKey + invertPriceId;
                 loadWidgetById(invertPriceId);
                 break;
             case 8:
                 String invertTitleId = this.titleId + ".desc";
-                currentSortKey = titleDescQuery = invertTitleSortKey + invertTitleId;
+                currentSortKey = invertTitleSortKey = invertTitleKey + invertTitleId;
                 loadWidgetById(invertTitleId);
                 break;
             default:

@@ -92,7 +92,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
     private AudioItemListener itemActionListener = new AudioItemListener() {
 
         @Override
-        public void onContentDetailClick(String url, AudioItemViewHolder holder) {
+        public void onPreviewBook(String url, AudioItemViewHolder holder) {
             // sourceType is set before ContentActionHandler is built because the handler takes it
             // at construction. The handlers that call openRelated rely on the same order.
             sourceType = 2;
@@ -103,30 +103,30 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onItemSelected(AudioBookInfo info) {
+        public void onMoreClick(AudioBookInfo info) {
 
         }
 
         @Override
-        public void onRelatedTopClick(AudioBookInfo info) {
+        public void onReportClick(AudioBookInfo info) {
             sourceType = 15;
             openRelated(info.getLinkUrl());
         }
 
         @Override
-        public void onRelatedBottomClick(AudioBookInfo info) {
+        public void onShareClick(AudioBookInfo info) {
             sourceType = 10;
             openRelated(info.getLinkUrl());
         }
 
         @Override
-        public void onListContentClick(AudioBookInfo info, String sectionTitle) {
+        public void onReviewClick(AudioBookInfo info, String sectionTitle) {
             sourceType = 7;
             openRelated(info.getLinkUrl());
         }
 
         @Override
-        public void onSectionItemClick(AudioBookInfo info, String sectionTitle) {
+        public void onItemSelected(AudioBookInfo info, String sectionTitle) {
             stopPlayback();
             AudioActions audioService = new AudioActions(getActivity());
             audioService.openAudioDetail(info, sectionTitle);
@@ -134,23 +134,23 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
 
         @Override
         public void onSampleViewClick(AudioBookInfo item, View view) {
-            onSampleClick(item);
+            onPlaySample(item);
         }
 
         @Override
-        public void onAuthorRowClick(AudioBookInfo info) {
+        public void onWishlistClick(AudioBookInfo info) {
             sourceType = 9;
             openRelated(info.getLinkUrl());
         }
 
         @Override
-        public void onMoreClick(AudioBookInfo info) {
+        public void onRateClick(AudioBookInfo info) {
             sourceType = 8;
             openRelated(info.getLinkUrl());
         }
 
         @Override
-        public void onBuyClick(AudioBookInfo info) {
+        public void onDetailClick(AudioBookInfo info) {
             sourceType = 5;
             // Already-owned audio skips the purchase dialog. The ownership check uses the user id
             // of the current session's account.
@@ -162,34 +162,34 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onRelatedItemClick(AudioBookInfo item, String sectionTitle, AudioBookInfo currentAudio, int selectedIndex) {
+        public void onFeatureItemSelected(AudioBookInfo item, String sectionTitle, AudioBookInfo currentAudio, int selectedIndex) {
             stopPlayback();
             AudioActions audioService = new AudioActions(getActivity());
             audioService.openAudioDetail(item, sectionTitle);
         }
 
         @Override
-        public void onSectionTitleClick(String url, String sectionTitle) {
+        public void onItemClick(String url, String sectionTitle) {
             stopPlayback();
             AudioActions audioActions = new AudioActions(getActivity());
             audioActions.openSection(url, sectionTitle);
         }
 
         @Override
-        public void onSuggestionBookClick(String url, AudioItemViewHolder holder) {
+        public void onOpenAudio(String url, AudioItemViewHolder holder) {
             sourceType = 3;
             openRelated(url);
         }
 
         @Override
-        public void onSampleClick(AudioBookInfo audioItem) {
+        public void onPlaySample(AudioBookInfo audioItem) {
             // A tap on the sample button stops any active sample first. If the tap is on the item
             // whose sample was active, that is the whole action, so the button works as a toggle.
             // A tap on another item goes on to start that item's sample.
             if (currentItem != null && currentItem.isActiveSample()) {
                 // Stop Sample
                 stopPlayback();
-                if (currentItem.getId() == audioItem.getId()) {
+                if (currentItem.getAudioId() == audioItem.getAudioId()) {
                     return;
                 }
             }
@@ -198,7 +198,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             currentItem.setActiveSample(true);
             // sampleAudio keeps only the last fetched detail. A repeat tap on the same item skips
             // the network request, while any other item needs prepareSample.
-            if (sampleAudio != null && sampleAudio.getAudioId() == currentItem.getId()) {
+            if (sampleAudio != null && sampleAudio.getAudioId() == currentItem.getAudioId()) {
                 // Have loaded data
                 progressDialog.show(false, "Loading");
                 playSample();
@@ -214,7 +214,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             loadingDialog.show(false, getString(R.string.adding_to_library));
             // The add request is sent only for a logged-in session.
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-                ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getAccount().getUser(), info.getAudioId(), 2, new ApiCallback<AudioItemResponse>() {
+                ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getAccount().getUser(), info.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onTokenExpired(@NonNull String code) {
 
@@ -245,13 +245,13 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onRemoveClick(AudioBookInfo info) {
+        public void onReadClick(AudioBookInfo info) {
             sourceType = 14;
             stopPlayback();
         }
 
         @Override
-        public void onRemoveFromWishList(String url, AudioItemViewHolder holder, int listType) {
+        public void onPlayAudio(String url, AudioItemViewHolder holder, int listType) {
             sourceType = 4;
             ContentActionHandler contentActionHandler = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), sourceType);
             contentActionHandler.removeFromWishListFromUrl(url);
@@ -477,7 +477,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
                     return;
 
                 hideLoading();
-                widgetItems = resp.getResult().getItems();
+                widgetItems = resp.getResult().getWidgets();
                 requestPrices(widgetItems);
                 setBookList(widgetItems);
                 isLoaded = true;
@@ -510,7 +510,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
 
                 List<AudioBookInfo> newItems = new ArrayList<>();
                 List<AudioBookInfo> newObItems = new ArrayList<>();
-                newItems.addAll(0, resp.getResult().getItems());
+                newItems.addAll(0, resp.getResult().getWidgets());
                 setItems(newItems);
             }
 
@@ -535,7 +535,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         int ln = parts.length;
         String id = currentItem.getLinkUrl().split("/")[ln - 1];
         currentItem.setId(Integer.parseInt(id));
-        ApiClient.Companion.getInstance().getAudioService().getAudioDetail(ApiConstants.AUDIO_SERVICE, "" + currentItem.getId(), new ApiCallback<AudioDetailResponse>() {
+        ApiClient.Companion.getInstance().getAudioService().getAudioDetail(ApiConstants.AUDIO_SERVICE, "" + currentItem.getAudioId(), new ApiCallback<AudioDetailResponse>() {
             @Override
             public void onTokenExpired(@NonNull String code) {
 
@@ -593,7 +593,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         // call made so far.
         priceFetcher.fetchPrices(paysbuyCodes, new AudioPriceFetcher.PriceCallback() {
             @Override
-            public void onSuccess(ArrayList<PriceInfo> prices) {
+            public void onPricesLoaded(ArrayList<PriceInfo> prices) {
                 priceList.clear();
                 priceList.addAll(prices);
                 Log.i(logTag, "onRequestPriceSuccess : ");
@@ -601,7 +601,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             }
 
             @Override
-            public void onFail() {
+            public void onError() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });
@@ -748,7 +748,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
         });
     }
 
-    private void loadMore(final int present, final int limited) {
+    protected void loadMore(final int present, final int limited) {
         isLoadingMore = true;
 
         // Paging follows widgetPath, so widgetPath must name the list being shown.
@@ -762,10 +762,10 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             // requested for the whole list, not just the new page.
             @Override
             public void onComplete(ObAudioWidgetCoreRequestResult resp) {
-                if (resp.getResult().getItems().size() == 0) {
+                if (resp.getResult().getWidgets().size() == 0) {
                     return;
                 }
-                displayedItems.addAll(resp.getResult().getItems());
+                displayedItems.addAll(resp.getResult().getWidgets());
                 setBookList(displayedItems);
                 requestPrices(displayedItems);
 

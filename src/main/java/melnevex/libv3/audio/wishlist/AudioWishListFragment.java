@@ -42,7 +42,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
-import melnevex.libv3.library.util.LibraryUtils;
+import melnevex.libv3.magazine.buffet.BuffetCodes;
 import melnevex.libv3.listener.Callback;
 import melnevex.libv3.listener.PurchaseListener;
 import melnevex.libv3.service.audioprice.AudioPriceFetcher;
@@ -74,6 +74,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
     private String logTag = "AudioWishListMainSortViewFragment";
     private Map<String, List<AudioBookInfo>> itemsByCode = new HashMap<>();
     private LoadingDialog loadingDialog;
+    private ArrayAdapter<AudioBookInfo> adapter;
     /**
      * Action code handed to ContentActionHandler, -1 until a click sets it. Each handler sets it
      * before creating the handler or calling openAudioDetail.
@@ -83,7 +84,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
     private AudioItemListener itemListener = new AudioItemListener() {
 
         @Override
-        public void onPlayClick(String position, AudioItemViewHolder rtnObject) {
+        public void onPreviewBook(String position, AudioItemViewHolder rtnObject) {
             pendingAction = 2;
             // This handler uses the BOOK content type, unlike openAudioDetail, which uses AUDIO.
             ContentActionHandler contentHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), pendingAction);
@@ -93,13 +94,13 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onOpenDetail(String position, AudioItemViewHolder rtnObject) {
+        public void onOpenAudio(String position, AudioItemViewHolder rtnObject) {
             pendingAction = 3;
             openAudioDetail(position);
         }
 
         @Override
-        public void onRemoveFromWishList(String position, AudioItemViewHolder rtnObject, int itemPosition) {
+        public void onPlayAudio(String position, AudioItemViewHolder rtnObject, int itemPosition) {
             pendingAction = 4;
             ContentActionHandler contentHandler = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), pendingAction);
             contentHandler.removeFromWishListFromUrl(position);
@@ -120,7 +121,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onPreviewClick(AudioBookInfo item) {
+        public void onPlaySample(AudioBookInfo item) {
             // Tapping the item whose sample is playing stops it and returns, so it works as a
             // toggle. Tapping a different item stops the current sample and starts the new one.
             if (currentItem != null && currentItem.isActiveSample()) {
@@ -133,7 +134,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             // The fetched detail is reused only when its audio id matches the tapped item.
             // Otherwise a new detail request is made before playing.
             if (sampleInfo != null && sampleInfo.getAudioId() == currentItem.getAudioId()) {
-                loadingIndicator.showLoading(false, "Loading");
+                loadingDialog.show(false, "Loading");
                 startPlayback();
             } else
                 loadSampleInfo();
@@ -141,30 +142,30 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onBuyClick(AudioBookInfo item) {
+        public void onWishlistClick(AudioBookInfo item) {
             pendingAction = 9;
             openAudioDetail(item.getLinkUrl());
         }
 
         @Override
-        public void onDownloadClick(AudioBookInfo item, String itemCode) {
+        public void onReviewClick(AudioBookInfo item, String itemCode) {
             pendingAction = 7;
             openAudioDetail(item.getLinkUrl());
         }
 
         @Override
-        public void onPlayOffline(AudioBookInfo item) {
+        public void onReadClick(AudioBookInfo item) {
             pendingAction = 14;
             stopPlayback();
             // The library entry is looked up by the id taken from the link url. Its buffet flag
             // picks both the storage path and the storage type.
             OrmUserLibraryDatabaseManager userLibraryDbManager = OrmUserLibraryDatabaseManager.getInstance(getContext(), AccountManager.getInstance().getUserId());
             UserLibraryInfo bookInfo = userLibraryDbManager.getUserLibraryInfoByIssueCode(item.getAudioIdFromLinkUrl());
-            AudioDownloadUtils.playOrDownloadBook(getContext(), LibraryUtils.getStoragePath(bookInfo.isBeBuffet()), LibraryUtils.getStorageType(bookInfo.isBeBuffet()), bookInfo, new LoadingDialog(getContext()));
+            AudioDownloadUtils.playOrDownloadBook(getContext(), BuffetCodes.getReadType(bookInfo.isBeBuffet()), BuffetCodes.getSourceType(bookInfo.isBeBuffet()), bookInfo, new LoadingDialog(getContext()));
         }
 
         @Override
-        public void onPurchaseClick(AudioBookInfo item) {
+        public void onDetailClick(AudioBookInfo item) {
             stopPlayback();
             pendingAction = 5;
             // Completion of the purchase dialog is forwarded to
@@ -179,47 +180,47 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         }
 
         @Override
-        public void onAuthorClick(String position, String position2) {
+        public void onItemClick(String position, String position2) {
             // not implement
         }
 
         @Override
-        public void onCategoryClick(AudioBookInfo position) {
+        public void onMoreClick(AudioBookInfo position) {
             // not implement
         }
 
         @Override
-        public void onInfoClick(AudioBookInfo item) {
+        public void onRateClick(AudioBookInfo item) {
             pendingAction = 8;
             openAudioDetail(item.getLinkUrl());
         }
 
         @Override
-        public void onItemMoved(AudioBookInfo item, String itemId, AudioBookInfo item2, int effect) {
+        public void onFeatureItemSelected(AudioBookInfo item, String itemId, AudioBookInfo item2, int effect) {
             // not implement
         }
 
         @Override
-        public void onNarratorClick(AudioBookInfo position, String position2) {
+        public void onItemSelected(AudioBookInfo position, String position2) {
             // not implement
         }
 
         @Override
-        public void onViewClick(AudioBookInfo item) {
+        public void onShareClick(AudioBookInfo item) {
             pendingAction = 10;
             openAudioDetail(item.getLinkUrl());
         }
 
         @Override
-        public void onDetailClick(AudioBookInfo item) {
+        public void onReportClick(AudioBookInfo item) {
             pendingAction = 15;
             openAudioDetail(item.getLinkUrl());
         }
 
         @Override
-        public void onSampleClick(AudioBookInfo item, View delay) {
+        public void onSampleViewClick(AudioBookInfo item, View delay) {
             // A sample click behaves the same as a preview click.
-            onPreviewClick(item);
+            onPlaySample(item);
         }
 
         @Override
@@ -467,7 +468,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
 
                     showContent();
                     audioItems = response.getData().getWidgets();
-                    if (isRefresh) {
+                    if (isRefreshing) {
                         requestPrices(audioItems);
                     } else {
                         requestPrices(audioItems);
@@ -614,7 +615,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
 
         priceService.fetchPrices(codes, new AudioPriceFetcher.PriceCallback() {
             @Override
-            public void onRequestPriceSuccess(ArrayList<PriceInfo> priceInfos) {
+            public void onPricesLoaded(ArrayList<PriceInfo> priceInfos) {
                 // The local prices list is replaced, not appended, on each success.
                 prices.clear();
                 prices.addAll(priceInfos);
@@ -623,14 +624,14 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             }
 
             @Override
-            public void onRequestPriceFail() {
+            public void onError() {
                 Log.i(logTag, "onRequestPriceFail");
             }
         });
     }
 
     private void loadSampleInfo() {
-        loadingIndicator.showLoading(false, "Loading", cancelListener);
+        loadingDialog.showCancelable(false, "Loading", cancelListener);
         // the audio id is the last path segment of the link url
         int audioId = currentItem.getLinkUrl().split("/").length;
         String id = currentItem.getLinkUrl().split("/")[audioId - 1];
@@ -723,7 +724,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
 
                     MusicService.pausePlayback();
                     mp.start();
-                    loadingIndicator.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             });
             getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -763,7 +764,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
 
     protected void showItemDetail(AudioBookInfo data, String itemId, List<AudioBookInfo> info, int position) {
         AudioActions actions = new AudioActions(getActivity());
-        actions.showAudioDetail(data, itemId);
+        actions.openAudioDetail(data, itemId);
     }
 
     /**

@@ -42,6 +42,11 @@ public class FollowManager extends Observable {
         }
     }
 
+    /** Empties the cache (the user signed out). */
+    public synchronized void clear() {
+        followList.clear();
+    }
+
     /** Fetches every follow type from the shop into the cache. */
     public void requestFollowList() {
         NewObService.Companion.getInstance().getObShopAPI().requestGetUserFollowInfo(new ArrayList<>(ALL_TYPES),

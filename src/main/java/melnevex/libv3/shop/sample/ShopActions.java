@@ -293,8 +293,8 @@ public class ShopActions {
                 if (item.getContentType() == ContentType.AUDIO) {
                     // Audio wish state comes from the audio API. A cached body, an error or an
                     // expired token leaves the holder's state as it was.
-                    String userId = AccountManager.getInstance().getUserId();
-                    int userType = ClientMeService.getInstance().getAuth().getAccount().getUserPermission().getUserType();
+                    String userId = ClientMeService.getInstance().getAuth().getAuthorInfo().getAccessToken();
+                    int userType = ClientMeService.getInstance().getAuth().getAuthorInfo().getMelnevexNumericId();
                     ApiClient.Companion.getInstance().getAudioApi().requestAudioItem(userId, 2, userType, ApiConstants.appId, item.getIssueCode(), new ApiCallback<AudioItemResponse>() {
                         @Override
                         public void onCachingBody(AudioItemResponse t) {

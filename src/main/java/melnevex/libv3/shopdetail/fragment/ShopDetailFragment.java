@@ -39,7 +39,7 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.runtime.permission.PermissionChecker;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
-import melnevex.libv3.data.buffet.BuffetUtils;
+import melnevex.libv3.magazine.buffet.BuffetCodes;
 import melnevex.libv3.purchase.PurchaseOptionsLoader;
 import melnevex.libv3.listener.DetailCallback;
 import melnevex.libv3.screen.shop.product.detail.audio.info.AudioInfoFragment;
@@ -51,7 +51,7 @@ import melnevex.libv3.screen.shop.product.detail.publication.bottom.review.Revie
 import melnevex.libv3.screen.shop.product.detail.publication.bottom.review.item.DetailReviewItem;
 import melnevex.libv3.screen.shop.product.detail.publication.bottom.review.item.ReviewItem;
 import melnevex.libv3.ui.follow.FollowListFragment;
-import melnevex.libv3.screen.shop.product.detail.publication.follow.model.LinkItem;
+import melnevex.libv3.ui.screen.detail.header.section.follow.model.FollowItem;
 import melnevex.libv3.ui.freemium.HeaderDetailFragment;
 import melnevex.libv3.screen.shop.product.detail.publication.header.model.AudioHeaderModel;
 import melnevex.libv3.screen.shop.product.detail.publication.header.model.BookHeaderModel;
@@ -196,12 +196,12 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         return bookInfo;
     }
 
-    private List<LinkItem> buildBookLinks(BookDetailInfo info) {
-        List<LinkItem> res = new ArrayList<LinkItem>();
+    private List<FollowItem> buildBookLinks(BookDetailInfo info) {
+        List<FollowItem> res = new ArrayList<FollowItem>();
         {
             if (null != info.getPublisher()) {
                 BookDetailPublisher publisher = info.getPublisher();
-                res.add(new LinkItem(
+                res.add(new FollowItem(
                         publisher.getId(),
                         publisher.getName(),
                         publisher.getLinkSortUrl(),
@@ -213,7 +213,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         {
             if (!CollectionUtils.isEmpty(info.getAuthors()))
                 for (BookDetailAuthor author : info.getAuthors()) {
-                    res.add(new LinkItem(
+                    res.add(new FollowItem(
                             author.getId(),
                             author.getName(),
                             author.getLinkSortUrl(),
@@ -225,7 +225,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         {
             if (info.getPrimaryCategory() != null) {
                 BookDetailPrimaryCategory primary = info.getPrimaryCategory();
-                res.add(new LinkItem(
+                res.add(new FollowItem(
                         primary.getId(),
                         primary.getName(),
                         primary.getLinkSortUrl(),
@@ -238,7 +238,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         {
             if (info.getSecondaryCategory() != null) {
                 BookDetailSecondaryCategory secondary = info.getSecondaryCategory();
-                res.add(new LinkItem(
+                res.add(new FollowItem(
                         secondary.getId(),
                         secondary.getName(),
                         secondary.getLinkSortUrl(),
@@ -254,12 +254,12 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
      * Publisher is tagged 1, primary category 3 and secondary category 4. There is no author
      * entry, so 2 never appears. Missing parts are skipped and the list can be empty.
      */
-    private List<LinkItem> buildMagazineLinks(MagazineDetailInfo info) {
-        List<LinkItem> res = new ArrayList<LinkItem>();
+    private List<FollowItem> buildMagazineLinks(MagazineDetailInfo info) {
+        List<FollowItem> res = new ArrayList<FollowItem>();
         {
             if (null != info.getPublisher()) {
                 MagazineDetailPublisher publisher = info.getPublisher();
-                res.add(new LinkItem(
+                res.add(new FollowItem(
                         publisher.getId(),
                         publisher.getName(),
                         publisher.getLinkSortUrl(),
@@ -271,7 +271,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         {
             if (info.getPrimaryCategory() != null) {
                 MagazineDetailPrimaryCategory primary = info.getPrimaryCategory();
-                res.add(new LinkItem(
+                res.add(new FollowItem(
                         primary.getId(),
                         primary.getName(),
                         primary.getLinkSortUrl(),
@@ -284,7 +284,7 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
         {
             if (info.getSecondaryCategory() != null) {
                 MagazineDetailSecondaryCategory secondary = info.getSecondaryCategory();
-                res.add(new LinkItem(
+                res.add(new FollowItem(
                         secondary.getId(),
                         secondary.getName(),
                         secondary.getLinkSortUrl(),
@@ -711,8 +711,8 @@ public class ShopDetailFragment extends AnalyticFragment implements NestedScroll
             info.setIsShowInLibrary(false);
             AudioDownloadUtils.playOrDownloadBook(
                     getActivity(),
-                    BuffetUtils.getBuffetServerUrl(libraryInfo.isBeBuffet()),
-                    BuffetUtils.getBuffetMirrorUrl(libraryInfo.isBeBuffet()),
+                    BuffetCodes.getReadType(libraryInfo.isBeBuffet()),
+                    BuffetCodes.getSourceType(libraryInfo.isBeBuffet()),
                     libraryInfo,
                     new LoadingDialog(getActivity()));
         }

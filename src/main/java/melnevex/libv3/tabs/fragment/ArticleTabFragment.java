@@ -26,13 +26,13 @@ public class ArticleTabFragment extends BaseTabFragment {
     @Override
     public void onStart() {
         super.onStart();
-        trackScreen();
+        trackScreenView();
         FragmentTabs.setNotificationsEnabled(true);
         loadFeatureIfEmpty();
     }
 
     @Override
-    protected String getTabKey() {
+    protected String getScreenName() {
         return "article";
     }
 }

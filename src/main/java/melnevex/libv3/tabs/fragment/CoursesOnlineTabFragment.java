@@ -30,7 +30,7 @@ public class CoursesOnlineTabFragment extends BaseTabFragment {
     }
 
     @Override
-    protected String getTabKey() {
+    protected String getScreenName() {
         return null;
     }
 

@@ -148,8 +148,6 @@ import melnevex.lib.utils.DeviceUtils;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.libv3.tabs.fragment.ArticleTabFragment;
 import melnevex.libv3.log.WebLog;
-import melnevex.libv3.module.stand.ChallengeFragment;
-import melnevex.libv3.module.stand.HotStandFragment;
 import melnevex.libv3.featureaudio.FeatureAudioFragment;
 import melnevex.libv3.ui.base.tabs.AwardFragment;
 import melnevex.libv3.ui.base.tabs.ComicShopFragment;
@@ -185,7 +183,6 @@ import melnevex.lib.d0.model.PushProfile;
 import melnevex.lib.preferences.AppPreferences.LanguageSettings;
 import melnevex.lib.preferences.AppPreferences.LanguageSettings.LanguageKey;
 import melnevex.lib.preferences.AppPreferences.LanguageSettings.LanguageOption;
-import melnevex.lib.common.prefs.LibrarySettings;
 import melnevex.lib.ookbeeme.service.libraryapi.model.RemovedItemInfo;
 import melnevex.lib.ookbeeme.service.libraryapi.model.ValueBooleanCore;
 import melnevex.lib.ui.dialog.ActionDialogFragment;
@@ -194,9 +191,8 @@ import melnevex.lib.ui.dialog.ErrorDialog;
 import melnevex.libv3.service.shop.ObServiceContext;
 import melnevex.libv3.startup.StartupCallback;
 import melnevex.libv3.startup.StartupStep;
-import melnevex.libv3.store.adapter.PackageAdapter;
 import melnevex.libv3.cache.CatalogState;
-import melnevex.libv3.store.magazine.MagazineDetailOpener;
+import melnevex.libv3.magazine.IssueLauncher;
 import melnevex.libv3.utilities.OfflineLibraryHelper;
 import melnevex.libv3.utilities.PriceCalculator;
 import android.content.ActivityNotFoundException;
@@ -221,7 +217,7 @@ import melnevex.lib.ui.dialog.DialogUtils;
 import melnevex.lib.ui.dialog.PopupDialog;
 import melnevex.lib.v3.data.adapter.facebookshare.PromotionFacebookShareInfo;
 import melnevex.libv3.detailloader.ContentDetailLoader;
-import melnevex.libv3.network.library.UserLibraryOpener;
+import melnevex.libv3.feature.viewer.AudioLauncher;
 import melnevex.libv3.cache.CatalogManager;
 import melnevex.libv3.service.message.MessageService;
 import melnevex.libv3.ui.base.fragment.FreemiumFragment;
@@ -238,7 +234,7 @@ import melnevex.lib.d0.c.o0.magazine.MagazineSubscriptionResultList;
 import melnevex.lib.dialog.ResourceDialog;
 import melnevex.lib.ookbeeme.service.userapi.freemium.config.newmodel.FreemiumConfig;
 import melnevex.lib.ookbeeme.services.message.ListMessageInfo;
-import melnevex.libv3.data.holder.SelectionHolder;
+import melnevex.libv3.feature.viewer.LibraryInfoHolder;
 import melnevex.libv3.service.account.SubscribeRequest;
 import melnevex.libv3.ui.base.dialog.AuthDialog;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
@@ -299,8 +295,6 @@ import melnevex.lib.TaskManager;
 import melnevex.lib.analytic.AnalyticsNotifier;
 import melnevex.lib.analytic.tracker.EventTracker;
 import melnevex.lib.core.app.AppContext;
-import melnevex.lib.core.prefs.LibraryPreferences;
-import melnevex.lib.core.prefs.PreferenceHelper;
 import melnevex.lib.crash.CrashReporter;
 import melnevex.lib.api.model.PermissionRequest;
 import melnevex.lib.ui.custom.font.FontManager;
@@ -308,7 +302,6 @@ import melnevex.lib.ui.fragment.BaseFragment;
 import melnevex.lib.v3.audio.player.MusicService;
 import support.prompt.launch.StartupPrompt;
 import melnevex.libv3.data.explore.ExploreCallback;
-import melnevex.libv3.data.sync.LibrarySync;
 import melnevex.libv3.data.sync.PurchaseSync;
 import melnevex.libv3.data.sync.SyncScheduler;
 import melnevex.libv3.service.account.AccountService;
@@ -316,9 +309,6 @@ import melnevex.libv3.service.account.UserPermissionsRequest;
 import melnevex.libv3.test.AutoDownloadService;
 import melnevex.libv3.test.AutoDownloadTester;
 import melnevex.libv3.ui.base.explore.ExploreManager;
-import melnevex.libv3.ui.base.tab.library.BookshelfFragment;
-import melnevex.libv3.ui.base.tab.library.LibraryFragment;
-import melnevex.libv3.utilities.CacheManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.pm.PackageInfo;
@@ -337,7 +327,7 @@ import melnevex.lib.preferences.NetworkChecker;
 import melnevex.libv3.action.CompletionListener;
 import melnevex.libv3.shop.sample.SampleActionHelper;
 import melnevex.libv3.feature.pending.PendingActionManager;
-import melnevex.libv3.service.account.AccountCache;
+import melnevex.lib.core.database.LibraryDatabase;
 import melnevex.libv3.service.shop.MagazineIssueRequestResult;
 import common.util.callback.Callbacks.ResultCallback;
 
@@ -594,7 +584,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             updateUserInfo();
             applySettings(MelnevexConfig.getInstance().getSettings());
             drawerController.refreshProfile();
-            AccountManager.getInstance().refresh();
+            AccountService.getInstance().refreshAccount();
             drawerController.applyLoggedInVisibility();
             drawerController.refreshMenuAdapter();
             drawerController.refreshSectionAdapter();
@@ -604,7 +594,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     // The Boolean result is not read. The choice depends only on the
                     // open_library_after_login resource and on whether the user's filtered library
                     // has items, so an empty library always leads to the home tab.
-                    List<UserLibraryInfo> userLibraryInfoList = OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ClientMeService.getInstance().getSession().getUser().getUserId()).getAllUserLibraryInfoItems(false, ConfigChecker.getLibraryFilter(FragmentTabs.this));
+                    List<UserLibraryInfo> userLibraryInfoList = OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ClientMeService.getInstance().getSession().getUser().getUserKey()).getAllUserLibraryInfoItems(false, ConfigChecker.isDownloadsOnly(FragmentTabs.this));
                     if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.open_library_after_login) && !userLibraryInfoList.isEmpty()) {
                         showMyLibrary(true, isDialog);
                         restoreLibraryState();
@@ -625,7 +615,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 new Handler().post(pendingAction);
                 pendingAction = null;
             }
-            getAudioController().refresh();
+            // The music service exists only while it runs (as onDestroy's check has it).
+            if (getAudioController() != null) {
+                getAudioController().refresh();
+            }
             buffetListener.onUpdateNavigationTab(true);
             updateFragments(true, false);
             drawerController.refreshSectionAdapter();
@@ -886,9 +879,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         public void onDownload(MagazineInfo mag, int position) {
             // Storage permission comes first. When it is missing, the request is made and this tap
             // is dropped, so the user has to tap download again after granting.
-            PermissionChecker permissionChecker = new PermissionChecker(FragmentTabs.this, getString(melnevex.lib.R.string.permission_storage_message), PermissionChecker.STORAGE_PERMISSIONS);
+            PermissionChecker permissionChecker = new PermissionChecker(FragmentTabs.this, getString(melnevex.lib.R.string.permission_storage_message), PermissionChecker.STORAGE);
             if (!permissionChecker.isGranted()) {
-                permissionChecker.request();
+                permissionChecker.requestPermission();
                 return;
             }
             // checkPaywall with -1 must return true for the download to start. A false result
@@ -1497,8 +1490,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // เช็คสถานะทุก 15 นาที
 
             AccountSyncManager.state = AccountSyncManager.SyncState.Idle;
-            AccountSyncManager.getInstance()
-                    .checkAccount(FragmentTabs.this, false, new AccountSyncManager.AccountSyncListener() {
+            AccountSyncManager.create()
+                    .syncAccount(FragmentTabs.this, false, new AccountSyncManager.AccountSyncListener() {
                         @Override
                         public void onError(ApiError error) {
                             FeatureFlags.accountValid = false;
@@ -1511,7 +1504,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         }
 
                         @Override
-                        public void onAccountExpired(String error) {
+                        public void onTokenExpired(String error) {
                             logout(false);
                             updateFreemiumState(false);
                             FeatureFlags.accountValid = false;
@@ -1521,7 +1514,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                     });
             // The next run is queued only after checkAccount returns. removeCallbacks in
-            // onAccountExpired therefore cancels this queued run only when that callback arrives
+            // onTokenExpired therefore cancels this queued run only when that callback arrives
             // after this line, so keep that order in mind before moving the post.
             handler.postDelayed(accountCheckRunnable, refreshIntervalMs);
 
@@ -1737,7 +1730,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 LogUtil.error("pzd40", "not many gang pac");
                 // Reads the session user's gang package URL, so a gang member must have both a
                 // gang and a package here.
-                LinkDialogFragment dialog = LinkDialogFragment.newInstance(ClientMeService.getInstance().getSession().getUser().getGang().getPackage().getWebUrl(), null, null);
+                LinkDialogFragment dialog = LinkDialogFragment.newInstance(ClientMeService.getInstance().getSession().getUser().getCorporateInfo().getCorporateGang().getDashboardUrl(), null, null);
                 dialog.show(getSupportFragmentManager(), "MyBuffetPackageGangWebView");
             } else {
                 LogUtil.error("pzd40", "not many tab else");
@@ -1891,7 +1884,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         boolean isConnected = ApiConstants.isNetworkAvailable(this, true);
 
         // Preferences are scoped by user id, so each account tracks its own initial sync.
-        SharedPreferences clientSetting = UserPreferences.get(this, ClientMeService.getInstance().getSessionManager().getCurrentSession().getUserId());
+        SharedPreferences clientSetting = UserPreferences.get(this, ClientMeService.getInstance().getSessionManager().getCurrentSession().getUserKey());
 
         String lastSyncedTime = clientSetting
             .getString("key_userlibrary_was_initsync", "error_getting_userlibrary");
@@ -1940,12 +1933,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void clearUserSession() {
         // Storage is cleared on the calling thread. The rest of the sign-out runs on the UI
         // thread.
-        AccountManager.getInstance().getStorage().clear();
+        UserCache.getInstance().clear();
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AccountManager.getInstance().putBoolean("d", false);
+                AccountManager.getInstance().setUserTest(AccountManager.getInstance().getUserId(), false);
                 AccountManager.getInstance().clearSession();
                 ApiConstants.setLoggedIn(false);
 
@@ -1958,7 +1951,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // Fall back to a guest session
                 ClientMeService.getInstance().login(new UserSession("Guest"), new AuthorInfo(),
                     false);
-                ClientMeService.getInstance().getSessionManager().getCurrentSession().getSettings().setEnabled(false);
+                AccountSettingsHelper.apply(FragmentTabs.this, ClientMeService.getInstance().getSessionManager().getCurrentSession().getUserPermission());
 
                 // The drawer refreshes last so it shows the guest state.
                 drawerController.refreshProfile();
@@ -1972,7 +1965,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private boolean isMagazinePurchased(MagazineInfo magazine) {
         return ClientMeService.getInstance().getSessionManager().getCurrentSession()
-            .hasPurchased(magazine.getCode().toUpperCase());
+            .hasPermission(magazine.getCode().toUpperCase());
     }
 
     // Schedules the splash screen to start again in one second, then ends this process
@@ -2238,7 +2231,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             return;
         }
 
-        OrmUserLibraryDatabaseManager ormManager = OrmUserLibraryDatabaseManager.getInstance(this, ClientMeService.getInstance().getSessionManager().getCurrentSession().getUserId());
+        OrmUserLibraryDatabaseManager ormManager = OrmUserLibraryDatabaseManager.getInstance(this, ClientMeService.getInstance().getSessionManager().getCurrentSession().getUserKey());
 
         // Collect magazine ISSUE_CODE list
         List<String> queueIssueCode = new ArrayList<>();
@@ -2274,7 +2267,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     AudioUtils.getInstance()
                         .notifyDownloadFinished(viewer.getIssueCode(), contentType, true);
                     SettingManager.getInstance()
-                        .getLibraryListener().refresh(true, false);
+                        .getSettings().refresh(true, false);
                 }
 
                 @Override
@@ -2310,7 +2303,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                     @Override
                     public void onDownloadStopped(AudioItem item) {
-                        SettingManager.getInstance().getLibraryListener()
+                        SettingManager.getInstance().getSettings()
                             .refresh(true, false);
                         AudioUtils.getInstance().setLoading(false);
                     }
@@ -2324,7 +2317,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     public void onDownloadCompleted(AudioItem item) {
                         AudioUtils.getInstance().setLoading(false);
                         AudioUtils.getInstance().notifyDownloadFinished(item.getIssueCode(), ContentType2.Audio, true);
-                        SettingManager.getInstance().getLibraryListener()
+                        SettingManager.getInstance().getSettings()
                             .refresh(true, false);
                     }
 
@@ -2510,8 +2503,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void saveCurrentUserId() {
-        // toString needs a non-null user id, and the whole chain assumes a signed-in user.
-        String id = ClientMeService.getInstance().getAccount().getUser().getUserId().toString();
+        // The user key (the session's user name); the whole chain assumes a signed-in user.
+        String id = ClientMeService.getInstance().getAccount().getUser().getUserKey();
 
         AppPreferences.saveUserId(AppRuntime.getInstance().getContext(), id);
     }
@@ -2520,7 +2513,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void createAppDirectory(String folderName) {
         String SDCard = AppRuntime.getInstance().getStoragePath();
 
-        File directory = new File(SDCard + "/App/" + folderName + "/" + ClientMeService.getInstance().getAccount().getUser().getEmail());
+        File directory = new File(SDCard + "/App/" + folderName + "/" + ClientMeService.getInstance().getAccount().getUser().getUserName());
         if (!directory.exists()) {
             directory.mkdir();
         }
@@ -2572,7 +2565,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             WebLog weblog = new WebLog(log, DeviceUtils.getDeviceInfo());
 
             // store it
-            AppPreferences.saveWebLog(this, ClientMeService.getInstance().getAccount().getUser().getEmail(),
+            AppPreferences.saveWebLog(this, ClientMeService.getInstance().getAccount().getUser().getUserName(),
                     logKey, weblog);
         }
     }
@@ -2632,7 +2625,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.app_has_challenge)) {
             updateTabItem(99064, false);
-            alertHelper.addTab(getResources().getString(R.string.tab_challenge), ChallengeFragment.class, null);
+            alertHelper.addTab(getResources().getString(R.string.tab_challenge), ShopStandFragment.class, null);
         } else {
             updateTabItem(99064, false);
         }
@@ -2750,6 +2743,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODE", WebFragment.Mode.CURRENT_MODE);
         alertHelper.addTab(getResources().getString(R.string.tab_web), WebFragment.class, bundle);
+        // The freemium page; setCurrentMainTab hands it its mode.
+        alertHelper.addTab(getString(R.string.a_freemiun), FreemiumFragment.class, null);
 
 
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.app_has_browse)) {
@@ -2802,7 +2797,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         if (AppRuntime.getInstance().getContext().getResources().getBoolean(R.bool.hotStand)) {
             updateTabItem(99052, true);
-            alertHelper.addTab(getResources().getString(R.string.tab_hot_stand), HotStandFragment.class, null);
+            alertHelper.addTab(getResources().getString(R.string.tab_hot_stand), ShopStandFragment.class, null);
         } else {
             updateTabItem(99052, false);
         }
@@ -2815,7 +2810,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
 
-        // Every outcome re-enables the sign-in dialog's buttons, but only success passes on the
+        // Every outcome re-enables the sign-in dialog's Facebook button, but only success passes on the
         // login result. The null checks cover the case where no sign-in dialog is open.
         LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
@@ -2823,22 +2818,22 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     public void onSuccess(LoginResult loginResult) {
                         // facebook login success
                         if (dialog != null) {
-                            dialog.setButtonsEnabled(true);
-                            dialog.onFacebookLogin(loginResult);
+                            dialog.setFacebookEnabled(true);
+                            dialog.onFacebookLoginSuccess(loginResult);
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         if (dialog != null) {
-                            dialog.setButtonsEnabled(true);
+                            dialog.setFacebookEnabled(true);
                         }
                     }
 
                     @Override
                     public void onError(FacebookException exception) {
                         if (dialog != null) {
-                            dialog.setButtonsEnabled(true);
+                            dialog.setFacebookEnabled(true);
                         }
 
                     }
@@ -2923,13 +2918,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         AudioUtils.clearUsageStorage(new UsageStorageManager.ClearListener() {
             @Override
             public void onItemCleared(UsageItemTarget usageItemTarget) {
-                final SharedPreferences storage = UserPreferences.getPreferences(AppRuntime.getInstance().getContext(),
-                        ClientMeService.getInstance().getAccount().getUser().getEmail());
+                final SharedPreferences storage = UserPreferences.get(AppRuntime.getInstance().getContext(),
+                        ClientMeService.getInstance().getAccount().getUser().getUserName());
                 // These are two separate edits, and each apply writes asynchronously.
                 storage.edit().remove(usageItemTarget.getPinKeyCode()).apply();
                 storage.edit().remove(usageItemTarget.getCode()).apply();
 
-                String userEmail = ClientMeService.getInstance().getAccount().getUser().getEmail();
+                String userEmail = ClientMeService.getInstance().getAccount().getUser().getUserName();
 
                 // reset the download flag of an item that is still in the user's library
                 if (OrmUserLibraryDatabaseManager.getInstance(FragmentTabs.this, userEmail)
@@ -2946,7 +2941,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // the check above uses the ClientMeService account email. Both must name the same
                 // user, or the read timestamp lands in a different user's library. The value
                 // written is a fixed timestamp constant, not the current time.
-                OrmUserLibraryDatabaseManager.getInstance(AppRuntime.getInstance().getContext(), AccountManager.getInstance().getCurrentUser().getEmail())
+                OrmUserLibraryDatabaseManager.getInstance(AppRuntime.getInstance().getContext(), AccountManager.getInstance().getUserId())
                         .updateReadedUserLibraryInfo(usageItemTarget.getCode(), "2010-03-01T00:00:00Z");
 
 
@@ -3059,11 +3054,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-            String username = ClientMeService.getInstance().getSession().getUser().getUsername();
+            String username = ClientMeService.getInstance().getSession().getUser().getUserName();
 
             OrmUserLibraryDatabaseManager ormUserLibraryDatabaseManager = OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), username);
             // The list is filtered by the library filter saved in settings.
-            List<UserLibraryInfo> userLibraries = ormUserLibraryDatabaseManager.getAllUserLibraryInfoItems(false, LibrarySettings.getLibraryFilter(getApplicationContext()));
+            List<UserLibraryInfo> userLibraries = ormUserLibraryDatabaseManager.getAllUserLibraryInfoItems(false, ConfigChecker.isDownloadsOnly(getApplicationContext()));
 
             // check if user has library items in database
             boolean userHasItems = !userLibraries.isEmpty();
@@ -3076,18 +3071,23 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void sendUserTracking() {
-        ClientMeService.getInstance().getSession().getUser().getUserId().toString();
-        AppPreferences.initialize(MelnevexConfig.getInstance().getApplication());
+        ClientMeService.getInstance().getSession().getUser().getUserKey();
+        AppPreferences.getInstance(MelnevexConfig.getInstance().getApplication());
     }
 
     /**
-     * Every pending code from queue 1 is sent as a removed item, each tagged with removedXKey,
-     * which stays 0.
+     * Every pending removal (an item removed from the user's library that the server has not
+     * accepted yet) is sent as a removed item, each tagged with removedXKey, which stays 0.
      */
     private void syncLibraryFromServer() {
 
-        List<String> items = AccountManager.
-                getInstance().getUserStore().getQueue(1).getPending().getCodes();
+        List<String> items = new ArrayList<>();
+        for (UserLibraryInfo pending : OrmUserLibraryDatabaseManager.getInstance(this,
+                AccountManager.getInstance().getUserId()).getAllUnsyncUserLibraryInfos()) {
+            if (pending.isRemove()) {
+                items.add(pending.getIssueCode());
+            }
+        }
         List<RemovedItemInfo> removedItems = new ArrayList<>();
         int removedXKey = 0;
         for (String removeItem : items) {
@@ -3096,7 +3096,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 
         ApiClient.Companion.getInstance().getLibraryService().syncLibrary(ClientMeService.getInstance().getSession().getUser().getAccount().getId()
-                , AccountManager.getInstance().getDeviceId(), removedItems, new ApiCallback<ValueBooleanCore>() {
+                , NetworkChecker.getDeviceId(), removedItems, new ApiCallback<ValueBooleanCore>() {
                     @Override
                     public void onCachingBody(ValueBooleanCore data) {
                         // The library is reloaded on every outcome, including errors, so the list
@@ -3105,7 +3105,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         if (data.getData().getValue()) {
                             // The init-sync marker stores the current app version per username,
                             // and only when the server answers true.
-                            UserPreferences.get(FragmentTabs.this, ClientMeService.getInstance().getSession().getUser().getUsername()).edit().putString("key_userlibrary_was_initsync", AppEnvironment.getCurrentVersion()).apply();
+                            UserPreferences.get(FragmentTabs.this, ClientMeService.getInstance().getSession().getUser().getUserName()).edit().putString("key_userlibrary_was_initsync", AppEnvironment.getCurrentVersion()).apply();
                         }
                     }
 
@@ -3113,7 +3113,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     public void onComplete(ValueBooleanCore data) {
                         updateFragments(false, false);
                         if (data.getData().getValue()) {
-                            UserPreferences.get(FragmentTabs.this, ClientMeService.getInstance().getSession().getUser().getUsername()).edit().putString("key_userlibrary_was_initsync", AppEnvironment.getCurrentVersion()).apply();
+                            UserPreferences.get(FragmentTabs.this, ClientMeService.getInstance().getSession().getUser().getUserName()).edit().putString("key_userlibrary_was_initsync", AppEnvironment.getCurrentVersion()).apply();
                         }
                     }
 
@@ -3307,7 +3307,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private boolean isIssueInLibrary(String issueCode) {
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this,
-                AccountManager.getInstance().getUserStore().getUsername());
+                AccountManager.getInstance().getUserId());
 
         UserLibraryInfo userIssue = manager.getUserLibraryInfoByIssueCode(issueCode);
 
@@ -3351,7 +3351,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     private boolean isBuffetIssue(String issueCode) {
         OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager.getInstance(this,
-                AccountManager.getInstance().getUserStore().getUsername());
+                AccountManager.getInstance().getUserId());
 
         UserLibraryInfo userIssue = manager.getUserLibraryInfoByIssueCode(issueCode);
 
@@ -3363,7 +3363,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      * or a fresh response; errors leave it unset.
      */
     private void fetchUserAccount() {
-        String accountId = ClientMeService.getInstance().getSession().getUser().getAccount().getAccountCode();
+        String accountId = String.valueOf(ClientMeService.getInstance().getSession().getUser().getAccount().getMelnevexNumericId());
         ApiClient.Companion
                 .getInstance()
                 .getNotificationService()
@@ -3410,18 +3410,18 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 .getInstance()
                 .getSession()
                 .getUser()
-                .getPermission();
+                .getCorporateInfo();
 
         return (permission != null &&
-                permission.getPackageInfo() != null &&
-                permission.getPackageInfo().getBalance() >= 0);
+                permission.getCorporateGang() != null &&
+                permission.getCorporateGang().getRemainingDayCount() >= 0);
     }
 
     /**
      * The shared state is updated first, then the flags are marked, and only then is the adapter
      * told to redraw.
      */
-    private void refreshSelectedCatalog(ArrayList<CatalogInfo> catalogs, PackageAdapter packageAdapter) {
+    private void refreshSelectedCatalog(ArrayList<CatalogInfo> catalogs, CatalogListAdapter packageAdapter) {
         CatalogState.getInstance().setSelectedCatalog(this.selectedCatalog);
         this.markSelectedPackage(catalogs, this.selectedCatalog);
         packageAdapter.notifyDataSetChanged();
@@ -3437,7 +3437,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 PackageManager.PERMISSION_GRANTED) {
             if (ClientMeService.getInstance().getSession().isLoggedIn()) {
                 OfflineLibraryHelper.prepareCovers(FragmentTabs.this,
-                        ClientMeService.getInstance().getSession().getUser().getUsername(),
+                        ClientMeService.getInstance().getSession().getUser().getUserName(),
                         new Callbacks.ResultCallback<Void>() {
                             @Override
                             public void onResult(Void result) {
@@ -3446,7 +3446,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         });
 
                 OfflineLibraryHelper.importLocalFiles(FragmentTabs.this,
-                        ClientMeService.getInstance().getSession().getUser().getUsername(),
+                        ClientMeService.getInstance().getSession().getUser().getUserName(),
                         new Callbacks.ResultCallback<Void>() {
                             @Override
                             public void onResult(Void result) {
@@ -3466,16 +3466,16 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 .getInstance()
                 .getSession()
                 .getUser()
-                .getPermission();
+                .getCorporateInfo();
 
-        return permission != null && permission.getPackageInfo() == null;
+        return permission != null && permission.getCorporateGang() == null;
     }
 
     /**
      * The shared context must be a FragmentActivity, or the cast throws ClassCastException.
      */
     private void openMagazineDetail(MagazineInfo magazineInfo, int issueCode) {
-        new MagazineDetailOpener().open(((FragmentActivity) ObServiceContext.getInstance().getContext()), magazineInfo.getIssueCode(), magazineInfo, issueCode);
+        new IssueLauncher().openMagazine(((FragmentActivity) ObServiceContext.getInstance().getContext()), magazineInfo.getIssueCode(), magazineInfo, issueCode);
     }
 
     /**
@@ -3520,9 +3520,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 .getInstance()
                 .getSession()
                 .getUser()
-                .getPermission();
+                .getCorporateInfo();
 
-        return permission != null && permission.getPackageInfo() != null;
+        return permission != null && permission.getCorporateGang() != null;
     }
 
     /**
@@ -3700,7 +3700,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private void updateBadgeCount() {
         ClientMeService meService = ClientMeService.getInstance();
         boolean isLogin = meService.getSession().isLoggedIn();
-        int unreadMessageCount = meService.getSession().getUser().getMessageBadge().getCount();
+        int unreadMessageCount = MessageService.getInstance().getCount();
 
         if (isLogin) {
             if (unreadMessageCount > 0) {
@@ -3823,11 +3823,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         job.setWorker(new AsyncJob.Worker() {
             @Override
             public Object run() {
-                IssueListResult magazineResult = AccountManager.getInstance().getLibraryRepository()
+                IssueListResult magazineResult = LibraryDatabase.getInstance(FragmentTabs.this)
                         .getDownloadedIssues(ContentType.MAGAZINE.getIntValue());
-                IssueListResult bookResult = AccountManager.getInstance().getLibraryRepository()
+                IssueListResult bookResult = LibraryDatabase.getInstance(FragmentTabs.this)
                         .getDownloadedIssues(ContentType.BOOK.getIntValue());
-                IssueListResult audioResult = AccountManager.getInstance().getLibraryRepository()
+                IssueListResult audioResult = LibraryDatabase.getInstance(FragmentTabs.this)
                         .getDownloadedIssues(ContentType.AUDIO.getIntValue());
                 List magazineCodes = (List) magazineResult.getResponse().getData();
                 List bookCodes = (List) bookResult.getResponse().getData();
@@ -3845,7 +3845,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     allCodes.addAll(audioCodes);
                 }
                 OrmUserLibraryDatabaseManager instance = OrmUserLibraryDatabaseManager.getInstance(FragmentTabs.this,
-                        ClientMeService.getInstance().getSession().getUser().getUserId());
+                        ClientMeService.getInstance().getSession().getUser().getUserKey());
                 for (String code : (List<String>) allCodes) {
                     UserLibraryInfo userLibraryInfo = instance.getUserLibraryInfo(code);
                     // Codes with no row in the user's local library database are skipped.
@@ -3865,7 +3865,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             @Override
             public void onResult(Object result) {
                 // Refreshes the library view once the worker has finished.
-                SettingManager.getInstance().getLibraryCallback().refresh(true, false);
+                SettingManager.getInstance().getSettings().refresh(true, false);
             }
         });
         job.start();
@@ -4008,7 +4008,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void handleDeepLink(Intent intent) {
-        DeepLinkRouter.instance.handle(intent, new SchemeCallback() {
+        DeepLinkRouter.INSTANCE.setScheme(intent, new SchemeCallback() {
             @Override
             public void openMagazine(@NotNull String code, @NotNull String format, int contentType) {
                 // Magazines and books open the same way, and the format argument is not used.
@@ -4073,14 +4073,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         @Override
                         public void onComplete(LibraryBookResponse response) {
                             Toast.makeText(FragmentTabs.this, "actionAdd success", Toast.LENGTH_SHORT).show();
-                            SettingManager.getInstance().getLibraryCallback().refresh(false, false);
+                            SettingManager.getInstance().getSettings().refresh(false, false);
                         }
 
                         // A cached body is handled the same way as a completed request.
                         @Override
                         public void onCachingBody(LibraryBookResponse response) {
                             Toast.makeText(FragmentTabs.this, "actionAdd success", Toast.LENGTH_SHORT).show();
-                            SettingManager.getInstance().getLibraryCallback().refresh(false, false);
+                            SettingManager.getInstance().getSettings().refresh(false, false);
                         }
 
                         // Token expiry is ignored without any message to the user.
@@ -4100,13 +4100,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         @Override
                         public void onComplete(LibraryItemResponse response) {
                             Toast.makeText(FragmentTabs.this, "actionAdd success", Toast.LENGTH_SHORT).show();
-                            SettingManager.getInstance().getLibraryCallback().refresh(false, false);
+                            SettingManager.getInstance().getSettings().refresh(false, false);
                         }
 
                         @Override
                         public void onCachingBody(LibraryItemResponse response) {
                             Toast.makeText(FragmentTabs.this, "actionAdd success", Toast.LENGTH_SHORT).show();
-                            SettingManager.getInstance().getLibraryCallback().refresh(false, false);
+                            SettingManager.getInstance().getSettings().refresh(false, false);
                         }
 
                         @Override
@@ -4124,7 +4124,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void openUserLibraryInfo(UserLibraryInfo info, boolean isTrialSubscription) {
-        new UserLibraryOpener(this).open(info, isTrialSubscription);
+        if (info.isAudioType()) {
+            new AudioLauncher(this).launch(info, isTrialSubscription);
+            return;
+        }
+        BookInfoDialog dialog = new BookInfoDialog(this);
+        dialog.setSampleMode(isTrialSubscription);
+        dialog.show(this, info, info.isMatureContent());
     }
 
     private void sharePromotionOnFacebook(BookMetadata item, final String code) {
@@ -4161,7 +4167,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	{
 
 		OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager
-				.getInstance(this, AccountManager.getInstance().getDatabase().getDbName());
+				.getInstance(this, AccountManager.getInstance().getUserId());
 		UserLibraryInfo info = manager.getUserLibraryInfoByIssueCode(itemInfo.getIssueCode());
 
 		// The access check uses the stored library record when one exists, otherwise a record
@@ -4212,7 +4218,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 		if (AudioUtils.checkPermission(this, itemInfo.getPermissionLevel(), itemInfo.isDisney())) {
 			OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager
-					.getInstance(this, AccountManager.getInstance().getDatabase().getDbName());
+					.getInstance(this, AccountManager.getInstance().getUserId());
 			UserLibraryInfo info = manager.getUserLibraryInfoByIssueCode(itemInfo.getIssueCode());
 			if (info == null) {
 				info = createUserLibraryInfo(itemInfo, typeId);
@@ -4282,7 +4288,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void removeFromLibrary(final String issueCode, int typeId)
 	{
-		AuthorInfo author = ClientMeService.getInstance().getSession().getAccount().getAuthor();
+		AuthorInfo author = ClientMeService.getInstance().getSession().getAccount().getToken();
 		// Books, Disney books and audio are removed through deleteCacheItem. Every other type goes
 		// through deleteLibraryItem.
 		if (typeId == ContentType.BOOK.getIntValue() || typeId == ContentType.DISNEYBOOK.getIntValue()
@@ -4297,7 +4303,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						{
 							Toast.makeText(FragmentTabs.this, "actionRemove success",
 									Toast.LENGTH_SHORT).show();
-							SettingManager.getInstance().getSetting().refresh(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 						}
 
 						@Override
@@ -4305,7 +4311,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						{
 							Toast.makeText(FragmentTabs.this, "actionRemove success",
 									Toast.LENGTH_SHORT).show();
-							SettingManager.getInstance().getSetting().refresh(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 						}
 
 						@Override
@@ -4330,7 +4336,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						{
 							Toast.makeText(FragmentTabs.this, "actionRemove success",
 									Toast.LENGTH_SHORT).show();
-							SettingManager.getInstance().getSetting().refresh(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 						}
 
 						@Override
@@ -4338,7 +4344,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						{
 							Toast.makeText(FragmentTabs.this, "actionRemove success",
 									Toast.LENGTH_SHORT).show();
-							SettingManager.getInstance().getSetting().refresh(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 						}
 
 						@Override
@@ -4379,23 +4385,22 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			BookInfoDialog itemDialog = new BookInfoDialog(this);
 			itemDialog.setCanceledOnTouchOutside(false);
 			// The login check runs after access is granted but before any selection change.
-			// Returning here leaves SelectionHolder untouched.
+			// Returning here leaves LibraryInfoHolder untouched.
 			if (!MelnevexConfig.getInstance().checkLogin(this, -1)) {
 				return;
 			}
-			// In select mode the item is stored in SelectionHolder. Otherwise the holder is
+			// In select mode the item is stored in LibraryInfoHolder. Otherwise the holder is
 			// cleared, so an earlier selection does not carry over into this dialog.
 			if (isSelectMode) {
-				SelectionHolder.getInstance().setSelectedItem(info);
+				LibraryInfoHolder.getInstance().setLibraryInfo(info);
 			}
 			else {
-				SelectionHolder.getInstance().setSelectedItem(null);
+				LibraryInfoHolder.getInstance().setLibraryInfo(null);
 			}
 			itemDialog.setSelectMode(isSelectMode);
 			itemDialog.show(this, info, info.isMatureContent());
 		}
-		else if (ClientMeService.getInstance().getSession().getAccount().getSubscription() != null
-				&& ClientMeService.getInstance().getSession().getAccount().getSubscription().isActive()) {
+		else if (ClientMeService.getInstance().getSession().getAccount().getBuffetCount() > 0) {
 			BookInfoDialog itemDialog = new BookInfoDialog(this);
 			itemDialog.setCanceledOnTouchOutside(false);
 			itemDialog.show(this, info, info.isMatureContent());
@@ -4413,7 +4418,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which)
 			{
-				AppPreferences.getInstance(FragmentTabs.this.getApplicationContext()).setPolicyAccepted(true);
+				AppPreferences.getInstance(FragmentTabs.this.getApplicationContext()).setAppConsent(true);
 				dialogInterface.dismiss();
 			}
 		});
@@ -4440,7 +4445,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	private void toggleSubscription(MagazineInfo magazineInfo)
 	{
 		OrmUserLibraryDatabaseManager manager = OrmUserLibraryDatabaseManager
-				.getInstance(this, AccountManager.getInstance().getDatabase().getDbName());
+				.getInstance(this, AccountManager.getInstance().getUserId());
 		UserLibraryInfo info = manager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
 		// The access record is built with the magazine content type when none is stored.
 		if (AudioUtils.checkAccess(
@@ -4555,7 +4560,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void subscribe(String issueCode)
 	{
-		AuthorInfo author = ClientMeService.getInstance().getSession().getAccount().getAuthor();
+		AuthorInfo author = ClientMeService.getInstance().getSession().getAccount().getToken();
 		ApiClient.api.service().memberApi()
 				.subscribeMagazine(author, issueCode, true, new ApiCallback<MagazineSubscriptionResultList>() {
 					@Override
@@ -4606,7 +4611,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void unsubscribe(String code)
 	{
-		AuthorInfo author = ClientMeService.getInstance().getSession().getAccount().getAuthor();
+		AuthorInfo author = ClientMeService.getInstance().getSession().getAccount().getToken();
 		ApiClient.api.service().memberApi()
 				.unsubscribeMagazine(author, code, new ApiCallback<Boolean>() {
 					@Override
@@ -4654,7 +4659,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		String key;
 		if (!isAppMessage) {
 			preferences = UserPreferences.get(this,
-					ClientMeService.getInstance().getSession().getAccount().getAuthor().getUserId());
+					ClientMeService.getInstance().getSession().getAccount().getToken().getUserId());
 			key = "key_user_message";
 		}
 		else {
@@ -4725,7 +4730,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		// Offline notifications are read from the current user's preferences, so a session with an
 		// account is required.
 		SharedPreferences userPreferences = UserPreferences.get(this,
-				ClientMeService.getInstance().getSession().getAccount().getAuthor().getUserId());
+				ClientMeService.getInstance().getSession().getAccount().getToken().getUserId());
 		String jsonNotification = userPreferences.getString("key_offline_notification", "");
 		List<NotificationsInfo> notifications = new ArrayList<>();
 		// Missing or malformed JSON yields an empty list, never an exception.
@@ -4774,7 +4779,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 			// A fragment that has not been added yet is skipped rather than refreshed.
 			if (allMyLibraryFragment != null) {
-				allMyLibraryFragment.handleRefreshState(isRefreshing);
+				allMyLibraryFragment.setRefreshState(isRefreshing);
 			}
 			if (cacheMyLibraryFragment != null) {
 				cacheMyLibraryFragment.refreshWithLoading(isRefreshing);
@@ -4812,7 +4817,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	private void showFreemiumFirstOpen(BuffetState.StateCallback callback)
 	{
 		boolean isLogin = ClientMeService.getInstance().getSession().isLoggedIn();
-		int isMember = ClientMeService.getInstance().getSession().getAccount().getSettings().getLevel();
+		int isMember = ClientMeService.getInstance().getSession().getAccount().getUserPermission().getPermissionLevel();
 
 		// Only logged-out users or accounts at level 0 get the first-open dialog.
 		if (!isLogin || isMember == 0) {
@@ -4890,7 +4895,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                                 , resources.getString(R.string.redeemNegativeLabel), true, true, new DialogHelper.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        melnevex.libv3.ui.base.setting.SettingManager.getInstance().getCallback().showMessage(resources.getString(R.string.redeemFollowUpTitle)
+                                        melnevex.libv3.ui.base.setting.SettingManager.getInstance().getCallback().showAlert(resources.getString(R.string.redeemFollowUpTitle)
                                                 , resources.getString(R.string.redeemFollowUpMessage));
                                     }
                                 }, null);
@@ -4943,9 +4948,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             DialogUtils.dismissDialog(this, promotionShareBookDialog.getDialog());
         }
         final LoadingDialog loadingDialog = new LoadingDialog(this);
-        int userId = ClientMeService.getInstance().getSession().isLoggedIn() ? ClientMeService.getInstance().getSession().getAccount().getUserInfo()
+        int userId = ClientMeService.getInstance().getSession().isLoggedIn() ? ClientMeService.getInstance().getSession().getAccount().getToken()
                 .getMelnevexNumericId() : 0;
-        AuthorInfo info = ClientMeService.getInstance().getSession().getAccount().getUserInfo();
+        AuthorInfo info = ClientMeService.getInstance().getSession().getAccount().getToken();
         ApiClient.Companion.getInstance().getPromotionApi()
                 .getPromotionBook(info, ApiConstants.APP_ID, userId
                         , Integer.parseInt(bookId)
@@ -5061,7 +5066,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onError(ApiError error) {
                         Log.d("20210514", "FragmentTabs callRefreshSubscribe onFailure");
                         Toast.makeText(FragmentTabs.this, error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -5133,7 +5138,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                         FeatureFlags.accountLoaded = true;
                         handler.postDelayed(accountCheckRunnable
                                 , refreshIntervalMs);
-                        melnevex.libv3.ui.base.setting.SettingManager.getInstance().getCallback().setSignedIn(true);
+                        melnevex.libv3.ui.base.setting.SettingManager.getInstance().getCallback().setLoggedIn(true);
 
                         SupportInfo supportInfo = new SupportInfo();
                         if (FirebaseInstanceId.getInstance().getToken() != null) {
@@ -5159,7 +5164,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private void loadNewMessageCount(int messageId) {
         if (FeatureFlags.accountLoaded) {
-            String s = ClientMeService.getInstance().getSession().getAccount().getUserInfo().getAccessToken();
+            String s = ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken();
             ApiCallback<GetCountNewMessageCore> messageCount = new ApiCallback<GetCountNewMessageCore>() {
 
                 @Override
@@ -5195,7 +5200,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 }
             };
             ApiClient.Companion.getInstance().getMessageApi().getCountNewMessage(ApiConstants.APP_ID, ClientMeService.getInstance().getSession()
-                    .getAccount().getUserInfo().getMelnevexNumericId()
+                    .getAccount().getToken().getMelnevexNumericId()
                     , s, messageId, 2, messageCount);
         }
     }
@@ -5341,9 +5346,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		if (!FeatureFlags.NOTIFICATIONS_ENABLED) {
 			return;
 		}
-		String type = ClientMeService.getInstance().getSession().getAccount().getUser().getUserType();
+		String userToken = ClientMeService.getInstance().getSession().getAccount().getUser().getAccessToken();
 		ApiClient.Companion.getInstance().getMessageApi().getNotifications(ApiConstants.APP_ID,
-				ClientMeService.getInstance().getSession().getAccount().getUser().getRemoteId(), type,
+				ClientMeService.getInstance().getSession().getAccount().getUser().getMelnevexNumericId(), userToken,
 				msisdn, appCode, pageIndex, 2, new ApiCallback<GetNotificationsCore>() {
 					@Override
 					public void onComplete(GetNotificationsCore response) {
@@ -5357,7 +5362,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 						final ListNotificationInfo data = response.getData();
 						SharedPreferences sharedPreferences = UserPreferences
 								.get(FragmentTabs.this,
-										ClientMeService.getInstance().getSession().getAccount().getUser().getRemoteId());
+										ClientMeService.getInstance().getSession().getAccount().getUser().getMelnevexNumericId());
 
 						// carry the read state over from the offline list
 						List<NotificationsInfo> localList = loadOfflineNotifications();
@@ -5416,7 +5421,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		input.setVisibility(View.GONE);
 		ListView listView = (ListView) dialogLayout.findViewById(R.id.listView);
 		listView.setVisibility(View.VISIBLE);
-		final ArrayList<CatalogInfo> list = (ArrayList<CatalogInfo>) CatalogState.getInstance().getCatalogs();
+		final ArrayList<CatalogInfo> list = (ArrayList<CatalogInfo>) CatalogState.getInstance().getCatalogList();
 		//Create list adapter
 		final CatalogListAdapter listAdapter = new CatalogListAdapter(this, list);
 		listView.setAdapter(listAdapter);
@@ -5432,7 +5437,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				if (catalog != null) {
 					setCountryFlag(catalog.getCountryCode());
 					if(!catalog.equals(previousCatalog)){
-						CatalogState.getInstance().setOriginCatalog(catalog);
+						CatalogState.getInstance().setCatalog(catalog);
 					}
 					SharedPreferences sharedPreferences = PreferenceUtil
 							.getPreferences(FragmentTabs.this);
@@ -5450,7 +5455,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 
-						final CatalogInfo originCatalog = CatalogState.getInstance().getOriginCatalog();
+						final CatalogInfo originCatalog = CatalogState.getInstance().getCatalog();
 						markSelectedPackage(list,originCatalog);
 						CatalogState.getInstance().setSelectedCatalog(originCatalog);
 						dialog.dismiss();
@@ -5464,7 +5469,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			@Override
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				CatalogInfo previousCatalog = CatalogState.getInstance().getOriginCatalog();
+				CatalogInfo previousCatalog = CatalogState.getInstance().getCatalog();
 				selectedCatalog = (CatalogInfo) parent.getItemAtPosition(position);
 					if(previousCatalog != null) {
 						if (!previousCatalog.equals(selectedCatalog)) {
@@ -5591,7 +5596,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			return;
 		}
 
-		UserProfileRequest.getInstance().requestProfile(this, new UserProfileRequest.UserProfileListener() {
+		UserProfileRequest.create().fetchUserProfile(this, new UserProfileRequest.UserProfileListener() {
 			@Override
 			public void onError(ApiError error) {
 
@@ -5648,7 +5653,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	private void requestSmartClaim(String token, final String serviceId) {
 		showLoadingDialog2();
 		NewObService.Companion.getInstance().getObServicePaymentAPI().requestSmartClain(
-				ClientMeService.getInstance().getSession().getAccount().getProfile().getUserId(),
+				String.valueOf(ClientMeService.getInstance().getSession().getAccount().getProfile().getUserId()),
 				token, serviceId, new ApiCallback<SmartClaimCore>() {
 			@Override
 			public void onComplete(SmartClaimCore response) {
@@ -5705,7 +5710,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 					@Override
 					public void onComplete(SuccessResponse response) {
 						if(response != null && response.isSuccess()){
-							if(response.getData().isSaved()){
+							if(response.getData().isLogged()){
 								logInfo.setIsLoggedToServer(true);
 								logInfo.createOrUpdateToDatabase();
 							}
@@ -5714,7 +5719,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 					@Override
 					public void onCachingBody(SuccessResponse response) {
 						if(response != null && response.isSuccess()){
-							if(response.getData().isSaved()){
+							if(response.getData().isLogged()){
 								logInfo.setIsLoggedToServer(true);
 								logInfo.createOrUpdateToDatabase();
 							}
@@ -5806,7 +5811,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 	private void checkDownloadQueue() {
 		AccountSettingsHelper.apply(this,
-				ClientMeService.getInstance().getSession().getAccount().getSettings());
+				ClientMeService.getInstance().getSession().getAccount().getUserPermission());
 
 		if (AppEnvironment.getInstance().getLaunchActivity() == null) {
 			restartApp();
@@ -6446,7 +6451,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
      */
     public void handleMagazineClick(MagazineInfo magazineInfo) {
         if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(this, UserSession.getInstance().getCurrentUser().getId());
+            OrmUserLibraryDatabaseManager databaseManager = OrmUserLibraryDatabaseManager.getInstance(this, AccountManager.getInstance().getUserId());
             UserLibraryInfo userLibraryInfo = databaseManager.getUserLibraryInfoByIssueCode(magazineInfo.getIssueCode());
 
             if (userLibraryInfo != null) {
@@ -6486,7 +6491,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	 */
 	public void openIssueFromActionPoint(MagazineInfo info, int actionPoint) {
 		if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-			UserLibraryInfo library = OrmUserLibraryDatabaseManager.getInstance(this, AccountManager.getInstance().getAccount().getUserId()).getUserLibraryInfoByIssueCode(info.getIssueCode());
+			UserLibraryInfo library = OrmUserLibraryDatabaseManager.getInstance(this, AccountManager.getInstance().getUserId()).getUserLibraryInfoByIssueCode(info.getIssueCode());
 			if (library != null) {
 				library.setIsFromActionPoint(true);
 				showItemDialog(library, false);
@@ -6496,7 +6501,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 				showItemDialog(item, true);
 			}
 		} else {
-			SettingManager.getInstance().getSettings().setAccessAllowed(false);
+			SettingManager.getInstance().getSettings().setLoggedIn(false);
 		}
 	}
 
@@ -6589,7 +6594,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		// 2296: result of the all-files access settings screen
 		if (resultCode == RESULT_OK && requestCode == 2296) {
 			if (sdkInt > 29 && Environment.isExternalStorageManager()) {
-				AppPreferences.getInstance(getApplicationContext()).setAllFilesAccessGranted(true);
+				AppPreferences.getInstance(getApplicationContext()).setManageAccessFile(true);
 			}
 		} else {
 			DialogManager manager = dialogManager;
@@ -6628,7 +6633,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			Resources resources = getResources();
 			int tagId = R.string.tag_library;
 			if (tabTag.equals(resources.getString(tagId)) && ClientMeService.getInstance().getSession().isLoggedIn()) {
-				BaseFragment fragment = (LibraryFragment) supportFragmentManager.findFragmentByTag(getResources()
+				BaseFragment fragment = (AllMyLibraryFragment) supportFragmentManager.findFragmentByTag(getResources()
 						.getString(tagId));
 				if (fragment != null && fragment.consumeBackPress()) {
 					return;
@@ -6640,7 +6645,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			Resources resources = getResources();
 			int tagId = R.string.tag_bookshelf;
 			if (tabTag.equals(resources.getString(tagId)) && ClientMeService.getInstance().getSession().isLoggedIn()) {
-				BaseFragment fragment = (BookshelfFragment) supportFragmentManager.findFragmentByTag(getResources()
+				BaseFragment fragment = (CacheMyLibraryFragment) supportFragmentManager.findFragmentByTag(getResources()
 						.getString(tagId));
 				if (fragment != null && fragment.consumeBackPress()) {
 					return;
@@ -6715,7 +6720,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		super.onConfigurationChanged(configuration);
 		SignInDialog dialog = signInDialog;
 		if (dialog != null) {
-			dialog.refreshLayout();
+			dialog.initViews();
 		}
 	}
 
@@ -6747,7 +6752,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		if (ClientMeService.getInstance().getSession().isLoggedIn()) {
 			AccountService.getInstance().refreshAccount();
 		}
-		PreferenceHelper.init(this);
+		AppPreferences.getInstance(getApplicationContext());
 		FontManager.init(this);
 		if (CrashReporter.Config.getMode(this) == 0) {
 			Toast.makeText(this, "Disable Crashlytic Version. " + getApplicationContext().getPackageName(), Toast.LENGTH_SHORT).show();
@@ -6795,8 +6800,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			return;
 		}
 		if (ClientMeService.getInstance().getSession().isLoggedIn()) {
-			if (!OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ClientMeService.getInstance().getSession().getProfile().getUserId())
-					.getAllUserLibraryInfoItems(false, LibraryPreferences.getSortType(getApplicationContext())).isEmpty()) {
+			if (!OrmUserLibraryDatabaseManager.getInstance(getApplicationContext(), ClientMeService.getInstance().getSession().getProfile().getUserKey())
+					.getAllUserLibraryInfoItems(false, ConfigChecker.isDownloadsOnly(getApplicationContext())).isEmpty()) {
 				drawerController.selectLibrarySubMenu();
 			}
 		} else {
@@ -6857,7 +6862,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			isAnalyticsReporting = false;
 		}
 		AppEnvironment.getInstance().release();
-		CacheManager.getInstance().release();
+		LibraryHelper.clearCache();
 		if (isAutoDownloadTestEnabled) {
 			AutoDownloadTester.sendCommand(AppContext.getInstance().getContext(), AutoDownloadService.Command.OPERATE_AUTO_DOWNLOAD);
 		}
@@ -6870,7 +6875,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			// Receivers may not have been registered.
 		}
 		AnalyticsNotifier.getInstance().deleteObservers();
-		LibrarySync.getInstance().unregister(this);
+		AppConfig.getInstance().deleteObserver(this);
 		PurchaseSync.getInstance().unregister(this);
 		SyncScheduler.from(this).setEnabled(false);
 	}
@@ -6923,14 +6928,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		LogUtil.d("gcmactivity", "scheme " + scheme);
 		// Open a scheme that was stored while the screen was not running.
 		if (scheme != null) {
-			DeepLinkRouter.openScheme(scheme, null, 0, AppContext.getInstance().getCurrentActivity(), 0, false);
+			AudioActions.openContent(scheme, null, 0, AppContext.getInstance().getCurrentActivity(), 0, false);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.remove("SCHEME_HISTORY");
 			editor.apply();
 		}
 		showFreeTabPrompt();
 		// The policy dialog is shown on every resume until the policy is accepted.
-		if (!AppPreferences.getInstance(getApplicationContext()).isPolicyAccepted()) {
+		if (!AppPreferences.getInstance(getApplicationContext()).isAppConsent()) {
 			showPolicyDialog();
 		}
 	}
@@ -7028,7 +7033,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             }
         });
 
-        if (NetworkChecker.isAvailable(this)) {
+        if (NetworkChecker.isNetworkAvailable(this)) {
             ConfigChecker.check(this);
         }
 
@@ -7042,11 +7047,11 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // A session marked logged in but holding no credential cannot make authenticated
             // calls, so it is logged out and the sign-in dialog is shown instead of loading the
             // account.
-            if (ClientMeService.getInstance().getSession().getAccount().getCredential() == null) {
+            if (ClientMeService.getInstance().getSession().getAccount().getToken() == null) {
                 logout(false);
                 showLoginDialog(false);
             } else {
-                String token = ClientMeService.getInstance().getSession().getAccount().getCredential().getToken();
+                String token = ClientMeService.getInstance().getSession().getAccount().getToken().getAccessToken();
                 // The sync state is reset to Idle before loadAccount so the load is not treated as
                 // already running from an earlier start.
                 AccountSyncManager.state = AccountSyncManager.SyncState.Idle;
@@ -7072,7 +7077,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         downloadUserFiles();
         initAnalytics();
-        SettingManager.getInstance().getSettings().setRefreshRequired(true);
+        SettingManager.getInstance().getSettings().setSyncing(true, false);
         syncAccountStatus();
         // The result is only acted on when the callback reports a logged-in user. While freemium
         // reading has not started, the badge flag is set and the prompt shown. Otherwise,
@@ -7136,7 +7141,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
         final LoadingDialog loadingDialog = new LoadingDialog(FragmentTabs.this);
         loadingDialog.showLoading(true, getString(R.string.loading));
-        SampleActionHelper.with(this, contentType).loadIssue(magazineInfo.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
+        SampleActionHelper.newInstance(this, contentType).requestMagazineIssueInfo2(magazineInfo.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
             @Override
             public void onResult(MagazineIssueRequestResult result) {
                 // The dialog is hidden before the result is checked, so it closes on a null or
@@ -7149,7 +7154,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 // Only the first book in the result is opened.
                 BookInfo bookInfo = result.getResult().get(0);
 
-                SampleActionHelper.with(FragmentTabs.this, contentType).openBook(bookInfo);
+                SampleActionHelper.newInstance(FragmentTabs.this, contentType).showBookDialog(bookInfo);
 
             }
         });
@@ -7350,19 +7355,20 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     private boolean isCorporateMember() {
         return ClientMeService.getInstance().getSession().isLoggedIn()
-                && ClientMeService.getInstance().getSession().getUser().getAccount().isCorporate();
+                && ClientMeService.getInstance().getSession().getUser().isCorporate();
     }
 
     /** A gang member has a gang with a package (its page is shown as My packages). */
     private boolean isGangMember() {
         return ClientMeService.getInstance().getSession().isLoggedIn()
-                && ClientMeService.getInstance().getSession().getUser().getGang() != null
-                && ClientMeService.getInstance().getSession().getUser().getGang().getPackage() != null;
+                && ClientMeService.getInstance().getSession().getUser().getCorporateInfo() != null
+                && ClientMeService.getInstance().getSession().getUser().getCorporateInfo().getCorporateGang() != null
+                && !TextUtils.isEmpty(ClientMeService.getInstance().getSession().getUser().getCorporateInfo().getCorporateGang().getDashboardUrl());
     }
 
     /** After sign-in: the signed-in account's settings are applied (as before the download queue resumes). */
     private void applySettings(Context context) {
-        AccountSettingsHelper.apply(context, ClientMeService.getInstance().getSession().getAccount().getSettings());
+        AccountSettingsHelper.apply(context, ClientMeService.getInstance().getSession().getAccount().getUserPermission());
     }
 
     /** The audiobook player (the music service) that plays the user's audiobooks. */
@@ -7641,13 +7647,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         // A missing fragment is skipped.
         AllMyLibraryFragment allMyLibraryFragment = (AllMyLibraryFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_all_library));
         if (allMyLibraryFragment != null) {
-            allMyLibraryFragment.reload();
+            allMyLibraryFragment.loadFromDatabase();
         }
 
         if (fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_cache_library)) != null) {
             CacheMyLibraryFragment cacheLibraryFragment = (CacheMyLibraryFragment) fragmentManager.findFragmentByTag(getResources().getString(R.string.tag_cache_library));
             if (cacheLibraryFragment != null) {
-                cacheLibraryFragment.reload();
+                cacheLibraryFragment.refreshWithLoading(false);
             }
         }
 
@@ -7662,7 +7668,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         resetState();
 
-        AccountCache.getInstance().clear();
+        AccountService.getInstance().clear();
 
         clearDialogCaches();
 
@@ -7879,7 +7885,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 ClientMeService.getInstance().getSession().getAccount().setPushProfile(pushProfile);
             }
 
-            AuthorInfo authorInfo = ClientMeService.getInstance().getSession().getAccount().getUserInfo();
+            AuthorInfo authorInfo = ClientMeService.getInstance().getSession().getAccount().getToken();
             // User ids -1 and 0 are treated as having no real user, so nothing is sent.
             if (authorInfo.getUserId() == -1 || authorInfo.getUserId() == 0) {
                 return;

@@ -2089,8 +2089,8 @@ public class LeftSlidingMenu extends SettingMenuBase
         setItemVisible(99003, true);
         setItemVisible(99013, MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.item_99013));
 
-        boolean isShowItem43 = ClientMeService.getInstance().getSession().getUser().isExtraMenuEnabled();
-        setItemVisible(99019, ClientMeService.getInstance().getSession().getUser().getFeatures().isEnabled());
+        boolean isShowItem43 = ClientMeService.getInstance().getSession().getUser().canUseFeature();
+        setItemVisible(99019, !ClientMeService.getInstance().getSession().getUser().getFeatures().isEmpty());
         setItemVisible(99043, isShowItem43);
     }
 
@@ -2099,7 +2099,7 @@ public class LeftSlidingMenu extends SettingMenuBase
      */
     public void refreshProfile()
     {
-        String displayName = ClientMeService.getInstance().getSession().getUser().getDisplayName();
+        String displayName = ClientMeService.getInstance().getSession().getUser().getUserName();
         // Guest means the display name equals "Guest" exactly, including case. A null display name
         // throws here.
         boolean isGuest = displayName.equals("Guest");
@@ -2120,7 +2120,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             // empty.
             if (ClientMeService.getInstance().getSession().getUser().getProfile() != null)
             {
-                displayName = ClientMeService.getInstance().getSession().getUser().getProfile().getDisplayName();
+                displayName = ClientMeService.getInstance().getSession().getUser().getProfile().getFullName();
                 nameText.setVisibility(View.VISIBLE);
             }
             else
@@ -2130,7 +2130,7 @@ public class LeftSlidingMenu extends SettingMenuBase
             }
 
             if (ClientMeService.getInstance().getSession().getUser().getProfile() != null)
-                email = ClientMeService.getInstance().getSession().getUser().getProfile().getEmail();
+                email = ClientMeService.getInstance().getSession().getUser().getUserName();
 
             emailText.setVisibility(View.VISIBLE);
             guestText.setVisibility(View.GONE);
@@ -2226,13 +2226,13 @@ public class LeftSlidingMenu extends SettingMenuBase
      */
     public void updateTierInfo()
     {
-        int tier = ClientMeService.getInstance().getSession().getUser().getMembership().getTier();
-        boolean isFreeCoin = ClientMeService.getInstance().getSession().getUser().getMembership().hasFreeCoin();
+        int tier = ClientMeService.getInstance().getSession().getUser().getUserPermission().getPermissionLevel();
+        boolean isFreeCoin = ClientMeService.getInstance().getSession().getUser().hasSpecialFlag();
         showBalanceInfo(getTierLabel(tier), isFreeCoin);
     }
 
     /**
-     * A complete badge hides the status. A null badge leaves the status hidden and the progress
+     * A hidden badge (no active plan) hides the status. A null badge leaves the status hidden and the progress
      * bar spinning.
      */
     private void updateMembershipStatus()
@@ -2240,25 +2240,25 @@ public class LeftSlidingMenu extends SettingMenuBase
         final Badge badgeInfo = ClientMeService.getInstance().getSession().getUser().getBadge();
         if (badgeInfo != null)
         {
-            if (badgeInfo.isComplete())
+            if (badgeInfo.isHidden())
                 statusText.setVisibility(View.GONE);
             else
             {
                 StringBuilder msg = new StringBuilder();
-                // A progress of 1.0 or less gives the complete label, a newline and the badge
-                // message. Above 1.0 the text reads the prefix, the remaining amount and the
+                // A value (days left) of 1.0 or less gives the complete label, a newline and the
+                // expiry date. Above 1.0 the text reads the prefix, the remaining amount and the
                 // lower-cased unit, each separated by a space.
-                if (badgeInfo.getProgress() <= 1.0F)
+                if (badgeInfo.getValue() <= 1.0F)
                 {
                     msg.append(context.getString(R.string.membership_status_complete));
                     msg.append("\n");
-                    msg.append(badgeInfo.getMessage());
+                    msg.append(badgeInfo.getExpireDateFormatted());
                 }
                 else
                 {
                     msg.append(activity.getString(R.string.membership_status_prefix));
                     msg.append(" ");
-                    msg.append(badgeInfo.getRemaining());
+                    msg.append(badgeInfo.getValueText());
                     msg.append(" ");
                     msg.append(context.getString(R.string.membership_status_unit).toLowerCase());
                 }

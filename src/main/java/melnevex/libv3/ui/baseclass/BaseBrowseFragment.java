@@ -1,5 +1,10 @@
 package melnevex.libv3.ui.baseclass;
 
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import melnevex.libv3.listener.FollowListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
@@ -15,6 +20,18 @@ public abstract class BaseBrowseFragment<T> extends BaseFragment<T> implements F
     /** The sub-tab shown (author or publisher). */
     protected int tabIndex;
     protected FragmentArgs args;
+    /** The widgets of the list shown now. */
+    protected List<T> widgets = new ArrayList<>();
+    /** A refresh is running: its answer replaces the list shown. */
+    protected boolean refreshing;
+    /** No answer has come yet. */
+    protected boolean firstLoad = true;
+    /** The other sub-tabs' lists have been prefetched. */
+    protected boolean requestsLoaded;
+    /** The sub-tab picker, with the book screen's and the magazine screen's titles. */
+    protected Spinner spinner;
+    protected String[] tabTitles;
+    protected String[] publisherTabTitles;
 
     public BaseBrowseFragment() {
     }

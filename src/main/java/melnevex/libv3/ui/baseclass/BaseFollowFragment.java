@@ -552,7 +552,8 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
         // Calls getActivity() without a check, so it must only run while the fragment is attached
         // and rootView exists.
         TextView emptyView = rootView.findViewById(R.id.tv_empty);
-        emptyView.setText(getActivity().getResources().getString(R.string.follow_empty));
+        String emptyText = getEmptyText();
+        emptyView.setText(emptyText != null ? emptyText : getActivity().getResources().getString(R.string.follow_empty));
         emptyView.setTextColor(getResources().getColor(R.color.empty_text));
         gridView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
@@ -877,6 +878,15 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
     }
 
     protected void onWidgetLoaded(WidgetRequestResult result) {
+
+    }
+
+    /** The empty view's text; null keeps the default follow_empty text. */
+    protected String getEmptyText() {
+        return null;
+    }
+
+    protected void onDataReady() {
 
     }
 

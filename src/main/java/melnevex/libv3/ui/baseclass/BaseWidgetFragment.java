@@ -1,14 +1,115 @@
 package melnevex.libv3.ui.baseclass;
 
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+import app.config.FeatureFlags;
+import melnevex.lib.analytic.AnalyticEvent;
+import melnevex.lib.analytic.AnalyticFragment;
+import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.R;
+import melnevex.libv3.listener.BannerItemListener;
+import melnevex.libv3.service.shop.WidgetInfo;
+import melnevex.libv3.ui.base.dialog.LoadingDialog;
+import melnevex.libv3.ui.base.fragment.FragmentArgs;
 
 /**
- * A widget page that shows one of the shop's new-release lists (books or magazines, by the
- * subclass), with a text for when it is empty.
+ * A shop widget page of one of the new-release lists (books, or magazines for the other content
+ * types): a grid of the widget's items (R.id.widgetGrid) under a sort bar. The sub-widgets of the
+ * widget are its sort orders; the subclass finds their ids (defaultId, rankId, ...), shows their
+ * buttons and the bar, and loads one in {@link #applySort(int)}. A second tap on the button of the
+ * active order asks for the descending one (sort + 4). The loaded rows are {@link #items}, which
+ * the subclass's {@link #adapter} reads.
  */
-public abstract class BaseWidgetFragment<T> extends BaseFragment<T> {
+public abstract class BaseWidgetFragment<T> extends AnalyticFragment {
 
-    /** The text shown when the list is empty. */
+    protected static final int SORT_DEFAULT = 0;
+    protected static final int SORT_RANK = 1;
+    protected static final int SORT_DATE = 2;
+    protected static final int SORT_PRICE = 3;
+    protected static final int SORT_TITLE = 4;
+    /** SORT_RANK .. SORT_TITLE plus this is the descending order of the same sub-widget. */
+    protected static final int SORT_DESCENDING_OFFSET = 4;
+
+    protected final int contentType;
+    protected final FragmentArgs presenter;
+    protected final BannerItemListener helper;
+
+    protected View rootView;
+    protected View sortContainer;
+    protected Button defaultRankButton;
+    protected Button dateButton;
+    protected Button priceButton;
+    protected Button titleButton;
+    protected GridView gridView;
+    protected TextView emptyView;
+    protected ProgressBar progressBar;
+    protected LoadingDialog dialog;
+
+    protected List<T> items = new ArrayList<>();
+    protected ArrayAdapter<T> adapter;
+    /** The sub-widgets (sort orders) of the loaded widget. */
+    protected List<WidgetInfo> subWidgets = new ArrayList<>();
+
+    /** Key prefixes per sort order; the subclass sets them, the sub-widget id is appended. */
+    protected String defaultKey;
+    protected String rankKey;
+    protected String invertRankKey;
+    protected String dateKey;
+    protected String invertDateKey;
+    protected String priceKey;
+    protected String invertPriceKey;
+    protected String titleKey;
+    protected String invertTitleKey;
+
+    /** The full keys of the orders applied so far. */
+    protected String defaultSortKey;
+    protected String rankSortKey;
+    protected String invertRankSortKey;
+    protected String dateSortKey;
+    protected String invertDateSortKey;
+    protected String priceSortKey;
+    protected String invertPriceSortKey;
+    protected String titleSortKey;
+    protected String invertTitleSortKey;
+    protected String currentSortKey;
+
+    /** The sub-widget ids of the orders; null while the widget has no such order. */
+    protected String defaultId;
+    protected String rankId;
+    protected String dateId;
+    protected String priceId;
+    protected String titleId;
+    /** The sub-widget shown now, which the next pages continue. */
+    protected String currentWidgetId;
+
+    protected int sortMode = SORT_DEFAULT;
+    protected boolean dataLoaded = false;
+    protected boolean loadingMore = false;
+    /** A reload was asked for (an app event); the first answer ends it. */
+    protected boolean refreshRequested = false;
+
+    public BaseWidgetFragment(int contentType, FragmentArgs presenter) {
+        this.contentType = contentType;
+        this.presenter = presenter;
+        helper = new BannerItemListener(this, contentType);
+    }
+
+    /** The text shown when the list is empty; null shows none. */
     protected String getEmptyText() {
         return null;
     }
@@ -19,38 +120,204 @@ public abstract class BaseWidgetFragment<T> extends BaseFragment<T> {
     protected void loadNewReleaseMagazine() {
     }
 
-    /** The items have arrived. */
+    /** The items have arrived and are shown. */
     protected void onDataReady() {
     }
 
-    /** The items have been shown: the loading indicators go and onDataReady follows. */
+    /** Loads the sub-widget of the given order (SORT_* or its descending one). */
+    protected void applySort(int sort) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialog = new LoadingDialog(getActivity());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = createViews();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!dataLoaded) {
+            showProgress();
+            loadContent();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        dismissDialogs();
+        super.onStop();
+    }
+
+    /** Books load the book list; every other content type the magazine list. */
+    protected void loadContent() {
+        if (contentType == ContentType.BOOK.getIntValue()) {
+            loadNewReleaseBook();
+        } else {
+            loadNewReleaseMagazine();
+        }
+    }
+
+    /** The content changed elsewhere: the list is loaded again. */
+    @Override
+    public void update(Observable observable, Object data) {
+        if (data instanceof AnalyticEvent && ((AnalyticEvent) data).getType() == AnalyticEvent.CONTENT_UPDATED
+                && rootView != null) {
+            refreshRequested = true;
+            showProgress();
+            loadContent();
+        }
+    }
+
+    /** The list has been loaded: the loading indicators go, the empty text shows for no items. */
     public void notifyLoaded() {
-        setLoaded(true);
+        dataLoaded = true;
+        hideProgress();
+        updateEmptyView();
         onDataReady();
+    }
+
+    /** Marks the button of the order shown now and redraws the grid. */
+    public void refreshData() {
+        int base = sortMode > SORT_TITLE ? sortMode - SORT_DESCENDING_OFFSET : sortMode;
+        setSortSelected(defaultRankButton, base == SORT_DEFAULT || base == SORT_RANK);
+        setSortSelected(dateButton, base == SORT_DATE);
+        setSortSelected(priceButton, base == SORT_PRICE);
+        setSortSelected(titleButton, base == SORT_TITLE);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        updateEmptyView();
+    }
+
+    /** A page was added to the items: the grid is redrawn and the next page may be asked for. */
+    public void updateItems(List<T> moreItems) {
+        if (moreItems != null && moreItems != items) {
+            items.addAll(moreItems);
+        }
+        loadingMore = false;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        updateEmptyView();
     }
 
     public void hideLoadingIndicator() {
         hideProgress();
     }
 
-    /** Ends a refresh and closes the loading indicators. */
+    /** Closes the loading dialog and the progress bar. */
     public void dismissDialogs() {
-        hideProgress();
-        finishRefresh();
-    }
-
-    public void refreshData() {
-        reloadData();
-    }
-
-    @Override
-    public void showEmpty() {
-        super.showEmpty();
-        String text = getEmptyText();
-        if (text != null && sortTitleView != null) {
-            sortTitleView.setText(text);
-            sortTitleView.setVisibility(View.VISIBLE);
-            headerView.setVisibility(View.VISIBLE);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
+        hideProgress();
+    }
+
+    protected void showProgress() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void hideProgress() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    private void updateEmptyView() {
+        if (emptyView == null) {
+            return;
+        }
+        String text = getEmptyText();
+        boolean empty = dataLoaded && (items == null || items.isEmpty());
+        if (empty && text != null) {
+            emptyView.setText(text);
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    private void setSortSelected(Button button, boolean selected) {
+        if (button != null) {
+            button.setSelected(selected);
+        }
+    }
+
+    /** A tap on the active order's button asks for its other direction. */
+    private final View.OnClickListener sortClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            int sort;
+            if (view == defaultRankButton) {
+                sort = rankId == null ? SORT_DEFAULT : SORT_RANK;
+            } else if (view == dateButton) {
+                sort = SORT_DATE;
+            } else if (view == priceButton) {
+                sort = SORT_PRICE;
+            } else {
+                sort = SORT_TITLE;
+            }
+            if (sort != SORT_DEFAULT && sortMode == sort) {
+                sort += SORT_DESCENDING_OFFSET;
+            }
+            showProgress();
+            applySort(sort);
+            refreshData();
+        }
+    };
+
+    private View createViews() {
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout bar = new LinearLayout(getActivity());
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setVisibility(View.GONE);
+        defaultRankButton = addSortButton(bar, "Rank");
+        dateButton = addSortButton(bar, getString(R.string.label_date));
+        priceButton = addSortButton(bar, "Price");
+        titleButton = addSortButton(bar, getString(R.string.label_title));
+        sortContainer = bar;
+        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        FrameLayout content = new FrameLayout(getActivity());
+        gridView = new GridView(getActivity());
+        gridView.setId(R.id.widgetGrid);
+        gridView.setNumColumns(FeatureFlags.isTablet ? getResources().getInteger(R.integer.follow_grid_columns) : 3);
+        content.addView(gridView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        emptyView = new TextView(getActivity());
+        emptyView.setId(R.id.tv_empty);
+        emptyView.setTextColor(getResources().getColor(R.color.empty_text));
+        emptyView.setVisibility(View.GONE);
+        content.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        progressBar = new ProgressBar(getActivity());
+        progressBar.setVisibility(View.GONE);
+        content.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        return root;
+    }
+
+    private Button addSortButton(LinearLayout bar, String label) {
+        Button button = new Button(getActivity());
+        button.setText(label);
+        button.setVisibility(View.GONE);
+        button.setOnClickListener(sortClickListener);
+        bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        return button;
     }
 }

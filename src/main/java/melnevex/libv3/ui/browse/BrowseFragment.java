@@ -36,7 +36,7 @@ import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
-import melnevex.libv3.audiowidget.AudioFragment;
+import melnevex.libv3.ui.feature.audio.ShopStandFragment;
 import melnevex.libv3.listener.FollowListener;
 import melnevex.libv3.listener.ItemSelectListener;
 import melnevex.libv3.service.account.AccountService;
@@ -152,9 +152,9 @@ public class BrowseFragment extends ShopBaseFragment {
     private ViewPager viewPager;
 
 
-    private BookListFragment bookList;
-    private MagazineListFragment magazineList;
-    private AudioFragment audioFragment;
+    private BrowseListFragment bookList;
+    private BrowseListFragment magazineList;
+    private ShopStandFragment audioFragment;
     private LoadingDialog loadingDialog;
 
     private WidgetRequestResult authorResult, publisherBookResult, magazineResult, publisherMagazineResult;
@@ -324,7 +324,7 @@ public class BrowseFragment extends ShopBaseFragment {
             // The title comes from currentWidget rather than the widget being followed, so
             // openWidget must have run first or this throws a NullPointerException. The action
             // code is 3 for the book follow API and 4 for the magazine follow API.
-            AccountService.getInstance().recordFollow(action, this.contentType, widget.getId(), currentWidget.getTitle(), followed);
+            AccountService.getInstance().reportFollow(action, this.contentType, widget.getId(), currentWidget.getTitle(), followed);
             AccountService.getInstance().refreshFollowing();
 
         } else {
@@ -530,7 +530,7 @@ public class BrowseFragment extends ShopBaseFragment {
                 bookListView.setType(ContentType.BOOK.getIntValue());
                 bookListView.setItemSelectListener(itemSelectListener);
 
-                bookList = new BookListFragment(bookListView);
+                bookList = new BrowseListFragment(bookListView);
 
                 fragmentList.add(bookList);
                 titleList.add(getActivity().getResources().getString(R.string.Z));
@@ -548,7 +548,7 @@ public class BrowseFragment extends ShopBaseFragment {
                 magazineListView.setType(ContentType.MAGAZINE.getIntValue());
                 magazineListView.setItemSelectListener(itemSelectListener);
 
-                magazineList = new MagazineListFragment(magazineListView);
+                magazineList = new BrowseListFragment(magazineListView);
 
                 fragmentList.add(magazineList);
                 titleList.add(getActivity().getResources().getString(R.string.x4));
@@ -561,7 +561,7 @@ public class BrowseFragment extends ShopBaseFragment {
                     .getResources()
                     .getBoolean(R.bool.C)) {
 
-                audioFragment = new AudioFragment(ContentType.AUDIO.getIntValue(), null);
+                audioFragment = new ShopStandFragment(ContentType.AUDIO.getIntValue(), null);
 
                 fragmentList.add(audioFragment);
                 titleList.add(getActivity().getResources().getString(R.string.M));
@@ -1098,7 +1098,7 @@ public class BrowseFragment extends ShopBaseFragment {
     private void trackBrowseScreen(String paymentMethod) {
         Tracker tracker = ((AnalyticsApplication) getActivity().getApplication()).getTracker(
             AnalyticsApplication.TrackerName.APP_TRACKER);
-        tracker.setScreenName(getAnalyticsScreenName());
+        tracker.setScreenName(getScreenName());
         tracker.send(new HitBuilders.ScreenViewBuilder()
             .setCustomDimension(6, paymentMethod)
             .build());
@@ -1132,6 +1132,24 @@ public class BrowseFragment extends ShopBaseFragment {
         };
 
         NewObService.Companion.getInstance().getObShopAPI().requestGetWidgetByID("0.browse.publisher_book", listener);
+    }
+
+    /**
+     * The back key on the browse tab: the items of an entry picked on the book or magazine page go
+     * back to that page's list. False when there is nothing to go back to (the activity handles the
+     * key).
+     */
+    public boolean handleBackPress() {
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            return false;
+        }
+        CharSequence pageTitle = viewPager.getAdapter().getPageTitle(viewPager.getCurrentItem());
+        if (pageTitle.equals(getString(R.string.x4)) && magazineListView != null) {
+            return magazineListView.closeItems();
+        } else if (pageTitle.equals(getString(R.string.Z)) && bookListView != null) {
+            return bookListView.closeItems();
+        }
+        return false;
     }
 
     /**

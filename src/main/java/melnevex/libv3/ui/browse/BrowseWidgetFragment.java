@@ -584,7 +584,7 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
      * INVISIBLE keeps the bar's layout space, while the response callbacks use GONE, which
      * collapses it.
      */
-    protected void hideProgress() {
+    public void hideProgress() {
         progressBar.setVisibility(View.INVISIBLE);
     }
 

@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.common.util.CollectionUtils;
@@ -82,7 +83,7 @@ import melnevex.libv3.screen.shop.product.detail.publication.header.model.Header
 import melnevex.libv3.page.shop.link.LinkDialogFragment;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
-import melnevex.libv3.service.account.AccountRefresher;
+import melnevex.libv3.service.account.AccountService;
 import melnevex.libv3.service.account.SubscribeRequest;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.service.shop.ItemRatingInfo;
@@ -107,7 +108,6 @@ import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.DownloadHelper;
 import melnevex.libv3.utilities.IssueActionRunner;
 import melnevex.libv3.utilities.MediaPlayerHolder;
-import melnevex.libv3.utilities.ShareLinkHelper;
 
 /**
  * Header section of a content detail screen: title, prices, badges, wish list, library and
@@ -406,7 +406,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		 * wishListCallback. The 3 is passed through unchanged.
 		 */
 		public void purchaseAudio(int issueCode) {
-			ContentActionHandler handler = new ContentActionHandler(MelnevexConfig.get().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
+			ContentActionHandler handler = new ContentActionHandler((FragmentActivity) MelnevexConfig.get().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 3);
 			handler.addToWishList(issueCode);
 			handler.setWishListener(wishListCallback);
 			tracker.trackAddWishList(getActivity());
@@ -422,7 +422,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		 * callback. The 4 is passed through unchanged.
 		 */
 		public void rentAudio(int issueCode) {
-			ContentActionHandler handler = new ContentActionHandler(MelnevexConfig.get().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
+			ContentActionHandler handler = new ContentActionHandler((FragmentActivity) MelnevexConfig.get().getCurrentActivity(), ContentType.AUDIO.getIntValue(), 4);
 			handler.removeFromWishList(issueCode);
 			handler.setWishListener(wishListCallback);
 			tracker.trackRemoveWishList(getActivity());
@@ -1219,11 +1219,11 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	 */
 	private void openCrossSale() {
 		if (contentType == ContentType.AUDIO) {
-			ContentDetailLoader.create(ContentType.BOOK, MelnevexConfig.get().getCurrentActivity())
+			ContentDetailLoader.create(ContentType.BOOK, (FragmentActivity) MelnevexConfig.get().getCurrentActivity())
 					.newIdRequest(crossSaleCode)
 					.load("");
 		} else {
-			ContentDetailLoader.create(ContentType.AUDIO, MelnevexConfig.get().getCurrentActivity())
+			ContentDetailLoader.create(ContentType.AUDIO, (FragmentActivity) MelnevexConfig.get().getCurrentActivity())
 					.newIdRequest(crossSaleCode)
 					.load("");
 		}
@@ -1372,8 +1372,8 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 	}
 
 	private void shareIssue() {
-		new ShareLinkHelper(MelnevexConfig.get().getCurrentActivity())
-				.share(MelnevexConfig.get().getCurrentActivity().getResources().getString(R.string.share_subject), currentIssueCode, contentType.getIntValue());
+		new IssueActionRunner(MelnevexConfig.get().getCurrentActivity(), currentIssueCode, headerModel.getHeadCode(), contentType.getIntValue())
+				.share();
 	}
 
 	private void loadHeaderData() {
@@ -1935,7 +1935,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 					if(MelnevexConfig.get().getCurrentActivity() != null) {
 						DialogHelper.showMessage(MelnevexConfig.get().getCurrentActivity(), text+"Success", Toast.LENGTH_SHORT);
 					}
-					AccountRefresher.getInstance().refresh();
+					AccountService.getInstance().refresh();
 				}
 			    else {
                     DialogHelper.showMessage(MelnevexConfig.get().getCurrentActivity(), response.getBody().getMessage(), Toast.LENGTH_SHORT);
@@ -2318,7 +2318,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onCachingBody(LibraryBookResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(true);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
 							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
@@ -2329,7 +2329,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onComplete(LibraryBookResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(true);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
 							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
@@ -2357,7 +2357,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onCachingBody(LibraryItemResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(true);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
 							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
@@ -2368,7 +2368,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onComplete(LibraryItemResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(true);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							userLibraryInfo.setIsBuffet(true);
 							LibraryHelper.addLibraryItem(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
@@ -2430,7 +2430,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onCachingBody(LibraryBookResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(false);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
@@ -2440,7 +2440,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onComplete(LibraryBookResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(false);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
@@ -2467,7 +2467,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onCachingBody(LibraryItemResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(false);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
@@ -2477,7 +2477,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						public void onComplete(LibraryItemResponse responseJson) {
 							libraryButton.setEnabled(true);
 							libraryButton.setPress(false);
-							SettingManager.getInstance().getDialogs().refreshLibrary(false, false);
+							SettingManager.getInstance().getSettings().refresh(false, false);
 							UserLibraryInfo userLibraryInfo = getUserLibraryInfo();
 							LibraryHelper.deleteFromLibrary(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo, AccountManager.getInstance().getUserId());
 							dismissProgressDialog();
@@ -2663,7 +2663,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						final LoadingDialog dialog = new LoadingDialog(MelnevexConfig.get().getCurrentActivity());
 						dialog.show(true, getString(R.string.loading));
 
-						SampleActionHelper.newInstance(MelnevexConfig.get().getCurrentActivity(), contentType).requestMagazineIssueInfo(headerModel.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
+						SampleActionHelper.newInstance((FragmentActivity) MelnevexConfig.get().getCurrentActivity(), contentType).requestMagazineIssueInfo2(headerModel.getIssueCode(), new ResultCallback<MagazineIssueRequestResult>() {
 							@Override
 							public void onResult(MagazineIssueRequestResult magazineIssueRequestResult) {
 								// The loading dialog closes on every result, including a null or
@@ -2675,7 +2675,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 								}
 
 								BookInfo bookInfo = magazineIssueRequestResult.getResult().get(0);
-								SampleActionHelper.newInstance(MelnevexConfig.get().getCurrentActivity(), contentType).showBookDialog(bookInfo);
+								SampleActionHelper.newInstance((FragmentActivity) MelnevexConfig.get().getCurrentActivity(), contentType).showBookDialog(bookInfo);
 								tracker.trackMagazineSample(getActivity());
 							}
 						});
@@ -2695,7 +2695,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						// be the library row itself.
 						userLibraryInfo.setSample(true);
 
-						launcher.launchViewer(MelnevexConfig.get().getCurrentActivity(), userLibraryInfo);
+						launcher.launchViewer((FragmentActivity) MelnevexConfig.get().getCurrentActivity(), userLibraryInfo);
 						tracker.trackBookSample(getActivity());
 					}
 

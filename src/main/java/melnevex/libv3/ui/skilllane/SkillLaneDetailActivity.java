@@ -287,7 +287,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                     NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneStreamingUrl(ApiConstants.SKILLLANE_STREAMING_KEY,
                             chapter.getCourseId(),
                             Integer.parseInt(chapter.getId()),
-                            ClientMeService.getInstance().getMe().getProfile().getSession().getToken(),
+                            ClientMeService.getInstance().getMe().getProfile().getToken().getMelnevexNumericId(),
                             new ApiCallback<SkillLaneChapterStreamingUrlResult>() {
 
                                 @Override
@@ -345,7 +345,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                 NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneStreamingUrl(ApiConstants.SKILLLANE_STREAMING_KEY,
                         chapter.getCourseId(),
                         Integer.parseInt(chapter.getId()),
-                        ClientMeService.getInstance().getMe().getProfile().getSession().getToken(),
+                        ClientMeService.getInstance().getMe().getProfile().getToken().getMelnevexNumericId(),
                         new ApiCallback<SkillLaneChapterStreamingUrlResult>() {
 
                             @Override

@@ -47,6 +47,7 @@ final class AccountRoutes {
                     if (t != null) st.signOut(t);
                     return success("Signed out");
                 })
+                .on("POST", "meauth/melnevex", r -> authenticate(st, r))
                 .on("POST", "meauth/melnevex/register", r -> {
                     String email = r.b("email").isEmpty() ? r.b("melnevexId") : r.b("email");
                     st.register(email, r.b("password"), r.b("firstName"), r.b("lastName"), r.b("gender"), r.b("birthDay"));
@@ -129,17 +130,20 @@ final class AccountRoutes {
                 .on("GET", "user/{id}/app/{appCode}/userInfo", r -> envelope(userInfo(st, r.requireUser(r.p("id")))))
                 .on("GET", "user/{id}/app/{appCode}/permissions", r -> envelope(offlineAccess(st, r.requireUser(r.p("id")))))
                 .on("GET", "user/{id}/app/{appCode}/permissions/details", r -> envelope(permissionDetails(r.requireUser(r.p("id")))))
-                .on("GET", "authorize/withcorporate", r -> {
-                    r.requireUser();
-                    return envelope(null);
-                })
+                .on("GET", "authorize/withcorporate", r -> envelope(corporate(r.requireUser())))
                 .on("GET", "user/{id}/app/{appCode}/plans", r -> envelope(plans(st, r.requireUser(r.p("id")))))
                 .on("GET", "user/{id}/app/{appCode}/badges", r -> envelope(badge(r.requireUser(r.p("id")))))
                 .on("GET", "user/{id}/app/{appCode}/magazine/subscription", r -> items(subscriptions(st, r.requireUser(r.p("id")))))
                 .on("GET", "api/melnevex/{id}/me", r -> customer(r.requireUser(r.p("id"))))
                 .on("POST", "skilllane/app/{appCode}/user/{id}/corporate/{corporateId}/update", r -> {
-                    r.requireUser(r.p("id"));
-                    throw new ApiException(404, 404, "This account belongs to no corporate group", "NotCorporate");
+                    User u = r.requireUser(r.p("id"));
+                    if (u.corporate == null) {
+                        throw new ApiException(404, 404, "This account belongs to no corporate group", "NotCorporate");
+                    }
+                    if (!r.p("corporateId").equals(Store.str(u.corporate, "id", ""))) {
+                        throw BackendServer.forbidden("This account belongs to another corporate group", "Forbidden");
+                    }
+                    return envelope(obj("isSuccess", true, "userMessage", ""));
                 })
                 // codes and offers
                 .on("POST", "user/{id}/app/{appCode}/redeem", r -> {
@@ -231,6 +235,34 @@ final class AccountRoutes {
         return signedIn(st, st.openSession(u, deviceId), true);
     }
 
+    /**
+     * The user name and password check of the sign-in dialog (AuthenUserInfo): no session, but
+     * the device is registered within the limit. A wrong pair answers IsSuccess false with the
+     * message the dialog knows.
+     */
+    private static JsonObject authenticate(Store st, Req r) {
+        try {
+            User u = st.authenticate(r.b("username"), r.b("password"));
+            st.bindDevice(u, r.b("deviceId"));
+            return obj("IsSuccess", true, "Message", "", "IsUserTest", u.globalTest);
+        } catch (ApiException e) {
+            String message = "InvalidCredentials".equals(e.reason) ? "Invalid Username or Password" : e.getMessage();
+            return obj("IsSuccess", false, "Message", message, "IsUserTest", false);
+        }
+    }
+
+    /** The user's corporate group in the PermissionDetails model, or null when there is none. */
+    static JsonObject corporate(User u) {
+        if (u.corporate == null) return null;
+        JsonObject o = permissionDetails(u);
+        o.addProperty("id", u.corporate.has("id") ? u.corporate.get("id").getAsInt() : 0);
+        o.addProperty("companyName", Store.str(u.corporate, "name", ""));
+        o.addProperty("companyLogoUrl", Store.str(u.corporate, "logoUrl", ""));
+        o.addProperty("userSupportDetails", Store.str(u.corporate, "supportDetails", ""));
+        o.addProperty("userSupportTelelphoneNumber", Store.str(u.corporate, "supportTelephone", ""));
+        return o;
+    }
+
     static JsonObject signedIn(Store st, Session s, boolean newUser) {
         return envelope(author(st, s, st.user(s.userId), newUser));
     }
@@ -248,13 +280,15 @@ final class AccountRoutes {
                 "permissionLevel", u.permissionLevel(),
                 "facebookConnectActionDone", u.facebookToken != null ? 1 : 0,
                 "flags", "",
-                "isNewUser", newUser);
+                "isNewUser", newUser,
+                "globalTest", u.globalTest,
+                "userType", u.userType());
     }
 
     private static Object me(Req r) {
         User u = r.requireUser();
         String app = r.header("Melnevex-AppCode");
-        return envelope(obj("melnevexMeUserId", u.id, "effectiveAppCode", app == null ? "" : app));
+        return envelope(obj("melnevexMeUserId", u.id, "effectiveAppCode", app == null ? "" : app, "corpData", u.corporate));
     }
 
     static JsonObject success(String message) {
@@ -282,7 +316,7 @@ final class AccountRoutes {
                 "gender", u.gender, "age", dob == null ? 0 : Period.between(dob, LocalDate.now()).getYears(),
                 "personalid", "", "memberTypeID", String.valueOf(u.permissionLevel()),
                 "memberTypeName", u.activeGrant() == null ? "free" : u.activeGrant().code,
-                "isGlobalTest", false, "isFlagged", false);
+                "globalTest", u.globalTest, "isFlagged", false);
     }
 
     private static LocalDate parseDay(String s) {
@@ -317,14 +351,21 @@ final class AccountRoutes {
                 "offlineAccessLifetimeInSeconds", st.setting("offlineAccessLifetimeSeconds"),
                 "melnevexNumericId", u.id, "referralCode", "R" + u.id, "serverTimeUtc", Store.now(),
                 "activePlanName", g == null ? "" : g.code,
-                "userPermissions", obj("isTestUser", false, "canBuyClassicSubscription", true));
+                "userPermissions", obj("isTestUser", u.globalTest, "canBuyClassicSubscription", true));
     }
 
-    /** The OfflineAccess model (PermissionRequest). */
+    /**
+     * The OfflineAccess model (PermissionRequest). planCode is the level of the active plan (the
+     * app names 0-3 Free, Value, Basic, Premium); packages are the active plan and trial codes.
+     */
     static JsonObject offlineAccess(Store st, User u) {
-        return obj("permissionLevel", u.permissionLevel(),
-                "offlineAccessLifetimeInSeconds", st.setting("offlineAccessLifetimeSeconds"),
-                "hasDisneyContentAccess", u.hasDisney(), "serverTime", Store.now());
+        synchronized (st) {
+            return obj("permissionLevel", u.permissionLevel(),
+                    "offlineAccessLifetimeInSeconds", st.setting("offlineAccessLifetimeSeconds"),
+                    "hasDisneyContentAccess", u.hasDisney(), "serverTime", Store.now(),
+                    "userType", u.userType(), "planCode", u.permissionLevel(),
+                    "packages", u.packages(), "features", st.features(u));
+        }
     }
 
     /** The PermissionDetails model. */

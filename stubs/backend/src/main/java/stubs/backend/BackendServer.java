@@ -62,6 +62,14 @@ public final class BackendServer {
             Map.entry("charging.example", "billing"),
             Map.entry("api.feedservice.example", "feed"));
 
+    /**
+     * Services whose clients' Retrofit paths start with "/" (CatalogApi, UserLibraryRepo,
+     * UserCorporateApi): such a path replaces the path of the base URL, so the service prefix is
+     * lost. A path that begins with no service name is tried on these services in this order,
+     * with the whole path, as a fixed host's path is.
+     */
+    static final List<String> ROOT_SERVICES = List.of("catalog", "userlibrary", "account");
+
     private final HttpServer server;
     final Store store;
     final Content content;
@@ -141,8 +149,12 @@ public final class BackendServer {
         Resp resp;
         try {
             Req req = new Req(this, ex);
-            Router router = routers.get(req.service);
-            Object out = router == null ? null : router.dispatch(req);
+            Object out = null;
+            for (String service : req.service != null ? List.of(req.service) : ROOT_SERVICES) {
+                Router router = routers.get(service);
+                out = router == null ? null : router.dispatch(req);
+                if (out != null) break;
+            }
             if (out == null) {
                 throw new ApiException(404, 404, "No such endpoint: " + ex.getRequestMethod() + " " + ex.getRequestURI(), "NotFound");
             }
@@ -296,6 +308,7 @@ public final class BackendServer {
     static final class Req {
         final BackendServer server;
         final String method;
+        /** The service named by the host or the first path segment; null for a root path (ROOT_SERVICES). */
         final String service;
         /** The path within the service, without a leading slash. */
         final String path;
@@ -324,8 +337,10 @@ public final class BackendServer {
                 path = raw;
             } else {
                 int slash = raw.indexOf('/');
-                service = slash < 0 ? raw : raw.substring(0, slash);
-                path = slash < 0 ? "" : raw.substring(slash + 1);
+                String first = slash < 0 ? raw : raw.substring(0, slash);
+                boolean prefixed = server.routers.containsKey(first);
+                service = prefixed ? first : null;
+                path = prefixed ? (slash < 0 ? "" : raw.substring(slash + 1)) : raw;
             }
             String q = ex.getRequestURI().getRawQuery();
             if (q != null) {

@@ -129,7 +129,7 @@ final class LibraryRoutes {
         rt
             .on("GET", "user/{id}/app/{appCode}/library", r -> {
                 User u = r.requireUser(r.p("id"));
-                return envelope(obj("isTestUser", false, "canBuyClassicSubscription", true, "items", library(r, u)));
+                return envelope(obj("isTestUser", u.globalTest, "canBuyClassicSubscription", true, "items", library(r, u)));
             })
             .on("GET", "user/{id}/app/{appCode}/magazines/library", r -> {
                 User u = r.requireUser(r.p("id"));

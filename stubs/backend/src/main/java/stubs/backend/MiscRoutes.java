@@ -269,10 +269,39 @@ final class MiscRoutes {
           .on("POST", "app/{appCode}/ads/log", r -> log(st.eventLogs, r));
     }
 
+    /** The fields that tell one purchase log entry (RequestUserPurchaseLogBody) from another. */
+    private static final String[] PURCHASE_LOG_KEY = {"actionCode", "contentType", "contentId", "contentCode", "productId",
+            "receipt", "orderIndex", "dateTime"};
+
+    /**
+     * Stores a step of a purchase for the signed-in user; an entry sent again (the app resends
+     * those it has not seen logged) is stored once. The answer says the entry is logged.
+     */
     private void purchaseLog(BackendServer.Router rt) {
         rt.on("POST", "app/{appCode}/user/{id}/alacarte/userpurchaselog", r -> {
-            r.requireUser(r.p("id"));
-            return log(st.purchaseLogs, r);
+            User u = r.requireUser(r.p("id"));
+            JsonObject body = r.body();
+            if (LibraryRoutes.any(body, "actionCode").isEmpty()) throw BackendServer.badRequest("No actionCode");
+            if (LibraryRoutes.any(body, "contentCode", "contentId", "productId").isEmpty()) {
+                throw BackendServer.badRequest("No content or product");
+            }
+            JsonObject entry = new JsonObject();
+            for (String k : PURCHASE_LOG_KEY) entry.add(k, body.has(k) ? body.get(k) : com.google.gson.JsonNull.INSTANCE);
+            entry.addProperty("userId", u.id);
+            boolean stored;
+            synchronized (st) {
+                stored = st.purchaseLogs.stream().anyMatch(e -> {
+                    for (String k : PURCHASE_LOG_KEY) if (!String.valueOf(e.get(k)).equals(String.valueOf(entry.get(k)))) return false;
+                    return e.get("userId").getAsInt() == u.id;
+                });
+                if (!stored) {
+                    JsonObject full = body.deepCopy();
+                    full.addProperty("userId", u.id);
+                    full.addProperty("receivedAt", Store.now());
+                    st.purchaseLogs.add(full);
+                }
+            }
+            return envelope(obj("isSuccess", true, "isLogged", true, "userMessage", stored ? "Already logged" : ""));
         });
     }
 

@@ -2,8 +2,8 @@
  * Shop side of the shop backend stand-in: the store widgets, top charts, new releases, categories,
  * publishers, search, details, issues, ratings, reviews and purchase options of the "shop v4"
  * service (/shopv4/), the catalog service (/catalog/ and catalog.api.example), the audio catalog
- * (/audiocatalog/), the older shop service with its operation-named POST calls (/shop/) and the
- * course hosts (/courses/). Every list is computed from the seeded catalog.
+ * (/audiocatalog/), the older shop service with its operation-named POST calls and its wish list
+ * (/shop/) and the course hosts (/courses/). Every list is computed from the seeded catalog.
  */
 package stubs.backend;
 
@@ -47,6 +47,7 @@ final class ShopRoutes {
         v.catalog(s.router("catalog"));
         v.audioCatalog(s.router("audiocatalog"));
         v.legacyShop(s.router("shop"));
+        v.shopWishList(s.router("shop"));
         v.courses(s.router("courses"));
     }
 
@@ -1118,6 +1119,59 @@ final class ShopRoutes {
         int start = r.body().has("start") ? r.body().get("start").getAsInt() : 0;
         int length = r.body().has("length") ? r.body().get("length").getAsInt() : 50;
         return Store.page(list, start, length).stream().map(it -> legacyBook(r, it)).collect(Collectors.toList());
+    }
+
+    /**
+     * The wish-list item a path names: a book (any item but a magazine issue) or a magazine issue;
+     * a magazine code stands for its latest issue.
+     */
+    private Item wishItem(String type, String code) {
+        if ("magazine".equals(type)) {
+            Item it = st.item(code);
+            if (it == null && st.magazine(code) != null) it = st.magazine(code).latest();
+            if (it == null || it.kind != Kind.ISSUE) throw BackendServer.notFound("Magazine issue " + code);
+            return it;
+        }
+        if ("book".equals(type)) {
+            Item it = st.requireItem(code);
+            if (it.kind == Kind.ISSUE) throw BackendServer.badRequest(code + " is a magazine issue, not a book");
+            return it;
+        }
+        throw BackendServer.notFound("Wish list type " + type);
+    }
+
+    /**
+     * The wish list of the shop service (WishListService): POST adds and DELETE removes a book or
+     * magazine issue of the signed-in user, answering UserWishListInfo {"message": "Success"}; GET
+     * on the type lists the user's wishes of that type.
+     */
+    private void shopWishList(BackendServer.Router rt) {
+        rt
+            .on("POST", "user/{id}/app/{appCode}/wishlist/{type}/{code}", r -> {
+                User u = r.requireUser(r.p("id"));
+                LibraryRoutes.wish(st, u, wishItem(r.p("type"), r.p("code")).code, true);
+                return obj("message", "Success");
+            })
+            .on("DELETE", "user/{id}/app/{appCode}/wishlist/{type}/{code}", r -> {
+                User u = r.requireUser(r.p("id"));
+                LibraryRoutes.wish(st, u, wishItem(r.p("type"), r.p("code")).code, false);
+                return obj("message", "Success");
+            })
+            .on("GET", "user/{id}/app/{appCode}/wishlist/{type}", r -> {
+                User u = r.requireUser(r.p("id"));
+                boolean magazines = "magazine".equals(r.p("type"));
+                if (!magazines && !"book".equals(r.p("type"))) throw BackendServer.notFound("Wish list type " + r.p("type"));
+                List<JsonObject> out = new ArrayList<>();
+                synchronized (st) {
+                    for (Map.Entry<String, String> e : u.wishlist.entrySet()) {
+                        Item it = st.item(e.getKey());
+                        if (it == null || (it.kind == Kind.ISSUE) != magazines) continue;
+                        out.add(obj("code", it.code, "title", it.title, "author", st.author(it), "coverUrl", files.coverUrl(r, it),
+                                "contentType", it.type(), "price", it.price, "currency", st.currency, "addedDate", e.getValue()));
+                    }
+                }
+                return items(out);
+            });
     }
 
     String followName(int type, String code) {

@@ -188,6 +188,10 @@ final class Store {
         String registrationDate;
         String profileImageUrl = "";
         String facebookToken;
+        /** A test account of the shop (seed "globalTest"): its sign-in and profile carry the test flag. */
+        boolean globalTest;
+        /** The corporate group the account belongs to (seed "corporate"), or null. */
+        JsonObject corporate;
         final List<Device> devices = new ArrayList<>();
         final Map<String, LibraryEntry> library = new LinkedHashMap<>();
         final Set<String> removedFromLibrary = new LinkedHashSet<>();
@@ -221,6 +225,18 @@ final class Store {
         boolean hasDisney() {
             Instant now = Instant.now();
             return grants.stream().anyMatch(g -> g.disney && g.until.isAfter(now));
+        }
+
+        /** The kind of member: 0 without an active plan, 1 on a trial, 2 on a paid plan. */
+        int userType() {
+            Grant g = activeGrant();
+            return g == null ? 0 : g.trial ? 1 : 2;
+        }
+
+        /** The codes of the plans and trials that are active now. */
+        List<String> packages() {
+            Instant now = Instant.now();
+            return grants.stream().filter(g -> g.until.isAfter(now)).map(g -> g.code).distinct().collect(Collectors.toList());
         }
     }
 
@@ -365,6 +381,8 @@ final class Store {
             u.gender = str(o, "gender", "");
             u.dateOfBirth = str(o, "dateOfBirth", "");
             u.registrationDate = str(o, "registrationDate", now());
+            u.globalTest = o.has("globalTest") && o.get("globalTest").getAsBoolean();
+            u.corporate = o.has("corporate") && o.get("corporate").isJsonObject() ? o.getAsJsonObject("corporate") : null;
             for (JsonElement c : o.getAsJsonArray("library")) addToLibrary(u, c.getAsString(), "seed");
             for (JsonElement d : o.getAsJsonArray("devices")) u.devices.add(BackendServer.GSON.fromJson(d, Device.class));
             users.put(u.id, u);
@@ -654,11 +672,16 @@ final class Store {
 
     /** E-mail sign-in: checks the password and the device limit, then opens a session. */
     synchronized Session signIn(String email, String password, String deviceId) {
+        return openSession(authenticate(email, password), deviceId);
+    }
+
+    /** The account of an e-mail address and password; a wrong pair is a 401 InvalidCredentials. */
+    synchronized User authenticate(String email, String password) {
         User u = userByEmail(email);
         if (u == null || !u.passwordHash.equals(hash(u.salt, password == null ? "" : password))) {
             throw new ApiException(401, 401, "The e-mail address or the password is wrong", "InvalidCredentials");
         }
-        return openSession(u, deviceId);
+        return u;
     }
 
     synchronized Session openSession(User u, String deviceId) {
@@ -678,7 +701,7 @@ final class Store {
      * Registers the device on the account, or fails with 991 MaximumDeviceLimitReached when the
      * account already has the limit of other devices. Website sign-ins take no device slot.
      */
-    private void bindDevice(User u, String deviceId) {
+    synchronized void bindDevice(User u, String deviceId) {
         if (deviceId == null || deviceId.isEmpty() || deviceId.startsWith("website/")) return;
         String cls = deviceId.contains("/") ? deviceId.substring(0, deviceId.indexOf('/')) : "deva";
         String local = deviceId.contains("/") ? deviceId.substring(deviceId.indexOf('/') + 1) : deviceId;
@@ -786,6 +809,24 @@ final class Store {
         if (u == null) return false;
         if (it.disney && u.hasDisney()) return true;
         return buffetItems.contains(it.code) && u.permissionLevel() >= buffetMinLevel;
+    }
+
+    /**
+     * What the user's active plans open, by the rules of this store: back issues from level 1,
+     * latest issues and newspapers from level 2, the buffet shelf from its minimum level, Disney
+     * titles with a Disney plan.
+     */
+    List<String> features(User u) {
+        List<String> out = new ArrayList<>();
+        int level = u.permissionLevel();
+        if (level >= 1) out.add("backIssues");
+        if (level >= 2) {
+            out.add("latestIssues");
+            out.add("newspapers");
+        }
+        if (level >= buffetMinLevel) out.add("buffet");
+        if (u.hasDisney()) out.add("disney");
+        return out;
     }
 
     /** Whether the user may download and open the full content of an item. */

@@ -114,6 +114,23 @@ public class MusicService extends Service {
         super.onDestroy();
     }
 
+    /**
+     * The signed-in user changed: the book loaded for the previous user (or the guest) stops and is
+     * dropped with its position, so the player starts empty until the user opens a book of theirs.
+     */
+    public void refresh() {
+        stopSample();
+        releasePlayer();
+        playing = false;
+        pausedForResume = false;
+        chapterIndex = 0;
+        if (session != null) {
+            PlaybackSession.clearCurrent(session);
+            session = null;
+        }
+        notifyListener();
+    }
+
     public void setListener(Listener listener) {
         this.listener = listener;
     }

@@ -45,4 +45,12 @@ public class SkillLaneChapter implements Serializable {
     public void setPartName(String partName) {
         this.partName = partName;
     }
+
+    public String getPartId() {
+        return partId;
+    }
+
+    public String getPartName() {
+        return partName;
+    }
 }

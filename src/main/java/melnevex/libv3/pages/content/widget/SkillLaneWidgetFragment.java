@@ -28,7 +28,7 @@ public class SkillLaneWidgetFragment extends BaseWidgetFragment {
 
   @Override public DialogFragment createDetailFragment(String linkUrl, String title) {
     // This is fully qualified because the detail class shares this class's simple name.
-    return melnevex.libv3.pages.content.detail.SkillLaneWidgetFragment.newSkillLaneInstance(linkUrl, title);
+    return melnevex.libv3.widget.fragment.SkillLaneWidgetFragment.newSkillLaneInstance(linkUrl, title);
   }
 
   @Override public BaseWidgetFragment createFilteredFragment(ArrayList<WidgetItem> widgetItems) {

@@ -32,6 +32,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
     private int position = -1;
     private boolean showTitle = true;
     private boolean showPrice = true;
+    private boolean editMode;
 
     public ContentViewHolder(View itemView, ContentType contentType, BitmapTypeRequest<String> requestBuilder) {
         super(itemView);
@@ -61,6 +62,18 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public int getListPosition() {
+        return position;
+    }
+
+    /** In edit mode a tap marks the tile (selected) instead of opening the item. */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        if (!editMode) {
+            itemView.setSelected(false);
+        }
     }
 
     public ImageView getImageView() {
@@ -104,10 +117,17 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (actions != null) {
-                    actions.openWidgetDefault(item, item.getTitle());
-                }
+                onClicked(item);
             }
         });
+    }
+
+    /** A tap on the tile: marks it in edit mode, else opens the item through the shop actions. */
+    protected void onClicked(FeatureItemInfo item) {
+        if (editMode) {
+            itemView.setSelected(!itemView.isSelected());
+        } else if (actions != null) {
+            actions.openWidgetDefault(item, item.getTitle());
+        }
     }
 }

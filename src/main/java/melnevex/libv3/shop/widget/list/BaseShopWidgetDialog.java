@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Observable;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
+import melnevex.libv3.tracking.ContentTracker;
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticFragment;
@@ -120,6 +121,11 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
 
     protected abstract void loadData();
 
+    protected abstract String getSubtitle();
+
+    /** The widget list has no items to show. */
+    protected abstract void onNoData();
+
     /**
      * The loading dialog is created once and reused.
      */
@@ -144,13 +150,13 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
         ContentTracker contentTracker = new ContentTracker();
         // Category and publisher are saved only when their ids have a value; each name is saved
         // together with its id.
-        if (contentTracker.hasValue(widgetInfoV4.getPrimaryCategoryId())) {
-            contentTracker.saveCategoryId(widgetInfoV4.getPrimaryCategoryId(), getActivity());
-            contentTracker.saveCategoryName(widgetInfoV4.getPrimaryCategoryName(), getActivity());
+        if (contentTracker.isValid(widgetInfoV4.getPrimaryCategoryId())) {
+            contentTracker.setCategoryId(widgetInfoV4.getPrimaryCategoryId(), getActivity());
+            contentTracker.setCategoryName(widgetInfoV4.getPrimaryCategoryName(), getActivity());
         }
-        if (contentTracker.hasValue(widgetInfoV4.getPublisherId())) {
-            contentTracker.savePublisherId(widgetInfoV4.getPublisherId(), getActivity());
-            contentTracker.savePublisherName(widgetInfoV4.getPublisherName(), getActivity());
+        if (contentTracker.isValid(widgetInfoV4.getPublisherId())) {
+            contentTracker.setPublisherId(widgetInfoV4.getPublisherId(), getActivity());
+            contentTracker.setPublisherName(widgetInfoV4.getPublisherName(), getActivity());
         }
     }
 
@@ -165,7 +171,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
             FeatureBookItem shopItem = new FeatureBookItem(widgetInfo, getContentType(widgetInfo).getIntValue());
             shopItems.add(shopItem);
         }
-        adapter.setItems(shopItems);
+        adapter.replaceItems(shopItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -243,7 +249,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
      */
     protected void initWidgetList(final ApiCallback<WidgetRequestResultServiceV4> callback) {
         adapter = new ContentListAdapter(getActivity());
-        adapter.setItemClickListener(this);
+        adapter.setClickListener(this);
         configureAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -293,7 +299,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
 
     protected void setWidgetClickListener(ContentListAdapter.ItemClickListener widgetClickListener) {
         if (adapter != null) {
-            adapter.setItemClickListener(widgetClickListener);
+            adapter.setClickListener(widgetClickListener);
         }
     }
 
@@ -480,7 +486,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
             appBarLayout.setExpanded(false);
         } else {
             Glide.with(getActivity()).load(headerImageUrl).into(imvHeader);
-            Glide.with(getActivity()).load(headerImageUrl).bitmapTransform(new BlurTransformation(getContext(), 80)).into(imvHeaderBlur);
+            Glide.with(getActivity()).load(headerImageUrl).bitmapTransform(new BlurTransformation(getContext(), Glide.get(getContext()).getBitmapPool(), 80)).into(imvHeaderBlur);
             appBarLayout.setExpanded(true);
         }
     }
@@ -774,7 +780,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
             FeatureBookItem shopItem = new FeatureBookItem(widgetInfo, getContentType(widgetInfo).getIntValue());
             shopItems.add(shopItem);
         }
-        adapter.addItems(shopItems);
+        adapter.appendItems(shopItems);
         adapter.notifyDataSetChanged();
     }
 
@@ -787,7 +793,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
     }
 
     protected void configureAdapter(ContentListAdapter adapter) {
-        adapter.setPagingEnabled(true);
+        adapter.setPrefetchEnabled(true);
     }
 
     @Override
@@ -825,7 +831,7 @@ public abstract class BaseShopWidgetDialog extends AnalyticFragment implements A
      */
     protected void initFreemiumList(final ApiCallback<FreemiumRequestResultServiceV4> callback) {
         adapter = new ContentListAdapter(getActivity());
-        adapter.setItemClickListener(this);
+        adapter.setClickListener(this);
         configureAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

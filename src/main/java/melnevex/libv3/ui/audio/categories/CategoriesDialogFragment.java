@@ -65,7 +65,7 @@ import melnevex.lib.ui.custom.RefreshListener;
 import melnevex.lib.ui.custom.holder.AudioItemViewHolder;
 import melnevex.lib.v3.audio.player.MusicService;
 import melnevex.libv3.R;
-import melnevex.libv3.ImageOptions;
+import melnevex.libv3.DisplayOptions;
 import melnevex.libv3.pricedialog.PurchaseDialog;
 import melnevex.libv3.purchase.ui.pricedialog.model.request.PurchaseRequest;
 import melnevex.libv3.playlist.SearchDialogFragment;
@@ -83,7 +83,8 @@ import melnevex.libv3.ui.audio.ItemView.AudioItemListener;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
-import melnevex.libv3.ui.promotion.adapter.PromotionAdapter;
+import melnevex.libv3.ui.baseclass.adapter.AudioCategoryAdapter;
+import melnevex.libv3.ui.content.ContentListAdapter.ItemClickListener;
 import melnevex.libv3.utilities.AudioActions;
 import melnevex.libv3.utilities.ContentActionHandler;
 import melnevex.libv3.utilities.MediaPlayerHolder;
@@ -126,7 +127,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
     private View rootView;
     private ObAudioWidgetCoreRequestResult widgetResult;
     private int sortMode = 0;
-    private PromotionAdapter promotionAdapter;
+    private AudioCategoryAdapter promotionAdapter;
     private PullToRefresh swipeRefreshHelper;
     private Button rankButton;
     private Button dateButton;
@@ -174,46 +175,46 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
         }
 
         @Override
-        public void onTitleClick(AudioBookInfo audioInfo) {
+        public void onReportClick(AudioBookInfo audioInfo) {
             itemAction = 15;
             openAudio(audioInfo.getLinkUrl());
         }
 
         @Override
-        public void onBuyClick(AudioBookInfo audioInfo, String navigationHint) {
+        public void onItemSelected(AudioBookInfo audioInfo, String navigationHint) {
             // Purchase paths stop the sample first so it does not keep playing behind the purchase
             // screen.
             stopPlayback();
-            new AudioActions(getActivity()).openPurchase(audioInfo, navigationHint);
+            new AudioActions(getActivity()).openAudioDetail(audioInfo, navigationHint);
         }
 
         @Override
-        public void onOpenClick(String linkUrl, AudioItemViewHolder holder) {
+        public void onOpenAudio(String linkUrl, AudioItemViewHolder holder) {
             itemAction = 3;
             openAudio(linkUrl);
         }
 
         @Override
-        public void onSubscriptionClick(AudioBookInfo audio, String subscription) {
+        public void onReviewClick(AudioBookInfo audio, String subscription) {
             itemAction = 7;
             openAudio(audio.getLinkUrl());
         }
 
         @Override
-        public void onBuyDialogClick(AudioBookInfo audio) {
+        public void onDetailClick(AudioBookInfo audio) {
             itemAction = 5;
             showBuyDialog(audio);
         }
 
         @Override
-        public void onRemoveFromWishListClick(String podcastUrl, AudioItemViewHolder holder, int position) {
+        public void onPlayAudio(String podcastUrl, AudioItemViewHolder holder, int position) {
             itemAction = 4;
             ContentActionHandler cah = new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), itemAction);
             cah.removeFromWishListFromUrl(podcastUrl);
         }
 
         @Override
-        public void onDownloadClick(String linkUrl, AudioItemViewHolder holder) {
+        public void onPreviewBook(String linkUrl, AudioItemViewHolder holder) {
             itemAction = 2;
             ContentActionHandler cah = new ContentActionHandler(getActivity(), ContentType.BOOK.getIntValue(), itemAction);
             cah.loadUserAudioState(linkUrl, holder);
@@ -222,25 +223,25 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
         }
 
         @Override
-        public void onEpisodeBuyClick(AudioBookInfo audio, String subscription, AudioBookInfo episode, int position) {
+        public void onFeatureItemSelected(AudioBookInfo audio, String subscription, AudioBookInfo episode, int position) {
             stopPlayback();
-            new AudioActions(getActivity()).openPurchase(audio, subscription);
+            new AudioActions(getActivity()).openAudioDetail(audio, subscription);
         }
 
         @Override
-        public void onPurchaseClick(String audioId, String subscription) {
+        public void onItemClick(String audioId, String subscription) {
             stopPlayback();
-            new AudioActions(CategoriesDialogFragment.this.getActivity()).handlePurchase(audioId, subscription);
+            new AudioActions(CategoriesDialogFragment.this.getActivity()).buyByCode(audioId, subscription);
         }
 
         @Override
-        public void onAuthorClick(AudioBookInfo audio) {
+        public void onShareClick(AudioBookInfo audio) {
             itemAction = 10;
             openAudio(audio.getLinkUrl());
         }
 
         @Override
-        public void onShopLinkClick(AudioBookInfo audio) {
+        public void onReadClick(AudioBookInfo audio) {
             itemAction = 14;
             stopPlayback();
             ShopNavigator.openAudio(getActivity(), audio.getAudioIdFromLinkUrl());
@@ -248,11 +249,11 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
 
         @Override
         public void onSampleViewClick(AudioBookInfo audio, View view) {
-            onSampleClick(audio);
+            onPlaySample(audio);
         }
 
         @Override
-        public void onSampleClick(AudioBookInfo audio) {
+        public void onPlaySample(AudioBookInfo audio) {
             // Tapping the item that is already playing only stops it
             if (selectedItem != null && selectedItem.isActiveSample()) {
                 stopPlayback();
@@ -275,13 +276,13 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
         }
 
         @Override
-        public void onDetailClick(AudioBookInfo midaMovieContent) {
+        public void onWishlistClick(AudioBookInfo midaMovieContent) {
             itemAction = 9;
             CategoriesDialogFragment.this.openAudio(midaMovieContent.getLinkUrl());
         }
 
         @Override
-        public void onCoverClick(AudioBookInfo audio) {
+        public void onRateClick(AudioBookInfo audio) {
             itemAction = 8;
             openAudio(audio.getLinkUrl());
         }
@@ -293,7 +294,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
             final LoadingDialog dialog = new LoadingDialog(getActivity());
             dialog.showLoading(false, getString(R.string.Mp));
             if (ClientMeService.getInstance().getUserSession().isLoggedIn()) {
-                ApiClient.Companion.getInstance().getPurchaseApi().addToLibrary(ClientMeService.getInstance().getUserSession().getUser().getUserId(), audio.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
+                ApiClient.Companion.getInstance().getPurchaseApi().addToLibrary(ClientMeService.getInstance().getUserSession().getUser().getCredentials(), audio.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onCachingBody(AudioItemResponse response) {
                     }
@@ -709,7 +710,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
             }
         });
     }
@@ -784,8 +785,9 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
      * with the old one.
      */
     private void setupRecyclerView() {
-        this.promotionAdapter = new PromotionAdapter(this.getActivity(), this.itemListener, this.items, this.getActivity());
-        this.promotionAdapter.setOnItemClickListener(new PromotionAdapter.ItemClickListener() {
+        this.promotionAdapter = new AudioCategoryAdapter();
+        this.promotionAdapter.setItems(this.items, this.itemListener, this.getActivity());
+        this.promotionAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The widget title is passed as the purchase hint. position indexes the current
@@ -903,7 +905,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
         NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidget(this.categoryKey, offset, limit, new ApiCallback<ObAudioWidgetCoreRequestResult>() {
             @Override
             public void onComplete(ObAudioWidgetCoreRequestResult data) {
-                if (data.getResult().getItems().size() == 0) {
+                if (data.getResult().getWidgets().size() == 0) {
                     return;
                 }
 
@@ -913,7 +915,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                     items.clear();
                 }
 
-                items.addAll(data.getResult().getItems());
+                items.addAll(data.getResult().getWidgets());
                 CategoriesDialogFragment.this.setItems(items);
                 CategoriesDialogFragment.this.fetchPrices(items);
                 CategoriesDialogFragment.this.refreshSwipe();
@@ -1039,7 +1041,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                 Collections.sort(list, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo o1, AudioBookInfo o2) {
-                        return o2.getPublishedDate().compareTo(o1.getPublishedDate());
+                        return o2.getSaleDate().compareTo(o1.getSaleDate());
                     }
                 });
                 this.items = list;
@@ -1050,13 +1052,13 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                 Collections.sort(list, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo o1, AudioBookInfo o2) {
-                        if (o1.getPrice() == null) {
+                        if (o1.getPriceInfo() == null) {
                             return -1;
-                        } else if (o2.getPrice() == null) {
+                        } else if (o2.getPriceInfo() == null) {
                             return 1;
                         } else {
-                            double price = o1.getPrice().getPrice();
-                            double otherPrice = o2.getPrice().getPrice();
+                            double price = o1.getPriceInfo().getPrice();
+                            double otherPrice = o2.getPriceInfo().getPrice();
                             return price > otherPrice ? 1 : (price < otherPrice ? -1 : 0);
                         }
                     }
@@ -1082,7 +1084,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                 Collections.sort(list, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo o1, AudioBookInfo o2) {
-                        return o1.getPublishedDate().compareTo(o2.getPublishedDate());
+                        return o1.getSaleDate().compareTo(o2.getSaleDate());
                     }
                 });
                 this.items = list;
@@ -1093,13 +1095,13 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                 Collections.sort(list, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo o1, AudioBookInfo o2) {
-                        if (o1.getPrice() == null) {
+                        if (o1.getPriceInfo() == null) {
                             return 1;
-                        } else if (o2.getPrice() == null) {
+                        } else if (o2.getPriceInfo() == null) {
                             return -1;
                         } else {
-                            double price = o2.getPrice().getPrice();
-                            double otherPrice = o1.getPrice().getPrice();
+                            double price = o2.getPriceInfo().getPrice();
+                            double otherPrice = o1.getPriceInfo().getPrice();
                             return price > otherPrice ? 1 : (price < otherPrice ? -1 : 0);
                         }
                     }
@@ -1179,7 +1181,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
         if (url != null && url.isEmpty()) {
             layout.setVisibility(8);
         } else {
-            ImageLoader.getInstance().displayImage(url, cover, ImageOptions.getDefault());
+            ImageLoader.getInstance().displayImage(url, cover, DisplayOptions.getDefault());
         }
     }
 
@@ -1437,7 +1439,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
     }
 
     public void onPromotionClick(AudioBookInfo audioBookInfo, String hintBookPackage, List<AudioBookInfo> items, int index) {
-        new AudioActions(this.getActivity()).openPurchase(audioBookInfo, hintBookPackage);
+        new AudioActions(this.getActivity()).openAudioDetail(audioBookInfo, hintBookPackage);
     }
 
     /**
@@ -1467,7 +1469,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
      */
     public CategoriesDialogFragment(ObAudioWidgetCoreRequestResult widgetResult, String categoryKey) {
         this.widgetResult = widgetResult;
-        this.items = this.widgetResult.getResult().getItems();
+        this.items = this.widgetResult.getResult().getWidgets();
         this.fetchPrices(this.items);
         this.categoryKey = categoryKey;
     }

@@ -159,7 +159,7 @@ public class BookInfoDialog extends LoadingDialog {
     }
 
     /** The item type names the library uses, by content type code (unknown: "Magazine"). */
-    static String itemTypeName(int contentType) {
+    public static String itemTypeName(int contentType) {
         switch (ContentType.parseType(contentType)) {
             case BOOK:
                 return "Book";

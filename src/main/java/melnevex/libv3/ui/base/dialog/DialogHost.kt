@@ -21,6 +21,7 @@ import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo
 import melnevex.lib.data.services4.purchase.model.taxIncludeInfo
 import melnevex.libv3.R
 import melnevex.libv3.cartgroup.CartGroupAdapter
+import melnevex.libv3.log.WebLog
 import melnevex.libv3.model.PaymentMethodInfo
 import melnevex.libv3.older.PurchaseManager
 import java.util.Locale
@@ -55,7 +56,13 @@ class DialogHost : DialogFragment() {
     }
 
     /** A page the payment web view logged for one payment channel. */
-    class LogEntry(val url: String, val message: String?, val time: Long)
+    class LogEntry(private val url: String, private val message: String?, private val time: Long) : WebLog.Entry {
+        override fun getUrl(): String = url
+
+        override fun getMessage(): String? = message
+
+        override fun getTime(): Long = time
+    }
 
     /** The cart's content for the whole process. */
     object CartManager {

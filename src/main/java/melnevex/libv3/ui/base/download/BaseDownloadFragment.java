@@ -501,6 +501,11 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         filterItems(items);
     }
 
+    /** Opens a page of the library: the named shelf where the library has one, else all items. */
+    public void selectPage(String page) {
+        selectShelf(isSpecialShelf(page) || isValidShelf(page) ? page : TAB_ALL);
+    }
+
     public boolean isValidShelf(String shelfName) {
         return shelfName != null && getShelfNames().contains(shelfName);
     }

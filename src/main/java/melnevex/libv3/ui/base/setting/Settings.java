@@ -17,6 +17,7 @@ import melnevex.libv3.ui.base.fragment.FragmentArgs;
 public class Settings {
 
     private boolean syncing = true;
+    private boolean purchaseSynced;
 
     /** Turns the library sync on or off (force is the callers' flag for a full sync; kept for them). */
     public void setSyncing(boolean syncing, boolean force) {
@@ -25,6 +26,11 @@ public class Settings {
 
     public boolean isSyncing() {
         return syncing;
+    }
+
+    /** Marks that the signed-in user's permissions (what the user has bought or subscribed) were fetched. */
+    public void setPurchaseSynced(boolean purchaseSynced) {
+        this.purchaseSynced = purchaseSynced;
     }
 
     /** Signs out: the saved session is removed and the Guest session becomes current. */

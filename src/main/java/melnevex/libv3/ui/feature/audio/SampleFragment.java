@@ -80,22 +80,22 @@ public class SampleFragment extends Fragment {
   private AudioBookInfo currentItem;
 
   private AudioItemListener itemListener = new AudioItemListener() {
-    @Override public void onItemLongClick(AudioBookInfo info) {
+    @Override public void onMoreClick(AudioBookInfo info) {
 
     }
 
     @Override public void onSampleViewClick(AudioBookInfo info, View view) {
-      onSampleClick(info);
+      onPlaySample(info);
     }
 
-    @Override public void onAuthorClick(AudioBookInfo info, String contentUrl) {
+    @Override public void onReviewClick(AudioBookInfo info, String contentUrl) {
       // actionType is a field that openAudio and openAudioWithTitle read. Each handler must set it
       // before calling them.
       actionType = 7;
       openAudioWithTitle(info.getLinkUrl(), contentUrl);
     }
 
-    @Override public void onBookDetailClick(AudioBookInfo info) {
+    @Override public void onReadClick(AudioBookInfo info) {
       actionType = 14;
       // Playback stops before navigating away, so the sample does not keep playing behind the next
       // screen.
@@ -103,12 +103,12 @@ public class SampleFragment extends Fragment {
       ShopNavigator.openAudio(getActivity(), info.getAudioIdFromLinkUrl());
     }
 
-    @Override public void onAssetsLinkClick(AudioBookInfo info) {
+    @Override public void onWishlistClick(AudioBookInfo info) {
       actionType = 9;
       openAudio(info.getLinkUrl());
     }
 
-    @Override public void onBookClick(String audioTitle, AudioItemViewHolder holder) {
+    @Override public void onPreviewBook(String audioTitle, AudioItemViewHolder holder) {
       actionType = 2;
 
       // This path uses the BOOK content type. The other ContentActionHandler uses in this class
@@ -120,42 +120,42 @@ public class SampleFragment extends Fragment {
       actionHandler.loadAudioWidget(audioTitle);
     }
 
-    @Override public void onAudioLinkClick(String webUrl, AudioItemViewHolder holder) {
+    @Override public void onOpenAudio(String webUrl, AudioItemViewHolder holder) {
       actionType = 3;
       openAudio(webUrl);
     }
 
-    @Override public void onChapterClick(AudioBookInfo info) {
+    @Override public void onRateClick(AudioBookInfo info) {
       actionType = 8;
       openAudio(info.getLinkUrl());
     }
 
-    @Override public void onLeftBlockClick(AudioBookInfo info) {
+    @Override public void onShareClick(AudioBookInfo info) {
       actionType = 10;
       openAudio(info.getLinkUrl());
     }
 
-    @Override public void onRightBlockClick(AudioBookInfo info) {
+    @Override public void onReportClick(AudioBookInfo info) {
       actionType = 15;
       openAudio(info.getLinkUrl());
     }
 
-    @Override public void onItemClick(AudioBookInfo audioInfo, String widgetId) {
+    @Override public void onItemSelected(AudioBookInfo audioInfo, String widgetId) {
       stopPlayback();
-      audioHelper.openDetail(audioInfo, widgetId);
+      audioHelper.openAudioDetail(audioInfo, widgetId);
     }
 
-    @Override public void onRelatedItemClick(AudioBookInfo audioInfo, String webUrl, AudioBookInfo item, int pos) {
+    @Override public void onFeatureItemSelected(AudioBookInfo audioInfo, String webUrl, AudioBookInfo item, int pos) {
       stopPlayback();
-      audioHelper.openDetail(audioInfo, webUrl);
+      audioHelper.openAudioDetail(audioInfo, webUrl);
     }
 
-    @Override public void onLinkClick(String webUrl, String title) {
+    @Override public void onItemClick(String webUrl, String title) {
       stopPlayback();
       audioHelper.openLink(webUrl, title);
     }
 
-    @Override public void onReportClick(AudioBookInfo bookInfo) {
+    @Override public void onDetailClick(AudioBookInfo bookInfo) {
       stopPlayback();
       actionType = 5;
       showReportDialog(bookInfo);
@@ -163,7 +163,7 @@ public class SampleFragment extends Fragment {
 
     // Tapping while a sample is active always stops it first. If the tap is on that same item, it
     // stops there and acts as a toggle. Otherwise playback switches to the new item.
-    @Override public void onSampleClick(AudioBookInfo info) {
+    @Override public void onPlaySample(AudioBookInfo info) {
       if (currentItem != null && currentItem.isActiveSample()) {
         stopPlayback();
         if (currentItem.getAudioId() == info.getAudioId()) {
@@ -185,7 +185,7 @@ public class SampleFragment extends Fragment {
       loadSample();
     }
 
-    @Override public void onRemoveFromWishList(String contentUrl, AudioItemViewHolder holder, int id) {
+    @Override public void onPlayAudio(String contentUrl, AudioItemViewHolder holder, int id) {
       actionType = 4;
       ContentActionHandler actionHandler =
           new ContentActionHandler(getActivity(), ContentType.AUDIO.getIntValue(), actionType);
@@ -406,10 +406,10 @@ public class SampleFragment extends Fragment {
 
   private void showLibraryDialog(final AudioBookInfo bookInfo) {
 
-    // When the refresh_library_after_add resource flag is set, the stored preferences are updated
-    // before the dialog is shown.
+    // When the refresh_library_after_add resource flag is set, the main screen reloads (its menu
+    // and page) before the dialog is shown.
     if (MelnevexConfig.getInstance().getContext().getResources().getBoolean(R.bool.refresh_library_after_add)) {
-      SettingManager.getInstance().getPreferences().update(true, false);
+      SettingManager.getInstance().getSettings().refresh(true, false);
     }
 
     Resources resources = getActivity().getResources();
@@ -573,7 +573,7 @@ public class SampleFragment extends Fragment {
     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        itemListener.onItemClick(items.get(position), items.get(position).getTitle());
+        itemListener.onItemSelected(items.get(position), items.get(position).getTitle());
       }
     });
 

@@ -4,10 +4,13 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ScrollView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -295,6 +298,36 @@ public class ShopStandFragment extends Fragment {
         audioFragment.updateList(audioItems);
     }
 
+    /** Loads the stand again (the browse screen's audio tab, when it is left). */
+    public void refresh() {
+        reload();
+    }
+
+    /** Whether the stand's list is scrolled to its top (nothing shown yet counts as the top). */
+    public boolean isListAtTop() {
+        View list = findList(rootView);
+        return list == null || !list.canScrollVertically(-1);
+    }
+
+    private static View findList(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof AbsListView || view instanceof RecyclerView || view instanceof ScrollView) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View list = findList(group.getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
     /**
      * Setting refreshing sends the next response down the refresh branch, which updates the
      * existing child fragment.
@@ -323,6 +356,9 @@ public class ShopStandFragment extends Fragment {
                         if (result.getResult().getWidgets().size() == 0)
                             return;
 
+                        // A reload replaces the items shown rather than adding them again.
+                        if (refreshing)
+                            audioItems.clear();
                         audioItems.addAll(result.getResult().getWidgets());
 
                         // showAudioList must run before loadPrices, because applyPrices calls

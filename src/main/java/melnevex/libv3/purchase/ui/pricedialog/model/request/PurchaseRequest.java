@@ -2,6 +2,7 @@ package melnevex.libv3.purchase.ui.pricedialog.model.request;
 
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
+import melnevex.libv3.screen.shop.product.detail.publication.header.model.HeaderDetailModel;
 import melnevex.libv3.service.shop.BookInfo;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
@@ -9,7 +10,7 @@ import melnevex.libv3.ui.purchase.price.dialog.model.PriceDialogInfo;
 
 /**
  * The item a screen asks the price list for, made from the screen's own item: an audiobook row,
- * a shop book, a featured item or a course.
+ * a shop book, a featured item, a course or a detail header.
  */
 public class PurchaseRequest extends PriceDialogInfo {
 
@@ -46,6 +47,19 @@ public class PurchaseRequest extends PriceDialogInfo {
         coverUrl = item.getImageUrl();
         contentType = item.getContentType();
         disney = item.getContentType() == ContentType.DISNEYBOOK;
+    }
+
+    /** The title a detail header shows, of the given kind. */
+    public PurchaseRequest(HeaderDetailModel header, ContentType contentType, boolean disney) {
+        issueCode = header.getIssueCode();
+        headCode = header.getHeadCode();
+        magazineName = header.getIssueName();
+        issueName = header.getIssueName();
+        author = header.getAuthor();
+        coverUrl = header.getCoverUrl();
+        marker = header.isMarker();
+        this.contentType = contentType;
+        this.disney = disney;
     }
 
     /** A course: its code is the course id. */

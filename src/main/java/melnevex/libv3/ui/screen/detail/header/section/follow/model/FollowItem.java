@@ -12,6 +12,8 @@ public class FollowItem implements Serializable {
     private String name;
     private String imageUrl;
     private int followCount;
+    private String linkUrl;
+    private int type;
 
     public FollowItem() {
     }
@@ -21,6 +23,18 @@ public class FollowItem implements Serializable {
         this.name = name;
         this.imageUrl = imageUrl;
         this.followCount = followCount;
+    }
+
+    /**
+     * A link of a detail page (publisher, author or category) with its sorted-list URL; type is 1
+     * publisher, 2 author, 3 primary category, 4 secondary category.
+     */
+    public FollowItem(int id, String name, String linkUrl, String imageUrl, int type) {
+        this.id = id;
+        this.name = name;
+        this.linkUrl = linkUrl;
+        this.imageUrl = imageUrl;
+        this.type = type;
     }
 
     public int getId() {
@@ -53,5 +67,13 @@ public class FollowItem implements Serializable {
 
     public void setFollowCount(int followCount) {
         this.followCount = followCount;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public int getType() {
+        return type;
     }
 }
