@@ -59,6 +59,10 @@ public class AuthorInfo {
 
     private boolean globalTest;
 
+    /** Whether the server marks the account a developer account; false when it doesn't say. */
+    @SerializedName("isDeveloperAccount")
+    private boolean developerAccount;
+
     public String getAccessToken() {
         return accessToken;
     }
@@ -124,6 +128,10 @@ public class AuthorInfo {
 
     public boolean isGlobalTest() {
         return globalTest;
+    }
+
+    public boolean isDeveloperAccount() {
+        return developerAccount;
     }
 
     /**

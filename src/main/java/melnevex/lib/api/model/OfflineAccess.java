@@ -35,6 +35,12 @@ public class OfflineAccess {
     private List<String> packages;
     @SerializedName("features")
     private List<String> features;
+    /** Whether the server marks the account a sandbox (store test) user; false when it doesn't say. */
+    @SerializedName("isSandboxUser")
+    private boolean sandboxUser;
+    /** Whether the account reads without ads (its plan); false when the server doesn't say. */
+    @SerializedName("isAdsDisabled")
+    private boolean adsDisabled;
 
     public int getUserType() {
         return userType;
@@ -66,6 +72,14 @@ public class OfflineAccess {
 
     public boolean hasDisneyAccess() {
         return hasDisneyContentAccess;
+    }
+
+    public boolean isSandboxUser() {
+        return sandboxUser;
+    }
+
+    public boolean isAdsDisabled() {
+        return adsDisabled;
     }
 
 

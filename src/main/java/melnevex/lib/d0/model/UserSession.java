@@ -87,6 +87,9 @@ public class UserSession {
 
     private boolean corporate;
 
+    /** Cleared before a subscription purchase (AddToCartChecker). */
+    private boolean subscribed;
+
 
     private CustomerPermission deviceInfo;
 
@@ -379,6 +382,15 @@ public class UserSession {
 
     public OfflineAccess getUserPermission() {
         return userPermission;
+    }
+
+    /** A sandbox (store test) user as the server's permission answer says. */
+    public boolean isSandboxUser() {
+        return userPermission.isSandboxUser();
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        this.subscribed = subscribed;
     }
 
     public PushProfile getPushProfile() {

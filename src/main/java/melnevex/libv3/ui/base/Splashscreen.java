@@ -18,15 +18,13 @@ import melnevex.libv3.R;
 public class Splashscreen extends AppCompatActivity {
 
     private static final long SPLASH_DELAY_MS = 1000L;
-    /** The main activity, named rather than linked so that this screen builds on its own. */
-    private static final String MAIN_ACTIVITY = "melnevex.libv3.ui.base.FragmentTabs";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable openMain = new Runnable() {
         @Override
         public void run() {
             Intent intent = new Intent(getIntent());
-            intent.setClassName(getApplicationContext(), MAIN_ACTIVITY);
+            intent.setClass(getApplicationContext(), FragmentTabs.class);
             startActivity(intent);
             finish();
         }

@@ -76,7 +76,7 @@ public class FreemiumTimerFragment extends HeaderDetailFragment {
     @Override
     public void setBuffetVisible(boolean visible) {
         if (visible) {
-            boolean isDisableAds = ClientMeService.getInstance().getUserConfig().isAdsDisabled();
+            boolean isDisableAds = ClientMeService.getInstance().getSession().getUser().getUserPermission().isAdsDisabled();
             if ((isDisableAds && ownsIssue()) || !isCallbackReady()) {
                 super.setBuffetVisible(true);
             } else if (!ClientMeService.getInstance().getUserContext().isLoggedIn() && isDisableAds) {

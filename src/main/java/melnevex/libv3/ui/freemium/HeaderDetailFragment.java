@@ -2273,7 +2273,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		updateBadges(headerModel);
 
 		if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
-			boolean isPressed = ClientMeService.getInstance().getSession().getUser().isSubscribed(this.headerModel.getHeadCode().toUpperCase());
+			boolean isPressed = ClientMeService.getInstance().getSession().getUser().hasPermission(this.headerModel.getHeadCode().toUpperCase());
 			subscribeButton.setPress(isPressed);
 			updateSubscribeIcon(subscribeButton.isPressed());
 		}
