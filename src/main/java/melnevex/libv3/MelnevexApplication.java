@@ -2,6 +2,8 @@ package melnevex.libv3;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import melnevex.lib.AnalyticsApplication;
 import melnevex.lib.ImageUtils;
@@ -11,7 +13,7 @@ import melnevex.libv3.service.shop.newservice.NewObService;
 
 /**
  * The app's Application (named in the manifest): sets up the configuration before any endpoint
- * class loads, then the shop clients, the image helper and the request cache, and hands out the
+ * class loads, then the shop clients, the image helpers (ImageUtils and Universal Image Loader) and the request cache, and hands out the
  * analytics tracker.
  */
 public class MelnevexApplication extends AnalyticsApplication {
@@ -21,6 +23,7 @@ public class MelnevexApplication extends AnalyticsApplication {
         super.onCreate();
         MelnevexConfig.getInstance().init(this);
         ImageUtils.initialize(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         BaseRequest.init(this);
         NewObService.Companion.getInstance().initial(this);
     }

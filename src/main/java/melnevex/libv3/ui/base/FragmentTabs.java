@@ -6725,8 +6725,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	}
 
 	/**
-	 * Steps depend on order. Tabs are added before the content view is set, and the drawer must
-	 * exist before the brought-to-front check. That check returns before any service, account or
+	 * Steps depend on order. Tabs are added once the drawer and the tab host exist, and the drawer
+	 * must exist before the brought-to-front check. That check returns before any service, account or
 	 * settings listener is registered.
 	 */
 	@Override
@@ -6734,7 +6734,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		super.onCreate(bundle);
 		instance = this;
 		AppPreferences.getInstance(getApplicationContext()).setMainScreenOpened(true);
-		dialogBuilder = new AlertDialog.Builder(this);
+		alertBuilder = new AlertDialog.Builder(this);
 		Insider insider = Insider.Instance;
 		insider.init(getApplication(), "YOUR_INSIDER_PARTNER_NAME", "YOUR_INSIDER_APP_GROUP", FragmentTabs.class, false, 60);
 		insider.setSplashActivity(Splashscreen.class);
@@ -6743,7 +6743,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		AppPreferences.setAppOpened(this, true);
 		AppConfig.isAppLaunched = true;
 		restoreUserSession();
-		addFeatureTabs();
 		setContentView(R.layout.activity_fragment_tabs);
 		AppContext.getInstance().setCurrentActivity(this);
 		ExploreManager.getInstance().setCallback(exploreCallback);
@@ -6789,6 +6788,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		initFacebookLogin();
 		resetState();
 		initViews();
+		addFeatureTabs();
 		showBadgeImage();
 		// A pending login is handled once: the flag is cleared, the sign-in dialog is shown, and
 		// the rest of setup returns early. Deep links, the auto-download check and the settings
