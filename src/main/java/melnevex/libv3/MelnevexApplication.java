@@ -10,6 +10,7 @@ import melnevex.lib.ImageUtils;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.network.model.BaseRequest;
 import melnevex.libv3.service.shop.newservice.NewObService;
+import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 
 /**
  * The app's Application (named in the manifest): sets up the configuration before any endpoint
@@ -26,6 +27,7 @@ public class MelnevexApplication extends AnalyticsApplication {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         BaseRequest.init(this);
         NewObService.Companion.getInstance().initial(this);
+        NewAlacarteClientService.Companion.getInstance().initial(this);
     }
 
     /** One tracker per name, made on first use and kept in the map of AnalyticsApplication. */

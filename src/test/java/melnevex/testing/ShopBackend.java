@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 
@@ -16,6 +17,10 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import melnevex.lib.account.AccountManager;
+import melnevex.lib.api.model.AuthorInfo;
+import melnevex.lib.d0.model.ClientMeService;
+import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.debug.url.model.UrlEntry;
 import melnevex.lib.preferences.ServiceUrlPrefs;
 import melnevex.lib.service.UrlService;
@@ -56,6 +61,10 @@ public class ShopBackend extends ExternalResource {
             entries.put(service[0], new UrlEntry(service[0], service[0], base + service[1], UrlEntry.TYPE_CUSTOM, true));
         }
         ServiceUrlPrefs.Companion.saveUrls(app, new Gson().toJson(entries));
+        // A device has an ANDROID_ID (the app's device id); Robolectric's settings start without one.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        // The app's session lives in static state that outlasts a test: each test starts as a guest, as a new process does.
+        ClientMeService.getInstance().login(new UserSession(AccountManager.GUEST), new AuthorInfo(), false);
     }
 
     @Override
@@ -65,7 +74,12 @@ public class ShopBackend extends ExternalResource {
 
     /** The launcher, then the main activity it opens after its delay, set up and idle. */
     public static FragmentTabs startApp() {
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
+        return startApp(null);
+    }
+
+    /** The launcher opened with the given intent (a deep link), then the main activity as above. */
+    public static FragmentTabs startApp(Intent launch) {
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, launch).setup().get();
         idle(1);
         Intent next = shadowOf(splash).getNextStartedActivity();
         FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, next).setup().get();

@@ -68,8 +68,8 @@ public final class ApiConstants {
     public static final int maxBackgroundWidth = 2048;
     public static final int maxBackgroundHeight = 2048;
 
-    public static final boolean HELP_ENABLED = false;
-    public static final boolean IN_APP_HELP = false;
+    public static final boolean HELP_ENABLED = true;
+    public static final boolean IN_APP_HELP = true;
     public static final boolean DISABLE_STARTUP_PROMPT = false;
     /** No share code comes with the app. */
     public static final boolean HAS_SHARE_CODE = false;

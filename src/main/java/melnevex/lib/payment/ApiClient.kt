@@ -164,9 +164,13 @@ class ApiClient private constructor() {
 
     // ---- sign-in and account (account service: AccountRepository) ----
 
+    /**
+     * The sign-in that takes no device slot (the website's): past the device limit, the sign-in
+     * dialog signs in this way to show the account's devices for removal.
+     */
     fun signIn(email: String, password: String, deviceId: String, scopes: List<String>,
                listener: ApiCallback<UserSignedRequest>): Disposable =
-        account.loginWithDeviceId(email, password, deviceId, PLATFORM, scopes, listener)
+        account.loginWithWebsite(email, password, PLATFORM, scopes, listener)
 
     fun signInWithEmail(email: String, password: String, clientType: String, deviceId: String,
                         scopes: List<String>, listener: ApiCallback<UserSignedRequest>): Disposable =

@@ -626,6 +626,7 @@ public class FeatureAudioFragment extends AnalyticFragment {
     public void onStart() {
         super.onStart();
         LogUtil.debug("Audio.Sample", "onStart");
+        loadFeatureIfAbsent();
     }
 
     @Override

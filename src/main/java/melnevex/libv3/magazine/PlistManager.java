@@ -11,12 +11,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import logging.LogUtil;
+import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
 import melnevex.lib.account.AuthCall;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.data.PListInfo;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.loader.BookDomain;
+import melnevex.lib.api.model.AuthorInfo;
+import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.network.model.JsonRequest;
 import melnevex.lib.ookbeeme.services.message.HttpMethod;
 import melnevex.lib.preferences.PathUtils;
@@ -82,6 +85,11 @@ public class PlistManager extends BookDomain {
         Map<String, String> headers = new HashMap<>();
         headers.put("Melnevex-AppCode", MelnevexConfig.getInstance().getAppCode());
         headers.put("Melnevex-Me-Rest-API-Key", MelnevexConfig.getInstance().getRestApiKey());
+        // The file is the signed-in reader's: the request carries the user's token.
+        AuthorInfo token = AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getUserSession().getToken() : null;
+        if (token != null) {
+            headers.put(BaseRequest.HEADER_AUTHORIZATION, "Token token=\"" + token.getAccessToken() + "\"");
+        }
         request.setRequestHeaders(headers);
         return new AuthCall<PListInfo>(request) {
             @Override

@@ -4,6 +4,9 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 
@@ -55,7 +58,9 @@ public class PurchaseDialog {
     private void showOptions(FragmentManager manager, List<PriceItemInfo> options) {
         final FragmentActivity host = (FragmentActivity) activity;
         ownedBefore = isOwned();
-        final ViewPriceDialog dialog = new ViewPriceDialog(host, request.getContentType().getIntValue(), options) {
+        // A public dialog class with a listener: the fragment manager refuses anonymous fragments.
+        final BuffetViewPriceDialog dialog = new BuffetViewPriceDialog(host, request.getContentType().getIntValue(), options);
+        dialog.setListener(new BuffetViewPriceDialog.OnBuffetActionListener() {
             @Override
             public void onAlacarteSelected() {
                 // The item is already in the cart: the cart shows it.
@@ -63,21 +68,24 @@ public class PurchaseDialog {
 
             @Override
             public void onBuffetSelected(ObMeFreeInfo info) {
-                dismiss();
+                dialog.dismiss();
                 AudioActions.openIssue(request.getIssueCode(), null, 0, host,
                         request.getContentType().getIntValue(), false);
             }
-
+        });
+        dialog.getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
-            public void onDestroy() {
-                super.onDestroy();
+            public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+                if (event != Lifecycle.Event.ON_DESTROY) {
+                    return;
+                }
                 if (!ownedBefore && isOwned()) {
                     notifyPurchased();
                 } else {
                     notifyClosed();
                 }
             }
-        };
+        });
         dialog.setIssue(request);
         dialog.show(manager, TAG);
     }

@@ -85,7 +85,7 @@ public class AudioActions {
             return;
         }
         ContentDetailLoader loader = ContentDetailLoader.create(type, (FragmentActivity) activity);
-        if (link.contains("/")) {
+        if (web || link.contains("/") && !link.contains("://")) {
             loader.newUrlRequest(link, type).load(title == null ? "" : title);
         } else {
             loader.newIdRequest(code).load(title == null ? "" : title);

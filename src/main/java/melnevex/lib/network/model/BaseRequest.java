@@ -188,7 +188,12 @@ public abstract class BaseRequest<T> {
         HttpMethod httpMethod = getMethod();
         HttpUrl httpUrl = HttpUrl.get(url);
         RequestBody body = null;
-        JsonObject fields = GSON.toJsonTree(this).getAsJsonObject();
+        // Gson serializes no anonymous class (PlistManager's request is one): its named parent's fields go.
+        Class<?> type = getClass();
+        while (type.isAnonymousClass()) {
+            type = type.getSuperclass();
+        }
+        JsonObject fields = GSON.toJsonTree(this, type).getAsJsonObject();
         if (sendsFieldsAsQuery()) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             for (Map.Entry<String, JsonElement> field : fields.entrySet()) {

@@ -1,6 +1,8 @@
 package melnevex.libv3.service.account;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import melnevex.lib.analytic.AnalyticEvent;
 import melnevex.lib.analytic.AnalyticsNotifier;
@@ -44,13 +46,22 @@ public final class AccountService {
         FollowManager.getInstance().clear();
     }
 
-    /** Reloads the signed-in user's lists and tells the screens that the account changed. */
+    /**
+     * Reloads the signed-in user's lists and tells the screens that the account changed, once the
+     * main thread's current work is done (the main screen calls this in onCreate, before its views
+     * are set up).
+     */
     public void refreshAccount() {
         if (!isSignedIn()) {
             return;
         }
         refresh();
-        AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.ACCOUNT_UPDATED, null));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AnalyticsNotifier.getInstance().post(new AnalyticEvent(AnalyticEvent.ACCOUNT_UPDATED, null));
+            }
+        });
     }
 
     /** After a follow or wish-list change: both lists are refreshed. */

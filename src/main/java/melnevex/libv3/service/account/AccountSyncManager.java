@@ -312,7 +312,8 @@ public class AccountSyncManager  {
 
     /**
      * Starts three independent requests whose results can arrive in any order. Buffet auth stores
-     * corp data in the config, and the corporate request stores corporate data in user data.
+     * corp data in the config, the corporate request corporate data and the instance request the
+     * user info (the profile) in user data.
      */
     public void fetchCorpData(final Context context) {
         if (!ClientMeService.getInstance().getAccount().isLoggedIn())
@@ -320,6 +321,9 @@ public class AccountSyncManager  {
         UserInstanceRequest.create().requestInstance(context, new UserInstanceRequest.InstanceCallback() {
             @Override
             public void onSuccess(StatusRequest response) {
+                // The user info is the session's profile (the drawer shows its name and e-mail).
+                ClientMeService.getInstance().getAccount().getUserData().setProfile(response.getData());
+                AppPreferences.saveObToken(MelnevexConfig.getInstance().getContext(), ClientMeService.getInstance().getAccount().getUserData().toJson().toString());
             }
 
             @Override

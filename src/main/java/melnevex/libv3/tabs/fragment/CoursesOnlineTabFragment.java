@@ -10,8 +10,8 @@ import melnevex.libv3.ui.v4.feature.collectionview.HorizontalMainViewServiceV4;
 import melnevex.libv3.verticalhorizontallistview.CoursesOnlineHorizontalMainView;
 
 /**
- * Tab for SKILLLANE content with its own horizontal view. It does not override onStart, so nothing
- * here starts a load. A load comes from loadFeatureIfEmpty, reloadFeatureIfEmpty or a refresh.
+ * Tab for SKILLLANE content with its own horizontal view. Like the article tab, it loads the
+ * courses the first time it starts (loadFeatureIfEmpty); reloadFeatureIfEmpty or a refresh load again.
  */
 public class CoursesOnlineTabFragment extends BaseTabFragment {
 
@@ -27,6 +27,12 @@ public class CoursesOnlineTabFragment extends BaseTabFragment {
     @Override
     public ContentType getContentType() {
         return ContentType.SKILLLANE;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        loadFeatureIfEmpty();
     }
 
     @Override

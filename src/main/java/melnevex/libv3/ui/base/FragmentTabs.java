@@ -63,6 +63,9 @@ import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.pages.content.widget.ContentWidgetFragment;
+import melnevex.libv3.pages.content.widget.base.BaseWidgetFragment;
+import melnevex.libv3.shop.skilllane.list.SkillLaneListFragment;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.DynamicStoreCore;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
@@ -147,6 +150,7 @@ import melnevex.lib.ui.dialog.AccountDialog;
 import melnevex.lib.utils.DeviceUtils;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
 import melnevex.libv3.tabs.fragment.ArticleTabFragment;
+import melnevex.libv3.tabs.fragment.CoursesOnlineTabFragment;
 import melnevex.libv3.log.WebLog;
 import melnevex.libv3.featureaudio.FeatureAudioFragment;
 import melnevex.libv3.ui.base.tabs.AwardFragment;
@@ -158,6 +162,7 @@ import melnevex.libv3.ui.feature.novel.NovelFeature;
 import melnevex.libv3.ui.base.tabs.QrFragment;
 import melnevex.libv3.ui.base.tabs.SpecialStandFragment;
 import melnevex.libv3.ui.base.tabs.StaffPickFragment;
+import melnevex.libv3.ui.base.tabs.StoreFrontFragment;
 import melnevex.libv3.ui.base.tabs.TvSpecialStandFragment;
 import melnevex.libv3.ui.base.tabs.WebFragment;
 import melnevex.libv3.ui.base.download.AllMyLibraryFragment;
@@ -585,6 +590,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             applySettings(MelnevexConfig.getInstance().getSettings());
             drawerController.refreshProfile();
             AccountService.getInstance().refreshAccount();
+            // The new account is loaded as at a start: its user info, plans and the 15-minute check.
+            loadAccount(true);
             drawerController.applyLoggedInVisibility();
             drawerController.refreshMenuAdapter();
             drawerController.refreshSectionAdapter();
@@ -1809,15 +1816,16 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     private List<AnalyticsEvent> analyticsEvents = new ArrayList<AnalyticsEvent>();
 
     /**
-     * The guest lookup uses the first entry of the first list. The member lookup also needs a
-     * signed-in user, an unpaused activity and a non-empty second list.
+     * The guest lookup asks for the messages after the first entry of the first list (after id 0
+     * while none is kept, as on a first start). The member lookup also needs a signed-in user, an
+     * unpaused activity and a non-empty second list.
      */
     private void loadLatestMessages() {
         List<MessageInfo> messages = loadMessages(true);
         List<MessageInfo> messagesNotUnread = loadMessages(false);
-        if (messages.size() > 0) {
+        {
 
-            String messageId = "" + messages.get(0).getId();
+            String messageId = messages.isEmpty() ? "0" : "" + messages.get(0).getId();
             ApiClient.Companion.getInstance().getMessageApi().getGuestMessages(ApiConstants.APP_CODE, messageId, "n", 1, true, new ApiCallback<GetMessageCore>() {
 
                 @Override
@@ -2739,6 +2747,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         } else {
             updateTabItem(99060, false);
         }
+        // the drawer's online-courses row (99061) opens this page
+        alertHelper.addTab("courses_online", CoursesOnlineTabFragment.class, null);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODE", WebFragment.Mode.CURRENT_MODE);
@@ -2803,6 +2813,14 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
 
         alertHelper.addTab(getResources().getString(R.string.tab_more), MoreFragment.class, null);
+        alertHelper.addTab(getString(R.string.store_menu_page), StoreFrontFragment.class, null);
+        // The section hosts: the sub-tab (category) a section opens with picks the content type.
+        Bundle sectionArgs = new Bundle();
+        sectionArgs.putInt(SkillLaneListFragment.ARG_CONTENT_TYPE, ContentType.BOOK.getIntValue());
+        sectionArgs.putInt(BaseWidgetFragment.CONTENT_TYPE_ARG, ContentType.BOOK.getIntValue());
+        sectionArgs.putBoolean(BaseWidgetFragment.SWIPE_REFRESH_ARG, true);
+        alertHelper.addTab(getString(R.string.section_top_charts), SkillLaneListFragment.class, sectionArgs);
+        alertHelper.addTab(getString(R.string.section_categories), ContentWidgetFragment.class, sectionArgs);
     }
 
     private void initFacebookLogin() {
@@ -6240,6 +6258,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 buffetListener.setLoginRequired(true);
             } else {
                 currentNavTab = customView.getItem(tabPosition).getNavTab();
+                setCurrentMainTab(getString(R.string.myLibraryTag), "");
                 setTitleText(getString(R.string.title_my_library));
                 String subTitle = "";
                 if (customView.getSubTitles() != null && customView.getSubTitles().length > 0) {
@@ -6262,6 +6281,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_TOPCHART) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
             drawerController.setSelectedId(99023);
+            setCurrentMainTab(getString(R.string.section_top_charts), "");
             setTitleText(getString(R.string.title_top_chart));
             String subTitle = "";
             if (customView.getSubTitles() != null && customView.getSubTitles().length > 0) {
@@ -6279,6 +6299,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_STORE) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
             setTitleText("");
+            setCurrentMainTab(getString(R.string.store_menu_page), "");
             // The store screen id depends on the switch position. setSwitchCompat must already
             // have been called, because this reads switchCompat directly, unlike
             // getSwitchPosition.
@@ -6788,6 +6809,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 		initFacebookLogin();
 		resetState();
 		initViews();
+		setupDebugButton();
 		addFeatureTabs();
 		showBadgeImage();
 		// A pending login is handled once: the flag is cleared, the sign-in dialog is shown, and

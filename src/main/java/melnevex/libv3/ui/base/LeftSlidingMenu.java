@@ -1744,6 +1744,7 @@ public class LeftSlidingMenu extends SettingMenuBase
 
         List<SettingItemInfo> promotionItems = new ArrayList<>();
         promotionItems.add(new SettingItemInfo(99030, R.drawable.promo_code, R.drawable.promo_code, context.getResources().getString(R.string.menu_99030_label), false));
+        promotionItems.add(new SettingItemInfo(99050, R.drawable.promo_code, R.drawable.promo_code, context.getResources().getString(R.string.menu_99050_description), false));
 
         List<SettingItemInfo> settingItems = new ArrayList<>();
         settingItems.add(new SettingItemInfo(99066, R.drawable.ic_menu_99066, context.getResources().getString(R.string.menu_99066_label), false));

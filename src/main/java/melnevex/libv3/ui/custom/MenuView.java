@@ -159,11 +159,14 @@ public class MenuView {
         build(hasBuffet(), tab);
     }
 
-    /** Marks a tab selected without notifying the bar's listener; null selects the first tab. */
+    /**
+     * Selects a tab and tells the bar's listener, which shows its page (the main screen's first
+     * page at the start); null selects the first tab.
+     */
     public void selectItem(MenuItemView tab) {
         int position = indexOf(tab);
         if (bar != null && !items.isEmpty()) {
-            bar.selectTab(position < 0 ? 0 : position, false);
+            bar.selectTab(position < 0 ? 0 : position, true);
         }
     }
 

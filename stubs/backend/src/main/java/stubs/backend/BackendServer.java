@@ -123,6 +123,20 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** For tests: whether the user with the e-mail owns the item (bought, claimed, redeemed or subscribed). */
+    public boolean owns(String email, String itemCode) {
+        Store.Item it = store.item(itemCode);
+        return it != null && store.owns(store.userByEmail(email), it);
+    }
+
+    /** For tests: the codes of the plans and trials active for the user with the e-mail. */
+    public java.util.List<String> activePlans(String email) {
+        synchronized (store) {
+            Store.User u = store.userByEmail(email);
+            return u == null ? java.util.List.of() : u.packages();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();

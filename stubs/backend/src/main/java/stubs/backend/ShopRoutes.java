@@ -185,7 +185,7 @@ final class ShopRoutes {
                 .collect(Collectors.toList());
     }
 
-    /** A category widget (CategoryWidgetInfo): its subcategories inline, its link lists its items. */
+    /** A category widget (CategoryWidgetInfo): its subcategories inline, its link the sort menu of its items' list. */
     JsonObject categoryWidget(Req r, String type, Category c, int publisher) {
         List<JsonObject> subs = new ArrayList<>();
         for (Category sc : st.categoriesOf(type, c.id)) subs.add(categoryWidget(r, type, sc, publisher));
@@ -193,7 +193,8 @@ final class ShopRoutes {
         long count = st.ofType(type, false).stream().filter(it -> st.inCategory(it, c.id)
                 && (publisher == 0 || it.publisherId == publisher)).count();
         return obj("id", c.id, "title", c.name, "name", c.name, "widgetsIncluded", !subs.isEmpty(),
-                "linkUrl", listUrl(r, type, "all", q), "imageUrl", "", "iconImageUrl", "", "iconUrl", "",
+                "linkUrl", r.url("shopv4", "app/" + app(r) + "/widgets/sortmenu?list=" + java.net.URLEncoder.encode(listUrl(r, type, "all", q), java.nio.charset.StandardCharsets.UTF_8)),
+                "imageUrl", "", "iconImageUrl", "", "iconUrl", "",
                 "subcategoryCount", subs.size(), "itemCount", count, "widgets", subs);
     }
 
@@ -537,6 +538,10 @@ final class ShopRoutes {
 
     /** The AudioBookInfo root of a feature page: sections under "widgets" (and "items"). */
     JsonObject audioRoot(Req r, String type, List<JsonObject> sections) {
+        if ("audio".equals(type)) {
+            // the audio store's model (AudioBookInfo) reads a section's "id" as a number
+            for (int i = 0; i < sections.size(); i++) sections.get(i).addProperty("id", i + 1);
+        }
         JsonObject root = obj("id", 0, "name", type, "title", type, "linkUrl", "", "widgetsIncluded", true,
                 "widgets", sections, "items", sections, "total", sections.size());
         return envelope(root);
@@ -728,6 +733,7 @@ final class ShopRoutes {
             .on("GET", "app/{appCode}/book/{code}", r -> envelope(catalogDetail(r, book(r.p("code")))))
             .on("GET", "app/{appCode}/audio/{code}", r -> envelope(catalogDetail(r, audio(r.p("code")))))
             .on("GET", "app/{appCode}/magazineissue/{code}", r -> envelope(catalogDetail(r, issue(r.p("code")))))
+            .on("GET", "app/{appCode}/{type}/{code}/melnevexmefree", r -> envelope(meFree(r, st.requireItem(r.p("code")))))
             .on("GET", "app/{appCode}/magazine/{code}", r -> {
                 Magazine m = magazine(r.p("code"));
                 JsonObject o = metaMagazine(r, m);
@@ -789,6 +795,16 @@ final class ShopRoutes {
         o.addProperty("isbn", it.isbn);
         o.addProperty("language", it.language);
         return o;
+    }
+
+    /** The detail page's free/buffet answer: the plan level that reads the item (0: free to all). */
+    JsonObject meFree(Req r, Item it) {
+        // A paid item outside the buffet is read by no plan: there is no free access to answer.
+        if (!it.isFree() && !st.buffetItems.contains(it.code)) throw BackendServer.notFound("No free access to " + it.code);
+        return obj("code", it.code, "title", it.title, "coverImageUrl", files.coverUrl(r, it),
+                "releaseDate", Store.isoDate(it.releaseDate), "issueName", it.issueName,
+                "permissionLevel", st.buffetItems.contains(it.code) ? st.buffetMinLevel : 0,
+                "digitalFormat", it.format, "digitalPageCount", it.pages);
     }
 
     /** The book and the audiobook of the same work: same author, one title starting with the other. */
@@ -948,6 +964,7 @@ final class ShopRoutes {
      * part after "feature_" is the type, and a page without one shows every type.
      */
     JsonObject legacyPage(Req r, String id) {
+        if (id.startsWith("0.browse.") || id.startsWith("browse.")) return browsePage(r, id);
         String type = id.contains("feature_") ? id.substring(id.indexOf("feature_") + 8) : "all";
         if (type.isEmpty()) type = "all";
         List<JsonObject> subs = new ArrayList<>();
@@ -961,6 +978,50 @@ final class ShopRoutes {
             if (!in.isEmpty()) subs.add(legacyWidget(r, type + ".cat." + c.id, c.name, new ArrayList<>(), Store.page(in, 0, 10)));
         }
         return legacyWidget(r, id, "Shop", subs, Store.page(st.topChart(type, 0, hm), 0, 10));
+    }
+
+    /**
+     * The browse screen's pages of the older shop: "0.browse.author|publisher_book|magazine|publisher_magazine"
+     * list the entries (authors, publishers, magazines) as sub-widgets "browse.<kind>.<id>"; an entry
+     * is a container of one sub-widget "<entry>.items", whose sub-widgets are the entry's items.
+     */
+    JsonObject browsePage(Req r, String id) {
+        boolean hm = hideMature(r);
+        List<JsonObject> subs = new ArrayList<>();
+        // A magazine's entry holds its issues itself (the screen shows a magazine's page without a container).
+        if (id.endsWith(".items") || id.startsWith("browse.magazine.")) {
+            String[] p = id.split("\\.");
+            List<Item> in = st.items.values().stream().filter(it -> !(hm && it.mature)).filter(it ->
+                    "author".equals(p[1]) ? it.kind == Store.Kind.BOOK && String.valueOf(it.authorId).equals(p[2])
+                    : "bookpub".equals(p[1]) ? it.kind == Store.Kind.BOOK && String.valueOf(it.publisherId).equals(p[2])
+                    : "magpub".equals(p[1]) ? it.kind == Store.Kind.ISSUE && String.valueOf(it.publisherId).equals(p[2])
+                    : it.kind == Store.Kind.ISSUE && st.magazines.containsKey(p[2]) && st.magazines.get(p[2]).issues.contains(it))
+                    .collect(Collectors.toList());
+            for (Item it : in) {
+                // an entry's items are WidgetInfo rows (the older shop's item model names its kind "Type" too, as text)
+                JsonObject b = legacyBook(r, it);
+                subs.add(obj("Id", it.code, "Title", it.title, "LinkUrl", b.get("LinkUrl").getAsString(),
+                        "ImageUrl", b.get("ImageUrl").getAsString(), "IsMatureContent", it.mature));
+            }
+            return legacyWidget(r, id, "", subs, in);
+        }
+        if (id.startsWith("browse.")) {
+            subs.add(legacyWidget(r, id + ".items", "", new ArrayList<>(), new ArrayList<>()));
+            return legacyWidget(r, id, "", subs, new ArrayList<>());
+        }
+        String kind = id.substring("0.browse.".length());
+        if ("author".equals(kind)) {
+            st.authors.forEach((k, v) -> subs.add(legacyWidget(r, "browse.author." + k, v, new ArrayList<>(), new ArrayList<>())));
+        } else if ("magazine".equals(kind)) {
+            st.magazines.values().forEach(m -> subs.add(legacyWidget(r, "browse.magazine." + m.code, m.name, new ArrayList<>(), new ArrayList<>())));
+        } else {
+            boolean books = "publisher_book".equals(kind);
+            st.publishers.forEach((k, v) -> {
+                boolean has = st.items.values().stream().anyMatch(it -> it.publisherId == k && it.kind == (books ? Store.Kind.BOOK : Store.Kind.ISSUE));
+                if (has) subs.add(legacyWidget(r, "browse." + (books ? "bookpub." : "magpub.") + k, v, new ArrayList<>(), new ArrayList<>()));
+            });
+        }
+        return legacyWidget(r, id, "Browse", subs, new ArrayList<>());
     }
 
     private List<String> strings(JsonObject body, String name) {

@@ -472,6 +472,7 @@ final class Store {
         if (it == null) {
             it = audioById(code);
         }
+        for (Item x : items.values()) if (it == null && x.productId().equals(code)) it = x;
         if (it == null) throw BackendServer.notFound("Item " + code);
         return it;
     }
@@ -698,8 +699,9 @@ final class Store {
     }
 
     /**
-     * Registers the device on the account, or fails with 991 MaximumDeviceLimitReached when the
-     * account already has the limit of other devices. Website sign-ins take no device slot.
+     * Registers the device on the account, or fails with 991 MaximumDeviceLimitReached (HTTP 403,
+     * which the sign-in dialog reads as the device limit) when the account already has the limit
+     * of other devices. Website sign-ins take no device slot.
      */
     synchronized void bindDevice(User u, String deviceId) {
         if (deviceId == null || deviceId.isEmpty() || deviceId.startsWith("website/")) return;
@@ -709,7 +711,7 @@ final class Store {
             if (d.deviceClass.equals(cls) && d.deviceLocalId.equals(local)) return;
         }
         if (u.devices.size() >= setting("deviceLimit")) {
-            throw new ApiException(400, 991, "This account is already used on " + u.devices.size()
+            throw new ApiException(403, 991, "This account is already used on " + u.devices.size()
                     + " devices; remove one to sign in here", "MaximumDeviceLimitReached");
         }
         Device d = new Device();
@@ -744,7 +746,7 @@ final class Store {
         return sessions.get(token);
     }
 
-    /** A new access token for a refresh token that is known and not expired. */
+    /** A new access token for a refresh token that is known and not expired (the old one stays valid). */
     synchronized Session refresh(String refreshToken) {
         Session old = sessions.values().stream().filter(s -> s.refreshToken.equals(refreshToken)).findFirst().orElse(null);
         if (old == null || old.refreshExpires.isBefore(Instant.now())) {
@@ -757,7 +759,8 @@ final class Store {
             sessions.remove(old.accessToken);
             throw new ApiException(401, 401, "This device was removed from the account", "DeviceRemoved");
         }
-        sessions.remove(old.accessToken);
+        // The old access token stays valid until the expiry it was issued with: the app refreshes
+        // while its other calls still carry the old one.
         Session s = new Session();
         s.accessToken = newToken();
         s.refreshToken = old.refreshToken;

@@ -8,8 +8,6 @@ import melnevex.libv3.servicev4.shop.detail.audio.model.AudioDetailJson;
 /** The detail of an audio book, as a dialog. */
 public class AudioDetailDialog extends ContentDetailDialog {
 
-    private AudioDetailJson.AudioDetailInfo info;
-
     public AudioDetailDialog() {
         super(false);
     }
@@ -22,21 +20,6 @@ public class AudioDetailDialog extends ContentDetailDialog {
     protected AudioDetailDialog(FragmentActivity activity, ContentType contentType, String audioId, String title,
                                 AudioDetailJson.AudioDetailInfo info, boolean fullScreen) {
         super(activity, contentType, audioId, title, fullScreen);
-        this.info = info;
-    }
-
-    @Override
-    protected String getCoverUrl() {
-        return info == null ? null : info.getCoverUrl();
-    }
-
-    @Override
-    protected String getSubtitle() {
-        return info == null ? "" : join(info.getAuthor(), info.getNarrator(), info.getPublisher(), info.getDuration());
-    }
-
-    @Override
-    protected String getDescription() {
-        return info == null ? "" : info.getDescription();
+        setAudioInfo(info);
     }
 }

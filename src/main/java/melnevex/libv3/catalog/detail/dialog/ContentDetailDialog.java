@@ -1,45 +1,37 @@
 package melnevex.libv3.catalog.detail.dialog;
 
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.Glide;
-
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
+import melnevex.libv3.shopdetail.fragment.ShopDetailFragment;
+import melnevex.libv3.utilities.ActionBarHelper;
 
 /**
- * The detail of one catalog item (job J16): its cover, title, the people and publisher behind it
- * and its description. It opens as a dialog, or over the whole screen (the fullscreen
- * variants). updateText replaces the description, for the text that arrives later.
+ * The detail page of one catalog item (job J16) as ContentDetailLoader opens it: the shop's
+ * detail screen (ShopDetailFragment: header, status, info, other issues, reviews, purchase bar)
+ * for the item the loader fetched, shown as a dialog, or over the whole screen (the fullscreen
+ * variants, with the detail screen's own theme). Like the shop's other dialogs, it puts a toolbar
+ * above the page and makes it the host activity's action bar, where the page sets the item's title;
+ * its back arrow closes the detail. updateText replaces the title shown.
  */
-public abstract class ContentDetailDialog extends DialogFragment {
+public abstract class ContentDetailDialog extends ShopDetailFragment {
 
     public static final String TAG = "CONTENT_DETAIL_DIALOG";
 
-    protected FragmentActivity activity;
-    protected ContentType contentType;
-    protected String code;
     protected String title;
     private final boolean fullScreen;
-    private TextView descriptionView;
-    private String description;
 
     protected ContentDetailDialog(boolean fullScreen) {
         this.fullScreen = fullScreen;
@@ -47,19 +39,13 @@ public abstract class ContentDetailDialog extends DialogFragment {
 
     protected ContentDetailDialog(FragmentActivity activity, ContentType contentType, String code, String title,
                                   boolean fullScreen) {
-        this.activity = activity;
-        this.contentType = contentType;
-        this.code = code;
         this.title = title;
         this.fullScreen = fullScreen;
+        Bundle args = new Bundle();
+        args.putInt(detailTypeKey, contentType.getIntValue());
+        args.putString(issueCodeKey, code);
+        setArguments(args);
     }
-
-    protected abstract String getCoverUrl();
-
-    /** The people and the publisher, one line. */
-    protected abstract String getSubtitle();
-
-    protected abstract String getDescription();
 
     public void showDialog(FragmentManager fragmentManager) {
         if (!fragmentManager.isStateSaved()) {
@@ -67,83 +53,41 @@ public abstract class ContentDetailDialog extends DialogFragment {
         }
     }
 
-    /** Replaces the description shown. */
-    public void updateText(String text) {
-        description = text;
-        if (descriptionView != null) {
-            descriptionView.setText(text);
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
+        if (!fullScreen) {
+            setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         }
     }
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE,
-                fullScreen ? android.R.style.Theme_Material_Light_NoActionBar_Fullscreen : 0);
-        if (activity == null) {
-            activity = getActivity();
-        }
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        int padding = dp(16);
-        ScrollView scroll = new ScrollView(requireContext());
-        scroll.setBackgroundColor(0xFFFFFFFF);
-        LinearLayout layout = new LinearLayout(requireContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER_HORIZONTAL);
-        layout.setPadding(padding, padding, padding, padding);
-        scroll.addView(layout);
-
-        ImageView cover = new ImageView(requireContext());
-        cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        layout.addView(cover, new LinearLayout.LayoutParams(dp(140), dp(200)));
-        if (!TextUtils.isEmpty(getCoverUrl())) {
-            Glide.with(requireContext()).load(getCoverUrl()).into(cover);
-        }
-        TextView titleView = new TextView(requireContext());
-        titleView.setText(title);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        titleView.setGravity(Gravity.CENTER);
-        layout.addView(titleView);
-        TextView subtitleView = new TextView(requireContext());
-        subtitleView.setText(getSubtitle());
-        subtitleView.setGravity(Gravity.CENTER);
-        layout.addView(subtitleView);
-        descriptionView = new TextView(requireContext());
-        descriptionView.setPadding(0, padding, 0, padding);
-        descriptionView.setText(description != null ? description : getDescription());
-        layout.addView(descriptionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        Button close = new Button(requireContext());
-        close.setText(R.string.profile_close);
-        close.setOnClickListener(new View.OnClickListener() {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View page = super.onCreateView(inflater, container, savedInstanceState);
+        LinearLayout frame = new LinearLayout(inflater.getContext());
+        frame.setOrientation(LinearLayout.VERTICAL);
+        Toolbar toolbar = new Toolbar(inflater.getContext());
+        toolbar.setTitle(title);
+        toolbar.setNavigationIcon(R.drawable.ic_navigation_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissAllowingStateLoss();
             }
         });
-        layout.addView(close);
-        return scroll;
+        frame.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        frame.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        ((AppCompatActivity) requireActivity()).setSupportActionBar(toolbar);
+        return frame;
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    /** The non-empty parts joined with " · ". */
-    protected static String join(String... parts) {
-        StringBuilder text = new StringBuilder();
-        for (String part : parts) {
-            if (!TextUtils.isEmpty(part)) {
-                if (text.length() > 0) {
-                    text.append(" · ");
-                }
-                text.append(part);
-            }
+    /** Replaces the title shown. */
+    public void updateText(String text) {
+        title = text;
+        ActionBar actionBar = ActionBarHelper.getActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(text);
         }
-        return text.toString();
     }
 }

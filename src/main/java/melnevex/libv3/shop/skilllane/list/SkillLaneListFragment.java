@@ -23,6 +23,7 @@ import melnevex.libv3.shop.sample.ShopActions;
 import melnevex.libv3.topchart.presenter.TopchartContract;
 import melnevex.libv3.topchart.presenter.TopchartPresenter;
 import melnevex.libv3.topchart.presenter.menu.MenuNode;
+import melnevex.libv3.ui.base.UserInfoLoader;
 import melnevex.libv3.ui.content.ContentListAdapter;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
 
@@ -34,7 +35,7 @@ import melnevex.libv3.ui.feature.FeatureItemInfo;
  */
 public class SkillLaneListFragment extends Fragment implements TopchartContract.View {
 
-    private static final String ARG_CONTENT_TYPE = "content_type";
+    public static final String ARG_CONTENT_TYPE = "content_type";
     private static final String ARG_POSITION = "position";
     private static final int PAGE_SIZE = 20;
 
@@ -64,7 +65,12 @@ public class SkillLaneListFragment extends Fragment implements TopchartContract.
         setArguments(args);
     }
 
+    /** The content type: the sub-tab a section opened this chart with ("Books", ...), else the argument's. */
     private ContentType getContentType() {
+        ContentType section = ContentType.parseType(getArguments() == null ? null : getArguments().getString(UserInfoLoader.ARG_CATEGORY));
+        if (section != ContentType.NONE) {
+            return section;
+        }
         return ContentType.parseType(getArguments() == null ? ContentType.SKILLLANE.getIntValue()
                 : getArguments().getInt(ARG_CONTENT_TYPE, ContentType.SKILLLANE.getIntValue()));
     }

@@ -376,11 +376,11 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
 
 
     /**
-     * The snackbar and the network load run only when isLoggedIn() is false. A snackbar failure is
+     * The snackbar and the network load run only for a logged-in user. A snackbar failure is
      * only logged, so the load still starts.
      */
     private void startLoading() {
-        if (isLoggedIn()) {
+        if (!isLoggedIn()) {
             return;
         }
         try {

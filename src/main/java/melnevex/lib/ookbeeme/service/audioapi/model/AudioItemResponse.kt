@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 import melnevex.lib.d0.model.BaseResponse
 
 /**
- * Reply of the audio user calls that answer yes or no (get for free, wish-list add and status,
- * can-purchase): {"data":{"value":true}}.
+ * Reply of the calls that answer yes or no (get for free, wish-list add and status, the library's
+ * owned check): {"data":{"value":true}}.
  */
 class AudioItemResponse : BaseResponse<AudioItemResponse.Answer>() {
 
@@ -23,6 +23,7 @@ class AudioItemResponse : BaseResponse<AudioItemResponse.Answer>() {
 
         fun getWishState(): Boolean = value
 
-        fun isPurchasable(): Boolean = value
+        /** The owned check's answer: the item is not in the library yet. */
+        fun isPurchasable(): Boolean = !value
     }
 }

@@ -35,6 +35,7 @@ import melnevex.libv3.servicev4.shop.category.CategoryWidgetInfo;
 import melnevex.libv3.servicev4.shop.category.CategoryWidgetList;
 import melnevex.libv3.servicev4.shop.publisher.PublisherCategoryJson;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.UserInfoLoader;
 
 import org.jetbrains.annotations.NotNull;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
@@ -291,9 +292,10 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
   }
 
   protected ContentType getContentType() {
-    // BOOK is used both when there are no arguments and when the key is absent.
+    // A section's sub-tab (its category) comes first; BOOK when there are no arguments or the key is absent.
     if (getArguments() != null) {
-      return ContentType.parseType(
+      ContentType section = ContentType.parseType(getArguments().getString(UserInfoLoader.ARG_CATEGORY));
+      return section != ContentType.NONE ? section : ContentType.parseType(
           getArguments().getInt(CONTENT_TYPE_ARG, ContentType.BOOK.getIntValue()));
     }
     return ContentType.BOOK;

@@ -1,0 +1,173 @@
+package melnevex.libv3.featureaudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import melnevex.lib.d0.model.ClientMeService;
+import melnevex.lib.v3.audio.player.PlaybackActivity;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInDialog;
+import melnevex.libv3.utilities.MediaPlayerHolder;
+import melnevex.testing.ShopBackend;
+
+/** J19: the audiobook shop, its samples and a free audiobook into the library. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioStoreJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    /** The audiobook shop tab, opened by the app's own link to it. */
+    public static FragmentTabs openAudioShop() {
+        return ShopBackend.startApp(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("melnevex://navigate?url=store/Audiobook%20Shop&hint=audio")));
+    }
+
+    public static void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(500);
+            ShopBackend.idle(1);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), at most 15 s. */
+    public static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        settle();
+    }
+
+    public static void signIn(FragmentTabs tabs) throws Exception {
+        tabs.findViewById(R.id.lytProfileBorder).performClick();
+        ShopBackend.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_email)).setText("reader@shop.example");
+        ((TextView) dialog.findViewById(R.id.et_password)).setText("Reader#2024");
+        dialog.findViewById(R.id.btn_login).performClick();
+        await(() -> !dialog.isShowing());
+        assertTrue(ClientMeService.getInstance().getSession().isLoggedIn());
+    }
+
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps an audiobook's tile in the shop and returns its detail page. */
+    public static Dialog openDetail(FragmentTabs tabs, String title) throws Exception {
+        View shop = tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView();
+        await(() -> findText(shop, title) != null);
+        View tile = findText(shop, title);
+        assertNotNull(title + " is in the audiobook shop", tile);
+        ((View) tile.getParent()).performClick();
+        await(() -> tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG") != null);
+        return ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG")).getDialog();
+    }
+
+    public static String get(String url, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Token token=\"" + token + "\"");
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    private boolean inLibrary(String code) throws Exception {
+        String token = ClientMeService.getInstance().getSession().getUserInfo().getToken().getAccessToken();
+        return get("http://127.0.0.1:" + backend.server.port() + "/userlibrary/app/ME_102/user/1001/library/" + code, token)
+                .contains("\"value\":true");
+    }
+
+    @Test
+    public void freeAudiobookFromTheShopGoesToTheLibraryAndOpensThePlayer() throws Exception {
+        FragmentTabs tabs = openAudioShop();
+        signIn(tabs);
+        Dialog detail = openDetail(tabs, "Learning to Listen");
+        assertEquals("Free", ((TextView) detail.findViewById(R.id.price_text)).getText().toString());
+        assertEquals(false, inLibrary("AU502"));
+
+        detail.findViewById(R.id.view_price_button).performClick();
+        settle();
+
+        assertTrue(inLibrary("AU502"));
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(PlaybackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void freeAudiobookAsksAGuestToSignIn() throws Exception {
+        FragmentTabs tabs = openAudioShop();
+        Dialog detail = openDetail(tabs, "Learning to Listen");
+
+        detail.findViewById(R.id.view_price_button).performClick();
+        settle();
+
+        assertEquals(tabs.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void sampleOfAPaidAudiobookPlaysTheStandInsRecording() throws Exception {
+        // the stand-in's sample of the audiobook is a WAV recording: the platform's player knows it
+        String sampleUrl = "http://127.0.0.1:" + backend.server.port() + "/files/sample/AU501.wav";
+        assertTrue(get(sampleUrl, null).startsWith("RIFF"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sampleUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        FragmentTabs tabs = openAudioShop();
+        Dialog detail = openDetail(tabs, "The Lantern Keeper (Audio)");
+        TextView label = detail.findViewById(R.id.read_label);
+        assertEquals(tabs.getString(R.string.sample_audio), label.getText().toString());
+
+        detail.findViewById(R.id.read_layout).performClick();
+        ShopBackend.idle(0);
+
+        assertEquals(tabs.getString(R.string.stop_sample), label.getText().toString());
+        assertEquals(DataSource.toDataSource(sampleUrl), shadowOf(MediaPlayerHolder.getInstance().getPlayer()).getDataSource());
+        assertTrue(MediaPlayerHolder.getInstance().getPlayer().isPlaying());
+
+        detail.findViewById(R.id.read_layout).performClick();
+        ShopBackend.idle(0);
+        assertEquals(tabs.getString(R.string.sample_audio), label.getText().toString());
+        assertFalse(MediaPlayerHolder.getInstance().getPlayer().isPlaying());
+    }
+}

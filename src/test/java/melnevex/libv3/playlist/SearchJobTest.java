@@ -1,0 +1,66 @@
+package melnevex.libv3.playlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.testing.ShopBackend;
+
+/** J15: a keyword on the search page lists the matching titles; no match shows the empty text. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void authorKeywordListsHerBooksAndAudiobook() throws Exception {
+        SearchDialogFragment search = openSearch();
+
+        View page = search(search, "Quill");
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        assertNotNull(list);
+        assertEquals(View.GONE, page.findViewById(R.id.search_empty).getVisibility());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void keywordWithoutMatchShowsTheEmptyText() throws Exception {
+        SearchDialogFragment search = openSearch();
+
+        View page = search(search, "zzzz");
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.search_empty).getVisibility());
+        assertNull(page.findViewById(R.id.recycler_view));
+    }
+
+    private static SearchDialogFragment openSearch() {
+        FragmentTabs tabs = ShopBackend.startApp();
+        SearchDialogFragment search = new SearchDialogFragment();
+        search.show(tabs.getSupportFragmentManager(), "");
+        ShopBackend.idle(1);
+        return search;
+    }
+
+    private static View search(SearchDialogFragment search, String keyword) throws InterruptedException {
+        View page = search.getView();
+        ((EditText) page.findViewById(R.id.search_keyword)).setText(keyword);
+        page.findViewById(R.id.search_go).performClick();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        return page;
+    }
+}

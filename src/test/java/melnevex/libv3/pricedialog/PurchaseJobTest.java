@@ -1,0 +1,252 @@
+package melnevex.libv3.pricedialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.IInAppBillingService;
+
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import melnevex.lib.d0.model.ClientMeService;
+import melnevex.lib.data.type.ContentType;
+import melnevex.libv3.R;
+import melnevex.libv3.detailloader.ContentDetailLoader;
+import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.SettingItemInfo;
+import melnevex.testing.ShopBackend;
+
+/**
+ * J20: the price list of a book's detail page and buying it through Google Play. The billing
+ * stand-in answers unpaid; only the test's own store (PaidStore) pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseJobTest {
+    private static final String USER = "reader@shop.example";
+
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void paidPurchaseAddsTheBookToTheLibrary() throws Exception {
+        FragmentTabs tabs = openPriceListAndChoose("BK1001");
+        bindStore(tabs, new PaidStore());
+        BuyActivity buy = startBuyActivity(tabs);
+
+        ShadowActivity.IntentForResult screen = storeScreen(buy);
+        assertNotNull("the store's purchase screen opens", screen);
+        Intent paid = new Intent();
+        paid.putExtra("INAPP_PURCHASE_DATA", PaidStore.PURCHASE);
+        paid.putExtra("INAPP_DATA_SIGNATURE", "signature");
+        shadowOf(buy).receiveResult(screen.intent, Activity.RESULT_OK, paid);
+        settle();
+
+        assertTrue(backend.server.owns(USER, "BK1001"));
+        assertTrue(buy.isFinishing());
+    }
+
+    @Test
+    public void unpaidPurchaseGrantsNothing() throws Exception {
+        FragmentTabs tabs = openPriceListAndChoose("BK1001");
+        BuyActivity buy = startBuyActivity(tabs);
+
+        assertFalse("no store purchase screen without billing", started(buy, "store.BUY"));
+        assertFalse(backend.server.owns(USER, "BK1001"));
+    }
+
+    @Test
+    public void ownedBookIsNotSoldAgain() throws Exception {
+        FragmentTabs tabs = openPriceListAndChoose("BK1001");
+        bindStore(tabs, new PaidStore());
+        BuyActivity buy = startBuyActivity(tabs);
+        Intent paid = new Intent();
+        paid.putExtra("INAPP_PURCHASE_DATA", PaidStore.PURCHASE);
+        paid.putExtra("INAPP_DATA_SIGNATURE", "signature");
+        shadowOf(buy).receiveResult(storeScreen(buy).intent, Activity.RESULT_OK, paid);
+        settle();
+
+        started(tabs, null);
+        chooseFirstPrice(tabs, "BK1001");
+        assertFalse("no second purchase screen", started(tabs, BuyActivity.class.getName()));
+        assertEquals("\"The Lantern Keeper\" is already in your library", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Starts the app, signs in, opens the item's detail page and chooses the first price of its list. */
+    private static FragmentTabs openPriceListAndChoose(String code) throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        signIn(tabs);
+        chooseFirstPrice(tabs, code);
+        return tabs;
+    }
+
+    private static void chooseFirstPrice(FragmentTabs tabs, String code) throws Exception {
+        // A widget tap or a shop link opens the detail page through this loader.
+        ContentDetailLoader.create(ContentType.BOOK, tabs).newIdRequest(code).load("");
+        settle();
+        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
+        View priceButton = detail.getDialog().findViewById(R.id.view_price_button);
+        assertTrue("view price enabled; price " + ((android.widget.TextView) detail.getDialog().findViewById(R.id.price_text)).getText()
+                + ", " + ((android.widget.TextView) detail.getDialog().findViewById(R.id.read_label)).getText(), priceButton.isEnabled());
+        priceButton.performClick();
+        settle();
+        ViewPriceDialog prices = find(tabs.getSupportFragmentManager(), ViewPriceDialog.class);
+        assertNotNull("the price list shows", prices);
+        RecyclerView list = prices.getDialog().findViewById(R.id.rv_price_items);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).hasOnClickListeners()) {
+                list.getChildAt(i).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no price to choose");
+    }
+
+    private static BuyActivity startBuyActivity(FragmentTabs tabs) throws Exception {
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull("the purchase screen starts", next);
+        assertEquals(BuyActivity.class.getName(), next.getComponent().getClassName());
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, next).setup().get();
+        settle();
+        return buy;
+    }
+
+    /** The store's purchase screen the activity started for a result, or null. */
+    public static ShadowActivity.IntentForResult storeScreen(Activity activity) {
+        ShadowActivity.IntentForResult screen = null;
+        for (ShadowActivity.IntentForResult r = shadowOf(activity).getNextStartedActivityForResult(); r != null;
+                r = shadowOf(activity).getNextStartedActivityForResult()) {
+            if ("store.BUY".equals(r.intent.getAction())) {
+                screen = r;
+            }
+        }
+        return screen;
+    }
+
+    /** Drains the started activities; whether one had the action or class (null: none wanted). */
+    private static boolean started(Activity activity, String actionOrClass) {
+        boolean found = false;
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            found |= actionOrClass != null && (actionOrClass.equals(i.getAction())
+                    || i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName()));
+        }
+        return found;
+    }
+
+    public static void bindStore(Activity activity, IInAppBillingService.Stub store) {
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "billing"), store);
+    }
+
+    public static void signIn(FragmentTabs tabs) throws Exception {
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        ListAdapter rows = drawer.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof SettingItemInfo && ((SettingItemInfo) rows.getItem(i)).getId() == 99044) {
+                drawer.performItemClick(null, i, rows.getItemId(i));
+            }
+        }
+        ShopBackend.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_email)).setText(USER);
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("Reader#2024");
+        dialog.findViewById(R.id.btn_login).performClick();
+        for (int i = 0; i < 10 && !ClientMeService.getInstance().getSession().isLoggedIn(); i++) {
+            settle();
+        }
+        settle();
+        assertTrue(ClientMeService.getInstance().getSession().isLoggedIn());
+    }
+
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    public static void settle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+    }
+
+    /** The test's own Play store: billing works and a purchase is paid; the bought item is owned until consumed. */
+    public static class PaidStore extends IInAppBillingService.Stub {
+        static final String PURCHASE = "{\"orderId\":\"GPA.1\",\"productId\":\"item.bk1001\",\"purchaseToken\":\"token-1\",\"purchaseState\":0}";
+        private final ArrayList<String> owned = new ArrayList<>();
+
+        @Override public int isBillingSupported(int version, String pkg, String type) {
+            return 0;
+        }
+
+        @Override public Bundle getSkuDetails(int version, String pkg, String type, Bundle skus) {
+            Bundle answer = new Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            return answer;
+        }
+
+        @Override public Bundle getPurchases(int version, String pkg, String type, String token) {
+            Bundle answer = new Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(owned));
+            ArrayList<String> data = new ArrayList<>();
+            for (String sku : owned) {
+                data.add(PURCHASE);
+            }
+            answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+            answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(data));
+            return answer;
+        }
+
+        @Override public Bundle getBuyIntent(int version, String pkg, String sku, String type, String payload) {
+            owned.add(sku);
+            Bundle answer = new Bundle();
+            answer.putInt("RESPONSE_CODE", 0);
+            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                    new Intent("store.BUY"), PendingIntent.FLAG_IMMUTABLE));
+            return answer;
+        }
+
+        @Override public int consumePurchase(int version, String pkg, String token) {
+            owned.clear();
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package melnevex.libv3.shopdetail.fragment;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.testing.ShopBackend;
+
+/** J16: an item's link opens its detail page (audiobook, book, magazine issue) with what the server holds for it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentDetailJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void audiobookLinkOpensItsDetailPage() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        openLink(tabs, "melnevex://shop/audio/501");
+
+        List<String> texts = texts(tabs);
+        assertTrue(texts.toString(), texts.contains("The Lantern Keeper (Audio)"));
+        assertTrue(texts.toString(), texts.contains("June Pell"));
+        assertTrue(texts.toString(), texts.contains("The lighthouse mystery, read aloud."));
+        assertTrue(texts.toString(), texts.contains("199.00 THB"));
+    }
+
+    @Test
+    public void bookLinkShowsTheServersReviewsAndRelatedTitles() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        openLink(tabs, "melnevex://shop/book/BK1001");
+
+        List<String> texts = texts(tabs);
+        assertTrue(texts.toString(), texts.contains("The Lantern Keeper"));
+        assertTrue(texts.toString(), texts.contains("Could not stop"));
+        assertTrue(texts.toString(), texts.contains("The Quiet Harbor"));
+    }
+
+    @Test
+    public void magazineIssueLinkShowsItsBackIssues() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        openLink(tabs, "melnevex://shop/magazine/MG01-2409");
+
+        List<String> texts = texts(tabs);
+        assertTrue(texts.toString(), texts.contains("Circuit Monthly September 2024"));
+        assertTrue(texts.toString(), texts.contains("Back Issues"));
+        assertTrue(texts.toString(), texts.contains("August 2024"));
+    }
+
+    @Test
+    public void unknownItemOpensNoDetailPage() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        openLink(tabs, "melnevex://shop/audio/999");
+
+        assertNull(tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG));
+    }
+
+    static void openLink(FragmentTabs tabs, String link) throws InterruptedException {
+        ReflectionHelpers.callInstanceMethod(tabs, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(tabs, FragmentTabs.class).putExtra("link", link)));
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+    }
+
+    private static List<String> texts(FragmentTabs tabs) {
+        Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        assertNotNull(detail);
+        List<String> texts = new ArrayList<>();
+        collect(detail.getView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

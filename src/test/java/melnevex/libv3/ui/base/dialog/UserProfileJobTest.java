@@ -1,0 +1,118 @@
+package melnevex.libv3.ui.base.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.io.IOException;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.testing.OtherDevice;
+import melnevex.testing.ShopBackend;
+
+/** J3: the profile from the drawer's header (name, password), and a new password from the header's account button. */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void savedNameReachesTheServer() throws Exception {
+        Dialog profile = signedInProfile();
+        assertEquals(SignInJobTest.EMAIL, text(profile, R.id.profile_email));
+        assertEquals("Ada", text(profile, R.id.profile_first_name));
+        ((TextView) profile.findViewById(R.id.profile_first_name)).setText("Grace");
+        profile.findViewById(R.id.profile_save).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+
+        assertEquals("Your profile is saved.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Grace", website().profile().get("firstName").getAsString());
+    }
+
+    @Test
+    public void changedPasswordSignsInFromThenOn() throws Exception {
+        Dialog profile = signedInProfile();
+        setPasswords(profile, SignInJobTest.PASSWORD, "Lovelace#1815", "Lovelace#1815");
+        profile.findViewById(R.id.profile_change_password).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+
+        assertEquals("Your password is changed.", ShadowToast.getTextOfLatestToast());
+        new OtherDevice(backend, SignInJobTest.EMAIL, "Lovelace#1815", "website/test");
+        assertSignInFails(SignInJobTest.PASSWORD);
+    }
+
+    @Test
+    public void passwordChangeNeedsTheCurrentPasswordAndTwoEqualNewOnes() throws Exception {
+        Dialog profile = signedInProfile();
+        setPasswords(profile, SignInJobTest.PASSWORD, "Lovelace#1815", "Lovelace#1816");
+        profile.findViewById(R.id.profile_change_password).performClick();
+        assertEquals("The two new passwords are not the same.", ShadowToast.getTextOfLatestToast());
+
+        setPasswords(profile, "Wrong#0000", "Lovelace#1815", "Lovelace#1815");
+        profile.findViewById(R.id.profile_change_password).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("The current password is wrong"));
+        assertSignInFails("Lovelace#1815");
+    }
+
+    @Test
+    public void aGuestAsksForANewPasswordFromTheAccountButton() {
+        FragmentTabs tabs = ShopBackend.startApp();
+        tabs.findViewById(R.id.yd).performClick();
+        SignInJobTest.waitFor(() -> false, 1);
+        Dialog account = ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("")).getDialog();
+        TextView address = account.findViewById(R.id.account_forgot_email);
+        address.setText("reader-at-shop");
+        account.findViewById(R.id.account_forgot_send).performClick();
+        assertEquals(tabs.getString(R.string.account_error_email), address.getError().toString());
+
+        address.setText(SignInJobTest.EMAIL);
+        account.findViewById(R.id.account_forgot_send).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+        assertEquals("We sent you an e-mail to set a new password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(account.isShowing());
+    }
+
+    /** Signs in, then opens the profile from the drawer's header and waits for its answer. */
+    private Dialog signedInProfile() {
+        FragmentTabs tabs = ShopBackend.startApp();
+        SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        DialogFragment profile = SignOutJobTest.openProfile(tabs);
+        SignInJobTest.waitFor(() -> false, 2);
+        return profile.getDialog();
+    }
+
+    private OtherDevice website() throws IOException {
+        return new OtherDevice(backend, SignInJobTest.EMAIL, SignInJobTest.PASSWORD, "website/test");
+    }
+
+    private void assertSignInFails(String password) {
+        try {
+            new OtherDevice(backend, SignInJobTest.EMAIL, password, "website/test");
+        } catch (IOException refused) {
+            return;
+        }
+        throw new AssertionError("signed in with " + password);
+    }
+
+    private static void setPasswords(Dialog profile, String old, String fresh, String confirm) {
+        ((TextView) profile.findViewById(R.id.profile_old_password)).setText(old);
+        ((TextView) profile.findViewById(R.id.profile_new_password)).setText(fresh);
+        ((TextView) profile.findViewById(R.id.profile_confirm_password)).setText(confirm);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,62 @@
+package melnevex.libv3.ui.base.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import melnevex.lib.preferences.AppPreferences.LanguageSettings;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.languagesetting.LanguageSetting;
+import melnevex.testing.ShopBackend;
+
+/** J33: the settings sheet's language row; the language picked is kept and applied. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void languagePickedInSettingsIsKeptAndApplied() {
+        FragmentTabs tabs = ShopBackend.startApp();
+        HelpJobTest.clickDrawerRow(tabs, 99037);
+        QuickSettingFragment sheet = (QuickSettingFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag("FRAGMENT_QUICK_SETTING_TAG");
+        click((ViewGroup) sheet.getView(), tabs.getString(R.string.menuEnglishLanguageLabel));
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(LanguageSetting.class.getName(), next.getComponent().getClassName());
+
+        LanguageSetting picker = Robolectric.buildActivity(LanguageSetting.class, next).setup().get();
+        ((RadioButton) picker.findViewById(android.R.id.content)
+                .findViewWithTag(LanguageSettings.LanguageOption.THAI_LANGUAGE)).setChecked(true);
+        assertTrue(picker.isFinishing());
+        assertEquals(LanguageSettings.LanguageOption.THAI_LANGUAGE.getCode(), LanguageSettings.getLanguageSetting(
+                tabs, LanguageSettings.LanguageOption.ENGLISH_LANGUAGE, LanguageSettings.LanguageKey.KEY_LANGUAGE));
+        assertEquals("th", Locale.getDefault().getLanguage());
+        Locale.setDefault(Locale.ENGLISH);
+    }
+
+    private static void click(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}

@@ -1,0 +1,78 @@
+package melnevex.libv3.ui.browse;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.testing.ShopBackend;
+
+/** J10: a browse link opens the browse tab with the seeded authors; a tap on one shows their books. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobTest {
+
+    @Rule
+    public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void browseLinkListsAuthorsAndAnAuthorsBooks() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=browse/book&hint=browse"));
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, link).setup().get();
+        ShopBackend.idle(1);
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        settle();
+        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
+        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
+        RecyclerView entries = (RecyclerView) books.getChildAt(1);
+        assertEquals(Arrays.asList("Mara Quill", "Tomas Verin", "Ines Halloway", "Oskar Brandt"), texts(entries));
+
+        entries.getChildAt(0).performClick();
+        settle();
+        View itemsPage = books.getChildAt(2);
+        assertEquals(View.VISIBLE, itemsPage.getVisibility());
+        assertEquals(Arrays.asList("Mara Quill", "The Lantern Keeper", "The Quiet Harbor"), texts(itemsPage));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

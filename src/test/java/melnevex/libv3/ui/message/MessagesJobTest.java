@@ -1,0 +1,70 @@
+package melnevex.libv3.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import melnevex.lib.ookbeeme.services.message.MessageInfo;
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.testing.ShopBackend;
+
+/** J30: on start the app asks the server for its messages, shows the unread one and marks it read. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void startShowsTheServersMessageAndMarksItRead() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        MessageDialog dialog = null;
+        for (int i = 0; i < 20 && dialog == null; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+            dialog = find(tabs);
+        }
+        assertNotNull(dialog);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(200);
+            ShopBackend.idle(1);
+        }
+        TextView title = dialog.getView().findViewById(R.id.message_title);
+        assertEquals("Welcome to the shop", title.getText().toString());
+        List<MessageInfo> kept = MessageStore.loadMessages(tabs, false);
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).isRead());
+    }
+
+    @Test
+    public void noServerNoMessage() throws Exception {
+        backend.server.stop();
+        FragmentTabs tabs = ShopBackend.startApp();
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        assertNull(find(tabs));
+        assertTrue(MessageStore.loadMessages(tabs, false).isEmpty());
+    }
+
+    private static MessageDialog find(FragmentTabs tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialog) {
+                return (MessageDialog) f;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package melnevex.libv3.ui.skilllane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.SettingItemInfo;
+import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.testing.ShopBackend;
+
+/** J28: the drawer row shows the course catalog; a course link opens the course's detail from the server; a guest's purchase asks for sign-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void courseLinkShowsTheCourseAndAGuestCannotBuy() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://shop/course/SK301"));
+        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class, link).setup().get();
+        ShopBackend.idle(1);
+        FragmentTabs tabs = Robolectric.buildActivity(FragmentTabs.class, shadowOf(splash).getNextStartedActivity())
+                .setup().get();
+        settle();
+        SkillLaneDetailActivity detail = Robolectric.buildActivity(SkillLaneDetailActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(shows(screen, "Bookbinding Basics"));
+        assertTrue(shows(screen, "Sewing the signatures"));
+        TextView buy = detail.findViewById(R.id.buy_text);
+        assertEquals("Buy for 499.0 THB", buy.getText().toString());
+
+        buy.performClick();
+        settle();
+        assertTrue(ShadowToast.showedToast("Please login first."));
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void drawerRowShowsTheCourseCatalog() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            Object row = drawer.getAdapter().getItem(i);
+            if (row instanceof SettingItemInfo && ((SettingItemInfo) row).getId() == 99061) {
+                drawer.performItemClick(null, i, i);
+            }
+        }
+        settle();
+        Fragment page = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
+        assertTrue(page.isVisible());
+        assertTrue(shows(page.getView(), "Bookbinding Basics"));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 6; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
