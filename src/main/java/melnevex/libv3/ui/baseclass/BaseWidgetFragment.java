@@ -19,7 +19,6 @@ import java.util.Observable;
 
 import app.config.FeatureFlags;
 import melnevex.lib.analytic.AnalyticEvent;
-import melnevex.lib.analytic.AnalyticFragment;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
 import melnevex.libv3.listener.BannerItemListener;
@@ -32,10 +31,10 @@ import melnevex.libv3.ui.base.fragment.FragmentArgs;
  * types): a grid of the widget's items (R.id.widgetGrid) under a sort bar. The sub-widgets of the
  * widget are its sort orders; the subclass finds their ids (defaultId, rankId, ...), shows their
  * buttons and the bar, and loads one in {@link #applySort(int)}. A second tap on the button of the
- * active order asks for the descending one (sort + 4). The loaded rows are {@link #items}, which
- * the subclass's {@link #adapter} reads.
+ * active order asks for the descending one (sort + 4). The sort state (ids, keys, sortMode) and the
+ * loaded rows ({@link #items}, which the subclass's {@link #adapter} reads) are BaseFragment's.
  */
-public abstract class BaseWidgetFragment<T> extends AnalyticFragment {
+public abstract class BaseWidgetFragment<T> extends BaseFragment<T> {
 
     protected static final int SORT_DEFAULT = 0;
     protected static final int SORT_RANK = 1;
@@ -45,67 +44,16 @@ public abstract class BaseWidgetFragment<T> extends AnalyticFragment {
     /** SORT_RANK .. SORT_TITLE plus this is the descending order of the same sub-widget. */
     protected static final int SORT_DESCENDING_OFFSET = 4;
 
-    protected final int contentType;
-    protected final FragmentArgs presenter;
     protected final BannerItemListener helper;
 
-    protected View rootView;
-    protected View sortContainer;
-    protected Button defaultRankButton;
-    protected Button dateButton;
-    protected Button priceButton;
-    protected Button titleButton;
     protected GridView gridView;
     protected TextView emptyView;
     protected ProgressBar progressBar;
     protected LoadingDialog dialog;
-
-    protected List<T> items = new ArrayList<>();
     protected ArrayAdapter<T> adapter;
-    /** The sub-widgets (sort orders) of the loaded widget. */
-    protected List<WidgetInfo> subWidgets = new ArrayList<>();
-
-    /** Key prefixes per sort order; the subclass sets them, the sub-widget id is appended. */
-    protected String defaultKey;
-    protected String rankKey;
-    protected String invertRankKey;
-    protected String dateKey;
-    protected String invertDateKey;
-    protected String priceKey;
-    protected String invertPriceKey;
-    protected String titleKey;
-    protected String invertTitleKey;
-
-    /** The full keys of the orders applied so far. */
-    protected String defaultSortKey;
-    protected String rankSortKey;
-    protected String invertRankSortKey;
-    protected String dateSortKey;
-    protected String invertDateSortKey;
-    protected String priceSortKey;
-    protected String invertPriceSortKey;
-    protected String titleSortKey;
-    protected String invertTitleSortKey;
-    protected String currentSortKey;
-
-    /** The sub-widget ids of the orders; null while the widget has no such order. */
-    protected String defaultId;
-    protected String rankId;
-    protected String dateId;
-    protected String priceId;
-    protected String titleId;
-    /** The sub-widget shown now, which the next pages continue. */
-    protected String currentWidgetId;
-
-    protected int sortMode = SORT_DEFAULT;
-    protected boolean dataLoaded = false;
-    protected boolean loadingMore = false;
-    /** A reload was asked for (an app event); the first answer ends it. */
-    protected boolean refreshRequested = false;
 
     public BaseWidgetFragment(int contentType, FragmentArgs presenter) {
-        this.contentType = contentType;
-        this.presenter = presenter;
+        super(contentType, presenter);
         helper = new BannerItemListener(this, contentType);
     }
 
@@ -228,7 +176,8 @@ public abstract class BaseWidgetFragment<T> extends AnalyticFragment {
         }
     }
 
-    protected void hideProgress() {
+    @Override
+    public void hideProgress() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -248,7 +197,7 @@ public abstract class BaseWidgetFragment<T> extends AnalyticFragment {
         }
     }
 
-    private void setSortSelected(Button button, boolean selected) {
+    private void setSortSelected(TextView button, boolean selected) {
         if (button != null) {
             button.setSelected(selected);
         }

@@ -1,31 +1,8 @@
 package melnevex.lib.ookbeeme.service.libraryapi.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Body of the bookmark update call: the new name and page of the bookmark.
+ * Body of the bookmark update call: the new name and page of the bookmark, the fields of
+ * {@link UpdateSyncBookmarkRequestInfo} that LibrarySyncApi copies into it.
  */
-public class UpdateSyncBookmarkBody {
-
-    @SerializedName("markName")
-    private String markName;
-
-    @SerializedName("pageIndex")
-    private int pageIndex;
-
-    public String getMarkName() {
-        return markName;
-    }
-
-    public void setMarkName(String markName) {
-        this.markName = markName;
-    }
-
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
-    public void setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
-    }
+public class UpdateSyncBookmarkBody extends UpdateSyncBookmarkRequestInfo {
 }

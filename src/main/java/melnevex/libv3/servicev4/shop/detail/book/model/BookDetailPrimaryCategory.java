@@ -1,39 +1,9 @@
 package melnevex.libv3.servicev4.shop.detail.book.model;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.io.Serializable;
+import melnevex.libv3.servicev4.shop.detail.DetailCategory;
 
 /**
  * The main category of a book, with the link of the list of its books.
  */
-public class BookDetailPrimaryCategory implements Serializable {
-
-    @SerializedName("id")
-    private int id;
-
-    @SerializedName("name")
-    private String name;
-
-    @SerializedName("iconImage")
-    private String iconImage;
-
-    @SerializedName("linkSortUrl")
-    private String linkSortUrl;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getIconImage() {
-        return iconImage;
-    }
-
-    public String getLinkSortUrl() {
-        return linkSortUrl;
-    }
+public class BookDetailPrimaryCategory extends DetailCategory {
 }
