@@ -1,10 +1,5 @@
 package melnevex.libv3.priceitem;
 
-import java.util.Collections;
-import java.util.List;
-
-import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
-import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.service.shop.ObMeFreeInfo;
 import melnevex.libv3.ui.purchase.price.dialog.item.PriceItemInfo;
@@ -29,11 +24,6 @@ public class BuffetPriceItem extends PriceItemInfo {
     }
 
     @Override
-    public boolean isSubscriptionIssues() {
-        return false;
-    }
-
-    @Override
     public PriceItemType getPriceItemType() {
         return PriceItemType.BUFFET;
     }
@@ -41,16 +31,6 @@ public class BuffetPriceItem extends PriceItemInfo {
     @Override
     public String getTitle() {
         return buffetInfo != null ? buffetInfo.geIssueName() : "";
-    }
-
-    @Override
-    public String getPriceText() {
-        return "";
-    }
-
-    @Override
-    public float getPrice() {
-        return 0;
     }
 
     @Override
@@ -64,26 +44,6 @@ public class BuffetPriceItem extends PriceItemInfo {
     }
 
     @Override
-    public List<Integer> getImageResources() {
-        return Collections.emptyList();
-    }
-
-    @Override
-    public String getPurchaseMethod() {
-        return "";
-    }
-
-    @Override
-    public String getPurchaseCode() {
-        return "";
-    }
-
-    @Override
-    public String getCurrencyString() {
-        return "";
-    }
-
-    @Override
     public boolean isDisney() {
         return disney;
     }
@@ -94,27 +54,7 @@ public class BuffetPriceItem extends PriceItemInfo {
     }
 
     @Override
-    public String getAuthor() {
-        return "";
-    }
-
-    @Override
-    public String getTextPromotion() {
-        return "";
-    }
-
-    @Override
     public ContentType getContentType() {
         return contentType;
-    }
-
-    @Override
-    public taxIncludeInfo gettaxIncludeInfo() {
-        return null;
-    }
-
-    @Override
-    public List<OthersLocalPaymentChannelInfo> getLocalPaymentInfos() {
-        return Collections.emptyList();
     }
 }

@@ -1,11 +1,9 @@
 package melnevex.libv3.ui.purchase.price.dialog.item;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
-import melnevex.lib.data.services4.purchase.model.taxIncludeInfo;
 import melnevex.lib.data.type.ContentType;
 
 /**
@@ -33,11 +31,6 @@ abstract class BasePriceItem extends PriceItemInfo {
     }
 
     @Override
-    public List<Integer> getImageResources() {
-        return Collections.emptyList();
-    }
-
-    @Override
     public boolean isDisney() {
         return disney;
     }
@@ -55,11 +48,6 @@ abstract class BasePriceItem extends PriceItemInfo {
     @Override
     public ContentType getContentType() {
         return contentType;
-    }
-
-    @Override
-    public taxIncludeInfo gettaxIncludeInfo() {
-        return null;
     }
 
     @Override

@@ -52,14 +52,4 @@ public class FreePriceItem extends BasePriceItem {
     public String getPurchaseCode() {
         return info.getPurchaseCode();
     }
-
-    @Override
-    public String getCurrencyString() {
-        return "";
-    }
-
-    @Override
-    public String getTextPromotion() {
-        return "";
-    }
 }

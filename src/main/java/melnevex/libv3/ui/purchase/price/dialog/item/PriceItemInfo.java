@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.purchase.price.dialog.item;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 
 import melnevex.lib.data.services4.purchase.model.OthersLocalPaymentChannelInfo;
@@ -10,7 +11,8 @@ import melnevex.lib.data.type.ContentType;
 /**
  * One row of the price dialog: a purchase option the server offers for an item (free, Google
  * Play, another payment channel, sandbox), a section header, or the buffet row. It travels to
- * BuyActivity as an intent extra, so it is Serializable.
+ * BuyActivity as an intent extra, so it is Serializable. A row answers "nothing" (no price, code,
+ * text or picture) for what it doesn't override.
  */
 public abstract class PriceItemInfo implements Serializable {
 
@@ -19,39 +21,71 @@ public abstract class PriceItemInfo implements Serializable {
         FREE, SANDBOX, OTHERS, INAPP, INAPP_ONEPRICE, BUFFET, HEADER, CUSTOM_ALREADYBUY
     }
 
-    public abstract boolean isSubscriptionIssues();
-
     public abstract PriceItemType getPriceItemType();
 
     public abstract String getTitle();
 
-    public abstract String getPriceText();
+    public boolean isSubscriptionIssues() {
+        return false;
+    }
 
-    public abstract float getPrice();
+    public String getPriceText() {
+        return "";
+    }
 
-    public abstract int getIssueCount();
+    public float getPrice() {
+        return 0;
+    }
 
-    public abstract String getImageUrl();
+    public int getIssueCount() {
+        return 0;
+    }
 
-    public abstract List<Integer> getImageResources();
+    public String getImageUrl() {
+        return null;
+    }
 
-    public abstract String getPurchaseMethod();
+    public List<Integer> getImageResources() {
+        return Collections.emptyList();
+    }
 
-    public abstract String getPurchaseCode();
+    public String getPurchaseMethod() {
+        return "";
+    }
 
-    public abstract String getCurrencyString();
+    public String getPurchaseCode() {
+        return "";
+    }
 
-    public abstract boolean isDisney();
+    public String getCurrencyString() {
+        return "";
+    }
 
-    public abstract String getIssueCode();
+    public boolean isDisney() {
+        return false;
+    }
 
-    public abstract String getAuthor();
+    public String getIssueCode() {
+        return "";
+    }
 
-    public abstract String getTextPromotion();
+    public String getAuthor() {
+        return "";
+    }
 
-    public abstract ContentType getContentType();
+    public String getTextPromotion() {
+        return "";
+    }
 
-    public abstract taxIncludeInfo gettaxIncludeInfo();
+    public ContentType getContentType() {
+        return null;
+    }
 
-    public abstract List<OthersLocalPaymentChannelInfo> getLocalPaymentInfos();
+    public taxIncludeInfo gettaxIncludeInfo() {
+        return null;
+    }
+
+    public List<OthersLocalPaymentChannelInfo> getLocalPaymentInfos() {
+        return Collections.emptyList();
+    }
 }

@@ -54,11 +54,6 @@ public class SandboxPriceItem extends BasePriceItem {
     }
 
     @Override
-    public String getCurrencyString() {
-        return "";
-    }
-
-    @Override
     public String getTextPromotion() {
         return info.getPromotionText();
     }
