@@ -2,7 +2,8 @@
 // uses (an outside service; no registry serves it). It reaches no messaging server: init and the
 // settings are kept, tagged events, user attributes and logged errors are recorded in memory, and
 // the deep-link data an in-app message hands over (putDeepLinkingData) is kept for
-// getDeepLinkData to read, the way the SDK keeps it for the activity it opens.
+// getDeepLinkData to read, the way the SDK keeps it for the activity it opens (the main activity
+// given to init, InsiderConfig.deepLinkActivity).
 package com.pelteno.insider;
 
 import android.app.Application;
@@ -36,6 +37,7 @@ public enum Insider {
         this.partnerName = partnerName;
         this.appGroup = appGroup;
         this.mainActivity = mainActivity;
+        InsiderConfig.deepLinkActivity = mainActivity;
     }
 
     public synchronized boolean isInitialized() {
