@@ -23,20 +23,7 @@ public class BookHeaderModel extends HeaderDetailModel {
             author = text(authors.get(0).getName());
             authorLink = text(authors.get(0).getLinkSortUrl());
         }
-        if (info.getPublisher() != null) {
-            publisherId = String.valueOf(info.getPublisher().getId());
-            publisherText = text(info.getPublisher().getName());
-            publisherLink = text(info.getPublisher().getLinkSortUrl());
-        }
-        if (info.getPrimaryCategory() != null) {
-            categoryId = String.valueOf(info.getPrimaryCategory().getId());
-            categoryName = text(info.getPrimaryCategory().getName());
-            categoryLink = text(info.getPrimaryCategory().getLinkSortUrl());
-        }
-        if (info.getSecondaryCategory() != null) {
-            subcategoryId = String.valueOf(info.getSecondaryCategory().getId());
-            subcategoryName = text(info.getSecondaryCategory().getName());
-        }
+        setPublisherAndCategories(info.getPublisher(), info.getPrimaryCategory(), info.getSecondaryCategory());
         free = info.getCoverPrice() <= 0;
     }
 }

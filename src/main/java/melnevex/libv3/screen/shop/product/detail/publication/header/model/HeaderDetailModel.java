@@ -1,5 +1,8 @@
 package melnevex.libv3.screen.shop.product.detail.publication.header.model;
 
+import melnevex.libv3.servicev4.shop.detail.DetailCategory;
+import melnevex.libv3.servicev4.shop.detail.DetailPerson;
+
 /**
  * What the detail header (HeaderDetailFragment) shows of one title: its codes, name, people,
  * cover, price, the category link (first link) and the publisher link (second link, also the
@@ -106,6 +109,24 @@ public abstract class HeaderDetailModel {
 
     /** The detail response has arrived and names the title. */
     public boolean isReady() { return data != null && issueCode != null && !issueCode.isEmpty(); }
+
+    /** The publisher line and link, and the category and sub-category, of a book or magazine. */
+    protected void setPublisherAndCategories(DetailPerson publisher, DetailCategory primary, DetailCategory secondary) {
+        if (publisher != null) {
+            publisherId = String.valueOf(publisher.getId());
+            publisherText = text(publisher.getName());
+            publisherLink = text(publisher.getLinkSortUrl());
+        }
+        if (primary != null) {
+            categoryId = String.valueOf(primary.getId());
+            categoryName = text(primary.getName());
+            categoryLink = text(primary.getLinkSortUrl());
+        }
+        if (secondary != null) {
+            subcategoryId = String.valueOf(secondary.getId());
+            subcategoryName = text(secondary.getName());
+        }
+    }
 
     protected static String text(Object value) {
         return value == null ? "" : String.valueOf(value);
