@@ -9,9 +9,20 @@ import android.provider.Settings;
 
 import com.google.gson.Gson;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -24,13 +35,20 @@ import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.debug.url.model.UrlEntry;
 import melnevex.lib.preferences.ServiceUrlPrefs;
 import melnevex.lib.service.UrlService;
+import melnevex.libv3.service.shop.newservice.NewObService;
+import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import stubs.backend.BackendServer;
+import stubs.backend.ConnectTunnel;
 
 /**
  * Job tests' rule: starts the backend stand-in on loopback, points every service at it through the
  * app's own service-URL setting (as SwitchUrlDialog saves it), and starts the app from its launcher.
+ * The fixed hosts the app's code names (*.example, BackendServer.fixedHosts) keep their URLs: the
+ * JVM's proxy settings lead them here (http ones to the stand-in's port, which takes the proxy's
+ * absolute-form requests; https ones through a CONNECT tunnel to its https port, whose own
+ * certificate, made with keytool under target/, the JVM trusts while the rule runs).
  */
 public class ShopBackend extends ExternalResource {
     private static final String[][] SERVICES = {
@@ -49,11 +67,22 @@ public class ShopBackend extends ExternalResource {
             {UrlService.KEY_BOOK_SERVICE, "billing/"},
     };
 
+    private static final String[] PROXY_PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
+            "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+    private static final File TLS_DIR = new File("target/stand-in-tls");
+    private static final String TLS_PASSWORD = "stand-in";
+
     public BackendServer server;
+    private BackendServer https;
+    private ConnectTunnel tunnel;
+    private final Map<String, String> savedProperties = new HashMap<>();
+    private SSLContext savedContext;
+    private SSLSocketFactory savedFactory;
 
     @Override
     protected void before() {
         server = BackendServer.start(0);
+        pointFixedHostsHere();
         Application app = RuntimeEnvironment.getApplication();
         String base = "http://127.0.0.1:" + server.port() + "/";
         Map<String, UrlEntry> entries = new HashMap<>();
@@ -65,11 +94,86 @@ public class ShopBackend extends ExternalResource {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         // The app's session lives in static state that outlasts a test: each test starts as a guest, as a new process does.
         ClientMeService.getInstance().login(new UserSession(AccountManager.GUEST), new AuthorInfo(), false);
+        // The Application made its clients before this rule ran: make them again, as its start does, on
+        // this setting and with TLS that trusts the stand-in's certificate (a client keeps the trust it was made with).
+        NewObService.Companion.getInstance().initial(app);
+        NewAlacarteClientService.Companion.getInstance().initial(app);
     }
 
     @Override
     protected void after() {
+        for (Map.Entry<String, String> p : savedProperties.entrySet()) {
+            if (p.getValue() == null) System.clearProperty(p.getKey()); else System.setProperty(p.getKey(), p.getValue());
+        }
+        if (savedContext != null) SSLContext.setDefault(savedContext);
+        if (savedFactory != null) HttpsURLConnection.setDefaultSSLSocketFactory(savedFactory);
+        tunnel.stop();
+        https.stop();
         server.stop();
+    }
+
+    private void pointFixedHostsHere() {
+        try {
+            File trust = tlsFiles();
+            https = server.startHttps(0, new File(TLS_DIR, "stand-in.p12").getPath(), TLS_PASSWORD.toCharArray());
+            tunnel = ConnectTunnel.start(0, https.port());
+            String[] values = {"127.0.0.1", String.valueOf(server.port()), "127.0.0.1", String.valueOf(tunnel.port()),
+                    trust.getAbsolutePath(), TLS_PASSWORD, "PKCS12"};
+            for (int i = 0; i < PROXY_PROPERTIES.length; i++) {
+                savedProperties.put(PROXY_PROPERTIES[i], System.setProperty(PROXY_PROPERTIES[i], values[i]));
+            }
+            // The JDK keeps its default TLS context once made: set one that trusts the stand-in too.
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(trust)) {
+                trusted.load(in, TLS_PASSWORD.toCharArray());
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, tmf.getTrustManagers(), null);
+            savedContext = SSLContext.getDefault();
+            savedFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+            SSLContext.setDefault(context);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot point the fixed hosts at the stand-in", e);
+        }
+    }
+
+    /**
+     * The stand-in's key store (its own certificate for the fixed hosts and loopback) and a trust store of that
+     * certificate, made once; made aside and moved into place whole, as test JVMs may run side by side.
+     */
+    private static synchronized File tlsFiles() throws Exception {
+        File trust = new File(TLS_DIR, "trust.p12");
+        if (trust.isFile()) return trust;
+        File dir = new File(TLS_DIR.getPath() + "." + ProcessHandle.current().pid());
+        dir.mkdirs();
+        File keys = new File(dir, "stand-in.p12");
+        StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
+        for (String host : BackendServer.fixedHosts()) san.append(",dns:").append(host);
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "stand-in", "-keyalg", "RSA", "-dname", "CN=stand-in", "-ext", san.toString(), "-validity", "3650",
+                "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", TLS_PASSWORD, "-noprompt")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keys)) {
+            store.load(in, TLS_PASSWORD.toCharArray());
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("stand-in", store.getCertificate("stand-in"));
+        try (OutputStream out = new FileOutputStream(new File(dir, "trust.p12"))) {
+            trusted.store(out, TLS_PASSWORD.toCharArray());
+        }
+        if (!dir.renameTo(TLS_DIR)) {
+            // another JVM moved its pair in first: use that one
+            for (File f : dir.listFiles()) f.delete();
+            dir.delete();
+        }
+        return trust;
     }
 
     /** The launcher, then the main activity it opens after its delay, set up and idle. */

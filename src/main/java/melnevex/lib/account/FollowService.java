@@ -2,7 +2,10 @@ package melnevex.lib.account;
 
 import android.content.Context;
 
+import java.util.Collections;
+
 import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.data.UserFollowInfo;
@@ -13,8 +16,8 @@ import melnevex.lib.service.UrlService;
 /**
  * The user's follows at the shop service: a book, magazine, author, publisher or category is
  * followed with POST and unfollowed with DELETE on
- * {shop}user/{userId}/app/{appCode}/follow/{type}/{code}. Each call answers the listener once, on
- * the main thread, with the reply or the error's message.
+ * {shop}user/{userId}/app/{appCode}/follow/{type}/{code}, with the signed-in user's token. Each call
+ * answers the listener once, on the main thread, with the reply or the error's message.
  */
 public class FollowService {
 
@@ -112,6 +115,10 @@ public class FollowService {
     private static class FollowRequest extends BaseRequest<UserFollowInfo> {
         FollowRequest(HttpMethod method, String url) {
             super(UserFollowInfo.class, method, url);
+            AuthorInfo token = AccountManager.getInstance().getUserSession().getToken();
+            if (token != null) {
+                setRequestHeaders(Collections.singletonMap(HEADER_AUTHORIZATION, "Token token=\"" + token.getAccessToken() + "\""));
+            }
         }
     }
 }

@@ -179,14 +179,19 @@ abstract class BaseApiService {
 
     /**
      * Requests are built on the base URL the client was made with. When the URL setting has moved
-     * the service since (UrlService), the request goes to the service's current base URL instead.
+     * the service since (UrlService), the request goes to the service's current base URL instead;
+     * a root path ("/..." in the interface), which left the base URL's path, moves to its new host.
      */
     private fun rebase(request: Request): Request {
         val built = builtBaseUrl ?: return request
         val current = HttpUrl.get(serviceUrl).toString()
         val url = request.url().toString()
-        if (current == built || !url.startsWith(built)) {
+        val builtRoot = HttpUrl.get(built).resolve("/").toString()
+        if (current == built || !url.startsWith(builtRoot)) {
             return request
+        }
+        if (!url.startsWith(built)) {
+            return request.newBuilder().url(HttpUrl.get(current).resolve("/").toString() + url.substring(builtRoot.length)).build()
         }
         return request.newBuilder().url(current + url.substring(built.length)).build()
     }

@@ -545,6 +545,8 @@ public class FeatureBookAudioFragment extends Fragment {
 
         this.book = book;
         this.subtitle = subtitle;
+        // the widget's link: the later pages are loaded from it
+        this.widgetId = subtitle;
         this.count = count;
         this.offset = offset;
         this.showPrice = showPrice;
@@ -583,6 +585,9 @@ public class FeatureBookAudioFragment extends Fragment {
 
             @Override
             public void onComplete(ObAudioWidgetCoreRequestResult result) {
+                // An empty page is the end of the list: loadingMore stays set, so no more pages
+                // are asked for.
+                if (result.getResult().getWidgets().isEmpty()) return;
                 // New items are appended to the same list the adapter reads, and then the whole
                 // list is passed on for display.
                 items.addAll(result.getResult().getWidgets());

@@ -190,9 +190,9 @@ public class PageLoader extends BaseRequester<List<PageInfo>>
         publish(pageList, buildPages(pageList));
     }
 
-    /** The folder the page files go to (page_<index>.ob). */
+    /** The folder the page files go to (page_<index>.ob); a sample's pages go to the issue's cache folder. */
     protected File getCacheDir() {
-        return getIssueDir(issue);
+        return sampleMode ? PathUtils.getIssueCacheDir(context, issue.getIssueCode()) : getIssueDir(issue);
     }
 
     /** The user's folder of the issue's PDF: pages, page list and plist. */
@@ -415,7 +415,7 @@ public class PageLoader extends BaseRequester<List<PageInfo>>
 
     /** The file that keeps the page list of this issue (gzip-compressed JSON). */
     protected File getPageListFile() {
-        return new File(getIssueDir(issue), PAGE_LIST_FILE);
+        return new File(sampleMode ? getCacheDir() : getIssueDir(issue), PAGE_LIST_FILE);
     }
 
     private synchronized void savePageList() {

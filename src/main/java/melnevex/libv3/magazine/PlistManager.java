@@ -29,7 +29,7 @@ import melnevex.lib.ui.viewer.model.ViewerItem;
 /**
  * The page list (plist) of one PDF issue for one user: stored as plist.ob in the user's folder of
  * the issue, read from there, or fetched from the content API (the issue's PDF download info,
- * whose "pages" are the plist) and stored when it arrives.
+ * whose "pages" are the plist; for a sample, the sample's download info) and stored when it arrives.
  */
 public class PlistManager extends BookDomain {
     private static final String TAG = LogUtil.makeLogTag(PlistManager.class);
@@ -52,9 +52,9 @@ public class PlistManager extends BookDomain {
         return PathUtils.getIssuePath(ContentType2.PDF, issue.getIssueCode(), userId);
     }
 
-    /** The stored plist file, or null when none is stored. */
+    /** The stored plist file, or null when none is stored. A sample's plist is kept apart from the issue's. */
     public File getPlistFile() {
-        File file = new File(getIssueDir(), PLIST_FILE);
+        File file = new File(getIssueDir(), issue.isSample() ? SamplePageLoader.SAMPLE_PLIST_NAME : PLIST_FILE);
         return file.isFile() ? file : null;
     }
 
@@ -78,8 +78,10 @@ public class PlistManager extends BookDomain {
 
     /** A call that fetches the plist; the plist is stored and taken into use when it arrives. */
     public AuthCall<PListInfo> createPlistRequest() {
+        // A sample (an item the reader may not own) asks the sample's download, not the issue's.
         String url = UrlService.getUrlContentApiService() + "app/" + MelnevexConfig.getInstance().getAppCode()
-                + "/issue/" + issue.getIssueCode() + "/download/pdf";
+                + (issue.isSample() ? "/book/" + issue.getIssueCode() + "/download/pdf/sample"
+                : "/issue/" + issue.getIssueCode() + "/download/pdf");
         JsonRequest<PListInfo> request = new JsonRequest<PListInfo>(PListInfo.class, HttpMethod.GET, url) {
         };
         Map<String, String> headers = new HashMap<>();
@@ -122,7 +124,7 @@ public class PlistManager extends BookDomain {
 
     @Override
     public void save(byte[] data) {
-        PathUtils.writeFile(new File(getIssueDir(), PLIST_FILE), data);
+        PathUtils.writeFile(new File(getIssueDir(), issue.isSample() ? SamplePageLoader.SAMPLE_PLIST_NAME : PLIST_FILE), data);
     }
 
     @Override

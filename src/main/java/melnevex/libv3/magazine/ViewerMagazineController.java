@@ -496,6 +496,7 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                                         });
                                     }
                                     else {
+                                        ViewerMagazineController.this.setState(ViewerState.Failed);
                                         DialogHelper.showAlert(ViewerMagazineController.this.activity, false, "Plist load fail!", apiResponse.getMessage(), "Done", null, true, true, null, null);
                                     }
                                 }

@@ -40,6 +40,8 @@ public final class LibraryHelper {
     private static boolean cacheDownloadedOnly;
     private static String cacheUser;
     private static LifecycleHelper lifecycle;
+    /** Counts clearCache calls: a read that began before a clear does not become the cache. */
+    private static int generation;
 
     private LibraryHelper() {
     }
@@ -53,16 +55,21 @@ public final class LibraryHelper {
 
     public static List<UserLibraryInfo> loadLibraryItems(Context context, boolean downloadedOnly) {
         String user = AccountManager.getInstance().getUserId();
+        int seen;
         synchronized (LOCK) {
             if (cache != null && cacheDownloadedOnly == downloadedOnly && user != null && user.equals(cacheUser)) {
                 return new ArrayList<>(cache);
             }
+            seen = generation;
         }
         List<UserLibraryInfo> items = OrmUserLibraryDatabaseManager.getInstance(context, user).getAllUserLibraryInfoItems(false, downloadedOnly);
         if (items == null) {
             items = new ArrayList<>();
         }
         synchronized (LOCK) {
+            if (seen != generation) {
+                return items;
+            }
             cache = new ArrayList<>(items);
             cacheDownloadedOnly = downloadedOnly;
             cacheUser = user;
@@ -73,6 +80,7 @@ public final class LibraryHelper {
     public static void clearCache() {
         synchronized (LOCK) {
             cache = null;
+            generation++;
         }
     }
 

@@ -6,21 +6,31 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import melnevex.lib.api.client.callback.ApiCallback;
+import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.data.type.ContentType;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.libv3.R;
+import melnevex.libv3.audiowidget.FeatureBookAudioFragment;
 import melnevex.libv3.detailloader.ContentDetailLoader;
+import melnevex.libv3.listener.FollowListener;
+import melnevex.libv3.service.shop.WidgetInfo;
+import melnevex.libv3.service.shop.newservice.NewObService;
+import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
 
 /**
  * Opens what the user picked in a shop list, a widget or a link: a shop link goes to the detail
  * screen of its item (purchase, access and sample checks happen there), a course to the course
- * screen, a web address to the browser. Mature items stay closed when the user hides mature
- * content.
+ * screen, a web address to the browser, an audio row's link to the row's list. Mature items stay
+ * closed when the user hides mature content.
  */
 public class AudioActions {
 
@@ -159,9 +169,68 @@ public class AudioActions {
         openAudioDetail(item, source);
     }
 
-    public void buyByCode(String audioId, String hint) {
-        route(audioId, null, activity, ContentType.AUDIO.getIntValue(), false);
+    /**
+     * An audio row's link ("see all") with the row's title: the row's audiobooks on a page over the
+     * shop (Back returns), paged from the link. A link to an item opens the item.
+     */
+    public void buyByCode(final String link, final String title) {
+        if (TextUtils.isEmpty(link) || !link.contains("/widgets/") || !(activity instanceof FragmentActivity)) {
+            route(link, title, activity, ContentType.AUDIO.getIntValue(), false);
+            return;
+        }
+        final FragmentActivity host = (FragmentActivity) activity;
+        NewObService.Companion.getInstance().getObAudioAPI().requestAudioWidget(link, 0, 60,
+                new ApiCallback<ObAudioWidgetCoreRequestResult>() {
+                    @Override
+                    public void onComplete(ObAudioWidgetCoreRequestResult result) {
+                        AudioBookInfo row = result.getResult();
+                        if (row == null || !AudioUtils.isActivityValid(host)) {
+                            return;
+                        }
+                        if (!TextUtils.isEmpty(title)) {
+                            row.setTitle(title);
+                        }
+                        FeatureBookAudioFragment list = new FeatureBookAudioFragment(new ArrayList<>(row.getWidgets()),
+                                row, link, ContentType.AUDIO.getIntValue(), row.getTotal(), false, NO_FOLLOW, 0);
+                        host.getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.fragment_container, list)
+                                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                                .addToBackStack(null)
+                                .commit();
+                    }
+
+                    @Override
+                    public void onCachingBody(ObAudioWidgetCoreRequestResult result) {
+                    }
+
+                    @Override
+                    public void onError(@NonNull ApiError error) {
+                    }
+
+                    @Override
+                    public void onTokenExpired(@NonNull String message) {
+                    }
+                });
     }
+
+    /** A row's list has nothing to follow: no one waits for it to come or go. */
+    private static final FollowListener NO_FOLLOW = new FollowListener() {
+        @Override
+        public void onFollow(int contentType, int subTab, WidgetInfo widget, int position) {
+        }
+
+        @Override
+        public void onUnfollow(int contentType, int subTab, WidgetInfo widget, int position) {
+        }
+
+        @Override
+        public void onFollowStart() {
+        }
+
+        @Override
+        public void onFollowEnd() {
+        }
+    };
 
     // ---- sharing and reports ----
 

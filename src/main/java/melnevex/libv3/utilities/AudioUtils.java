@@ -167,9 +167,9 @@ public class AudioUtils {
         return true;
     }
 
-    /** A library item that is an audiobook the user may open. */
+    /** A library item the user may open (the library's row tap: audiobooks, courses and books alike). */
     public static boolean canOpenAsAudio(UserLibraryInfo info, Activity activity) {
-        return info != null && info.isAudioType() && checkAccess(info, activity);
+        return checkAccess(info, activity);
     }
 
     /** A library item the user may read now. */
@@ -237,9 +237,9 @@ public class AudioUtils {
         return isOwned(context, contentType, code);
     }
 
-    /** The item's content is on the device. */
+    /** The item's audio is on the device; items other than audiobooks have no audio files to wait for. */
     public boolean isDownloaded(UserLibraryInfo info, String userKey) {
-        return info != null && info.isDownloadedContent();
+        return info != null && (!info.isAudioType() || info.isDownloadedContent());
     }
 
     public boolean isBookAvailable(UserLibraryInfo info, int userId) {

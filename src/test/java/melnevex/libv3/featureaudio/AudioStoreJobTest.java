@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,6 +21,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,14 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import melnevex.lib.d0.model.ClientMeService;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.audio.ItemView;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.testing.ShopBackend;
 
-/** J19: the audiobook shop, its samples and a free audiobook into the library. */
+/** J19: the audiobook shop, a row's full list, its samples and a free audiobook into the library. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioStoreJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -169,5 +175,25 @@ public class AudioStoreJobTest {
         ShopBackend.idle(0);
         assertEquals(tabs.getString(R.string.sample_audio), label.getText().toString());
         assertFalse(MediaPlayerHolder.getInstance().getPlayer().isPlaying());
+    }
+
+    @Test
+    public void moreOnARowOpensTheRowsList() throws Exception {
+        FragmentTabs tabs = openAudioShop();
+        View shop = tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView();
+        await(() -> shop.findViewById(R.id.linkView) != null);
+
+        // the first row: the new releases
+        shop.findViewById(R.id.linkView).performClick();
+        await(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+
+        View list = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        GridView grid = list.findViewById(R.id.gridView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((AudioBookInfo) ((ItemView.FeatureBookAudioItemView) grid.getAdapter().getView(i, null, grid)).getInfo()).getTitle());
+        }
+        assertEquals(Arrays.asList("Learning to Listen", "The Lantern Keeper (Audio)"), titles);
+        assertNotNull(findText(list, "New releases"));
     }
 }

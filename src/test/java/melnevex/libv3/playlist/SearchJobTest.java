@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -18,7 +19,10 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J15: a keyword on the search page lists the matching titles; no match shows the empty text. */
+/**
+ * J15: the header's search button opens the search page; a keyword there lists the matching titles; no match
+ * shows the empty text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -45,12 +49,17 @@ public class SearchJobTest {
         assertNull(page.findViewById(R.id.recycler_view));
     }
 
+    /** The header's search button, as a user opens search from any screen. */
     private static SearchDialogFragment openSearch() {
         FragmentTabs tabs = ShopBackend.startApp();
-        SearchDialogFragment search = new SearchDialogFragment();
-        search.show(tabs.getSupportFragmentManager(), "");
+        tabs.findViewById(R.id.btn_search).performClick();
         ShopBackend.idle(1);
-        return search;
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SearchDialogFragment) {
+                return (SearchDialogFragment) fragment;
+            }
+        }
+        throw new AssertionError("the header's search button opened no search page");
     }
 
     private static View search(SearchDialogFragment search, String keyword) throws InterruptedException {

@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -34,20 +39,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
 import melnevex.libv3.R;
 import melnevex.libv3.detailloader.ContentDetailLoader;
+import melnevex.libv3.feature.purchase.option.BuffetPurchaseDialog;
+import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.service.play.billing.BuyActivity;
+import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.SettingItemInfo;
+import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.testing.ShopBackend;
 
 /**
  * J20: the price list of a book's detail page and buying it through Google Play. The billing
- * stand-in answers unpaid; only the test's own store (PaidStore) pays.
+ * stand-in answers unpaid; only the test's own store (PaidStore) pays. J21: another payment
+ * channel from the server's price list, paid through the cart at a gateway that answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseJobTest {
@@ -97,6 +108,60 @@ public class PurchaseJobTest {
         chooseFirstPrice(tabs, "BK1001");
         assertFalse("no second purchase screen", started(tabs, BuyActivity.class.getName()));
         assertEquals("\"The Lantern Keeper\" is already in your library", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * J21: a magazine's subscription paid through another channel (PayPlus, from the server's price
+     * list): the cart pays it at the gateway, whose page sends the reader back unpaid; nothing is bought.
+     */
+    @Test
+    public void otherChannelLeftUnpaidBuysNothing() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        signIn(tabs);
+        ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG01-2409").load("");
+        settle();
+        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
+        detail.getDialog().findViewById(R.id.view_price_button).performClick();
+        settle();
+        // the issue is in the plans: past the plans, to the issue's own prices
+        tap(find(tabs.getSupportFragmentManager(), BuffetPurchaseDialog.class).getDialog().getWindow().getDecorView(), "Buy Book");
+        tap(find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog().getWindow().getDecorView(),
+                "3 issues for 149.00 THB (PayPlus)");
+        // added to the cart: the reader views it, chooses the channel and pays
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        View cart = find(tabs.getSupportFragmentManager(), DialogHost.class).getView();
+        ((Spinner) ((ViewGroup) cart).getChildAt(1)).setSelection(1);
+        tap(cart, "Pay");
+
+        ShadowActivity.IntentForResult payment = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(BuyWebMainView.class.getName(), payment.intent.getComponent().getClassName());
+        BuyWebMainView page = Robolectric.buildActivity(BuyWebMainView.class, payment.intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(payment.intent.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        // the gateway's page leads back to the app's callback address, as the web view follows it
+        String gatewayPage = AudioStoreJobTest.get(shadowOf(web).getLastLoadedUrl(), null);
+        String back = gatewayPage.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(web).getWebViewClient().onPageFinished(web, back);
+        assertTrue(page.isFinishing());
+        // a device has shared storage (the main activity asks about it for every result)
+        ShadowEnvironment.addExternalDir("shared");
+        shadowOf(tabs).receiveResult(payment.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        settle();
+
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.server.owns(USER, "MG01-2409"));
+    }
+
+    /** Taps the view showing the text (or the nearest of its parents that takes taps). */
+    private static void tap(View root, String text) throws Exception {
+        View v = AudioStoreJobTest.findText(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        settle();
     }
 
     /** Starts the app, signs in, opens the item's detail page and chooses the first price of its list. */

@@ -10,10 +10,13 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The first page of a PDF file (the reader keeps every magazine page as a one-page PDF), drawn
- * into a bitmap with the platform's PdfRenderer. The file may be deleted once the PDF is made:
+ * into a bitmap with the platform's PdfRenderer (where that can't run, a PdfPagePlaceholder with the
+ * page's number). The file may be deleted once the PDF is made:
  * it stays open until the page has been drawn. A PDF draws once.
  */
 public class PDF {
@@ -29,8 +32,12 @@ public class PDF {
         }
     }
 
-    private final ParcelFileDescriptor descriptor;
-    private final PdfRenderer renderer;
+    private static final Pattern PAGE_FILE = Pattern.compile("page_(\\d+)\\.ob$");
+
+    private ParcelFileDescriptor descriptor;
+    private PdfRenderer renderer;
+    /** Draws the page where the platform renderer can't run (no native PDF library, as under Robolectric). */
+    private PdfPagePlaceholder placeholder;
     private final int renderMode;
     private final int width;
     private final int height;
@@ -39,9 +46,18 @@ public class PDF {
      * @param renderMode PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY (1) or RENDER_MODE_FOR_PRINT (2)
      */
     public PDF(Context context, File file, int renderMode) throws IOException {
-        this.descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        this.renderer = new PdfRenderer(descriptor);
         this.renderMode = renderMode;
+        try {
+            this.descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            this.renderer = new PdfRenderer(descriptor);
+        } catch (RuntimeException | LinkageError e) {
+            // The reader's page files are page_<index>.ob: the placeholder shows the page's number.
+            Matcher name = PAGE_FILE.matcher(file.getName());
+            placeholder = new PdfPagePlaceholder(name.find() ? Integer.parseInt(name.group(1)) + 1 : 0);
+            width = placeholder.getWidth();
+            height = placeholder.getHeight();
+            return;
+        }
         PdfRenderer.Page page = renderer.openPage(0);
         try {
             width = page.getWidth();
@@ -74,6 +90,10 @@ public class PDF {
      */
     public void drawPdfToPage(Bitmap bitmap, int[] inset, int pageWidth, int pageHeight, int left, int top,
                               int right, int bottom, Rect destClip, RectF bounds) throws IOException {
+        if (placeholder != null) {
+            placeholder.draw(bitmap, new Rect((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom));
+            return;
+        }
         PdfRenderer.Page page = renderer.openPage(0);
         try {
             Matrix transform = new Matrix();

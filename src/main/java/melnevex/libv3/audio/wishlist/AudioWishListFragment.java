@@ -106,7 +106,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             contentHandler.removeFromWishListFromUrl(position);
             contentHandler.setWishListener(new ContentActionHandler.WishListListener() {
                 @Override
-                public void onAddWishList() {
+                public void onRemoveWishList() {
                     // Removes by the grid position captured when the remove was clicked, then
                     // refreshes the adapter.
                     items.remove(itemPosition);
@@ -114,7 +114,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
                 }
 
                 @Override
-                public void onRemoveWishList() {
+                public void onAddWishList() {
 
                 }
             });

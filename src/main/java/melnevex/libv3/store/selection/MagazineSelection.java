@@ -1,10 +1,14 @@
 package melnevex.libv3.store.selection;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import java.lang.ref.WeakReference;
 
 import melnevex.libv3.cache.CatalogManager;
+import melnevex.libv3.cache.CatalogState;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.setting.SettingManager;
 
 /**
  * The main screen's catalog selection: which screen it belongs to, whether that screen is showing
@@ -43,10 +47,25 @@ public class MagazineSelection implements CatalogManager.CatalogSelectionListene
         return screen.get();
     }
 
+    /**
+     * Where the shop offers more than one country's catalog (or the report asks for the bar), the
+     * main screen's bottom bar shows the chosen country's flag, which opens the country picker; a
+     * country picked there reloads the pages showing.
+     */
     @Override
     public synchronized void onCatalogReady(boolean showBar) {
         this.catalogReady = true;
         this.showBar = showBar;
+        Activity activity = screen.get();
+        if (activity instanceof FragmentTabs && !activity.isFinishing()
+                && (showBar || CatalogState.getInstance().getCatalogList().size() > 1)) {
+            ((FragmentTabs) activity).showCountrySelector(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    SettingManager.getInstance().getSettings().refresh(false, false);
+                }
+            });
+        }
     }
 
     public synchronized boolean isCatalogReady() {

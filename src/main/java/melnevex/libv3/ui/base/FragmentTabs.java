@@ -2749,6 +2749,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         }
         // the drawer's online-courses row (99061) opens this page
         alertHelper.addTab("courses_online", CoursesOnlineTabFragment.class, null);
+        // the drawer's favourites row (99021) opens the audio wish list
+        Bundle wishArgs = new Bundle();
+        wishArgs.putInt(UserInfoLoader.ARG_CONTENT_TYPE, ContentType.AUDIO.getIntValue());
+        alertHelper.addTab(getString(R.string.menu_99021_page), melnevex.libv3.audio.wishlist.AudioWishListFragment.class, wishArgs);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("MODE", WebFragment.Mode.CURRENT_MODE);
@@ -2821,6 +2825,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         sectionArgs.putBoolean(BaseWidgetFragment.SWIPE_REFRESH_ARG, true);
         alertHelper.addTab(getString(R.string.section_top_charts), SkillLaneListFragment.class, sectionArgs);
         alertHelper.addTab(getString(R.string.section_categories), ContentWidgetFragment.class, sectionArgs);
+        // The book and magazine sections' "Following" sub-tab: what the user follows.
+        for (ContentType followType : new ContentType[] {ContentType.BOOK, ContentType.MAGAZINE}) {
+            Bundle followArgs = new Bundle();
+            followArgs.putInt(UserInfoLoader.ARG_CONTENT_TYPE, followType.getIntValue());
+            alertHelper.addTab(getString(followType == ContentType.BOOK ? R.string.section_book : R.string.section_magazine)
+                    + "/" + getString(R.string.tab_follow), melnevex.libv3.follow.FollowWidgetFragment.class, followArgs);
+        }
     }
 
     private void initFacebookLogin() {
@@ -3218,6 +3229,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         headerLogo.setOnClickListener(clickListener);
         headerTitleText.setOnClickListener(clickListener);
         badgeImage.setOnClickListener(clickListener);
+        findViewById(R.id.btn_search).setOnClickListener(clickListener);
 
         // Menu and navigation bar are set up after every view above has been found.
         setupHeaderActions();
@@ -5451,7 +5463,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 				CatalogInfo catalog = CatalogState.getInstance().getSelectedCatalog();
-				CatalogInfo previousCatalog = CatalogState.getInstance().getSelectedCatalog();
+				CatalogInfo previousCatalog = CatalogState.getInstance().getCatalog();
 				if (catalog != null) {
 					setCountryFlag(catalog.getCountryCode());
 					if(!catalog.equals(previousCatalog)){
@@ -6290,6 +6302,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             buffetListener.trackScreen(getResources().getString(R.string.screen_top_chart), subTitle);
         } else if (customView.getItem(tabPosition).getNavTab() == MenuView.MenuItemView.NAV_TAB_NEWS_FEED) {
             currentNavTab = customView.getItem(tabPosition).getNavTab();
+            setCurrentMainTab(getString(R.string.tab_my_self), "");
             setTitleText(getString(R.string.title_news_feed));
             String subTitle = "";
             if (customView.getSubTitles() != null && customView.getSubTitles().length > 0) {
@@ -7281,8 +7294,17 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         return bottomNavBar;
     }
 
-    /** Drawer 909: the signed-in user's profile; a guest is asked to sign in first. */
+    /** Drawer 909 (the promotion section's code row): a code is redeemed for the signed-in account. */
     private void showProfile() {
+        if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
+            showLoginDialog(false);
+            return;
+        }
+        new melnevex.libv3.ui.base.dialog.PromotionCodeDialog(this).show();
+    }
+
+    /** The signed-in user's profile; a guest is asked to sign in first. */
+    private void showUserProfile() {
         if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
             showLoginDialog(false);
             return;
@@ -7293,12 +7315,12 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     /** Drawer 914 (the drawer's profile row): the e-mail address is edited in the profile. */
     private void changeEmail() {
-        showProfile();
+        showUserProfile();
     }
 
     /** Drawer 915: the password is changed in the profile as well. */
     private void changePassword() {
-        showProfile();
+        showUserProfile();
     }
 
     /** Drawer 912: the settings sheet at its first page. */

@@ -1756,6 +1756,7 @@ public class LeftSlidingMenu extends SettingMenuBase
         settingItems.add(new SettingItemInfo(99063, R.drawable.ic_menu_99063, context.getResources().getString(R.string.menu_99063_label), false));
         settingItems.add(new SettingItemInfo(99032, R.drawable.ic_menu_99032, context.getResources().getString(R.string.menu_99032_label), false));
         settingItems.add(new SettingItemInfo(99061, R.drawable.ic_menu_99061, context.getResources().getString(R.string.menu_99061_label), context.getResources().getString(R.string.menu_99061_detail), false));
+        settingItems.add(new SettingItemInfo(99060, R.drawable.ic_icon_feature_preview, context.getResources().getString(R.string.menu_99060_title), false));
         settingItems.add(new SettingItemInfo(99062, R.drawable.ic_menu_99062, context.getResources().getString(R.string.menu_99062_label), false));
 
         List<SettingItemInfo> supportItems = new ArrayList<>();

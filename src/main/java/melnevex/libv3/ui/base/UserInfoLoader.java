@@ -18,12 +18,15 @@ import melnevex.libv3.ui.base.fragment.FragmentArgs;
  * The main activity's tab host: the tabs are registered by tag with their fragment class, and
  * showTab puts the one asked for into the content container, hiding the one shown before. A tab's
  * fragment is made on first show (through a constructor that takes the activity's FragmentArgs
- * where the class has one, else its no-argument constructor) and kept for later shows.
+ * where the class has one, else one that takes a content type and the FragmentArgs, else its
+ * no-argument constructor) and kept for later shows.
  */
 public class UserInfoLoader {
 
     /** The argument key under which a shown tab gets the category it was opened with. */
     public static final String ARG_CATEGORY = "category";
+    /** The tab argument a fragment made by its (content type, FragmentArgs) constructor gets its type from. */
+    public static final String ARG_CONTENT_TYPE = "tab_content_type";
     private static final String TAG = "UserInfoLoader";
 
     private final FragmentActivity activity;
@@ -58,9 +61,13 @@ public class UserInfoLoader {
         return currentTag;
     }
 
-    /** Opens a section: the tab registered under section, at the given sub-tab. */
+    /**
+     * Opens a section: the page registered for the section's sub-tab ("section/tab") where there
+     * is one, else the tab registered under section, at the given sub-tab.
+     */
     public void openSection(String section, String tab) {
-        showTab(section, tab, null);
+        String page = section + "/" + tab;
+        showTab(tabs.containsKey(page) ? page : section, tab, null);
     }
 
     /**
@@ -110,7 +117,12 @@ public class UserInfoLoader {
                 Constructor<? extends Fragment> withArgs = tab.fragmentClass.getConstructor(FragmentArgs.class);
                 return withArgs.newInstance(fragmentArgs);
             } catch (NoSuchMethodException e) {
-                return tab.fragmentClass.getConstructor().newInstance();
+                try {
+                    Constructor<? extends Fragment> withType = tab.fragmentClass.getConstructor(int.class, FragmentArgs.class);
+                    return withType.newInstance(tab.args == null ? 0 : tab.args.getInt(ARG_CONTENT_TYPE), fragmentArgs);
+                } catch (NoSuchMethodException e2) {
+                    return tab.fragmentClass.getConstructor().newInstance();
+                }
             }
         } catch (ReflectiveOperationException e) {
             Log.e(TAG, "cannot make the tab " + tab.fragmentClass.getName(), e);

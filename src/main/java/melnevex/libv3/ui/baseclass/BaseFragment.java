@@ -5,7 +5,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Observable;
 
 import melnevex.lib.analytic.AnalyticFragment;
+import melnevex.libv3.R;
 import melnevex.libv3.listener.Callback;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -38,6 +41,11 @@ public abstract class BaseFragment<T> extends AnalyticFragment {
     protected ImageButton sortButton;
     protected View dividerView;
     protected RecyclerView recyclerView;
+    /**
+     * The grid of a screen that lays its items out in a GridView (found by the id audio_grid): it
+     * shows in place of the list once the screen gives it an adapter.
+     */
+    protected GridView itemGrid;
     protected ProgressBar loadingIndicator;
     protected ProgressBar loadMoreView;
     protected List<T> items = new ArrayList<>();
@@ -153,6 +161,12 @@ public abstract class BaseFragment<T> extends AnalyticFragment {
         column.addView(sortContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         column.addView(dividerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         column.addView(recyclerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        itemGrid = new GridView(requireContext());
+        itemGrid.setId(R.id.audio_grid);
+        itemGrid.setNumColumns(GridView.AUTO_FIT);
+        itemGrid.setColumnWidth((int) (120 * getResources().getDisplayMetrics().density));
+        itemGrid.setVisibility(View.GONE);
+        column.addView(itemGrid, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         loadMoreView = new ProgressBar(requireContext());
         column.addView(loadMoreView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.addView(column);
@@ -309,13 +323,20 @@ public abstract class BaseFragment<T> extends AnalyticFragment {
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
+        if (itemGrid != null && itemGrid.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) itemGrid.getAdapter()).notifyDataSetChanged();
+        }
     }
 
     /** The list, with the loading indicators hidden. */
     public void showContent() {
         hideProgress();
+        boolean grid = itemGrid != null && itemGrid.getAdapter() != null;
         if (recyclerView != null) {
-            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(grid ? View.GONE : View.VISIBLE);
+        }
+        if (grid) {
+            itemGrid.setVisibility(View.VISIBLE);
         }
     }
 
@@ -324,6 +345,9 @@ public abstract class BaseFragment<T> extends AnalyticFragment {
         hideProgress();
         if (recyclerView != null) {
             recyclerView.setVisibility(View.GONE);
+        }
+        if (itemGrid != null) {
+            itemGrid.setVisibility(View.GONE);
         }
     }
 

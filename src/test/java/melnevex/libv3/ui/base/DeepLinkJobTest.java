@@ -19,10 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import melnevex.lib.d0.model.ClientMeService;
+import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 import melnevex.testing.ShopBackend;
 
-/** J31: a shop link opens the app at its item's detail (from the launcher and while it runs). */
+/**
+ * J31: a shop link opens the app at its item's detail (from the launcher and while it runs); a start registers the
+ * device's push token for the signed-in user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -45,6 +52,21 @@ public class DeepLinkJobTest {
         settle();
         Intent course = shadowOf(app.get()).getNextStartedActivity();
         assertEquals(SkillLaneDetailActivity.class.getName(), course.getComponent().getClassName());
+    }
+
+    @Test
+    public void startRegistersTheDevicesPushTokenForTheSignedInReader() throws Exception {
+        FragmentTabs first = ShopBackend.startApp();
+        AudioStoreJobTest.signIn(first);
+        first.finish();
+
+        ShopBackend.startApp();
+        settle();
+
+        String token = ClientMeService.getInstance().getSession().getUserInfo().getToken().getAccessToken();
+        String profile = AudioStoreJobTest.get("http://127.0.0.1:" + backend.server.port() + "/push/app/ME_102/user/1001/gcm/profile", token);
+        String pushToken = GoogleCloudMessaging.getInstance(first).register();
+        assertTrue(profile, profile.contains("\"deviceToken\":\"" + pushToken + "\""));
     }
 
     private static void settle() throws InterruptedException {

@@ -25,9 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J10: a browse link opens the browse tab with the seeded authors; a tap on one shows their books. */
+/**
+ * J10: a browse link opens the browse tab with the seeded authors; a tap on one shows their books,
+ * and the star there follows or unfollows the author at the shop.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobTest {
 
@@ -51,6 +55,46 @@ public class BrowseJobTest {
         View itemsPage = books.getChildAt(2);
         assertEquals(View.VISIBLE, itemsPage.getVisibility());
         assertEquals(Arrays.asList("Mara Quill", "The Lantern Keeper", "The Quiet Harbor"), texts(itemsPage));
+    }
+
+    @Test
+    public void followedAuthorIsKeptByTheShop() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=browse/book&hint=browse"));
+        tabs = ShopBackend.startApp(link);
+        settle();
+        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
+        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
+        ((RecyclerView) books.getChildAt(1)).getChildAt(0).performClick();
+        settle();
+        View follow = ((ViewGroup) ((ViewGroup) books.getChildAt(2)).getChildAt(0)).getChildAt(2);
+
+        follow.performClick();
+        settle();
+        assertEquals(Arrays.asList("browse.author.1"), backend.server.follows(SignInJobTest.EMAIL));
+        assertEquals(tabs.getString(R.string.unfollow), follow.getContentDescription().toString());
+
+        follow.performClick();
+        settle();
+        assertEquals(Arrays.asList(), backend.server.follows(SignInJobTest.EMAIL));
+        assertEquals("Mara Quill", follow.getContentDescription().toString());
+    }
+
+    @Test
+    public void guestFollowIsNotKept() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=browse/book&hint=browse")));
+        settle();
+        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
+        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
+        ((RecyclerView) books.getChildAt(1)).getChildAt(0).performClick();
+        settle();
+        View follow = ((ViewGroup) ((ViewGroup) books.getChildAt(2)).getChildAt(0)).getChildAt(2);
+
+        follow.performClick();
+        settle();
+        assertEquals(Arrays.asList(), backend.server.follows(SignInJobTest.EMAIL));
+        assertEquals("Mara Quill", follow.getContentDescription().toString());
     }
 
     private static void settle() throws InterruptedException {

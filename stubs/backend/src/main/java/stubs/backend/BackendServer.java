@@ -123,6 +123,11 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The fixed hosts the app's code names, which this server routes by Host (its certificate names them). */
+    public static java.util.Set<String> fixedHosts() {
+        return HOSTS.keySet();
+    }
+
     /** For tests: whether the user with the e-mail owns the item (bought, claimed, redeemed or subscribed). */
     public boolean owns(String email, String itemCode) {
         Store.Item it = store.item(itemCode);
@@ -134,6 +139,25 @@ public final class BackendServer {
         synchronized (store) {
             Store.User u = store.userByEmail(email);
             return u == null ? java.util.List.of() : u.packages();
+        }
+    }
+
+    /** For tests: the codes the user with the e-mail follows. */
+    public java.util.List<String> follows(String email) {
+        synchronized (store) {
+            Store.User u = store.userByEmail(email);
+            java.util.List<String> out = new java.util.ArrayList<>();
+            if (u != null) u.follows.values().forEach(out::addAll);
+            return out;
+        }
+    }
+
+    /** For tests: the user with the e-mail started today's free reading the given seconds ago. */
+    public void startedFreeReading(String email, int secondsAgo) {
+        synchronized (store) {
+            Store.User u = store.userByEmail(email);
+            store.freemiumStart(u);
+            u.freemiumStarted = java.time.Instant.now().minusSeconds(secondsAgo);
         }
     }
 
@@ -150,6 +174,8 @@ public final class BackendServer {
         if (args.length > 3) {
             BackendServer https = http.startHttps(Integer.parseInt(args[1]), args[2], args[3].toCharArray());
             System.out.println("https://127.0.0.1:" + https.port() + "/");
+            // https.proxyHost=127.0.0.1 https.proxyPort=<this port> points the app's fixed https hosts here
+            System.out.println("CONNECT 127.0.0.1:" + ConnectTunnel.start(0, https.port()).port());
         }
     }
 

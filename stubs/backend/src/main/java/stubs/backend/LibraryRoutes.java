@@ -10,6 +10,7 @@ package stubs.backend;
 import static stubs.backend.BackendServer.envelope;
 import static stubs.backend.BackendServer.items;
 import static stubs.backend.BackendServer.obj;
+import static stubs.backend.BackendServer.tree;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -251,6 +252,15 @@ final class LibraryRoutes {
             // purchase checks
             .on("GET", "user/{id}/app/{appCode}/canPurchase", r -> {
                 User u = r.requireUser(r.p("id"));
+                // a magazine's subscription (its product id) can always be bought: it adds issues
+                for (Store.Magazine m : st.magazines.values()) {
+                    if (Store.subscriptionProductId(m).equals(r.q("purchaseCode", ""))) {
+                        JsonObject res = obj("isSuccess", true, "canPurchase", true, "resultCode", 0, "message", "");
+                        JsonObject out = envelope(res);
+                        out.add("result", res);
+                        return out;
+                    }
+                }
                 Item it = st.requireItem(r.q("purchaseCode", ""));
                 boolean owned = st.owns(u, it);
                 JsonObject res = obj("isSuccess", !owned, "canPurchase", !owned, "resultCode", owned ? 1 : 0,
@@ -426,10 +436,13 @@ final class LibraryRoutes {
                         list.add(obj("id", it.id, "code", it.code, "audioId", it.kind == Kind.AUDIO ? it.id : 0, "title", it.title,
                                 "name", it.title, "author", st.author(it), "coverUrl", files.coverUrl(r, it), "imageUrl", files.coverUrl(r, it),
                                 "contentType", it.type(), "isFree", it.isFree(), "price", it.price, "currency", st.currency,
-                                "addedDate", e.getValue()));
+                                "addedDate", e.getValue(),
+                                // the audio service's link of the audiobook ends in its id
+                                "linkUrl", it.kind == Kind.AUDIO ? r.url("shopv4", "app/" + r.p("appCode") + "/audio/" + it.id) : ""));
                     }
                 }
-                return items(list);
+                // the wish-list screen reads the list as the audio service's widgets
+                return envelope(obj("items", list, "widgets", list));
             })
             .on("GET", "user/{userId}/canpurchase/{audioId}", r -> {
                 User u = r.requireUser(r.p("userId"));
@@ -468,20 +481,29 @@ final class LibraryRoutes {
 
     // ---------------------------------------------------------------- content service
 
-    /** The file list of pages first..last of an item (FileInfo). */
+    /** The file list of pages first..last (source page indexes, 0 = the cover) of an item (FileInfo). */
     List<JsonObject> pages(Req r, Item it, int first, int last) {
         List<JsonObject> out = new ArrayList<>();
-        for (int p = Math.max(1, first); p <= Math.min(it.pages, last); p++) {
-            String url = files.pageUrl(r, it, p);
-            out.add(obj("fileId", p, "id", p, "primaryUrl", url, "url", url, "fileName", "page_" + p + ".pdf",
-                    "pageIndex", p, "sourcePageIndex", p - 1));
+        for (int i = Math.max(0, first); i <= Math.min(it.pages - 1, last); i++) {
+            String url = files.pageUrl(r, it, i + 1);
+            out.add(obj("fileId", i, "id", i, "primaryUrl", url, "url", url, "fileName", "page_" + (i + 1) + ".pdf",
+                    "pageIndex", i + 1, "sourcePageIndex", i));
         }
         return out;
     }
 
-    /** The page range of an "id" query: "3", "1-4" or "1,2,5". */
+    /** An issue's page list (plist, PListInfo): each page's source index, name and crop inset. */
+    static List<JsonObject> plist(int pages) {
+        List<JsonObject> out = new ArrayList<>();
+        for (int i = 0; i < pages; i++) {
+            out.add(obj("pageIndex", i, "pageName", i == 0 ? "Cover" : String.valueOf(i + 1), "inset", List.of(0, 0, 0, 0)));
+        }
+        return out;
+    }
+
+    /** The page range (source page indexes) of an "id" query: "3", "0-4" or "1,2,5". */
     static int[] range(String id, int pages) {
-        if (id == null || id.isEmpty()) return new int[]{1, pages};
+        if (id == null || id.isEmpty()) return new int[]{0, pages - 1};
         if (id.contains("-")) {
             String[] p = id.split("-");
             return new int[]{Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim())};
@@ -500,14 +522,18 @@ final class LibraryRoutes {
     JsonObject sampleConfig(Req r, Item it) {
         String url = files.sampleUrl(r, it);
         List<JsonObject> pages = List.of(obj("sourcePageIndex", 0, "pageIndex", 1, "filePath", url, "url", url));
-        return envelope(obj("items", pages, "metadataUrl", url, "isViewerConfigEnabled", true, "pageCount", 1));
+        JsonObject answer = envelope(obj("items", pages, "metadataUrl", url, "isViewerConfigEnabled", true, "pageCount", 1));
+        // The reader reads this answer whole as the sample's page list (PlistManager -> PListInfo).
+        answer.add("pages", tree(plist(1)));
+        return answer;
     }
 
-    /** Freemium state (FreemiumConfig): whether today's free reading started, and the seconds left. */
+    /** Freemium state (FreemiumConfig): whether today's free reading started, and the time left ("HH:mm:ss"). */
     JsonObject freemium(User u) {
         int left = st.freemiumRemaining(u);
         boolean started = u != null && u.freemiumStarted != null;
-        return envelope(obj("isStartedRead", started, "timeRemain", left, "displayVipFreeTime", left / 60,
+        String hms = String.format(java.util.Locale.US, "%02d:%02d:%02d", left / 3600, left / 60 % 60, left % 60);
+        return envelope(obj("isStartedRead", started, "timeRemain", hms, "displayVipFreeTime", left,
                 "extendCount", u == null ? 0 : u.freemiumExtends,
                 "maxExtendCount", st.seed.getAsJsonObject("freemium").get("maxExtendsPerDay").getAsInt(),
                 "items", Store.strings(st.freemiumItems())));
@@ -530,7 +556,7 @@ final class LibraryRoutes {
             .on("GET", "app/{appCode}/book/{code}/download/pdf/sample/contentAssets", r -> {
                 Item it = st.requireItem(r.p("code"));
                 String url = files.sampleUrl(r, it);
-                return items(List.of(obj("fileId", 1, "id", 1, "primaryUrl", url, "url", url, "fileName", "sample.pdf")));
+                return items(List.of(obj("fileId", 0, "id", 0, "primaryUrl", url, "url", url, "fileName", "sample.pdf")));
             })
             .on("GET", "app/{appCode}/book/{code}/download/pdf/sample", r -> sampleConfig(r, st.requireItem(r.p("code"))))
             .on("GET", "app/{appCode}/book/{path}", r -> {
@@ -554,8 +580,11 @@ final class LibraryRoutes {
                 Item it = st.requireItem(r.p("code"));
                 st.requireRead(r.requireUser(), it);
                 String url = files.pdfUrl(r, it);
-                return envelope(obj("code", it.code, "url", url, "downloadUrl", url, "pageCount", it.pages,
+                JsonObject answer = envelope(obj("code", it.code, "url", url, "downloadUrl", url, "pageCount", it.pages,
                         "fileSize", files.pdf(it, 1, it.pages).length, "revision", 1, "format", "pdf"));
+                // The reader reads this answer whole as the issue's page list (PlistManager -> PListInfo).
+                answer.add("pages", tree(plist(it.pages)));
+                return answer;
             })
             .on("GET", "app/{appCode}/issue/{code}/download/epub", r -> {
                 Item it = st.requireItem(r.p("code"));

@@ -153,7 +153,12 @@ final class MiscRoutes {
     private void push(BackendServer.Router rt) {
         rt
             .on("PUT", "app/{appCode}/user/{id}/gcm/deviceToken/{deviceToken}", r -> {
-                User u = r.requireUser(r.p("id"));
+                // the app's push client sends no token here: the path names the user
+                User u;
+                synchronized (st) {
+                    u = st.users.get(r.pInt("id"));
+                }
+                if (u == null) throw BackendServer.notFound("User " + r.p("id"));
                 synchronized (st) {
                     u.pushTokens.put(r.p("deviceToken"), LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))
                             + "|" + r.b("deviceInfo") + "|" + r.b("timeZone"));
@@ -163,8 +168,10 @@ final class MiscRoutes {
             .on("GET", "app/{appCode}/user/{id}/gcm/profile", r -> {
                 User u = r.requireUser(r.p("id"));
                 synchronized (st) {
-                    if (u.pushTokens.isEmpty()) throw BackendServer.notFound("Push registration");
-                    String token = new ArrayList<>(u.pushTokens.keySet()).get(u.pushTokens.size() - 1);
+                    // the device's push token: the support SDK's registrations ("helpshift:") are no GCM profile
+                    String token = null;
+                    for (String t : u.pushTokens.keySet()) if (!t.startsWith("helpshift:")) token = t;
+                    if (token == null) throw BackendServer.notFound("Push registration");
                     return obj("deviceToken", token, "register", u.pushTokens.get(token).split("\\|")[0]);
                 }
             })
@@ -305,9 +312,34 @@ final class MiscRoutes {
         });
     }
 
-    /** Carrier billing: no operator is connected to the stand-in, so every charge is refused. */
+    /** The web payments opened at the gateways, by invoice number: the buyer's callback address. */
+    private final java.util.Map<String, String> payments = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * Carrier billing: no operator is connected to the stand-in, so every charge is refused. Web
+     * payment gateways (PayPlus, Omise, 2C2P, ...): a payment is opened for the signed-in user, and
+     * its page takes no money: it sends the buyer back to the app's callback address unpaid
+     * (result=cancel), so nothing is bought.
+     */
     private void billing(BackendServer.Router rt) {
         rt.on("GET", "carrier/directCharging/vendor/me/app/{appId}/purchasableItems", r -> items(new ArrayList<>()))
+          .on("POST", "app/{appCode}/user/{id}/payment", r -> {
+              r.requireUser(r.p("id"));
+              String invoice = "INV" + System.nanoTime();
+              payments.put(invoice, r.b("callbackUrl"));
+              JsonObject res = obj("isSuccess", true, "message", "", "url", r.url("billing", "gateway/" + invoice),
+                      "invoiceNumber", invoice);
+              return envelope(res);
+          })
+          .on("GET", "gateway/{invoice}", r -> {
+              String callback = payments.get(r.p("invoice"));
+              if (callback == null) throw BackendServer.notFound("Payment " + r.p("invoice"));
+              String back = callback + (callback.contains("?") ? "&" : "?") + "inv=" + r.p("invoice")
+                      + "&result=cancel&message=Payment+cancelled";
+              String page = "<html><head><title>Payment</title><meta http-equiv=\"refresh\" content=\"0;url=" + back
+                      + "\"></head><body><a id=\"back\" href=\"" + back + "\">Back to the shop</a></body></html>";
+              return BackendServer.Resp.bytes("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+          })
           .on("POST", "**", r -> {
               throw new ApiException(402, 402, "No mobile operator is connected; nothing was charged", "CarrierUnavailable");
           })
@@ -330,7 +362,7 @@ final class MiscRoutes {
         }
         Item target = a.has("target") ? st.item(a.get("target").getAsString()) : null;
         return obj("id", String.valueOf(a.get("id").getAsInt()), "title", a.get("title").getAsString(),
-                "content", a.get("body").getAsString(), "publishedAt", a.get("date").getAsString(),
+                "content", a.get("body").getAsString(), "publishedAt", a.get("date").getAsString().replace("Z", ".000Z"),
                 "publisher", obj("id", String.valueOf(a.get("sourceId").getAsInt()), "name", source),
                 "categoryInfo", obj("id", String.valueOf(cat), "name", catName),
                 "linkUrl", target == null ? "" : r.url("shopv4", "app/" + ShopRoutes.app(r) + "/" + ShopRoutes.catalogKind(target) + "/" + target.code),
@@ -382,7 +414,10 @@ final class MiscRoutes {
                 for (JsonObject a : articles(r, null, null)) {
                     if (a.get("id").getAsString().equals(r.p("articleId"))) return feedResponse(a);
                 }
-                throw BackendServer.notFound("Article " + r.p("articleId"));
+                // the feed service's errors come in its own envelope (ApiResponse), as its client reads them
+                return BackendServer.Resp.json(404, obj("version", "1.0", "statusCode", 404, "title", "Not Found",
+                        "messageCode", "ArticleNotFound", "message", "Article " + r.p("articleId") + " not found",
+                        "data", null, "errorDetail", null));
             });
     }
 }

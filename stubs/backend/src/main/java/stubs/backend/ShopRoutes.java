@@ -530,9 +530,14 @@ final class ShopRoutes {
                 Magazine m = magazine(r.p("head"));
                 String cover = m.latest() == null ? "" : files.coverUrl(r, m.latest());
                 String text = String.format(Locale.ROOT, "%d issues for %.2f %s", m.subscriptionIssues, m.subscriptionPrice, st.currency);
+                // the same subscription paid through a local payment channel (its method names the channel)
+                String priceText = String.format(Locale.ROOT, "%.2f %s", m.subscriptionPrice, st.currency);
+                JsonObject payPlus = obj("title", text + " (PayPlus)", "price", m.subscriptionPrice, "currencyCode", st.currency,
+                        "priceText", priceText, "issueAmount", m.subscriptionIssues, "imageUrl", cover, "method", "PAYPLUS",
+                        "promotionText", "", "purchaseCode", Store.subscriptionProductId(m), "channel", new JsonArray());
                 return envelope(obj("google", List.of(obj("title", text, "productId", Store.subscriptionProductId(m), "imageUrl", cover,
                                 "promotionText", "", "price", m.subscriptionPrice, "currencyCode", st.currency, "issueAmount", m.subscriptionIssues)),
-                        "sandbox", new JsonArray(), "others", new JsonArray(), "free", new JsonArray(), "googleOnePrice", new JsonArray()));
+                        "sandbox", new JsonArray(), "others", List.of(payPlus), "free", new JsonArray(), "googleOnePrice", new JsonArray()));
             });
     }
 
@@ -608,8 +613,12 @@ final class ShopRoutes {
 
     /** A catalog (CatalogInfo) for the country of the seed, its repository URLs on this service. */
     JsonObject catalogInfo(Req r) {
+        return catalogInfo(r, st.settings.get("country").getAsString());
+    }
+
+    /** The catalog of one of the seeded countries (the shop's catalogs list one per country). */
+    JsonObject catalogInfo(Req r, String country) {
         String a = app(r);
-        String country = st.settings.get("country").getAsString();
         Map<String, String> types = new LinkedHashMap<>();
         types.put("books", "books");
         types.put("magazines", "magazines");
@@ -707,7 +716,11 @@ final class ShopRoutes {
 
     private void catalog(BackendServer.Router rt) {
         rt
-            .on("GET", "catalogpackage/{appCode}", r -> envelope(obj("defaultCatalogIndex", 0, "catalogs", List.of(catalogInfo(r)))))
+            .on("GET", "catalogpackage/{appCode}", r -> {
+                List<JsonObject> catalogs = new ArrayList<>();
+                st.settings.getAsJsonArray("countries").forEach(c -> catalogs.add(catalogInfo(r, c.getAsString())));
+                return envelope(obj("defaultCatalogIndex", 0, "catalogs", catalogs));
+            })
             .on("GET", "app/{appCode}/catalog", r -> envelope(catalogInfo(r)))
             .on("GET", "app/{appCode}/magazines/meta", r -> items(st.magazines.values().stream()
                     .filter(m -> !m.newspaper() || "true".equals(r.q("newspapers", "true")))
@@ -949,6 +962,7 @@ final class ShopRoutes {
 
     /** The items of a widget id of the older shop: "<type>.topchart|newarrival|free|cat.<id>", or a type for its top chart. */
     List<Item> legacyItems(Req r, String id) {
+        if (id.startsWith("follow.")) return followItems(r, r.requireUser(), id);
         String[] p = id.split("\\.");
         String type = p.length > 0 ? p[0] : "all";
         String kind = p.length > 1 ? p[1] : "topchart";
@@ -965,6 +979,7 @@ final class ShopRoutes {
      */
     JsonObject legacyPage(Req r, String id) {
         if (id.startsWith("0.browse.") || id.startsWith("browse.")) return browsePage(r, id);
+        if (id.startsWith("0.follow_") || id.startsWith("follow.")) return followPage(r, id);
         String type = id.contains("feature_") ? id.substring(id.indexOf("feature_") + 8) : "all";
         if (type.isEmpty()) type = "all";
         List<JsonObject> subs = new ArrayList<>();
@@ -1022,6 +1037,68 @@ final class ShopRoutes {
             });
         }
         return legacyWidget(r, id, "Browse", subs, new ArrayList<>());
+    }
+
+    /**
+     * The signed-in user's following page: "0.follow_book|magazine" lists one sub-widget per sort
+     * ("follow.<kind>.default|rank|date|price|title"); such an id, with ".desc" for the reverse order
+     * and ".all|author|publisher|category" for the kind of follow, lists as sub-widgets the items of
+     * that kind the user's follows (authors, publishers, categories, books, magazines) lead to.
+     */
+    JsonObject followPage(Req r, String id) {
+        User u = r.requireUser();
+        if (id.startsWith("0.follow_")) {
+            String kind = id.substring("0.follow_".length());
+            List<JsonObject> sorts = new ArrayList<>();
+            for (String sort : List.of("default", "rank", "date", "price", "title")) {
+                sorts.add(legacyWidget(r, "follow." + kind + "." + sort, sort, new ArrayList<>(), new ArrayList<>()));
+            }
+            JsonObject page = legacyWidget(r, id, "Following", sorts, new ArrayList<>());
+            page.addProperty("DefaultSort", "");
+            return page;
+        }
+        List<JsonObject> subs = new ArrayList<>();
+        for (Item it : followItems(r, u, id)) {
+            JsonObject b = legacyBook(r, it);
+            subs.add(obj("Id", it.code, "Title", it.title, "LinkUrl", b.get("LinkUrl").getAsString(),
+                    "ImageUrl", b.get("ImageUrl").getAsString(), "IsMatureContent", it.mature));
+        }
+        return legacyWidget(r, id, "Following", subs, new ArrayList<>());
+    }
+
+    /** The items a "follow.<kind>.<sort>[.desc].<follow kind>" list shows, in its order. */
+    List<Item> followItems(Req r, User u, String id) {
+        String[] p = id.split("\\.");
+        boolean book = "book".equals(p[1]);
+        String sort = p[2];
+        boolean desc = p.length > 4 && "desc".equals(p[3]);
+        int only = List.of("all", "category", "author", "publisher").indexOf(p[p.length - 1]);
+        List<Item> found = new ArrayList<>();
+        synchronized (st) {
+            for (Map.Entry<String, java.util.Set<String>> e : u.follows.entrySet()) {
+                int type = Integer.parseInt(e.getKey());
+                if (only == 1 && type != 5 || only == 2 && type != 3 || only == 3 && type != 4) continue;
+                for (String code : e.getValue()) {
+                    String c = code.startsWith("browse.") ? code.substring(code.lastIndexOf('.') + 1) : code;
+                    for (Item it : st.items.values()) {
+                        if (it.kind != (book ? Kind.BOOK : Kind.ISSUE) || found.contains(it) || hideMature(r) && it.mature) continue;
+                        boolean led = type == 1 ? it.code.equalsIgnoreCase(c)
+                                : type == 2 ? it.magazine != null && it.magazine.code.equalsIgnoreCase(c)
+                                : type == 3 ? String.valueOf(it.authorId).equals(c)
+                                : type == 4 ? String.valueOf(it.publisherId).equals(c)
+                                : String.valueOf(it.categoryId).equals(c) || st.topCategory(it) != null && String.valueOf(st.topCategory(it).id).equals(c);
+                        if (led) found.add(it);
+                    }
+                }
+            }
+        }
+        Comparator<Item> order = "rank".equals(sort) ? Comparator.comparingInt(this::rank)
+                : "date".equals(sort) ? Comparator.comparing((Item it) -> it.releaseDate).reversed()
+                : "price".equals(sort) ? Comparator.comparingDouble((Item it) -> it.price)
+                : "title".equals(sort) ? Comparator.comparing((Item it) -> it.title) : null;
+        if (order != null) found.sort(order);
+        if (desc) java.util.Collections.reverse(found);
+        return found;
     }
 
     private List<String> strings(JsonObject body, String name) {
@@ -1151,7 +1228,10 @@ final class ShopRoutes {
                 return obj("GetUserFollowInfoResult", out);
             })
             .on("POST", "Follow", r -> follow(r, true))
-            .on("POST", "Unfollow", r -> follow(r, false));
+            .on("POST", "Unfollow", r -> follow(r, false))
+            // the app's follow toggles (FollowService): POST follows, DELETE unfollows
+            .on("POST", "user/{id}/app/{appCode}/follow/{type}/{code}", r -> followByPath(r, true))
+            .on("DELETE", "user/{id}/app/{appCode}/follow/{type}/{code}", r -> followByPath(r, false));
     }
 
     private String wishCode(Req r) {
@@ -1236,6 +1316,7 @@ final class ShopRoutes {
     }
 
     String followName(int type, String code) {
+        if (code.startsWith("browse.")) code = code.substring(code.lastIndexOf('.') + 1);
         try {
             switch (type) {
                 case 3: return st.authors.getOrDefault(Integer.parseInt(code), code);
@@ -1251,21 +1332,48 @@ final class ShopRoutes {
 
     /** Follows or unfollows a book (1), magazine (2), author (3), publisher (4) or category (5) that exists. */
     private Object follow(Req r, boolean on) {
-        User u = r.requireUser();
-        int type = r.body().has("type") ? r.body().get("type").getAsInt() : 0;
-        String code = r.b("code");
-        boolean known = type == 1 ? st.item(code) != null : type == 2 ? st.magazine(code) != null
-                : type >= 3 && type <= 5 && !followName(type, code).equals(code);
-        if (!known) throw BackendServer.notFound("Follow target " + type + "/" + code);
-        synchronized (st) {
-            java.util.Set<String> set = u.follows.computeIfAbsent(String.valueOf(type), k -> new java.util.LinkedHashSet<>());
-            if (on) set.add(type <= 2 ? code.toUpperCase(Locale.ROOT) : code);
-            else set.removeIf(c -> c.equalsIgnoreCase(code));
-        }
+        follow(r.requireUser(), r.body().has("type") ? r.body().get("type").getAsInt() : 0, r.b("code"), on);
         return obj(on ? "FollowResult" : "UnfollowResult", true);
     }
 
+    /**
+     * A follow named by the path: the type by name (book, magazine, author, publisher, category), or,
+     * for a browse entry ("browse.author|bookpub|magpub|magazine.<id>"), by the entry's kind; the
+     * follow keeps the code as sent (the follow list answers it back, the screen knows the entry by it).
+     */
+    private Object followByPath(Req r, boolean on) {
+        User u = r.requireUser(r.p("id"));
+        String code = r.p("code");
+        String kind = code.startsWith("browse.") && code.split("\\.").length == 3 ? code.split("\\.")[1] : r.p("type");
+        int type = List.of("book", "magazine", "author", "publisher", "category").indexOf(kind) + 1;
+        if (kind.equals("bookpub") || kind.equals("magpub")) type = 4;
+        follow(u, type, code, on);
+        return envelope(obj("isSuccess", true, "code", code, "followed", on));
+    }
+
+    private void follow(User u, int type, String code, boolean on) {
+        String id = code.startsWith("browse.") ? code.substring(code.lastIndexOf('.') + 1) : code;
+        boolean known = type == 1 ? st.item(id) != null : type == 2 ? st.magazine(id) != null
+                : type >= 3 && type <= 5 && !followName(type, id).equals(id);
+        if (!known) throw BackendServer.notFound("Follow target " + type + "/" + code);
+        synchronized (st) {
+            java.util.Set<String> set = u.follows.computeIfAbsent(String.valueOf(type), k -> new java.util.LinkedHashSet<>());
+            if (on) set.add(type <= 2 && id.equals(code) ? code.toUpperCase(Locale.ROOT) : code);
+            else set.removeIf(c -> c.equalsIgnoreCase(code));
+        }
+    }
+
     // ================================================================ course hosts
+
+    /** The corporate course hosts answer only a member of a corporate group (a seed user's "corporate"). */
+    private static Req corporateMember(Req r) {
+        String host = r.header("Host");
+        User u = host != null && host.startsWith("corporate.") ? r.optionalUser() : null;
+        if (host != null && host.startsWith("corporate.") && (u == null || u.corporate == null)) {
+            throw new ApiException(403, 403, "This account belongs to no corporate group", "NotCorporate");
+        }
+        return r;
+    }
 
     private void courses(BackendServer.Router rt) {
         rt
@@ -1278,7 +1386,7 @@ final class ShopRoutes {
                 List<JsonObject> page = v4Items(r, Store.page(found, r.qInt("start", 0), r.qInt("length", 20)));
                 return envelope(obj("total", found.size(), "items", page, "widgets", page));
             })
-            .on("GET", "app/{appCode}/course/{code}", r -> envelope(courseDetail(r, course(r.p("code")))))
+            .on("GET", "app/{appCode}/course/{code}", r -> envelope(courseDetail(r, course(corporateMember(r).p("code")))))
             .on("GET", "app/{appCode}/skilllane/course/{code}", r -> envelope(courseDetail(r, course(r.p("code")))))
             .on("GET", "app/{appCode}/course/{code}/chapter/{chapterId}", r -> chapterStream(r, course(r.p("code")), r.pInt("chapterId")));
     }

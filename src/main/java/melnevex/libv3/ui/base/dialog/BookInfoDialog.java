@@ -15,6 +15,7 @@ import melnevex.lib.format.ContentType2;
 import melnevex.lib.preferences.ConfigChecker;
 import melnevex.lib.ui.dialog.DialogHelper;
 import melnevex.lib.ui.viewer.ViewerCallback;
+import melnevex.lib.ui.viewer.model.ViewerItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.magazine.ViewerFactory;
@@ -113,6 +114,17 @@ public class BookInfoDialog extends LoadingDialog {
         show(false, activity.getString(R.string.loadingMessage));
         BaseViewerController viewer = new ViewerFactory().create(activity, info, info.getContentType(), format,
                 new ViewerCallback() {
+                    @Override
+                    public void onCoverLoaded() {
+                        // The reader opens once the cover is in.
+                        dismiss();
+                    }
+
+                    @Override
+                    public void onDownloadCompleted(ViewerItem item, ContentType2 type) {
+                        dismiss();
+                    }
+
                     @Override
                     public void onClose() {
                         dismiss();

@@ -1550,6 +1550,9 @@ public class AllMyLibraryFragment extends BaseDownloadFragment {
     @Override public void onViewCreated(View view,
                                         @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The screen loads its library itself: the refreshes FragmentTabs sends after the sign-in
+        // and the sync skip it while it is not yet added.
+        reloadLibrary();
     }
 
 

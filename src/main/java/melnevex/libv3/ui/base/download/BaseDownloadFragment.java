@@ -29,7 +29,10 @@ import melnevex.lib.ui.list.item.ListItem;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryGroupItemInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo;
+import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
+import melnevex.lib.ui.ItemMenu;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
+import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import util.async.loader.AsyncLoader;
 import util.async.task.TaskRunner;
@@ -116,10 +119,12 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
 
     protected BaseDownloadFragment() {
         super();
+        setMenuEnabled(hasItemMenu(null));
     }
 
     protected BaseDownloadFragment(Activity activity) {
         super(activity);
+        setMenuEnabled(hasItemMenu(null));
     }
 
     // ---- what a library screen says ----
@@ -386,6 +391,22 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     }
 
     public void onItemAction(int actionId, ListItem<ListEntry> item) {
+    }
+
+    /** A row's menu opens or downloads the item (the library's removal is its selection action). */
+    @Override
+    protected int getMenuOptions() {
+        return ItemMenu.OPEN | ItemMenu.DOWNLOAD;
+    }
+
+    /** The row menu's download: the item is queued as the main screen queues a catalog item's download. */
+    @Override
+    protected void onDownloadItem(int position, ListItem<ListEntry> item) {
+        if (item.getEntry().getData() instanceof UserLibraryInfo) {
+            MagazineInfo magazine = new MagazineInfo();
+            magazine.setIssueCode(((UserLibraryInfo) item.getEntry().getData()).getIssueCode());
+            SettingManager.getInstance().getFragmentArgs().getCatalogFeedView().onDownload(magazine, position);
+        }
     }
 
     public void onListEvent(ListEvent event, String tabKey, String searchKey) {

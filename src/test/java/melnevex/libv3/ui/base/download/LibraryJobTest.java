@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import melnevex.lib.d0.model.ClientMeService;
-import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.libv3.R;
-import melnevex.libv3.test.LibraryHelper;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
@@ -84,26 +82,23 @@ public class LibraryJobTest {
         ShopBackend.idle(1);
     }
 
+    /** The rows of the library tab (the bottom bar's LIBRARY), once its library has loaded. */
+    public static RecyclerView libraryRows(FragmentTabs tabs) throws InterruptedException {
+        selectLibraryTab(tabs);
+        settle();
+        return library(tabs).getView().findViewById(R.id.recycler_view);
+    }
+
     @Test
-    public void libraryTabShowsTheLibraryAndTryAgainLoadsWhatTheUserOwns() throws Exception {
+    public void libraryTabListsTheBookTheUserOwns() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         signIn(tabs);
 
-        selectLibraryTab(tabs);
-        settle();
-        AllMyLibraryFragment library = library(tabs);
-        assertTrue(library.isVisible());
-
-        ArrayList<View> retry = new ArrayList<>();
-        library.getView().findViewsWithText(retry, tabs.getString(R.string.empty_library_retry), View.FIND_VIEWS_WITH_TEXT);
-        retry.get(0).performClick();
-        settle();
-
-        List<String> codes = new ArrayList<>();
-        for (UserLibraryInfo info : LibraryHelper.loadLibraryItems(tabs, false)) {
-            codes.add(info.getIssueCode());
-        }
-        assertEquals(List.of("BK1003"), codes);
+        RecyclerView rows = libraryRows(tabs);
+        assertTrue(library(tabs).isVisible());
+        assertEquals(1, rows.getChildCount());
+        TextView title = rows.getChildAt(0).findViewById(R.id.item_title);
+        assertEquals("A Short History of Bridges", title.getText().toString());
     }
 
     @Test

@@ -1,0 +1,81 @@
+package melnevex.libv3.ui.base.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import melnevex.libv3.R;
+import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.SettingItemInfo;
+import melnevex.testing.ShopBackend;
+
+/** J8: a promotion code from the drawer's promotion section, redeemed for the signed-in reader. */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemCodeJobTest {
+    @Rule public ShopBackend backend = new ShopBackend();
+
+    @Test
+    public void seededCodeAddsItsBookToTheLibrary() {
+        assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+        AlertDialog answer = send(openCodeDialog(), "LANTERN-GIFT");
+
+        assertEquals(answer.getContext().getString(R.string.redeem_success_title), shadowOf(answer).getTitle().toString());
+        assertEquals("\"The Lantern Keeper\" was added to your library", shadowOf(answer).getMessage().toString());
+        assertTrue(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+    }
+
+    @Test
+    public void unknownAndEmptyCodesAreRefused() {
+        Dialog dialog = openCodeDialog();
+        for (String code : new String[] {"NO-SUCH-CODE", ""}) {
+            AlertDialog answer = send(dialog, code);
+            assertEquals(answer.getContext().getString(R.string.redeem_failed_title), shadowOf(answer).getTitle().toString());
+            assertEquals("This code is not valid", shadowOf(answer).getMessage().toString());
+            answer.dismiss();
+        }
+        assertTrue(dialog.isShowing());
+        assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+    }
+
+    /** Starts the app, signs in and taps the drawer's promotion-code row; the code dialog. */
+    private static Dialog openCodeDialog() {
+        FragmentTabs tabs = ShopBackend.startApp();
+        SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        ListView drawer = tabs.findViewById(R.id.drawer_list);
+        ListAdapter rows = drawer.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof SettingItemInfo && ((SettingItemInfo) rows.getItem(i)).getId() == 99030) {
+                drawer.performItemClick(null, i, rows.getItemId(i));
+            }
+        }
+        ShopBackend.idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PromotionCodeDialog);
+        return dialog;
+    }
+
+    /** Types the name and code and sends them; the answer dialog that follows. */
+    private static AlertDialog send(Dialog dialog, String code) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.name_input)).setText("Ada");
+        ((TextView) dialog.findViewById(R.id.code_input)).setText(code);
+        dialog.findViewById(R.id.submit_button).performClick();
+        SignInJobTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+}
