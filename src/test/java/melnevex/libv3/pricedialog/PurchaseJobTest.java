@@ -116,6 +116,31 @@ public class PurchaseJobTest {
      */
     @Test
     public void otherChannelLeftUnpaidBuysNothing() throws Exception {
+        leaveUnpaid("3 issues for 149.00 THB (PayPlus)", "PAYPLUS");
+
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.server.owns(USER, "MG01-2409"));
+    }
+
+    /**
+     * J21: a channel whose method code comes from the server's options (123 Service, method CS)
+     * reaches its gateway page through the cart and comes back cancelled; nothing is bought.
+     */
+    @Test
+    public void channelWithMethodCodeLeftUnpaidBuysNothing() throws Exception {
+        leaveUnpaid("3 issues for 149.00 THB (123 Service)", "123_PAYMENT");
+
+        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.server.owns(USER, "MG01-2409"));
+    }
+
+    /**
+     * Puts the magazine's subscription row in the cart, pays the cart's channel group and follows
+     * the gateway's page back to the app unpaid, as the main activity gets the page's result.
+     */
+    private static void leaveUnpaid(String row, String channel) throws Exception {
+        // the cart lives for the process: each test starts with an empty one, as a new process does
+        DialogHost.CartManager.reset();
         FragmentTabs tabs = ShopBackend.startApp();
         signIn(tabs);
         ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG01-2409").load("");
@@ -125,13 +150,13 @@ public class PurchaseJobTest {
         settle();
         // the issue is in the plans: past the plans, to the issue's own prices
         tap(find(tabs.getSupportFragmentManager(), BuffetPurchaseDialog.class).getDialog().getWindow().getDecorView(), "Buy Book");
-        tap(find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog().getWindow().getDecorView(),
-                "3 issues for 149.00 THB (PayPlus)");
+        tap(find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog().getWindow().getDecorView(), row);
         // added to the cart: the reader views it, chooses the channel and pays
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         View cart = find(tabs.getSupportFragmentManager(), DialogHost.class).getView();
-        ((Spinner) ((ViewGroup) cart).getChildAt(1)).setSelection(1);
+        ((Spinner) ((ViewGroup) cart).getChildAt(1)).setSelection(
+                new ArrayList<>(DialogHost.CartManager.getItemsByMagazine().keySet()).indexOf(channel) + 1);
         tap(cart, "Pay");
 
         ShadowActivity.IntentForResult payment = shadowOf(tabs).getNextStartedActivityForResult();
@@ -148,9 +173,6 @@ public class PurchaseJobTest {
         ShadowEnvironment.addExternalDir("shared");
         shadowOf(tabs).receiveResult(payment.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         settle();
-
-        assertEquals("Payment cancelled", ShadowToast.getTextOfLatestToast());
-        assertFalse(backend.server.owns(USER, "MG01-2409"));
     }
 
     /** Taps the view showing the text (or the nearest of its parents that takes taps). */

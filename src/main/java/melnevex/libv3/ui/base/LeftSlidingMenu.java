@@ -1760,6 +1760,7 @@ public class LeftSlidingMenu extends SettingMenuBase
         settingItems.add(new SettingItemInfo(99062, R.drawable.ic_menu_99062, context.getResources().getString(R.string.menu_99062_label), false));
 
         List<SettingItemInfo> supportItems = new ArrayList<>();
+        supportItems.add(new SettingItemInfo(99042, R.drawable.ic_icon_feature_preview, context.getResources().getString(R.string.menu_99042_description), false));
         supportItems.add(new SettingItemInfo(99035, R.drawable.ic_icon_faq, faqLabel, false));
         supportItems.add(new SettingItemInfo(99037, R.drawable.ic_icon_settings, settingsLabel, false));
         supportItems.add(new SettingItemInfo(99051, R.drawable.ic_language, languageLabel, false));

@@ -20,9 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J18: the share button of a detail page sends the item's link through the platform's share sheet. */
+/** J18: the share button of a detail page, and the drawer's 'share this app' row, send their link through the platform's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -43,5 +44,18 @@ public class ShareJobTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("501"));
+    }
+
+    @Test
+    public void drawerRowSharesTheAppsStorePage() {
+        FragmentTabs tabs = ShopBackend.startApp();
+        LibraryJobTest.clickDrawerRow(tabs, 99042);
+
+        Intent chooser = shadowOf(tabs).getNextStartedActivity();
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=" + tabs.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

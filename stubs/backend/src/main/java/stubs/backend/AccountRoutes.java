@@ -169,7 +169,9 @@ final class AccountRoutes {
                 })
                 .on("POST", "user/{id}/app/{appCode}/offer/trial", r -> {
                     User u = r.requireUser(r.p("id"));
-                    Grant g = st.redeemOffer(u, r.b("code").isEmpty() ? r.q("code", "") : r.b("code"), u.facebookToken != null);
+                    // A Facebook offer comes as the registration code, with the Facebook token as the code.
+                    String offer = !r.b("registrationCode").isEmpty() ? r.b("registrationCode") : r.b("code");
+                    Grant g = st.redeemOffer(u, offer.isEmpty() ? r.q("code", "") : offer, u.facebookToken != null);
                     return envelope(obj("isSuccess", true, "userMessage", "Your trial runs until " + Store.iso(g.until),
                             "permissionLevel", g.permissionLevel, "expireDateUtc", Store.iso(g.until)));
                 });

@@ -535,9 +535,14 @@ final class ShopRoutes {
                 JsonObject payPlus = obj("title", text + " (PayPlus)", "price", m.subscriptionPrice, "currencyCode", st.currency,
                         "priceText", priceText, "issueAmount", m.subscriptionIssues, "imageUrl", cover, "method", "PAYPLUS",
                         "promotionText", "", "purchaseCode", Store.subscriptionProductId(m), "channel", new JsonArray());
+                // 123 Service: its local channel names the method code a payment request sends
+                JsonObject service123 = obj("title", text + " (123 Service)", "price", m.subscriptionPrice, "currencyCode", st.currency,
+                        "priceText", priceText, "issueAmount", m.subscriptionIssues, "imageUrl", cover, "method", "123_PAYMENT",
+                        "promotionText", "", "purchaseCode", Store.subscriptionProductId(m),
+                        "channel", List.of(obj("code", "CS", "name", "Counter Service")));
                 return envelope(obj("google", List.of(obj("title", text, "productId", Store.subscriptionProductId(m), "imageUrl", cover,
                                 "promotionText", "", "price", m.subscriptionPrice, "currencyCode", st.currency, "issueAmount", m.subscriptionIssues)),
-                        "sandbox", new JsonArray(), "others", List.of(payPlus), "free", new JsonArray(), "googleOnePrice", new JsonArray()));
+                        "sandbox", new JsonArray(), "others", List.of(payPlus, service123), "free", new JsonArray(), "googleOnePrice", new JsonArray()));
             });
     }
 

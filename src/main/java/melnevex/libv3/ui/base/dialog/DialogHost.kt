@@ -30,8 +30,9 @@ import java.util.Locale
  * The shopping cart (job J20/J21): the items put in it for a payment channel other than Google
  * Play, in groups by their purchase method. The reader picks a group, ticks its items and pays
  * them together through PurchaseManager (the group is the channel, e.g. "WEB_TH"; the method
- * code comes from the known payment methods). The cart's content lives in CartManager, for the
- * whole process; the main activity clears the paid group after a payment.
+ * code comes from the payment methods, filled from the items' local payment channels). The
+ * cart's content lives in CartManager, for the whole process; the main activity clears the paid
+ * group after a payment.
  */
 class DialogHost : DialogFragment() {
 
@@ -238,6 +239,8 @@ class DialogHost : DialogFragment() {
             CartManager.getSelectedMagazines().add(key)
             for (item in groupItems) {
                 select(item, true)
+                // the server's options name the channel's method code (their local payment channels)
+                item.getLocalPaymentInfos()?.firstOrNull()?.getCode()?.let { paymentMethods[key] = PaymentMethodInfo(it) }
             }
         }
         adapter.items = ArrayList(groupItems)

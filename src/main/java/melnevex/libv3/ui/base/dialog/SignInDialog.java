@@ -296,6 +296,7 @@ public class SignInDialog extends Dialog {
                                 }
                                 String name = meResponse.getData().getEffectiveAppCode();
                                 UserSession userSession = new UserSession(email);
+                                userSession.setLoginType(LoginType.Melnevex);
                                 ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
                                 // This acts on the account held by ClientMeService after
                                 // saveSession, so it must come after the save.
@@ -389,6 +390,7 @@ public class SignInDialog extends Dialog {
                                 }
                                 String name = meResponse.getData().getEffectiveAppCode();
                                 UserSession userSession = new UserSession(email);
+                                userSession.setLoginType(LoginType.Melnevex);
                                 ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
                                 ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
                                 ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
