@@ -4164,8 +4164,8 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void sharePromotionOnFacebook(BookMetadata item, final String code) {
-        // The loading dialog is closed before the share flow starts.
-        DialogUtils.dismiss(this, loadingDialog.getDialog());
+        // The promotion dialog is closed before the share flow starts.
+        DialogUtils.dismiss(this, promotionShareBookDialog.getDialog());
         PromotionFacebookShareInfo info = new PromotionFacebookShareInfo(item);
         new FacebookShareHelper(this, 999).share(
                         info.getName(),

@@ -61,14 +61,8 @@ public class BrowseJobTest {
     public void followedAuthorIsKeptByTheShop() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=browse/book&hint=browse"));
-        tabs = ShopBackend.startApp(link);
-        settle();
-        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
-        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
-        ((RecyclerView) books.getChildAt(1)).getChildAt(0).performClick();
-        settle();
-        View follow = ((ViewGroup) ((ViewGroup) books.getChildAt(2)).getChildAt(0)).getChildAt(2);
+        tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=browse/book&hint=browse")));
+        View follow = firstAuthorsFollowButton(tabs);
 
         follow.performClick();
         settle();
@@ -84,17 +78,22 @@ public class BrowseJobTest {
     @Test
     public void guestFollowIsNotKept() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=browse/book&hint=browse")));
-        settle();
-        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
-        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
-        ((RecyclerView) books.getChildAt(1)).getChildAt(0).performClick();
-        settle();
-        View follow = ((ViewGroup) ((ViewGroup) books.getChildAt(2)).getChildAt(0)).getChildAt(2);
+        View follow = firstAuthorsFollowButton(tabs);
 
         follow.performClick();
         settle();
         assertEquals(Arrays.asList(), backend.server.follows(SignInJobTest.EMAIL));
         assertEquals("Mara Quill", follow.getContentDescription().toString());
+    }
+
+    /** Browse / Authors: the first author's page, and its follow star. */
+    private static View firstAuthorsFollowButton(FragmentTabs tabs) throws InterruptedException {
+        settle();
+        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
+        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
+        ((RecyclerView) books.getChildAt(1)).getChildAt(0).performClick();
+        settle();
+        return ((ViewGroup) ((ViewGroup) books.getChildAt(2)).getChildAt(0)).getChildAt(2);
     }
 
     private static void settle() throws InterruptedException {

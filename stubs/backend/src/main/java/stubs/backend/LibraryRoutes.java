@@ -276,7 +276,8 @@ final class LibraryRoutes {
             })
             .on("GET", "app/{appCode}/user/{id}/promotion/{code}", r -> {
                 User u = r.requireUser(r.p("id"));
-                Item it = st.redeemCode(u, r.p("code"));
+                Item promo = st.sharePromotionItem(r.p("code"));
+                Item it = promo != null ? promo : st.redeemCode(u, r.p("code"));
                 return envelope(obj("title", it.title, "subTitle", st.author(it), "coverUrl", files.coverUrl(r, it),
                         "detail", it.summary, "shareLink", r.url("shopv4", "app/" + ShopRoutes.app(r) + "/book/" + it.code)));
             })

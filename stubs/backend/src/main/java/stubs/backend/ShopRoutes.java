@@ -1236,7 +1236,13 @@ final class ShopRoutes {
             .on("POST", "Unfollow", r -> follow(r, false))
             // the app's follow toggles (FollowService): POST follows, DELETE unfollows
             .on("POST", "user/{id}/app/{appCode}/follow/{type}/{code}", r -> followByPath(r, true))
-            .on("DELETE", "user/{id}/app/{appCode}/follow/{type}/{code}", r -> followByPath(r, false));
+            .on("DELETE", "user/{id}/app/{appCode}/follow/{type}/{code}", r -> followByPath(r, false))
+            // a share promotion redeemed after its share (PromotionCodeRequest): code "<version>;<currency>;<id>"
+            .on("POST", "user/{id}/app/{appCode}/promotioncode", r -> {
+                String code = r.b("code");
+                Item it = st.redeemSharePromotion(r.requireUser(r.p("id")), code.substring(code.lastIndexOf(';') + 1));
+                return obj("success", true, "message", "\"" + it.title + "\" was added to your library");
+            });
     }
 
     private String wishCode(Req r) {

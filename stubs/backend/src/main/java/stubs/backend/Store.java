@@ -939,6 +939,32 @@ final class Store {
         return g;
     }
 
+    /** The book of a share promotion (its numeric id); nothing is granted. */
+    synchronized Item sharePromotionItem(String id) {
+        for (JsonElement e : seed.getAsJsonArray("sharePromotions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("id").getAsString().equals(id == null ? "" : id.trim())) return requireItem(p.get("itemCode").getAsString());
+        }
+        return null;
+    }
+
+    /** Redeems a share promotion: its book goes in the library, once per account when its rule says so. */
+    synchronized Item redeemSharePromotion(User u, String id) {
+        Item it = sharePromotionItem(id);
+        if (it == null) throw new ApiException(404, 404, "This promotion is not valid", "InvalidPromotion");
+        String key = "promotion:" + id.trim();
+        JsonObject rules = null;
+        for (JsonElement e : seed.getAsJsonArray("sharePromotions")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id.trim())) rules = e.getAsJsonObject();
+        }
+        if (rules.get("oncePerAccount").getAsBoolean() && u.usedOffers.contains(key)) {
+            throw new ApiException(409, 409, "This promotion was already used on this account", "PromotionAlreadyUsed");
+        }
+        u.usedOffers.add(key);
+        addToLibrary(u, it.code, "promotion");
+        return it;
+    }
+
     /** Redeems a gift code: it puts its item in the library, within its use limit. */
     synchronized Item redeemCode(User u, String code) {
         for (JsonElement e : seed.getAsJsonArray("redeemCodes")) {

@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +56,44 @@ public class RedeemCodeJobTest {
         }
         assertTrue(dialog.isShowing());
         assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+    }
+
+    @Test
+    public void sharedPromotionFromAPushAddsItsBook() {
+        Sharer.Result shared = new Sharer.Result("post-1");
+        ShareDialog.setShareAnswer(shared);
+        try {
+            AlertDialog answer = sharePromotionFromPush();
+            assertEquals(answer.getContext().getString(R.string.redeemSuccessTitle), shadowOf(answer).getTitle().toString());
+            assertTrue(backend.server.owns(SignInJobTest.EMAIL, "BK1002"));
+        } finally {
+            ShareDialog.setShareAnswer(null);
+        }
+    }
+
+    @Test
+    public void cancelledShareGrantsNothing() {
+        sharePromotionFromPush();
+        assertTrue(ShareDialog.getLastShown() != null);
+        assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1002"));
+    }
+
+    /** Signs in, opens the app from a share-promotion push for promotion 5001 and taps Share; the last alert after. */
+    private AlertDialog sharePromotionFromPush() {
+        FragmentTabs first = ShopBackend.startApp();
+        SignInJobTest.signIn(first, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        first.finish();
+        FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("melnevex://navigate?url=share/5001/promotion_share_before_get_book&hint=promotion")));
+        SignInJobTest.waitFor(() -> tabs.getSupportFragmentManager()
+                .findFragmentByTag("PROMOTIONSHAREBOOKDIALOG__DIALOG_FRAGMENT_TAG") != null, 10);
+        DialogFragment offer = (DialogFragment) tabs.getSupportFragmentManager()
+                .findFragmentByTag("PROMOTIONSHAREBOOKDIALOG__DIALOG_FRAGMENT_TAG");
+        assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1002"));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        offer.getDialog().findViewById(R.id.promotion_share).performClick();
+        SignInJobTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 8);
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Starts the app, signs in and taps the drawer's promotion-code row; the code dialog. */
