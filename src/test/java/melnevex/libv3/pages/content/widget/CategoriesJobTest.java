@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +82,7 @@ public class CategoriesJobTest {
     /** The labels of the page's grid (without the "›" marks). */
     private static List<String> labels(View page) {
         List<String> out = new ArrayList<>();
-        for (String text : texts(find(page))) {
+        for (String text : ShopBackend.visibleTexts(find(page))) {
             if (!"›".equals(text)) {
                 out.add(text);
             }
@@ -94,7 +93,7 @@ public class CategoriesJobTest {
     private static void tap(View page, String label) throws InterruptedException {
         RecyclerView grid = page instanceof RecyclerView ? (RecyclerView) page : find(page);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains(label)) {
+            if (ShopBackend.visibleTexts(grid.getChildAt(i)).contains(label)) {
                 grid.getChildAt(i).performClick();
                 settle();
                 return;
@@ -142,22 +141,6 @@ public class CategoriesJobTest {
         for (int i = 0; i < 6; i++) {
             Thread.sleep(300);
             ShopBackend.idle(1);
-        }
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }

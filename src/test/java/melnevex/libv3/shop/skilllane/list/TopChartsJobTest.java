@@ -39,8 +39,8 @@ public class TopChartsJobTest {
         tabs.getNavigationBar().selectTab(3, true);
         settle();
         View chart = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.section_top_charts)).getView();
-        assertEquals(Arrays.asList("All", "Fiction", "Non-fiction"), texts(chart.findViewById(R.id.sort_recycler_view)));
-        assertEquals(Arrays.asList("Paid", "Free"), texts(chart.findViewById(R.id.recycler_view)));
+        assertEquals(Arrays.asList("All", "Fiction", "Non-fiction"), ShopBackend.visibleTexts(chart.findViewById(R.id.sort_recycler_view)));
+        assertEquals(Arrays.asList("Paid", "Free"), ShopBackend.visibleTexts(chart.findViewById(R.id.recycler_view)));
         assertEquals(Arrays.asList("Orbit of Glass", "The Lantern Keeper", "Salt and Ember", "The Quiet Harbor"), titles(chart));
 
         tap(chart.findViewById(R.id.recycler_view), "Free");
@@ -57,7 +57,7 @@ public class TopChartsJobTest {
         settle();
         settle();
         View chart = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.section_top_charts)).getView();
-        assertEquals(Arrays.asList("All", "Lifestyle", "Technology"), texts(chart.findViewById(R.id.sort_recycler_view)));
+        assertEquals(Arrays.asList("All", "Lifestyle", "Technology"), ShopBackend.visibleTexts(chart.findViewById(R.id.sort_recycler_view)));
         assertEquals(Arrays.asList("Circuit Monthly September 2024", "Circuit Monthly August 2024"), titles(chart));
     }
 
@@ -87,22 +87,6 @@ public class TopChartsJobTest {
         for (int i = 0; i < 6; i++) {
             Thread.sleep(300);
             ShopBackend.idle(1);
-        }
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 }
