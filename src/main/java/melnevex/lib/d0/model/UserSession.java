@@ -175,6 +175,7 @@ public class UserSession {
 
     public void setCorporateInfo(PermissionDetails info) {
         this.corporateInfo = info;
+        this.corporate = info != null;
     }
 
     public void setUserName(String userName) { this.userName = userName; }

@@ -142,6 +142,31 @@ public final class BackendServer {
         }
     }
 
+    /** For tests: the user with the e-mail holds the shop's plans with these codes, from now for their days. */
+    public void subscribed(String email, String... planCodes) {
+        synchronized (store) {
+            Store.User u = store.userByEmail(email);
+            for (String code : planCodes) {
+                Store.Plan plan = store.plans.get(code);
+                Store.Grant g = new Store.Grant();
+                g.code = plan.code;
+                g.planId = plan.id;
+                g.permissionLevel = plan.permissionLevel;
+                g.disney = plan.disney;
+                g.since = java.time.Instant.now();
+                g.until = g.since.plus(plan.days, java.time.temporal.ChronoUnit.DAYS);
+                u.grants.add(g);
+            }
+        }
+    }
+
+    /** For tests: the user with the e-mail belongs to the corporate group with this id and name. */
+    public void corporate(String email, int id, String name) {
+        synchronized (store) {
+            store.userByEmail(email).corporate = obj("id", id, "name", name);
+        }
+    }
+
     /** For tests: the codes the user with the e-mail follows. */
     public java.util.List<String> follows(String email) {
         synchronized (store) {
