@@ -1,7 +1,11 @@
 package melnevex.lib;
 
+import melnevex.lib.account.AccountManager;
+import melnevex.lib.core.config.MelnevexConfig;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.ui.viewer.model.ViewerItem;
+import melnevex.lib.utils.TimeUtils;
 import melnevex.libv3.magazine.ViewerState;
 
 /**
@@ -89,11 +93,18 @@ public abstract class BaseViewerController {
         return !isCancelled() && isViewerReady() && getMagazineIssue() != null;
     }
 
-    /** The whole item is on the device: it is marked downloaded and the library is told. */
+    /**
+     * The whole item is on the device: it is marked downloaded, its library row gets the read date
+     * (the Downloaded tab lists the items read; removing a download resets it) and the library is told.
+     */
     protected void onContentLoaded() {
         ViewerItem item = getMagazineIssue();
         if (item != null) {
             item.setIsDownloadedContent(true);
+            if (!item.isSample() && AccountManager.getInstance().isLoggedIn()) {
+                OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), AccountManager.getInstance().getUserId())
+                        .updateReadedUserLibraryInfo(item.getIssueCode(), TimeUtils.getCurrentTimeStamp());
+            }
         }
         AppEnvironment.getInstance().refresh();
     }

@@ -242,8 +242,9 @@ public class AudioUtils {
         return info != null && (!info.isAudioType() || info.isDownloadedContent());
     }
 
+    /** An audiobook whose audio is on the device (the Downloaded tab lists those besides the items read). */
     public boolean isBookAvailable(UserLibraryInfo info, int userId) {
-        return isDownloaded(info, String.valueOf(userId));
+        return info != null && info.isAudioType() && isDownloaded(info, String.valueOf(userId));
     }
 
     // ---- usage storage ----

@@ -74,6 +74,8 @@ class ItemClickListener<T> implements View.OnClickListener {
 							runnable.holder.adapter.fragment.getSelectionActions().get(0),
 							runnable.holder.adapter.fragment.selectedItems);
 				} else {
+					// a tap toggles the row's check box (it takes no clicks itself)
+					runnable.holder.checkBox.toggle();
 					// see if checked
 					if (runnable.holder.checkBox.isChecked()) {
 						// do the selected items contain the current item?

@@ -623,13 +623,14 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         return result;
     }
 
-    /** The items to show, in order. */
+    /** The items to show, in order; their rows become readingItems (what the downloads screen displays). */
     public void setVisibleItems(List<UserLibraryInfo> visible) {
         visibleItems = new ArrayList<>(visible);
         List<ListEntry> entries = new ArrayList<>();
         for (UserLibraryInfo info : visibleItems) {
             entries.add(toListItem(info));
         }
+        readingItems = rowsOf(entries);
         showEntries(entries);
     }
 
@@ -813,6 +814,7 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         showEntries(new ArrayList<ListEntry>());
     }
 
+    /** Redraws the shown rows; before the first load has set any rows there is nothing to redraw. */
     public void notifyChanged() {
         if (getActivity() == null) {
             return;
@@ -820,7 +822,9 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                reloadItems();
+                if (getTabCount() > 0) {
+                    reloadItems();
+                }
             }
         });
     }

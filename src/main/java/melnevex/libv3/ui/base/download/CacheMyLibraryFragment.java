@@ -83,11 +83,12 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
     private String logTag = "CacheMyLibraryFragment";
 
     public CacheMyLibraryFragment() {
+        libraryMode = LibraryMode.READING;
     }
 
     /**
-     * Runs inside the loader task, off the UI thread. libraryMode must be set first, because the
-     * no-argument constructor leaves it null and equals() would throw. RESTORE passes true as the
+     * Runs inside the loader task, off the UI thread. The no-argument constructor (the host's
+     * Downloaded tab) sets READING. RESTORE passes true as the
      * first flag and other modes pass false.
      */
     private List<UserLibraryInfo> loadLibraryItems() {
@@ -687,7 +688,7 @@ public class CacheMyLibraryFragment extends BaseDownloadFragment {
                                     userLibraryInfo.setComplete(false);
                                     userLibraryInfo.setRemove(false);
                                     userLibraryInfo.saveToDatabase(getActivity(), AccountManager.getInstance().getUserId());
-                                    openUserLibraryInfo(userLibraryInfo, false, ContentType2.NONE);
+                                    updateItemState(userLibraryInfo, false, ContentType2.NONE);
                                     if (userLibraryInfo.getItemType().equals("Audio")) {
                                         ObAudioUserData obAudioUserData = ObAudioUserData
                                                 .findOrCreate(ClientMeService.getInstance().getMe().getProfile().getToken().getMelnevexNumericId(), userLibraryInfo.toAudioRetrieveLibraryInfo(),

@@ -3,6 +3,7 @@ package melnevex.lib.v3.data.adapter.mylibrary;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -109,10 +110,13 @@ public class UserLibraryInfo extends MagazineIssueInfoReaderCore {
     @DatabaseField
     private boolean isMatureContent;
     @DatabaseField
+    @SerializedName("supportsPdf")
     private boolean supportPdf;
     @DatabaseField
+    @SerializedName("supportsEpub")
     private boolean supportEpub;
     @DatabaseField
+    @SerializedName("supportsGreelane")
     private boolean supportGreelane;
     @DatabaseField
     private int activeFormat = ContentType2.NONE.getValue();
