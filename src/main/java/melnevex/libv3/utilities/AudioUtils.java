@@ -21,6 +21,7 @@ import melnevex.lib.api.model.OfflineAccess;
 import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.d0.model.ApiError;
+import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -30,6 +31,8 @@ import melnevex.lib.ookbeeme.service.libraryapi.model.LibraryIssueInfo;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.service.UrlService;
 import melnevex.lib.ui.viewer.ViewerCallback;
+import melnevex.lib.v3.audio.model.ObAudioChapterData;
+import melnevex.lib.v3.audio.model.ObAudioUserData;
 import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.usagestorage.MeUsageItem;
 import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
@@ -237,14 +240,24 @@ public class AudioUtils {
         return isOwned(context, contentType, code);
     }
 
-    /** The item's audio is on the device; items other than audiobooks have no audio files to wait for. */
+    /**
+     * The item's audio is on the device: the signed-in user's audiobook has its chapters stored
+     * (once played or downloaded); items other than audiobooks have no audio files to wait for.
+     */
     public boolean isDownloaded(UserLibraryInfo info, String userKey) {
-        return info != null && (!info.isAudioType() || info.isDownloadedContent());
+        return info != null && (!info.isAudioType() || !ObAudioUserData.find(ClientMeService.getInstance().getSession().getAccount().getUser().getId(),
+                info.getAudioBookID(), MelnevexConfig.getInstance().getContext()).getChapters(MelnevexConfig.getInstance().getContext()).isEmpty());
     }
 
-    /** An audiobook whose audio is on the device (the Downloaded tab lists those besides the items read). */
+    /**
+     * An audiobook with chapter files on the device (the Downloaded tab lists those besides the items
+     * read) that the user has not removed there (Remove resets the user's book's recent-read date).
+     */
     public boolean isBookAvailable(UserLibraryInfo info, int userId) {
-        return info != null && info.isAudioType() && isDownloaded(info, String.valueOf(userId));
+        Context context = MelnevexConfig.getInstance().getContext();
+        return info != null && info.isAudioType()
+                && !UserLibraryInfo.NOT_READ_DATE.equals(ObAudioUserData.find(userId, info.getAudioBookID(), context).getRecentReadDate())
+                && !ObAudioChapterData.findDownloadedAll(info.getAudioBookID(), context).isEmpty();
     }
 
     // ---- usage storage ----

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,19 +22,27 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import melnevex.lib.EventBus;
+import melnevex.lib.account.AccountManager;
+import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.format.ContentType2;
 import melnevex.lib.preferences.AppPreferences;
+import melnevex.lib.preferences.PathUtils;
+import melnevex.lib.ui.ItemMenu;
 import melnevex.libv3.R;
+import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.test.LibraryHelper;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.download.CacheMyLibraryFragment;
 import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J25 the Downloaded tab: the books on the device, and removing one's download. */
+/** J25 the Downloaded tab: the books and audiobooks on the device, and removing one's download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -42,6 +51,8 @@ public class DownloadedJobTest {
     public void newProcess() {
         EventBus.getInstance().clear();
         LibraryHelper.clearCache();
+        // a new process opens the reader's library database in its own files
+        OrmUserLibraryDatabaseManager.getInstance(RuntimeEnvironment.getApplication(), "reader@shop.example").close();
     }
 
     /** The signed-in reader downloads BK1003 from the library, then a link opens the Downloaded tab. */
@@ -104,6 +115,48 @@ public class DownloadedJobTest {
         FragmentTabs next = ShopBackend.startApp();
         assertFalse(new File(DownloadQueueJobTest.issueDir("BK1003"), "page_4.ob").exists());
         assertFalse(AppPreferences.isDownloadCompleteFor(next, "BK1003", ContentType2.PDF));
+    }
+
+    /** The audiobook's chapter files in the signed-in reader's audio folder. */
+    private static String[] chapterFiles(String audioId) {
+        String[] files = PathUtils.getIssuePath(ContentType2.Audio, audioId, AccountManager.getInstance().getUserId()).list();
+        return files == null ? new String[0] : files;
+    }
+
+    @Test
+    public void aDownloadedAudiobookIsListedAndRemoveTakesItOutAndItsChaptersGoAtTheNextStart() throws Exception {
+        // The reader gets the free audiobook (its player opens); at the next start its library row downloads it.
+        FragmentTabs shop = AudioStoreJobTest.openAudioShop();
+        AudioStoreJobTest.signIn(shop);
+        AudioStoreJobTest.openDetail(shop, "Learning to Listen").findViewById(R.id.view_price_button).performClick();
+        AudioStoreJobTest.settle();
+        RecyclerView library = LibraryJobTest.libraryRows(ShopBackend.startApp());
+        for (int i = 0; i < library.getChildCount(); i++) {
+            View row = library.getChildAt(i);
+            if ("Learning to Listen".contentEquals(((TextView) row.findViewById(R.id.item_title)).getText())) {
+                row.findViewById(R.id.item_menu).performClick();
+                PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+                Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(ItemMenu.DOWNLOAD));
+            }
+        }
+        LibraryJobTest.settle();
+        LibraryJobTest.settle();
+        assertEquals(2, chapterFiles("502").length);
+
+        FragmentTabs opened = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Downloaded&hint=store")));
+        LibraryJobTest.settle();
+        CacheMyLibraryFragment downloaded = (CacheMyLibraryFragment) opened.getSupportFragmentManager()
+                .findFragmentByTag(opened.getString(R.string.tab_downloaded));
+        assertEquals(1, rows(downloaded).getChildCount());
+        assertEquals("Learning to Listen",
+                ((TextView) rows(downloaded).getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+
+        tap(removeFirstRow(downloaded), "Remove");
+        assertEquals(0, rows(downloaded).getChildCount());
+        assertEquals(2, chapterFiles("502").length);
+
+        ShopBackend.startApp();
+        assertEquals(0, chapterFiles("502").length);
     }
 
     @Test

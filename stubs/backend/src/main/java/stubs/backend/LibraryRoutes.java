@@ -61,9 +61,9 @@ final class LibraryRoutes {
     JsonObject libraryItem(Req r, User u, Store.LibraryEntry e) {
         Item it = st.item(e.code);
         if (it == null) return obj("code", e.code, "issueCode", e.code, "addedDate", e.addedDate, "isRemove", false);
-        return obj("code", it.code, "issueCode", it.code, "bookCode", it.kind == Kind.ISSUE ? "" : it.code,
+        return obj("code", it.code, "issueCode", it.kind == Kind.AUDIO ? String.valueOf(it.id) : it.code, "bookCode", it.kind == Kind.ISSUE ? "" : it.code,
                 "title", it.title, "name", it.title, "smallTitle", it.kind == Kind.ISSUE ? it.issueName : it.title,
-                "kind", it.kind.ordinal(), "itemType", it.type(), "contentType", it.type(),
+                "kind", it.kind.ordinal(), "itemType", it.type().substring(0, 1).toUpperCase() + it.type().substring(1), "contentType", it.type(),
                 "magazineCode", it.magazine == null ? "" : it.magazine.code,
                 "magazineName", it.magazine == null ? it.title : it.magazine.name,
                 "author", st.author(it), "narrator", it.narrator,
@@ -112,7 +112,7 @@ final class LibraryRoutes {
         for (JsonElement e : changes) {
             JsonObject c = e.getAsJsonObject();
             String code = any(c, "issueCode", "bookCode", "code", "itemCode");
-            Item it = st.item(code);
+            Item it = st.item(code) != null ? st.item(code) : st.audioById(code);
             if (flag(c, "isRemove", "isRemoved", "remove", "removed")) {
                 st.removeFromLibrary(u, code);
             } else if (it != null && (it.isFree() || st.owns(u, it) || st.inBuffet(u, it))) {
@@ -135,7 +135,7 @@ final class LibraryRoutes {
             .on("GET", "user/{id}/app/{appCode}/magazines/library", r -> {
                 User u = r.requireUser(r.p("id"));
                 List<JsonObject> list = library(r, u);
-                list.removeIf(o -> !"magazine".equals(o.get("itemType").getAsString()) && !"newspaper".equals(o.get("itemType").getAsString()));
+                list.removeIf(o -> !"magazine".equals(o.get("contentType").getAsString()) && !"newspaper".equals(o.get("contentType").getAsString()));
                 return envelope(obj("lastestSyncLibrary", Store.now(), "items", list));
             })
             .on("GET", "app/{appCode}/user/{id}/library/{code}", r -> {

@@ -864,7 +864,7 @@ final class Store {
     }
 
     synchronized boolean removeFromLibrary(User u, String code) {
-        Item it = item(code);
+        Item it = item(code) != null ? item(code) : audioById(code);
         String key = it != null ? it.code : code;
         boolean removed = u.library.remove(key) != null;
         if (removed) u.removedFromLibrary.add(key);

@@ -175,6 +175,10 @@ public class ObAudioUserData {
         return isRemove;
     }
 
+    public String getRecentReadDate() {
+        return recentReadDate;
+    }
+
     public void setRecentReadDate(String recentReadDate) {
         this.recentReadDate = recentReadDate;
     }
