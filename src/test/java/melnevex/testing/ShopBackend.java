@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -40,9 +42,11 @@ import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.debug.url.model.UrlEntry;
 import melnevex.lib.preferences.ServiceUrlPrefs;
 import melnevex.lib.service.UrlService;
+import melnevex.libv3.R;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.base.Splashscreen;
 import stubs.backend.BackendServer;
 import stubs.backend.ConnectTunnel;
@@ -199,6 +203,21 @@ public class ShopBackend extends ExternalResource {
     /** Runs the main looper for the given seconds of clock time (network answers arrive on it). */
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Taps the drawer row with this id (the drawer runs it after its closing delay). */
+    public static void clickDrawerRow(FragmentTabs tabs, int id) {
+        ListView list = tabs.findViewById(R.id.drawer_list);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof SettingItemInfo && ((SettingItemInfo) item).getId() == id) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + id);
     }
 
     /** The texts a user sees in a view: visible TextViews inside visible groups, in layout order. */

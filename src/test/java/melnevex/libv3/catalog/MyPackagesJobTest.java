@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import melnevex.libv3.R;
 import melnevex.libv3.pricedialog.PurchaseJobTest;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.testing.ShopBackend;
 
 /**
@@ -85,14 +82,7 @@ public class MyPackagesJobTest {
     }
 
     private static void openMyPackages(FragmentTabs tabs) throws Exception {
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        ListAdapter rows = drawer.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof SettingItemInfo && ((SettingItemInfo) rows.getItem(i)).getId() == 99037) {
-                drawer.performItemClick(null, i, rows.getItemId(i));
-            }
-        }
-        ShopBackend.idle(1);
+        ShopBackend.clickDrawerRow(tabs, 99037);
         View sheet = tabs.getSupportFragmentManager().findFragmentByTag("FRAGMENT_QUICK_SETTING_TAG").getView();
         for (View row : rows(sheet)) {
             if (row instanceof TextView && tabs.getString(R.string.menuEnglishAccountLabel).equals(((TextView) row).getText().toString())) {

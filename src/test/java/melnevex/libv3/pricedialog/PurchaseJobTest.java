@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
@@ -51,7 +49,6 @@ import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.base.dialog.DialogHost;
 import melnevex.testing.ShopBackend;
 
@@ -255,14 +252,7 @@ public class PurchaseJobTest {
     }
 
     public static void signIn(FragmentTabs tabs) throws Exception {
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        ListAdapter rows = drawer.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof SettingItemInfo && ((SettingItemInfo) rows.getItem(i)).getId() == 99044) {
-                drawer.performItemClick(null, i, rows.getItemId(i));
-            }
-        }
-        ShopBackend.idle(1);
+        ShopBackend.clickDrawerRow(tabs, 99044);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_email)).setText(USER);
         ((EditText) dialog.findViewById(R.id.et_password)).setText("Reader#2024");

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -113,17 +111,7 @@ public class FreeTrialJobTest {
     }
 
     private static FreeTrialActivity openFreeTrial(FragmentTabs tabs) throws Exception {
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        ListAdapter rows = drawer.getAdapter();
-        boolean clicked = false;
-        for (int i = 0; i < rows.getCount() && !clicked; i++) {
-            if (rows.getItem(i) instanceof SettingItemInfo && ((SettingItemInfo) rows.getItem(i)).getId() == 99050) {
-                drawer.performItemClick(null, i, rows.getItemId(i));
-                clicked = true;
-            }
-        }
-        assertTrue("drawer row 99050", clicked);
-        ShopBackend.idle(1);
+        ShopBackend.clickDrawerRow(tabs, 99050);
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(FreeTrialActivity.class.getName(), next.getComponent().getClassName());

@@ -49,7 +49,7 @@ public class ShareJobTest {
     @Test
     public void drawerRowSharesTheAppsStorePage() {
         FragmentTabs tabs = ShopBackend.startApp();
-        LibraryJobTest.clickDrawerRow(tabs, 99042);
+        ShopBackend.clickDrawerRow(tabs, 99042);
 
         Intent chooser = shadowOf(tabs).getNextStartedActivity();
         assertNotNull(chooser);

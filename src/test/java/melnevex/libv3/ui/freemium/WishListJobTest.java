@@ -72,7 +72,7 @@ public class WishListJobTest {
     public void favouritesRowListsTheWishListAndRemovesFromIt() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         // a guest is asked to sign in first
-        LibraryJobTest.clickDrawerRow(tabs, 99021);
+        ShopBackend.clickDrawerRow(tabs, 99021);
         Dialog signIn = ShadowDialog.getLatestDialog();
         assertTrue(signIn instanceof SignInDialog);
         ((EditText) signIn.findViewById(R.id.et_email)).setText("reader@shop.example");
@@ -84,7 +84,7 @@ public class WishListJobTest {
         wait(2);
         ((DialogFragment) detail).dismissAllowingStateLoss();
 
-        LibraryJobTest.clickDrawerRow(tabs, 99021);
+        ShopBackend.clickDrawerRow(tabs, 99021);
         wait(4);
         Fragment wishes = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.menu_99021_page));
         GridView grid = wishes.getView().findViewById(R.id.audio_grid);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.testing.ShopBackend;
 
@@ -58,13 +56,7 @@ public class CourseJobTest {
     @Test
     public void drawerRowShowsTheCourseCatalog() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object row = drawer.getAdapter().getItem(i);
-            if (row instanceof SettingItemInfo && ((SettingItemInfo) row).getId() == 99061) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
+        ShopBackend.clickDrawerRow(tabs, 99061);
         settle();
         Fragment page = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
         assertTrue(page.isVisible());

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.testing.ShopBackend;
 
 /** J8: a promotion code from the drawer's promotion section, redeemed for the signed-in reader. */
@@ -100,14 +97,7 @@ public class RedeemCodeJobTest {
     private static Dialog openCodeDialog() {
         FragmentTabs tabs = ShopBackend.startApp();
         SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
-        ListView drawer = tabs.findViewById(R.id.drawer_list);
-        ListAdapter rows = drawer.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof SettingItemInfo && ((SettingItemInfo) rows.getItem(i)).getId() == 99030) {
-                drawer.performItemClick(null, i, rows.getItemId(i));
-            }
-        }
-        ShopBackend.idle(1);
+        ShopBackend.clickDrawerRow(tabs, 99030);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PromotionCodeDialog);
         return dialog;

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
-import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.testing.ShopBackend;
 
@@ -35,21 +32,6 @@ import melnevex.testing.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
-
-    /** Taps the drawer row with this id (the drawer runs it after its closing delay). */
-    public static void clickDrawerRow(FragmentTabs tabs, int id) {
-        ListView list = tabs.findViewById(R.id.drawer_list);
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof SettingItemInfo && ((SettingItemInfo) item).getId() == id) {
-                list.performItemClick(null, i, adapter.getItemId(i));
-                ShopBackend.idle(1);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + id);
-    }
 
     /** Lets the HTTP calls (real threads) answer and their results run on the main looper. */
     public static void settle() throws InterruptedException {
@@ -62,7 +44,7 @@ public class LibraryJobTest {
     /** Signs the seeded reader in through the sign-in dialog the library row opens for a guest. */
     public static void signIn(FragmentTabs tabs) throws InterruptedException {
         Settings.Secure.putString(tabs.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        clickDrawerRow(tabs, 99044);
+        ShopBackend.clickDrawerRow(tabs, 99044);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SignInDialog);
         ((EditText) dialog.findViewById(R.id.et_email)).setText("reader@shop.example");
@@ -106,7 +88,7 @@ public class LibraryJobTest {
         FragmentTabs tabs = ShopBackend.startApp();
         signIn(tabs);
 
-        clickDrawerRow(tabs, 99044);
+        ShopBackend.clickDrawerRow(tabs, 99044);
         settle();
         assertTrue(library(tabs).isVisible());
     }
@@ -141,7 +123,7 @@ public class LibraryJobTest {
     @Test
     public void guestTappingTheLibraryRowGetsTheSignInDialog() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
-        clickDrawerRow(tabs, 99044);
+        ShopBackend.clickDrawerRow(tabs, 99044);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
         assertFalse(ClientMeService.getInstance().getSession().isLoggedIn());
         assertNull(library(tabs));

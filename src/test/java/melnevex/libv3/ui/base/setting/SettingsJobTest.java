@@ -32,7 +32,7 @@ public class SettingsJobTest {
     @Test
     public void languagePickedInSettingsIsKeptAndApplied() {
         FragmentTabs tabs = ShopBackend.startApp();
-        HelpJobTest.clickDrawerRow(tabs, 99037);
+        ShopBackend.clickDrawerRow(tabs, 99037);
         QuickSettingFragment sheet = (QuickSettingFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag("FRAGMENT_QUICK_SETTING_TAG");
         click((ViewGroup) sheet.getView(), tabs.getString(R.string.menuEnglishLanguageLabel));

@@ -76,7 +76,7 @@ public class NewsFeedJobTest {
     @Test
     public void drawerRowOpensTheArticlesTab() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
-        LibraryJobTest.clickDrawerRow(tabs, 99060);
+        ShopBackend.clickDrawerRow(tabs, 99060);
         settle();
         Fragment page = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_article));
         assertTrue(page.isVisible());
