@@ -28,8 +28,8 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
- * J14/J22: "My Purchases" in the settings sheet (drawer Settings) shows the signed-in user's
- * packages: with two active plans a dialog with a tab per kind, its own plans on the
+ * J14/J22: a signed-in plan member's bottom bar has the plan tabs; "My Purchases" in the settings sheet (drawer
+ * Settings) shows the user's packages: with two active plans a dialog with a tab per kind, its own plans on the
  * "Magazines" page, and a link to the buffet store; a corporate member with one plan gets the
  * company's package alone.
  */
@@ -44,6 +44,9 @@ public class MyPackagesJobTest {
         backend.server.subscribed(USER, "full.1m", "prem.1m");
         FragmentTabs tabs = ShopBackend.startApp();
         PurchaseJobTest.signIn(tabs);
+        // a plan member's bottom bar has the CATEGORY and NEWS FEED tabs
+        List<String> bar = ShopBackend.visibleTexts(tabs.getNavigationBar());
+        assertTrue(bar.toString(), bar.contains(tabs.getString(R.string.tab_category)) && bar.contains(tabs.getString(R.string.title_news_feed)));
         openMyPackages(tabs);
 
         HomeTabsFragment packages = PurchaseJobTest.find(tabs.getSupportFragmentManager(), HomeTabsFragment.class);

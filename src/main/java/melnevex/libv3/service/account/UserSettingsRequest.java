@@ -13,6 +13,7 @@ import melnevex.lib.api.model.AuthorInfo;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlans;
 import melnevex.lib.d0.c.o0.plan.SubscriptionPlansResponse;
 import melnevex.lib.UserPreferences;
+import melnevex.libv3.ui.base.setting.SettingManager;
 
 /**
  * Fetches subscription plans and stores them in user data. configure and setResponseCallback only
@@ -54,6 +55,10 @@ public class UserSettingsRequest {
             public void onComplete(SubscriptionPlansResponse response) {
                 listener.onSuccess(response);
                 ClientMeService.getInstance().getAccount().getUserData().setSubscriptionPlans(((SubscriptionPlans) response.getData()).getPlans());
+                // The bottom bar's tabs follow the plans (buffet or a-la-carte): the main screen rebuilds it.
+                if (SettingManager.getInstance().getFragmentArgs() != null) {
+                    SettingManager.getInstance().getFragmentArgs().onUpdateNavigationTab(true);
+                }
                 boolean hideMenuTrial = UserPreferences.getDefault(context).getBoolean("key_hide_menu_trial", true);
             }
 

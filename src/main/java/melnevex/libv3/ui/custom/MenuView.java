@@ -7,6 +7,7 @@ import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.ashokvarma.bottomnavigation.TextBadgeItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -37,12 +38,13 @@ public class MenuView {
         NAV_TAB_PROMOTION
     }
 
+    /** The store stands second on both bars: the drawer's store cell selects bar position 1. */
     private static final MenuItemView[] ALACARTE_TABS = {
-            MenuItemView.NAV_TAB_STORE, MenuItemView.NAV_TAB_FREEMIUM, MenuItemView.NAV_TAB_FREE,
+            MenuItemView.NAV_TAB_FREEMIUM, MenuItemView.NAV_TAB_STORE, MenuItemView.NAV_TAB_FREE,
             MenuItemView.NAV_TAB_TOPCHART, MenuItemView.NAV_TAB_LIBRARY};
 
     private static final MenuItemView[] BUFFET_TABS = {
-            MenuItemView.NAV_TAB_STORE, MenuItemView.NAV_TAB_FREEMIUM, MenuItemView.NAV_TAB_CATEGORY,
+            MenuItemView.NAV_TAB_FREEMIUM, MenuItemView.NAV_TAB_STORE, MenuItemView.NAV_TAB_CATEGORY,
             MenuItemView.NAV_TAB_NEWS_FEED, MenuItemView.NAV_TAB_LIBRARY};
 
     /** The tab that carries the unread-message badge. */
@@ -111,7 +113,7 @@ public class MenuView {
         if (bar != null) {
             bar.setMode(BottomNavigationBar.MODE_FIXED);
             bar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
-            build(hasBuffet(), 0);
+            build(hasBuffet(), MenuItemView.NAV_TAB_STORE);
         }
     }
 
@@ -133,10 +135,9 @@ public class MenuView {
         return items.get(position);
     }
 
-    /** The item of a tab; a tab that is not on the bar (none, promotion, ...) maps to the first item. */
+    /** The item of a tab; a tab that is not on the bar (none, promotion, ...) maps to the store's item. */
     public Item getItem(MenuItemView tab) {
-        int position = indexOf(tab);
-        return items.isEmpty() ? null : items.get(position < 0 ? 0 : position);
+        return items.isEmpty() ? null : items.get(positionOf(tab));
     }
 
     /** The subtitle that the next tab selection tracks; null when none is set. */
@@ -150,7 +151,7 @@ public class MenuView {
 
     /**
      * Rebuilds the bar for the user's current account (buffet or a-la-carte tabs) and selects the
-     * given tab without notifying the listener; null or a tab not on the new bar selects the first.
+     * given tab without notifying the listener; null or a tab not on the new bar selects the store.
      */
     public void setSelectedTab(MenuItemView tab) {
         if (bar == null) {
@@ -161,20 +162,18 @@ public class MenuView {
 
     /**
      * Selects a tab and tells the bar's listener, which shows its page (the main screen's first
-     * page at the start); null selects the first tab.
+     * page, the store, at the start); null selects the store.
      */
     public void selectItem(MenuItemView tab) {
-        int position = indexOf(tab);
         if (bar != null && !items.isEmpty()) {
-            bar.selectTab(position < 0 ? 0 : position, true);
+            bar.selectTab(positionOf(tab), true);
         }
     }
 
-    /** Selects a tab and notifies the bar's listener; a tab not on the bar selects the first. */
+    /** Selects a tab and notifies the bar's listener; a tab not on the bar selects the store. */
     public void selectTab(MenuItemView tab) {
-        int position = indexOf(tab);
         if (bar != null && !items.isEmpty()) {
-            bar.selectTab(position < 0 ? 0 : position, true);
+            bar.selectTab(positionOf(tab), true);
         }
     }
 
@@ -264,6 +263,12 @@ public class MenuView {
         return -1;
     }
 
+    /** The bar position of a tab; a tab not on the bar gives the store's. */
+    private int positionOf(MenuItemView tab) {
+        int position = indexOf(tab);
+        return position < 0 ? indexOf(MenuItemView.NAV_TAB_STORE) : position;
+    }
+
     private void rebuild() {
         if (bar == null || !initialized) {
             return;
@@ -273,13 +278,8 @@ public class MenuView {
 
     private void build(boolean buffet, MenuItemView selected) {
         MenuItemView[] tabs = buffet ? BUFFET_TABS : ALACARTE_TABS;
-        int position = 0;
-        for (int i = 0; i < tabs.length; i++) {
-            if (tabs[i] == selected) {
-                position = i;
-            }
-        }
-        build(buffet, position);
+        int position = Arrays.asList(tabs).indexOf(selected);
+        build(buffet, position < 0 ? Arrays.asList(tabs).indexOf(MenuItemView.NAV_TAB_STORE) : position);
     }
 
     private void build(boolean buffet, int selectedPosition) {

@@ -44,8 +44,8 @@ public class FreemiumJobTest {
         FragmentTabs tabs = ShopBackend.startApp();
         LibraryJobTest.settle();
 
-        // The FREEMIUM tab is the second in both bar layouts (MenuView).
-        tabs.getNavigationBar().selectTab(1, true);
+        // The FREEMIUM tab is the first in both bar layouts (MenuView).
+        tabs.getNavigationBar().selectTab(0, true);
         LibraryJobTest.settle();
 
         FreemiumFragment freemium = (FreemiumFragment) tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.a_freemiun));
@@ -62,7 +62,7 @@ public class FreemiumJobTest {
 
     /** Opens the FREEMIUM tab and taps the banner of the item with the title. */
     private static void tapFreeItem(FragmentTabs tabs, String title) throws InterruptedException {
-        tabs.getNavigationBar().selectTab(1, true);
+        tabs.getNavigationBar().selectTab(0, true);
         LibraryJobTest.settle();
         FreemiumFragment freemium = (FreemiumFragment) tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.a_freemiun));
         RecyclerView items = freemium.getView().findViewById(R.id.banner_recycler_view);
