@@ -10,6 +10,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
- * J15: the header's search button opens the search page; a keyword there lists the matching titles; no match
+ * J15: the header's search button opens the search page; a keyword there lists the matching titles with their prices; no match
  * shows the empty text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,8 @@ public class SearchJobTest {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         assertNotNull(list);
         assertEquals(View.GONE, page.findViewById(R.id.search_empty).getVisibility());
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("The Lantern Keeper", "129.00 THB", "The Lantern Keeper (Audio)", "199.00 THB",
+                "The Quiet Harbor", "149.00 THB"), ShopBackend.visibleTexts(list));
     }
 
     @Test

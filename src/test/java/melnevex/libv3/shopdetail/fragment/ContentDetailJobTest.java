@@ -1,5 +1,6 @@
 package melnevex.libv3.shopdetail.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,10 @@ import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J16: an item's link opens its detail page (audiobook, book, magazine issue) with what the server holds for it. */
+/**
+ * J16: an item's link opens its detail page (audiobook, book, magazine issue) with what the server holds for it; a
+ * related title's tap opens that title.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -50,6 +54,29 @@ public class ContentDetailJobTest {
         assertTrue(texts.toString(), texts.contains("The Lantern Keeper"));
         assertTrue(texts.toString(), texts.contains("Could not stop"));
         assertTrue(texts.toString(), texts.contains("The Quiet Harbor"));
+
+        // a related title's tap opens that title
+        tapText(tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView(), "Orbit of Glass");
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        texts = texts(tabs);
+        assertEquals("Orbit of Glass", texts.get(0));
+        assertTrue(texts.toString(), texts.contains("Tomas Verin"));
+    }
+
+    /** Taps the tappable view around the first text shown with this title. */
+    private static boolean tapText(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), title)) return true;
+        }
+        return false;
     }
 
     @Test

@@ -35,7 +35,7 @@ import melnevex.testing.ShopBackend;
 
 /**
  * J17: the wish button of a detail page asks a guest to sign in, then adds the item; its page shows it added. The
- * drawer's favourites row lists the wish list, and an item's remove button takes it off.
+ * drawer's favourites row lists the audiobooks of the wish list, and an item's remove button takes it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishListJobTest {
@@ -83,6 +83,11 @@ public class WishListJobTest {
         detail.getView().findViewById(R.id.wish_list_layout).performClick();
         wait(2);
         ((DialogFragment) detail).dismissAllowingStateLoss();
+        // a book wished too: the audio favourites leave it out
+        Fragment book = openDetail(tabs, "melnevex://shop/book/BK1002");
+        book.getView().findViewById(R.id.wish_list_layout).performClick();
+        wait(2);
+        ((DialogFragment) book).dismissAllowingStateLoss();
 
         ShopBackend.clickDrawerRow(tabs, 99021);
         wait(4);

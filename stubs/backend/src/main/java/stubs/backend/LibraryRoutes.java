@@ -433,7 +433,7 @@ final class LibraryRoutes {
                 synchronized (st) {
                     for (Map.Entry<String, String> e : u.wishlist.entrySet()) {
                         Item it = st.item(e.getKey());
-                        if (it == null) continue;
+                        if (it == null || it.kind != Kind.AUDIO) continue;
                         list.add(obj("id", it.id, "code", it.code, "audioId", it.kind == Kind.AUDIO ? it.id : 0, "title", it.title,
                                 "name", it.title, "author", st.author(it), "coverUrl", files.coverUrl(r, it), "imageUrl", files.coverUrl(r, it),
                                 "contentType", it.type(), "isFree", it.isFree(), "price", it.price, "currency", st.currency,

@@ -244,7 +244,7 @@ final class MiscRoutes {
                     "name", "Google Play", "isEnabled", true)), "items", List.of(obj("code", "googleplay", "name", "Google Play", "isEnabled", true)))));
     }
 
-    /** PurchasableItem prices of the items whose code or product id is listed (unknown ones are left out). */
+    /** PurchasableItem prices of the items whose code or product id is listed, under the code asked (unknown ones are left out). */
     List<JsonObject> prices(List<String> ids) {
         List<JsonObject> out = new ArrayList<>();
         for (String id : ids) {
@@ -254,7 +254,7 @@ final class MiscRoutes {
             }
             if (it == null) continue;
             String text = it.isFree() ? "Free" : String.format(java.util.Locale.ROOT, "%.2f %s", it.price, st.currency);
-            out.add(obj("productCode", it.productId(), "purchaseCode", it.code, "price", it.price, "currencyCode", st.currency,
+            out.add(obj("productCode", id, "purchaseCode", it.code, "price", it.price, "currencyCode", st.currency,
                     "description", it.title, "subscriptionLength", 0, "paymentUrl", "", "isPromotionPrice", false,
                     "promotionTextStrike", "", "promotionText", "", "priceText", text, "fullPriceText", text, "discountPriceText", ""));
         }

@@ -90,7 +90,8 @@ final class ShopRoutes {
         String cover = files.coverUrl(r, it);
         String author = st.author(it);
         Category top = st.topCategory(it);
-        return obj("id", it.id, "code", it.code, "issueCode", it.code,
+        // the widget models open an item by "id": an audiobook by its number, anything else by its code
+        return obj("id", it.kind == Kind.AUDIO ? (Object) it.id : it.code, "code", it.code, "issueCode", it.code,
                 "bookCode", it.kind == Kind.BOOK ? it.code : "",
                 "headCode", it.magazine != null ? it.magazine.code : "",
                 "magazineCode", it.magazine != null ? it.magazine.code : "",
@@ -178,11 +179,13 @@ final class ShopRoutes {
             case "freemium": base = st.ofType("freemium", hm); break;
             default: base = st.topChart(type, category, hm);
         }
-        return base.stream()
+        List<Item> out = base.stream()
                 .filter(it -> publisher == 0 || it.publisherId == publisher)
                 .filter(it -> author == 0 || it.authorId == author)
                 .filter(it -> "all".equals(price) || ("free".equals(price) == it.isFree()))
                 .collect(Collectors.toList());
+        if ("asc".equals(r.q("order", "desc"))) java.util.Collections.reverse(out);
+        return out;
     }
 
     /** A category widget (CategoryWidgetInfo): its subcategories inline, its link the sort menu of its items' list. */
@@ -299,7 +302,8 @@ final class ShopRoutes {
 
     /** The DetailOtherIssueInfo model. */
     JsonObject otherIssue(Req r, Item it) {
-        return obj("id", it.id, "bookCode", it.kind == Kind.ISSUE ? "" : it.code, "issueCode", it.code,
+        // the model reads "id" as an audiobook's number, else "bookCode", else "issueCode"
+        return obj("id", it.kind == Kind.AUDIO ? it.id : null, "bookCode", it.kind == Kind.ISSUE ? "" : it.code, "issueCode", it.code,
                 "headCode", it.magazine == null ? "" : it.magazine.code, "imageUrl", files.coverUrl(r, it),
                 "title", it.title, "linkUrl", detailLink(r, it), "description", it.summary, "isMatureContent", it.mature);
     }
@@ -452,10 +456,15 @@ final class ShopRoutes {
             .on("GET", "app/{appCode}/widgets/sortmenu", r -> {
                 String list = r.q("list", listUrl(r, "all", "all", null));
                 String sep = list.contains("?") ? "&" : "?";
-                List<JsonObject> menu = List.of(
-                        obj("displayName", "Best sellers", "title", "Best sellers", "isDesc", true, "linkUrl", list.replace("/list/all", "/list/topchart")),
-                        obj("displayName", "Newest", "title", "Newest", "isDesc", true, "linkUrl", list.replaceAll("/list/[a-z]+", "/list/newarrival")),
-                        obj("displayName", "Free", "title", "Free", "isDesc", false, "linkUrl", list + sep + "price=free"));
+                String[][] sorts = {{"Best sellers", list.replace("/list/all", "/list/topchart")},
+                        {"Newest", list.replaceAll("/list/[a-z]+", "/list/newarrival")}, {"Free", list + sep + "price=free"}};
+                // each sort both ways: the descending link, then the ascending one (order=asc)
+                List<JsonObject> menu = new ArrayList<>();
+                for (String[] sort : sorts) {
+                    menu.add(obj("displayName", sort[0], "title", sort[0], "isDesc", true, "linkUrl", sort[1]));
+                    menu.add(obj("displayName", sort[0], "title", sort[0], "isDesc", false,
+                            "linkUrl", sort[1] + (sort[1].contains("?") ? "&" : "?") + "order=asc"));
+                }
                 return envelope(obj("title", "Sort", "linkUrl", list, "items", menu));
             })
             // details
@@ -498,9 +507,9 @@ final class ShopRoutes {
                         .sorted(Comparator.comparing((Item i) -> i.releaseDate).reversed()).collect(Collectors.toList()));
             })
             .on("GET", "app/{appCode}/bundle/{code}", r -> {
+                // the seed sells every item alone: no item has a bundle to name
                 Item it = st.requireItem(r.p("code"));
-                return envelope(obj("code", it.code, "parentCode", it.magazine != null ? it.magazine.code : it.code,
-                        "isBundle", false, "value", it.magazine != null ? it.magazine.code : it.code));
+                return envelope(obj("code", it.code, "parentCode", "", "isBundle", false, "value", ""));
             })
             .on("GET", "app/{appCode}/magazine/{head}/rating", r -> {
                 Magazine m = magazine(r.p("head"));
@@ -959,10 +968,16 @@ final class ShopRoutes {
                 "RealPriceCurrency", st.currency, "Revision", 1);
     }
 
-    /** A WidgetInfo section of the older shop: its sub-widgets or items. */
+    /** A WidgetInfo section of the older shop: its sub-widgets, then a row per item. */
     JsonObject legacyWidget(Req r, String id, String title, List<JsonObject> sub, List<Item> list) {
-        return obj("Id", id, "Title", title, "LinkUrl", "", "IsMatureContent", false,
-                "SubListSubwidgets", sub, "Items", list.stream().map(it -> legacyBook(r, it)).collect(Collectors.toList()));
+        List<JsonObject> rows = new ArrayList<>(sub);
+        list.forEach(it -> rows.add(legacyRow(r, it)));
+        return obj("Id", id, "Title", title, "LinkUrl", "", "IsMatureContent", false, "SubListSubwidgets", rows);
+    }
+
+    /** An item as a WidgetInfo row: its code, title, cover and detail link (BookInfo's "Type" is text, WidgetInfo's a number). */
+    JsonObject legacyRow(Req r, Item it) {
+        return obj("Id", it.code, "Title", it.title, "LinkUrl", detailLink(r, it), "ImageUrl", files.coverUrl(r, it), "IsMatureContent", it.mature);
     }
 
     /** The items of a widget id of the older shop: "<type>.topchart|newarrival|free|cat.<id>", or a type for its top chart. */
@@ -980,12 +995,13 @@ final class ShopRoutes {
 
     /**
      * A page of the older shop. Ids name a page and a content type, as in "0.feature_novel"; the
-     * part after "feature_" is the type, and a page without one shows every type.
+     * part after "feature_" is the type, and a page without one shows every type. A shelf's id
+     * ("<type>.newarrival|topchart|free|cat.<id>") answers that shelf.
      */
     JsonObject legacyPage(Req r, String id) {
         if (id.startsWith("0.browse.") || id.startsWith("browse.")) return browsePage(r, id);
         if (id.startsWith("0.follow_") || id.startsWith("follow.")) return followPage(r, id);
-        String type = id.contains("feature_") ? id.substring(id.indexOf("feature_") + 8) : "all";
+        String type = id.contains("feature_") ? id.substring(id.indexOf("feature_") + 8) : id.startsWith("0.") ? "all" : id.split("\\.")[0];
         if (type.isEmpty()) type = "all";
         List<JsonObject> subs = new ArrayList<>();
         boolean hm = hideMature(r);
@@ -997,7 +1013,10 @@ final class ShopRoutes {
             List<Item> in = st.topChart(type, c.id, hm);
             if (!in.isEmpty()) subs.add(legacyWidget(r, type + ".cat." + c.id, c.name, new ArrayList<>(), Store.page(in, 0, 10)));
         }
-        return legacyWidget(r, id, "Shop", subs, Store.page(st.topChart(type, 0, hm), 0, 10));
+        for (JsonObject shelf : subs) {
+            if (shelf.get("Id").getAsString().equals(id)) return shelf;
+        }
+        return legacyWidget(r, id, "Shop", subs, new ArrayList<>());
     }
 
     /**
@@ -1017,12 +1036,6 @@ final class ShopRoutes {
                     : "magpub".equals(p[1]) ? it.kind == Store.Kind.ISSUE && String.valueOf(it.publisherId).equals(p[2])
                     : it.kind == Store.Kind.ISSUE && st.magazines.containsKey(p[2]) && st.magazines.get(p[2]).issues.contains(it))
                     .collect(Collectors.toList());
-            for (Item it : in) {
-                // an entry's items are WidgetInfo rows (the older shop's item model names its kind "Type" too, as text)
-                JsonObject b = legacyBook(r, it);
-                subs.add(obj("Id", it.code, "Title", it.title, "LinkUrl", b.get("LinkUrl").getAsString(),
-                        "ImageUrl", b.get("ImageUrl").getAsString(), "IsMatureContent", it.mature));
-            }
             return legacyWidget(r, id, "", subs, in);
         }
         if (id.startsWith("browse.")) {
@@ -1062,13 +1075,7 @@ final class ShopRoutes {
             page.addProperty("DefaultSort", "");
             return page;
         }
-        List<JsonObject> subs = new ArrayList<>();
-        for (Item it : followItems(r, u, id)) {
-            JsonObject b = legacyBook(r, it);
-            subs.add(obj("Id", it.code, "Title", it.title, "LinkUrl", b.get("LinkUrl").getAsString(),
-                    "ImageUrl", b.get("ImageUrl").getAsString(), "IsMatureContent", it.mature));
-        }
-        return legacyWidget(r, id, "Following", subs, new ArrayList<>());
+        return legacyWidget(r, id, "Following", new ArrayList<>(), followItems(r, u, id));
     }
 
     /** The items a "follow.<kind>.<sort>[.desc].<follow kind>" list shows, in its order. */
@@ -1138,7 +1145,7 @@ final class ShopRoutes {
                 int start = r.body().has("start") ? r.body().get("start").getAsInt() : 0;
                 int length = r.body().has("length") ? r.body().get("length").getAsInt() : 20;
                 return obj("GetSubWidgetInfoResult", Store.page(legacyItems(r, r.b("id")), start, length).stream()
-                        .map(it -> legacyBook(r, it)).collect(Collectors.toList()));
+                        .map(it -> legacyRow(r, it)).collect(Collectors.toList()));
             })
             .on("POST", "GetPromotionInfo", r -> {
                 List<JsonObject> out = new ArrayList<>();

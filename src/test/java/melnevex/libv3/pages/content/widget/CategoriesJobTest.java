@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melnevex.libv3.R;
+import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.content.ContentListAdapter;
@@ -64,6 +65,28 @@ public class CategoriesJobTest {
         }
         tap(seeAll.getView().findViewById(R.id.rvSortMenu), "Newest");
         assertEquals(Arrays.asList("The Quiet Harbor", "The Lantern Keeper"), seeAllTitles(tabs));
+        // a second tap sorts the other way, oldest first; each row shows its price, a tap opens its detail page
+        tap(seeAll.getView().findViewById(R.id.rvSortMenu), "Newest");
+        assertEquals(Arrays.asList("The Lantern Keeper", "The Quiet Harbor"), seeAllTitles(tabs));
+        RecyclerView rows = itemListView(seeAll.getView());
+        assertEquals(Arrays.asList("The Lantern Keeper", "129.00 THB", "The Quiet Harbor", "149.00 THB"), ShopBackend.visibleTexts(rows));
+        rows.getChildAt(1).performClick();
+        settle();
+        Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        assertEquals("The Quiet Harbor", ShopBackend.visibleTexts(detail.getView()).get(0));
+    }
+
+    private static RecyclerView itemListView(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ContentListAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = itemListView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The titles of the see-all list the last category tap opened. */
@@ -114,16 +137,8 @@ public class CategoriesJobTest {
     }
 
     private static ContentListAdapter itemList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof ContentListAdapter) {
-            return (ContentListAdapter) ((RecyclerView) view).getAdapter();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ContentListAdapter found = itemList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        RecyclerView list = itemListView(view);
+        return list == null ? null : (ContentListAdapter) list.getAdapter();
     }
 
     private static RecyclerView find(View view) {

@@ -25,7 +25,7 @@ import melnevex.libv3.ui.content.ContentListAdapter;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.testing.ShopBackend;
 
-/** J12: the bottom bar's top-charts tab shows the seeded book chart, narrowed by category and price. */
+/** J12: the bottom bar's top-charts tab shows the seeded book chart with prices, narrowed by category and price. */
 @RunWith(RobolectricTestRunner.class)
 public class TopChartsJobTest {
 
@@ -42,9 +42,12 @@ public class TopChartsJobTest {
         assertEquals(Arrays.asList("All", "Fiction", "Non-fiction"), ShopBackend.visibleTexts(chart.findViewById(R.id.sort_recycler_view)));
         assertEquals(Arrays.asList("Paid", "Free"), ShopBackend.visibleTexts(chart.findViewById(R.id.recycler_view)));
         assertEquals(Arrays.asList("Orbit of Glass", "The Lantern Keeper", "Salt and Ember", "The Quiet Harbor"), titles(chart));
+        // the first row with the price the price service gives for it
+        assertEquals(Arrays.asList("Orbit of Glass", "159.00 THB"), ShopBackend.visibleTexts(chart.findViewById(R.id.content_recycler_view)));
 
         tap(chart.findViewById(R.id.recycler_view), "Free");
         assertEquals(Arrays.asList("A Short History of Bridges"), titles(chart));
+        assertEquals(Arrays.asList("A Short History of Bridges", "Free"), ShopBackend.visibleTexts(chart.findViewById(R.id.content_recycler_view)));
 
         tap(chart.findViewById(R.id.sort_recycler_view), "Non-fiction");
         assertEquals(Arrays.asList("Salt and Ember"), titles(chart));

@@ -1,6 +1,8 @@
 package melnevex.libv3.ui.base.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,30 +21,71 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melnevex.libv3.R;
+import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J9: the program's start shows the store tab with the seeded catalog's widgets. */
+/** J9: the program's start shows the store tab with the seeded catalog's items; the drawer's store cell opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFrontJobTest {
 
     @Rule
     public ShopBackend backend = new ShopBackend();
 
+    /**
+     * The store tab shows the shop's first shelf, the seed's newest items; the drawer's store cell opens it from
+     * another tab; a tap on an item opens its detail page.
+     */
     @Test
-    public void startShowsTheStoreWidgets() throws Exception {
+    public void startShowsTheNewestItemsAndOpensOne() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(300);
-            ShopBackend.idle(1);
-        }
+        settle();
         Fragment store = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.store_menu_page));
         GridView grid = store.getView().findViewById(R.id.grid_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             titles.add(firstText(grid.getAdapter().getView(i, null, grid)));
         }
-        assertEquals(Arrays.asList("New releases", "Top charts", "Free"), titles);
+        assertEquals(Arrays.asList("Green Table Autumn 2024", "Harbor Daily 2 September 2024", "Circuit Monthly September 2024",
+                "Harbor Daily 1 September 2024", "The Quiet Harbor", "Circuit Monthly August 2024", "Salt and Ember",
+                "Orbit of Glass", "Learning to Listen", "The Lantern Keeper (Audio)"), titles.subList(0, 10));
+
+        // from another tab, the drawer's store cell brings the store back
+        tabs.getNavigationBar().selectTab(3, true);
+        settle();
+        assertFalse(store.isVisible());
+        assertTrue(tapText(tabs.findViewById(R.id.drawer_list), tabs.getString(R.string.sub_menu_store)));
+        settle();
+        store = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.store_menu_page));
+        assertTrue(store.isVisible());
+        assertEquals(1, tabs.getNavigationBar().getCurrentSelectedPosition());
+        grid = store.getView().findViewById(R.id.grid_view);
+
+        int orbit = titles.indexOf("Orbit of Glass");
+        grid.performItemClick(grid.getAdapter().getView(orbit, null, grid), orbit, orbit);
+        settle();
+        Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        assertEquals("Orbit of Glass", ShopBackend.visibleTexts(detail.getView()).get(0));
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+    }
+
+    /** Taps the tappable view around the first text shown with this title. */
+    private static boolean tapText(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), title)) return true;
+        }
+        return false;
     }
 
     private static String firstText(View view) {
