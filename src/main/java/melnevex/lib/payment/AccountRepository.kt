@@ -264,13 +264,15 @@ class AccountRepository(context: Context) : BaseApiService(context) {
         appCode: String,
         autoConnect: Boolean,
         additionalAppCodes: List<String>,
-        listener: ApiCallback<UserSignedRequest>
+        listener: ApiCallback<UserSignedRequest>,
+        firstName: String? = null
     ): Disposable {
 
         val loginRequest = FacebookLoginRequest()
         loginRequest.facebookToken = facebookToken
         loginRequest.appId = appId
         loginRequest.appCode = appCode
+        loginRequest.firstName = firstName
         // The Facebook app login uses the shared device id, while loginWithFacebookWeb uses the
         // fixed website id. Both send autoConnect as a separate argument.
         loginRequest.deviceId = "deva/" + ApiConstants.DEVICE_ID

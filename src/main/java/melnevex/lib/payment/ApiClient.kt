@@ -185,7 +185,7 @@ class ApiClient private constructor() {
                            autoConnect: Boolean, scopes: List<String>,
                            listener: ApiCallback<UserSignedRequest>): Disposable {
         val appCode = MelnevexConfig.getInstance().appCode
-        return account.loginWithFacebookApp(facebookToken, appCode, PLATFORM, appCode, autoConnect, scopes, listener)
+        return account.loginWithFacebookApp(facebookToken, appCode, PLATFORM, appCode, autoConnect, scopes, listener, firstName)
     }
 
     /** Registers through Facebook (the same sign-in, connecting the account when asked). */

@@ -13,6 +13,7 @@ public class FacebookLoginRequest {
     private String appCode;
     private String deviceId;
     private String platform;
+    private String firstName;
     private List<String> additionalAppCodes = new ArrayList<>();
 
     public String getFacebookToken() {
@@ -53,6 +54,14 @@ public class FacebookLoginRequest {
 
     public void setPlatform(String platform) {
         this.platform = platform;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
     public List<String> getAdditionalAppCodes() {

@@ -12,6 +12,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.function.BooleanSupplier;
 
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+
+import org.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +40,9 @@ public class SignInJobTest {
     @Test
     public void signInFromDrawerHeaderShowsTheAccountInTheDrawer() {
         FragmentTabs tabs = ShopBackend.startApp();
-        assertEquals(View.VISIBLE, tabs.findViewById(R.id.txtMenuGuest).getVisibility());
+        openDrawer(tabs);
+        assertTrue(tabs.findViewById(R.id.txtMenuGuest).isShown());
+        assertEquals("Sign in or create an account", text(tabs, R.id.txtMenuGuest));
 
         Dialog dialog = signIn(tabs, EMAIL, PASSWORD);
 
@@ -70,13 +77,27 @@ public class SignInJobTest {
     }
 
     @Test
-    public void cancelledFacebookSignInKeepsTheGuest() {
+    public void cancelledFacebookSignInKeepsTheGuestAndAnsweredOneMakesANamedAccount() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         Dialog dialog = openSignIn(tabs);
         dialog.findViewById(R.id.other_login).performClick();
         waitFor(() -> false, 2);
         assertTrue(dialog.isShowing());
         assertFalse(ClientMeService.getInstance().getSession().isLoggedIn());
+
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-new", "4712"));
+        GraphRequest.setMeAnswer(new JSONObject().put("id", "4712").put("email", "new.reader@shop.example"));
+        try {
+            dialog.findViewById(R.id.other_login).performClick();
+            waitFor(() -> !dialog.isShowing(), 8);
+            waitFor(() -> false, 2);
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+            GraphRequest.setMeAnswer(null);
+        }
+        assertTrue(ClientMeService.getInstance().getSession().isLoggedIn());
+        openDrawer(tabs);
+        assertEquals("Reader", text(tabs, R.id.txtMenuViewerName).trim());
     }
 
     @Test
@@ -109,8 +130,9 @@ public class SignInJobTest {
         return dialog;
     }
 
+    /** Opens the drawer as it stands once open (its slide-in needs drawn frames, which the test host does not draw). */
     public static void openDrawer(FragmentTabs tabs) {
-        ((DrawerLayout) tabs.findViewById(R.id.activity_main)).openDrawer(tabs.findViewById(R.id.drawer_list));
+        ((DrawerLayout) tabs.findViewById(R.id.activity_main)).openDrawer(tabs.findViewById(R.id.drawer_list), false);
         waitFor(() -> false, 2);
     }
 
