@@ -237,6 +237,14 @@ public class UserInfo {
         this.userImage = imageUrl;
     }
 
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
     /**
      * A missing number reads as 0, so userId is 0 here rather than -1. A missing string reads as
      * "", except userImage, which is null because null is passed as the default.

@@ -1651,6 +1651,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
                 });
             }
             drawerController.refreshMenuAdapter();
+            drawerController.refreshSectionAdapter();
         }
 
         @Override

@@ -283,6 +283,10 @@ public class UserProfileDialog extends DialogFragment {
                             profile.setGender(gender);
                             profile.setDateOfBirth(birthDate);
                             profile.setMobilePhoneNumber(phone);
+                            if (getSession().getProfile() != null) {
+                                getSession().getProfile().setFirstName(firstName);
+                                getSession().getProfile().setLastName(lastName);
+                            }
                             AccountManager.getInstance().saveSession();
                         }
                         Toast.makeText(activity, R.string.profile_saved, Toast.LENGTH_SHORT).show();

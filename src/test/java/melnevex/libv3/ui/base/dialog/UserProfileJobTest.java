@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,14 +23,16 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.OtherDevice;
 import melnevex.testing.ShopBackend;
 
-/** J3: the profile from the drawer's header (name, password), and a new password from the header's account button. */
+/** J3: the profile from the drawer's header rows (name, password), and a new password from the header's account button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
 
+    private FragmentTabs tabs;
+
     @Test
     public void savedNameReachesTheServer() throws Exception {
-        Dialog profile = signedInProfile();
+        Dialog profile = signedInProfile(R.id.menu_profile, "Change e-mail");
         assertEquals(SignInJobTest.EMAIL, text(profile, R.id.profile_email));
         assertEquals("Ada", text(profile, R.id.profile_first_name));
         ((TextView) profile.findViewById(R.id.profile_first_name)).setText("Grace");
@@ -38,11 +41,13 @@ public class UserProfileJobTest {
 
         assertEquals("Your profile is saved.", ShadowToast.getTextOfLatestToast());
         assertEquals("Grace", website().profile().get("firstName").getAsString());
+        SignInJobTest.openDrawer(tabs);
+        assertEquals("Grace Reader", SignInJobTest.text(tabs, R.id.txtMenuViewerName));
     }
 
     @Test
     public void changedPasswordSignsInFromThenOn() throws Exception {
-        Dialog profile = signedInProfile();
+        Dialog profile = signedInProfile(R.id.menu_my_overview, "Change password");
         setPasswords(profile, SignInJobTest.PASSWORD, "Lovelace#1815", "Lovelace#1815");
         profile.findViewById(R.id.profile_change_password).performClick();
         SignInJobTest.waitFor(() -> false, 3);
@@ -54,7 +59,7 @@ public class UserProfileJobTest {
 
     @Test
     public void passwordChangeNeedsTheCurrentPasswordAndTwoEqualNewOnes() throws Exception {
-        Dialog profile = signedInProfile();
+        Dialog profile = signedInProfile(R.id.lytProfileBorder, "Ada Reader");
         setPasswords(profile, SignInJobTest.PASSWORD, "Lovelace#1815", "Lovelace#1816");
         profile.findViewById(R.id.profile_change_password).performClick();
         assertEquals("The two new passwords are not the same.", ShadowToast.getTextOfLatestToast());
@@ -69,6 +74,7 @@ public class UserProfileJobTest {
     @Test
     public void aGuestAsksForANewPasswordFromTheAccountButton() {
         FragmentTabs tabs = ShopBackend.startApp();
+        assertTrue(tabs.findViewById(R.id.yd).isShown());
         tabs.findViewById(R.id.yd).performClick();
         SignInJobTest.waitFor(() -> false, 1);
         Dialog account = ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("")).getDialog();
@@ -84,12 +90,18 @@ public class UserProfileJobTest {
         assertFalse(account.isShowing());
     }
 
-    /** Signs in, then opens the profile from the drawer's header and waits for its answer. */
-    private Dialog signedInProfile() {
-        FragmentTabs tabs = ShopBackend.startApp();
+    /** Signs in, then opens the profile from the drawer's header row (seen with its label) and waits for its answer. */
+    private Dialog signedInProfile(int row, String label) {
+        tabs = ShopBackend.startApp();
         SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
-        DialogFragment profile = SignOutJobTest.openProfile(tabs);
+        SignInJobTest.openDrawer(tabs);
+        View header = tabs.findViewById(row);
+        assertTrue(header.isShown() && header.getHeight() > 0);
+        assertTrue(ShopBackend.visibleTexts(header).toString(), ShopBackend.visibleTexts(header).get(0).startsWith(label));
+        header.performClick();
         SignInJobTest.waitFor(() -> false, 2);
+        DialogFragment profile = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("USER_PROFILE_DIALOG_FRAGMENT_TAG");
+        assertTrue(profile instanceof UserProfileDialog);
         return profile.getDialog();
     }
 
