@@ -181,6 +181,9 @@ public abstract class FacebookLoginHelper {
                 new ApiCallback<UserSignedRequest>() {
                     @Override
                     public void onComplete(final UserSignedRequest signedRequest) {
+                        // The new account's session is saved first (as the sign-in dialog does), so
+                        // the permission, status and redeem calls go out with its token.
+                        ClientMeService.getInstance().saveSession(new UserSession("" + signedRequest.getData().getUserId()), signedRequest.getData(), true);
 
                         // The settings request is built from the signed login data, so it must run
                         // after loginWithFacebook has returned.
@@ -431,7 +434,7 @@ public abstract class FacebookLoginHelper {
 
                     @Override
                     public void onCachingBody(final UserSignedRequest signedRequest) {
-
+                        ClientMeService.getInstance().saveSession(new UserSession("" + signedRequest.getData().getUserId()), signedRequest.getData(), true);
                         ApiClient.Companion.getInstance().getAccountService().fetchSettings(signedRequest.getData(), new ApiCallback<SettingsRequest>() {
                             @Override
                             public void onComplete(final SettingsRequest settings) {
@@ -855,9 +858,7 @@ public abstract class FacebookLoginHelper {
         // becomes "42".
         UserSession userSession = new UserSession("" + signedRequest.getData().getUserId());
         userSession.setUserPermission(combinedResult.extra.getData());
-        // The token comes from the new session's credential, so it must be copied before
-        // saveSession stores the signed data.
-        signedRequest.getData().setAccessToken(userSession.getCredentials().getAccessToken());
+        // The signed data keeps the new account's token (a new session's own credential is empty).
         ClientMeService.getInstance().saveSession(userSession, signedRequest.getData(), true);
         AuthorInfo authorInfo = ClientMeService.getInstance().getAuthSession().getUserSession().getToken();
         authorInfo.refreshExpireTime();

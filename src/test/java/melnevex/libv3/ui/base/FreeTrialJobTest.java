@@ -43,13 +43,25 @@ public class FreeTrialJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
 
     @Test
-    public void cancelledFacebookSignInGrantsNoTrial() throws Exception {
+    public void cancelledFacebookSignInGrantsNoTrialAndAnsweredOneGivesAGuestAnAccountWithTheTrial() throws Exception {
         FreeTrialActivity trial = openFreeTrial();
         facebookButton(trial).performClick();
         settle();
 
         assertFalse(trial.isFinishing());
         assertFalse(trial.getString(R.string.free_trial_activated).equals(ShadowToast.getTextOfLatestToast()));
+
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-guest", "4713"));
+        GraphRequest.setMeAnswer(new JSONObject().put("id", "4713").put("email", "guest.reader@shop.example"));
+        facebookButton(trial).performClick();
+        settle();
+        settle();
+        alertButton(android.R.id.button1).performClick();
+        ShopBackend.idle(1);
+        assertTrue(trial.isFinishing());
+        assertEquals(trial.getString(R.string.free_trial_activated), ShadowToast.getTextOfLatestToast());
+        String account = "fb-" + Integer.toHexString("fb-token-guest".hashCode()) + "@facebook.shop.example";
+        assertEquals(Collections.singletonList(TRIAL), backend.server.activePlans(account));
     }
 
     @After

@@ -17,6 +17,7 @@ import com.facebook.GraphRequest;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,14 +88,9 @@ public class SignInJobTest {
 
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-new", "4712"));
         GraphRequest.setMeAnswer(new JSONObject().put("id", "4712").put("email", "new.reader@shop.example"));
-        try {
-            dialog.findViewById(R.id.other_login).performClick();
-            waitFor(() -> !dialog.isShowing(), 8);
-            waitFor(() -> false, 2);
-        } finally {
-            AccessToken.setCurrentAccessToken(null);
-            GraphRequest.setMeAnswer(null);
-        }
+        dialog.findViewById(R.id.other_login).performClick();
+        waitFor(() -> !dialog.isShowing(), 8);
+        waitFor(() -> false, 2);
         assertTrue(ClientMeService.getInstance().getSession().isLoggedIn());
         openDrawer(tabs);
         assertEquals("Reader", text(tabs, R.id.txtMenuViewerName).trim());
@@ -108,6 +104,12 @@ public class SignInJobTest {
         assertTrue(dialog.isShowing());
         assertTrue(ShadowToast.shownToastCount() > 0);
         assertFalse(ClientMeService.getInstance().getSession().isLoggedIn());
+    }
+
+    @After
+    public void signOutOfFacebook() {
+        AccessToken.setCurrentAccessToken(null);
+        GraphRequest.setMeAnswer(null);
     }
 
     /** The drawer's profile header, tapped by a guest, opens the sign-in dialog. */
