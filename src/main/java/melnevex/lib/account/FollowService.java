@@ -60,6 +60,10 @@ public class FollowService {
         send(HttpMethod.DELETE, TYPE_PUBLISHER, code, userId, listener);
     }
 
+    public void followCategory(Context context, ApiCallback.Listener<UserFollowInfo> listener, String code, int userId) {
+        send(HttpMethod.POST, TYPE_CATEGORY, code, userId, listener);
+    }
+
     /*
      * The requests of the following list: the item tapped there leaves the user's follows (the
      * list removes its row when the answer is a success).

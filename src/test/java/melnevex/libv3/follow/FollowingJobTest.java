@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -21,34 +20,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melnevex.libv3.R;
+import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInJobTest;
-import melnevex.libv3.ui.browse.BrowseMobile;
 import melnevex.testing.ShopBackend;
 
-/** J11: after following an author in browse, the books section's "Following" page lists the author's books. */
+/**
+ * J10/J11: after following, on magazine detail pages, one's publisher and another's category, the magazines section's
+ * "Following" page lists their issues, ordered by the sort button tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FollowingJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
 
     @Test
-    public void followedAuthorsBooksAreListed() {
+    public void followedPublisherAndCategoryIssuesAreListedInTheSortOrderTapped() {
         FragmentTabs tabs = ShopBackend.startApp();
         SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
-        tabs = open("melnevex://navigate?url=browse/book&hint=browse");
-        Fragment browse = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_browse));
-        BrowseMobile books = (BrowseMobile) browse.getChildFragmentManager().getFragments().get(0).getView();
-        ((RecyclerView) books.getChildAt(1)).getChildAt(0).performClick();
-        SignInJobTest.waitFor(() -> false, 5);
-        ((ViewGroup) ((ViewGroup) books.getChildAt(2)).getChildAt(0)).getChildAt(2).performClick();
-        SignInJobTest.waitFor(() -> false, 5);
+        follow("melnevex://shop/magazine/MG01-2409", "Northwind Press");
+        follow("melnevex://shop/magazine/MG02-2409", "Lifestyle");
 
-        tabs = open("melnevex://navigate?url=book/follow&hint=following");
-        Fragment following = tabs.getSupportFragmentManager().findFragmentByTag(
-                tabs.getString(R.string.section_book) + "/" + tabs.getString(R.string.tab_follow));
+        tabs = open("melnevex://navigate?url=magazine/follow&hint=following");
+        View page = tabs.getSupportFragmentManager().findFragmentByTag(
+                tabs.getString(R.string.section_magazine) + "/" + tabs.getString(R.string.tab_follow)).getView();
+        assertEquals(Arrays.asList("Circuit Monthly August 2024", "Circuit Monthly September 2024", "Harbor Daily 1 September 2024",
+                "Harbor Daily 2 September 2024", "Green Table Autumn 2024"), titles(page));
+        page.findViewById(R.id.btn_sort_date).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+        assertEquals(Arrays.asList("Green Table Autumn 2024", "Harbor Daily 2 September 2024", "Circuit Monthly September 2024",
+                "Harbor Daily 1 September 2024", "Circuit Monthly August 2024"), titles(page));
+        page.findViewById(R.id.btn_sort_price).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+        assertEquals(Arrays.asList("Green Table Autumn 2024", "Harbor Daily 1 September 2024", "Harbor Daily 2 September 2024",
+                "Circuit Monthly August 2024", "Circuit Monthly September 2024"), titles(page));
+    }
+
+    /** The detail page of the link: the Follow button beside the name in its follow list. */
+    private static void follow(String link, String name) {
+        FragmentTabs tabs = open(link);
+        RecyclerView rows = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView()
+                .findViewById(R.id.followContainer).findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.name_text)).getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.follow_button).performClick();
+                SignInJobTest.waitFor(() -> false, 3);
+            }
+        }
+    }
+
+    private static List<String> titles(View page) {
         List<String> titles = new ArrayList<>();
-        collect(following.getView().findViewById(R.id.grid_view), titles);
-        assertEquals(Arrays.asList("The Lantern Keeper", "The Quiet Harbor"), titles);
+        collect(page.findViewById(R.id.grid_view), titles);
+        return titles;
     }
 
     @Test

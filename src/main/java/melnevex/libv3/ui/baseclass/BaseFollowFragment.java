@@ -81,15 +81,15 @@ public abstract class BaseFollowFragment<T> extends AnalyticFragment {
      * Each sort button switches between its base mode and that mode's inverse, which is the base
      * value plus 4 (for example, 2 and 6). SORT_NONE highlights no button.
      */
-    protected static final int SORT_NONE = 0;
-    protected static final int SORT_DEFAULT = 1;
-    protected static final int SORT_RANK = 2;
-    protected static final int SORT_DATE = 3;
-    protected static final int SORT_PRICE = 4;
-    protected static final int SORT_INVERT_DEFAULT = 5;
-    protected static final int SORT_INVERT_RANK = 6;
-    protected static final int SORT_INVERT_DATE = 7;
-    protected static final int SORT_INVERT_PRICE = 8;
+    protected static final int SORT_NONE = -1;
+    protected static final int SORT_DEFAULT = 0;
+    protected static final int SORT_RANK = 1;
+    protected static final int SORT_DATE = 2;
+    protected static final int SORT_PRICE = 3;
+    protected static final int SORT_INVERT_DEFAULT = 4;
+    protected static final int SORT_INVERT_RANK = 5;
+    protected static final int SORT_INVERT_DATE = 6;
+    protected static final int SORT_INVERT_PRICE = 7;
 
     protected Callback listener;
 

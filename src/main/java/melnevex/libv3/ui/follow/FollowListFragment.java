@@ -91,6 +91,11 @@ public class FollowListFragment extends ShopBaseFragment {
                 }
 
                 @Override
+                public int getType() {
+                    return items.get(holder.getAdapterPosition()).getType();
+                }
+
+                @Override
                 public ContentType getContentType() {
                     return FollowListFragment.this.getContentType();
                 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.account.ApiResponse;
+import melnevex.lib.account.FollowService;
 import melnevex.lib.api.client.callback.ApiCallback;
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.UserFollowInfo;
@@ -19,13 +20,16 @@ import melnevex.libv3.service.shop.GetUserFollowInfo;
 import melnevex.libv3.ui.v4.view.followbutton.model.FollowButtonModel;
 
 /**
- * Follow / unfollow button of an author. Its state comes from the user's follow list
- * (FollowManager); a tap follows or unfollows through the follow service and updates that list.
+ * Follow / unfollow button of an author, a publisher or a category (the model's type). Its state
+ * comes from the user's follow list (FollowManager); a tap follows or unfollows through the follow
+ * service and updates that list.
  */
 public class ObFollowView extends AppCompatButton implements View.OnClickListener {
 
-    /** The follow type of an author in the user's follow list. */
+    /** The follow types of an author, a publisher and a category in the user's follow list. */
     private static final int TYPE_AUTHOR = 3;
+    private static final int TYPE_PUBLISHER = 4;
+    private static final int TYPE_CATEGORY = 5;
 
     private FollowButtonModel model;
     private boolean busy;
@@ -54,9 +58,14 @@ public class ObFollowView extends AppCompatButton implements View.OnClickListene
         return String.valueOf(model.getId());
     }
 
+    /** The follow type of the model's link: 1 publisher, 3 or 4 category, else author (FollowItem's types). */
+    private int followType() {
+        return model.getType() == 1 ? TYPE_PUBLISHER : model.getType() == 3 || model.getType() == 4 ? TYPE_CATEGORY : TYPE_AUTHOR;
+    }
+
     private boolean isFollowed() {
         for (GetUserFollowInfo info : FollowManager.getInstance().getFollowList()) {
-            if (info.getType() == TYPE_AUTHOR && code().equals(info.getCode())) {
+            if (info.getType() == followType() && code().equals(info.getCode())) {
                 return true;
             }
         }
@@ -94,7 +103,7 @@ public class ObFollowView extends AppCompatButton implements View.OnClickListene
                     info.setId(model.getId());
                     info.setCode(code());
                     info.setName(model.getName());
-                    info.setType(TYPE_AUTHOR);
+                    info.setType(followType());
                     FollowManager.getInstance().updateFollow(info, model.getContentType().getIntValue(), follow);
                     FollowManager.getInstance().notifyFollowChanged();
                 }
@@ -102,10 +111,19 @@ public class ObFollowView extends AppCompatButton implements View.OnClickListene
             }
         };
         busy = true;
-        if (follow) {
-            AccountManager.getInstance().getFollowService().followAuthor(activity, listener, code(), userId);
+        FollowService service = AccountManager.getInstance().getFollowService();
+        if (followType() == TYPE_PUBLISHER && follow) {
+            service.followPublisher(activity, listener, code(), userId);
+        } else if (followType() == TYPE_PUBLISHER) {
+            service.unfollowPublisher(activity, listener, code(), userId);
+        } else if (followType() == TYPE_CATEGORY && follow) {
+            service.followCategory(activity, listener, code(), userId);
+        } else if (followType() == TYPE_CATEGORY) {
+            service.requestFollowCategory(activity, listener, code(), userId);
+        } else if (follow) {
+            service.followAuthor(activity, listener, code(), userId);
         } else {
-            AccountManager.getInstance().getFollowService().unfollowAuthor(activity, listener, code(), userId);
+            service.unfollowAuthor(activity, listener, code(), userId);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import melnevex.lib.data.type.ContentType;
 
-/** What a follow button shows and acts on: the followed author's id, name and follower count. */
+/** What a follow button shows and acts on: the followed entry's id, name, follower count and type. */
 public interface FollowButtonModel {
 
     String getName();
@@ -12,6 +12,9 @@ public interface FollowButtonModel {
     int getId();
 
     int getFollowCount();
+
+    /** The entry's link type (FollowItem): 1 publisher, 2 author, 3 or 4 category. */
+    int getType();
 
     ContentType getContentType();
 
