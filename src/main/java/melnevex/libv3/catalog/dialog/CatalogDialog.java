@@ -91,7 +91,7 @@ public class CatalogDialog extends DialogFragment {
         layout.addView(listContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(listContainer.getId(), ShelfFragment.newInstance(items, ContentType.NONE, null, new CountListener() {
+                    .replace(listContainer.getId(), ShelfFragment.newInstance(items, ContentType.NONE, title, new CountListener() {
                         @Override
                         public void onCountChanged(int count) {
                             countView.setText(getResources().getQuantityString(R.plurals.catalog_count, count, count));

@@ -2,32 +2,37 @@ package melnevex.libv3.shopdetail.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import melnevex.libv3.R;
 import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
  * J16: an item's link opens its detail page (audiobook, book, magazine issue) with what the server holds for it; a
- * related title's tap opens that title.
+ * related title's tap opens that title; a magazine's "View all" lists its back issues.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailJobTest {
@@ -88,6 +93,15 @@ public class ContentDetailJobTest {
         assertTrue(texts.toString(), texts.contains("Circuit Monthly September 2024"));
         assertTrue(texts.toString(), texts.contains("Back Issues"));
         assertTrue(texts.toString(), texts.contains("August 2024"));
+
+        Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        detail.getView().findViewById(R.id.tabViewAll).performClick();
+        ShopBackend.idle(2);
+        Dialog viewAll = ShadowDialog.getLatestDialog();
+        assertNotSame(((DialogFragment) detail).getDialog(), viewAll);
+        texts = new ArrayList<>();
+        collect(viewAll.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Back Issues") && texts.contains("August 2024"));
     }
 
     @Test
