@@ -330,12 +330,12 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 		private ContentActionHandler.WishListListener wishListCallback = new ContentActionHandler.WishListListener() {
 			@Override
 			public void onAddWishList() {
-				updateWishListState(false);
+				updateWishListState(true);
 			}
 
 			@Override
 			public void onRemoveWishList() {
-				updateWishListState(true);
+				updateWishListState(false);
 			}
 		};
 

@@ -34,8 +34,9 @@ import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J17: the wish button of a detail page asks a guest to sign in, then adds the item; its page shows it added. The
- * drawer's favourites row lists the audiobooks of the wish list, and an item's remove button takes it off.
+ * J17: the wish button of a detail page asks a guest to sign in, then adds the item (its page shows it added) and a
+ * second tap removes it. The drawer's favourites row lists the audiobooks of the wish list, and an item's remove
+ * button takes it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WishListJobTest {
@@ -60,12 +61,17 @@ public class WishListJobTest {
 
         detail.getView().findViewById(R.id.wish_list_layout).performClick();
         wait(2);
+        ImageView icon = detail.getView().findViewById(R.id.wish_list_icon);
+        assertEquals(R.mipmap.ic_wish_list_added, shadowOf(icon.getDrawable()).getCreatedFromResId());
         ((DialogFragment) detail).dismissAllowingStateLoss();
         wait(1);
 
         Fragment again = openDetail(tabs, "melnevex://shop/audio/501");
-        ImageView icon = again.getView().findViewById(R.id.wish_list_icon);
+        icon = again.getView().findViewById(R.id.wish_list_icon);
         assertEquals(R.mipmap.ic_wish_list_added, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        again.getView().findViewById(R.id.wish_list_layout).performClick();
+        wait(2);
+        assertEquals(R.drawable.ic_wish_list, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
