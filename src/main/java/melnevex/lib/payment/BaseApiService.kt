@@ -85,7 +85,7 @@ abstract class BaseApiService {
 
                             return response;
                         } catch (io: Exception) {
-                            null
+                            throw io
                         }
                     }
                 })
@@ -152,7 +152,7 @@ abstract class BaseApiService {
                                 val response = chain.proceed(rebase(getRequest(chain)))
                                 return response;
                             } catch (io: Exception) {
-                                null
+                                throw io
                             }
                         }
                     })

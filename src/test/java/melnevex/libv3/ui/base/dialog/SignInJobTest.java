@@ -102,7 +102,7 @@ public class SignInJobTest {
         backend.server.stop();
         Dialog dialog = signIn(tabs, EMAIL, PASSWORD);
         assertTrue(dialog.isShowing());
-        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
         assertFalse(ClientMeService.getInstance().getSession().isLoggedIn());
     }
 
