@@ -21,7 +21,6 @@ import melnevex.lib.api.model.OfflineAccess;
 import melnevex.lib.audio.usage.UsageStorageManager;
 import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.lib.d0.model.ApiError;
-import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.d0.model.UserSession;
 import melnevex.lib.data.database.OrmUserLibraryDatabaseManager;
 import melnevex.lib.data.type.ContentType;
@@ -241,12 +240,13 @@ public class AudioUtils {
     }
 
     /**
-     * The item's audio is on the device: the signed-in user's audiobook has its chapters stored
-     * (once played or downloaded); items other than audiobooks have no audio files to wait for.
+     * The item is in the library on the device: an audiobook once the library database the user
+     * key names holds it (the library's sync puts it there, played or not); items other than
+     * audiobooks have no audio files to wait for.
      */
     public boolean isDownloaded(UserLibraryInfo info, String userKey) {
-        return info != null && (!info.isAudioType() || !ObAudioUserData.find(ClientMeService.getInstance().getSession().getAccount().getUser().getId(),
-                info.getAudioBookID(), MelnevexConfig.getInstance().getContext()).getChapters(MelnevexConfig.getInstance().getContext()).isEmpty());
+        return info != null && (!info.isAudioType() || OrmUserLibraryDatabaseManager.getInstance(MelnevexConfig.getInstance().getContext(), userKey)
+                .getUserLibraryInfo(info.getIssueCode()) != null);
     }
 
     /**

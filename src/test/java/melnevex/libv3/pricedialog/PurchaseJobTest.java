@@ -101,10 +101,13 @@ public class PurchaseJobTest {
         shadowOf(buy).receiveResult(storeScreen(buy).intent, Activity.RESULT_OK, paid);
         settle();
 
+        // The bought book is in the library at once: its detail page offers no price to buy it again.
         started(tabs, null);
-        chooseFirstPrice(tabs, "BK1001");
+        ContentDetailLoader.create(ContentType.BOOK, tabs).newIdRequest("BK1001").load("");
+        settle();
+        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
+        assertFalse(detail.getDialog().findViewById(R.id.view_price_button).isEnabled());
         assertFalse("no second purchase screen", started(tabs, BuyActivity.class.getName()));
-        assertEquals("\"The Lantern Keeper\" is already in your library", ShadowToast.getTextOfLatestToast());
     }
 
     /**

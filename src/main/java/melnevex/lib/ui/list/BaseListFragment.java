@@ -214,8 +214,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Observ
     /** An action chosen for the selected items. */
     public abstract void onSelectionAction(String action, List<ListItem<T>> items);
 
-    /** Loads the list's data; forceReload skips what is cached. */
-    protected abstract void requestData(boolean forceReload);
+    /** Loads the list's data: fromCache takes what is cached, else it is reloaded from the server. */
+    protected abstract void requestData(boolean fromCache);
 
     public abstract String getItemTitle(T item);
 

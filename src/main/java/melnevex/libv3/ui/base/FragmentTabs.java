@@ -4810,7 +4810,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
 			// A fragment that has not been added yet is skipped rather than refreshed.
 			if (allMyLibraryFragment != null) {
-				allMyLibraryFragment.setRefreshState(isRefreshing);
+				allMyLibraryFragment.setRefreshState(!isRefreshing);
 			}
 			if (cacheMyLibraryFragment != null) {
 				cacheMyLibraryFragment.refreshWithLoading(isRefreshing);

@@ -198,21 +198,21 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
 
     @Override
     public void loadData() {
-        requestData(false);
+        requestData(true);
     }
 
     @Override
-    protected void requestData(boolean forceReload) {
-        if (forceReload) {
-            reloadLibrary();
-        } else {
+    protected void requestData(boolean fromCache) {
+        if (fromCache) {
             loadFromDatabase();
+        } else {
+            reloadLibrary();
         }
     }
 
     @Override
     public void onRetry() {
-        requestData(true);
+        requestData(false);
     }
 
     @Override

@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.libv3.R;
+import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.testing.ShopBackend;
@@ -71,16 +79,66 @@ public class LibraryJobTest {
         return library(tabs).getView().findViewById(R.id.recycler_view);
     }
 
+    /** The titles the library tab's rows show. */
+    static List<String> titles(FragmentTabs tabs) throws InterruptedException {
+        RecyclerView rows = libraryRows(tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.item_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Opens the audio shop by its link, its first row's full list, and taps the title's "Free" button. */
+    static void claimFromAudioList(FragmentTabs tabs, String title) throws Exception {
+        ReflectionHelpers.callInstanceMethod(tabs, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Audiobook%20Shop&hint=audio"))));
+        AudioStoreJobTest.await(() -> tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop") != null
+                && tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView().findViewById(R.id.linkView) != null);
+        tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView().findViewById(R.id.linkView).performClick();
+        AudioStoreJobTest.await(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        GridView grid = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (AudioStoreJobTest.findText(tile, title) != null) {
+                AudioStoreJobTest.findText(tile, "Free").performClick();
+            }
+        }
+        settle();
+    }
+
     @Test
     public void libraryTabListsTheBookTheUserOwns() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         signIn(tabs);
-
-        RecyclerView rows = libraryRows(tabs);
+        assertEquals(List.of("A Short History of Bridges"), titles(tabs));
         assertTrue(library(tabs).isVisible());
-        assertEquals(1, rows.getChildCount());
-        TextView title = rows.getChildAt(0).findViewById(R.id.item_title);
-        assertEquals("A Short History of Bridges", title.getText().toString());
+
+        // A code redeemed while the app runs is listed at once.
+        ShopBackend.clickDrawerRow(tabs, 99030);
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((TextView) code.findViewById(R.id.name_input)).setText("Ada");
+        ((TextView) code.findViewById(R.id.code_input)).setText("LANTERN-GIFT");
+        code.findViewById(R.id.submit_button).performClick();
+        settle();
+        assertTrue(titles(tabs).contains("The Lantern Keeper"));
+
+        // An audiobook got from the audio shop's list, never played, is listed after a pull to refresh.
+        claimFromAudioList(tabs, "Learning to Listen");
+        assertEquals("Added to your library", ShadowToast.getTextOfLatestToast());
+        selectLibraryTab(tabs);
+        SwipeRefreshLayout pull = library(tabs).getView().findViewById(R.id.swipe_refresh);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        settle();
+        assertEquals(3, titles(tabs).size());
+        assertTrue(titles(tabs).contains("Learning to Listen"));
+
+        // Selected rows offer Remove and Copy (Move is for a shelf of the user's own).
+        library(tabs).getView().findViewById(R.id.title_button).performClick();
+        ShopBackend.idle(1);
+        libraryRows(tabs).getChildAt(0).performClick();
+        ShopBackend.idle(1);
+        assertEquals(2, ((ViewGroup) library(tabs).getView().findViewById(R.id.selection_actions)).getChildCount());
     }
 
     @Test
