@@ -89,8 +89,8 @@ public class ReadJobTest {
     @Test
     public void anOwnedBookOpensFromItsDetailPageWithEveryPageDownloaded() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
+        // The sign-in's library sync brings the owned book onto the device (the library tab stays unopened).
         LibraryJobTest.signIn(tabs);
-        openLibrary(tabs);
 
         openAndRead(tabs, "BK1003", R.id.purchaseBar);
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.text.InputType;
 import android.widget.EditText;
 import melnevex.libv3.test.LibraryHelper;
+import util.async.task.TaskRunner;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -3141,7 +3142,13 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
                     @Override
                     public void onComplete(ValueBooleanCore data) {
-                        updateFragments(false, false);
+                        // The server's library is stored on the device, then the lists reload from it.
+                        LibraryHelper.loadLibraryAsync(FragmentTabs.this, new TaskRunner.Callback<Boolean>() {
+                            @Override
+                            public void onResult(Boolean saved) {
+                                updateFragments(false, false);
+                            }
+                        });
                         if (data.getData().getValue()) {
                             UserPreferences.get(FragmentTabs.this, ClientMeService.getInstance().getSession().getUser().getUserName()).edit().putString("key_userlibrary_was_initsync", AppEnvironment.getCurrentVersion()).apply();
                         }
