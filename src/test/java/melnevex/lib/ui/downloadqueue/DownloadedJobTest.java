@@ -34,6 +34,7 @@ import melnevex.lib.format.ContentType2;
 import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.lib.ui.ItemMenu;
+import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.libv3.R;
 import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.test.LibraryHelper;
@@ -130,10 +131,13 @@ public class DownloadedJobTest {
         AudioStoreJobTest.signIn(shop);
         AudioStoreJobTest.openDetail(shop, "Learning to Listen").findViewById(R.id.view_price_button).performClick();
         AudioStoreJobTest.settle();
-        RecyclerView library = LibraryJobTest.libraryRows(ShopBackend.startApp());
+        FragmentTabs tabs = ShopBackend.startApp();
+        RecyclerView library = LibraryJobTest.libraryRows(tabs);
+        View audiobookRow = null;
         for (int i = 0; i < library.getChildCount(); i++) {
             View row = library.getChildAt(i);
             if ("Learning to Listen".contentEquals(((TextView) row.findViewById(R.id.item_title)).getText())) {
+                audiobookRow = row;
                 row.findViewById(R.id.item_menu).performClick();
                 PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
                 Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(ItemMenu.DOWNLOAD));
@@ -142,6 +146,10 @@ public class DownloadedJobTest {
         LibraryJobTest.settle();
         LibraryJobTest.settle();
         assertEquals(2, chapterFiles("502").length);
+        // The downloaded audiobook's row opens the player.
+        audiobookRow.performClick();
+        LibraryJobTest.settle();
+        assertEquals(PlaybackActivity.class.getName(), Shadows.shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
         FragmentTabs opened = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Downloaded&hint=store")));
         LibraryJobTest.settle();

@@ -31,6 +31,7 @@ import melnevex.lib.v3.data.adapter.mylibrary.UserLibraryInfo;
 import melnevex.lib.v3.data.adapter.mylibrary.UserMatchingLibraryInfo;
 import melnevex.lib.ookbeeme.service.catalogapi.MagazineInfo;
 import melnevex.lib.ui.ItemMenu;
+import melnevex.libv3.feature.viewer.AudioLauncher;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
@@ -914,6 +915,10 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     public void openUserLibraryInfo(UserLibraryInfo info, boolean trial, ContentType2 format) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (format == ContentType2.Audio) {
+            new AudioLauncher(activity).launch(info, trial);
             return;
         }
         new BookInfoDialog(activity).show(activity, info, info.isMatureContent());
