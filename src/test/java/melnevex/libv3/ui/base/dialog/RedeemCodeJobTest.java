@@ -40,6 +40,13 @@ public class RedeemCodeJobTest {
         assertEquals(answer.getContext().getString(R.string.redeem_success_title), shadowOf(answer).getTitle().toString());
         assertEquals("\"The Lantern Keeper\" was added to your library", shadowOf(answer).getMessage().toString());
         assertTrue(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+
+        // Confirming tells the signed-in reader the account is up to date (no call to sign in again).
+        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShopBackend.idle(1);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Notice", shadowOf(notice).getTitle().toString());
+        assertEquals("Your account and library have been updated.", shadowOf(notice).getMessage().toString());
     }
 
     @Test
