@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,10 @@ public class CourseJobTest {
         settle();
         assertTrue(ShadowToast.showedToast("Please login first."));
         assertNull(shadowOf(detail).getNextStartedActivity());
+
+        find(screen, "Tools and paper").performClick();
+        settle();
+        assertTrue(ShopBackend.visibleTexts(detail.findViewById(R.id.player_container)).contains("Tools and paper"));
     }
 
     @Test
@@ -71,16 +76,22 @@ public class CourseJobTest {
     }
 
     private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** The row (the list's child) or view that shows the text. */
+    private static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

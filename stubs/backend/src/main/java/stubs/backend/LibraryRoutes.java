@@ -303,7 +303,7 @@ final class LibraryRoutes {
                 Store.Chapter ch = Content.chapter(it, r.pInt("chapterId"));
                 if (!ch.free) st.requireRead(u, it);
                 String url = files.chapterUrl(r, it, ch);
-                return envelope(obj("courseId", it.code, "chapterId", ch.id, "url", url, "streamingUrl", url, "duration", ch.seconds));
+                return envelope(obj("courseId", it.code, "chapterId", ch.id, "urls", List.of(url), "duration", ch.seconds));
             });
     }
 

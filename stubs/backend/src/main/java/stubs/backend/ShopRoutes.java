@@ -602,11 +602,11 @@ final class ShopRoutes {
         JsonObject o = v4Item(r, it);
         List<JsonObject> chapters = new ArrayList<>();
         for (Store.Chapter c : it.chapters) {
-            chapters.add(obj("id", c.id, "chapterId", c.id, "courseID", it.code, "name", c.title, "title", c.title,
+            chapters.add(obj("id", c.id, "chapterId", c.id, "courseId", it.code, "name", c.title, "title", c.title,
                     "duration", c.seconds, "isFree", c.free, "isPreview", c.free, "canWatch", c.free || access));
         }
         o.add("chapters", BackendServer.tree(chapters));
-        o.add("parts", BackendServer.tree(List.of(obj("id", 1, "courseID", it.code, "name", it.title, "chapters", chapters))));
+        o.add("parts", BackendServer.tree(List.of(obj("id", 1, "courseId", it.code, "name", it.title, "chapters", chapters))));
         o.addProperty("isPurchased", st.owns(u, it));
         o.addProperty("canWatch", access);
         return o;
@@ -619,7 +619,7 @@ final class ShopRoutes {
             st.requireRead(r.requireUser(), it);
         }
         String url = files.chapterUrl(r, it, ch);
-        return envelope(obj("courseId", it.code, "chapterId", ch.id, "url", url, "streamingUrl", url, "videoUrl", url,
+        return envelope(obj("courseId", it.code, "chapterId", ch.id, "urls", List.of(url),
                 "duration", ch.seconds, "title", ch.title));
     }
 
