@@ -25,12 +25,13 @@ import melnevex.libv3.listener.FollowListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.widget.fragment.SkillLaneWidgetFragment;
 
 /**
  * Opens what the user picked in a shop list, a widget or a link: a shop link goes to the detail
  * screen of its item (purchase, access and sample checks happen there), a course to the course
- * screen, a web address to the browser, an audio row's link to the row's list. Mature items stay
- * closed when the user hides mature content.
+ * screen and a course list or sort link to the course list, a web address to the browser, an
+ * audio row's link to the row's list. Mature items stay closed when the user hides mature content.
  */
 public class AudioActions {
 
@@ -88,7 +89,11 @@ public class AudioActions {
         }
         String code = codeOfLink(link);
         if (type == ContentType.SKILLLANE) {
-            AudioUtils.getInstance().loadSkilllane(code, title, activity, null);
+            if (link.contains("/widgets/") && activity instanceof FragmentActivity) {
+                SkillLaneWidgetFragment.newSkillLaneInstance(link, title).show(((FragmentActivity) activity).getSupportFragmentManager(), null);
+            } else {
+                AudioUtils.getInstance().loadSkilllane(code, title, activity, null);
+            }
             return;
         }
         if (type == ContentType.NONE || TextUtils.isEmpty(code) || !(activity instanceof FragmentActivity)) {

@@ -441,9 +441,16 @@ public class AudioUtils {
         });
     }
 
-    /** Answers whether the user holds the course (in the library and not expired). */
+    /**
+     * Opens the course (its lessons and player) when the user holds it (in the library and not
+     * expired); answers whether it opened.
+     */
     public void requestPurchaseAccess(String courseId, String title, Activity activity,
                                       ResultCallback<Boolean> callback) {
-        callback.onResult(checkPurchased(activity, ContentType.SKILLLANE.getIntValue(), courseId));
+        if (checkPurchased(activity, ContentType.SKILLLANE.getIntValue(), courseId)) {
+            loadSkilllane(courseId, title, activity, callback);
+        } else {
+            callback.onResult(false);
+        }
     }
 }

@@ -64,6 +64,7 @@ import melnevex.libv3.purchase.PurchaseFlow;
 import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.servicev4.shop.skillane.model.DetailSkillLaneRequestResultServiceV4;
 import melnevex.libv3.servicev4.shop.skillane.model.SkillLaneInfoServiceV4;
+import melnevex.libv3.test.LibraryHelper;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
 import melnevex.libv3.ui.custom.CustomLinearLayoutManager;
@@ -410,10 +411,12 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
 
                 dismissLoadingDialog();
                 switch (error) {
-                    // Already owning the course is handled like a success. The purchase flag and
-                    // label are refreshed, and the buy button is clicked again so its handler
-                    // opens the course.
+                    // Already owning the course is handled like a success. The course the server
+                    // holds for the user goes into the local library, the purchase flag and label
+                    // are refreshed, and the buy button is clicked again so its handler opens the
+                    // course.
                     case ALREADY_PURCHASE:
+                        LibraryHelper.addLibraryItem(SkillLaneDetailActivity.this, libraryEntry(skillLaneInfo), AccountManager.getInstance().getUserId());
                         addToLibrary(skillLaneInfo);
                         updateBuyButton();
                         buyButton.callOnClick();
@@ -440,6 +443,16 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                 buyButton.callOnClick();
             }
         }).requestPurchase(new PurchaseRequest(skillLaneInfo), ContentType.SKILLLANE);
+    }
+
+    /** The course as an entry of the user's library. */
+    private UserLibraryInfo libraryEntry(SkillLaneInfoServiceV4 course) {
+        UserLibraryInfo info = new UserLibraryInfo();
+        info.setIssueCode(course.getId());
+        info.setMagazineName(course.getName());
+        info.setCoverUrl(course.getPreviewImage());
+        info.setItemType(UserLibraryInfo.ITEM_TYPE_SKILLLANE);
+        return info;
     }
 
     /**

@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.ui.base.dialog.SignInJobTest;
+import melnevex.libv3.widget.fragment.SkillLaneWidgetFragment;
 import melnevex.testing.ShopBackend;
 
-/** J28: the drawer row shows the course catalog; a course link opens the course's detail from the server; a guest's purchase asks for sign-in. */
+/**
+ * J28: a course link opens the course's detail from the server; a guest's purchase asks for sign-in and a preview
+ * lesson plays. The drawer row shows the course catalog, whose More lists every course; a free course is enrolled
+ * once and opens, and its lessons play.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
@@ -48,7 +57,7 @@ public class CourseJobTest {
         TextView buy = detail.findViewById(R.id.buy_text);
         assertEquals("Buy for 499.0 THB", buy.getText().toString());
 
-        buy.performClick();
+        detail.findViewById(R.id.buy_button).performClick();
         settle();
         assertTrue(ShadowToast.showedToast("Please login first."));
         assertNull(shadowOf(detail).getNextStartedActivity());
@@ -59,13 +68,41 @@ public class CourseJobTest {
     }
 
     @Test
-    public void drawerRowShowsTheCourseCatalog() throws Exception {
+    public void drawerRowListsTheCoursesAndAFreeCourseIsEnrolledOnceThenOpened() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
+        SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
         ShopBackend.clickDrawerRow(tabs, 99061);
         settle();
         Fragment page = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
         assertTrue(page.isVisible());
-        assertTrue(shows(page.getView(), "Bookbinding Basics"));
+        assertEquals(Arrays.asList("Highlights", "More", "Bookbinding Basics", "Paper Marbling"), ShopBackend.visibleTexts(page.getView()));
+
+        // More: the course list, with the course the two-column row leaves out
+        page.getView().findViewById(R.id.textMore).performClick();
+        settle();
+        List<Fragment> shown = tabs.getSupportFragmentManager().getFragments();
+        View list = ((SkillLaneWidgetFragment) shown.get(shown.size() - 1)).getView();
+        assertTrue(shows(list, "Broad-Pen Lettering"));
+        find(list, "Paper Marbling").performClick();
+        SkillLaneDetailActivity detail = Robolectric.buildActivity(SkillLaneDetailActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+        TextView buy = detail.findViewById(R.id.buy_text);
+        assertEquals("Enroll Free", buy.getText().toString());
+
+        detail.findViewById(R.id.buy_button).performClick();
+        settle();
+        assertEquals("Open Course", buy.getText().toString());
+        assertTrue(backend.server.owns(SignInJobTest.EMAIL, "SK302"));
+        // the claim opened the course once: its lessons, a member's lesson playing
+        SkillLaneDetailActivity course = Robolectric.buildActivity(SkillLaneDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        settle();
+        assertEquals("Open Course", ((TextView) course.findViewById(R.id.buy_text)).getText().toString());
+        find(course.getWindow().getDecorView(), "Combing a pattern").performClick();
+        settle();
+        assertTrue(ShopBackend.visibleTexts(course.findViewById(R.id.player_container)).contains("Combing a pattern"));
     }
 
     private static void settle() throws InterruptedException {
