@@ -125,6 +125,18 @@ final class ShopRoutes {
         return chart.indexOf(it) + 1;
     }
 
+    /** The seeded articles as the article tab's entries (WidgetInfoServiceV4), each linking to the item it tells of. */
+    List<JsonObject> articleWidgets(Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : st.seed.getAsJsonObject("articles").getAsJsonArray("items")) {
+            JsonObject a = e.getAsJsonObject();
+            Item target = st.requireItem(a.get("target").getAsString());
+            out.add(obj("id", a.get("id").getAsString(), "articleId", a.get("id").getAsString(), "title", a.get("title").getAsString(),
+                    "imageUrl", files.coverUrl(r, target), "coverUrl", files.coverUrl(r, target), "linkUrl", detailLink(r, target)));
+        }
+        return out;
+    }
+
     List<JsonObject> v4Items(Req r, List<Item> list) {
         return list.stream().map(it -> v4Item(r, it)).collect(Collectors.toList());
     }
@@ -367,7 +379,7 @@ final class ShopRoutes {
 
     private void shopV4(BackendServer.Router rt) {
         rt
-            .on("GET", "app/{appCode}/widget/feature", r -> envelope(obj("title", "Shop", "widgets", storeSections(r, "all", 10))))
+            .on("GET", "app/{appCode}/widget/feature", r -> envelope(obj("title", "Articles", "widgets", articleWidgets(r))))
             .on("GET", "app/{appCode}/widget/search", r -> {
                 String type = r.q("type", "all");
                 List<Item> found = st.search(type, r.q("keyword", ""), false, hideMature(r));

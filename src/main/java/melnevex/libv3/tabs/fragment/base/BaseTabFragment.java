@@ -231,7 +231,9 @@ public abstract class BaseTabFragment extends AnalyticFragment {
     private void requestFeature(boolean clearCache) {
         // Stored for refreshFeature.
         featureFlagRequested = clearCache;
-        NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneFeature(clearCache, createFeatureCallback());
+        if (getContentType() == ContentType.ARTICLE)
+            NewAlacarteClientService.Companion.getInstance().getShopAPI().requestArticleFeature(createFeatureCallback());
+        else NewAlacarteClientService.Companion.getInstance().getShopAPI().requestSkillLaneFeature(clearCache, createFeatureCallback());
     }
 
     private void showFetchError() {

@@ -39,7 +39,7 @@ import melnevex.testing.ShopBackend;
 /**
  * J29: the news feed (the NEWS_FEED tab's page) lists the feed service's articles, newest first,
  * from the service's own https host; tapping one opens the article. The drawer's Articles row opens
- * the article tab with the shop's entries.
+ * the article tab with the shop's articles.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedJobTest {
@@ -80,7 +80,10 @@ public class NewsFeedJobTest {
         settle();
         Fragment page = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_article));
         assertTrue(page.isVisible());
-        assertEquals(Arrays.asList("Bookbinding Basics"), texts(page.getView()));
+        RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(Arrays.asList("Five short mysteries for autumn", "Why bind your own notebook", "Listening on the move"), texts(list));
     }
 
     @Test
