@@ -6962,6 +6962,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isResumed = true;
 		AppEventsLogger.activateApp(this);
 		ImageLoader.getInstance().resume();
 		registerHeadsetReceiver();

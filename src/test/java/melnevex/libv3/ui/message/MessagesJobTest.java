@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,15 +20,19 @@ import java.util.List;
 import melnevex.lib.ookbeeme.services.message.MessageInfo;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J30: on start the app asks the server for its messages, shows the unread one and marks it read. */
+/**
+ * J30: on start the app asks the server for its messages, shows the unread one and marks it read; a signed-in
+ * user's drawer badge shows the count of those still unread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
 
     @Test
-    public void startShowsTheServersMessageAndMarksItRead() throws Exception {
+    public void startShowsTheServersMessageAndMarksItReadAndASignedInUsersBadgeCountsTheUnread() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         MessageDialog dialog = null;
         for (int i = 0; i < 20 && dialog == null; i++) {
@@ -45,6 +50,16 @@ public class MessagesJobTest {
         List<MessageInfo> kept = MessageStore.loadMessages(tabs, false);
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).isRead());
+
+        // signed in, the next start's drawer badge counts the message not shown yet
+        dialog.dismissAllowingStateLoss();
+        SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        tabs = ShopBackend.startApp();
+        SignInJobTest.waitFor(() -> false, 6);
+        SignInJobTest.openDrawer(tabs);
+        TextView badge = tabs.findViewById(R.id.txtSecondarySubCount);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
     }
 
     @Test
