@@ -3201,10 +3201,6 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
     }
 
     private void initViews() {
-        // handler was created with the activity, so it is bound to the looper of the thread that
-        // constructed the activity.
-        BuffetState.getInstance().start(MelnevexConfig.getInstance().getServiceConfig(), handler);
-
         coordinatorLayout = (CoordinatorLayout) this.findViewById(R.id.Pn);
         // Receives buffetListener as it is now, so that field must be assigned before initViews
         // runs or null is passed.
@@ -4761,6 +4757,9 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 								AppPreferences.LanguageSettings.LanguageKey.KEY_LANGUAGE);
 			}
 		};
+		// The prompts start once this screen's state exists. handler was created with the
+		// activity, so it is bound to the looper of the thread that constructed the activity.
+		BuffetState.getInstance().start(MelnevexConfig.getInstance().getServiceConfig(), handler);
 	}
 
 	private List<NotificationsInfo> loadOfflineNotifications()

@@ -71,7 +71,7 @@ public class AccountSyncJobTest {
         SignInJobTest.waitFor(() -> !ClientMeService.getInstance().getSession().isLoggedIn(), 8);
 
         assertFalse(ClientMeService.getInstance().getSession().isLoggedIn());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the start's language prompt may stand over it
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SignInDialog && d.isShowing()));
     }
 }

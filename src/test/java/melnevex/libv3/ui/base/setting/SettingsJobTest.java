@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import melnevex.lib.preferences.AppPreferences.LanguageSettings;
 import melnevex.libv3.R;
@@ -24,14 +30,31 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import melnevex.testing.ShopBackend;
 
-/** J33: the settings sheet's language row; the language picked is kept and applied. */
+/**
+ * J33: a first start asks once for the language and keeps the choice; the settings sheet's language row; the
+ * language picked is kept and applied.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
 
     @Test
-    public void languagePickedInSettingsIsKeptAndApplied() {
+    public void firstStartAsksTheLanguageOnceAndALanguagePickedInSettingsIsKeptAndApplied() {
         FragmentTabs tabs = ShopBackend.startApp();
+        List<Dialog> prompts = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && "Would you like to use the app in English?".equals(message.getText().toString())) {
+                prompts.add(dialog);
+            }
+        }
+        assertEquals(1, prompts.size());
+        ((AlertDialog) prompts.get(0)).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShopBackend.idle(1);
+        assertEquals(LanguageSettings.LanguageOption.THAI_LANGUAGE.getCode(), LanguageSettings.getLanguageSetting(
+                tabs, LanguageSettings.LanguageOption.ENGLISH_LANGUAGE, LanguageSettings.LanguageKey.KEY_LANGUAGE));
+        assertEquals("th", Locale.getDefault().getLanguage());
+
         ShopBackend.clickDrawerRow(tabs, 99037);
         QuickSettingFragment sheet = (QuickSettingFragment) tabs.getSupportFragmentManager()
                 .findFragmentByTag("FRAGMENT_QUICK_SETTING_TAG");
@@ -41,11 +64,11 @@ public class SettingsJobTest {
 
         LanguageSetting picker = Robolectric.buildActivity(LanguageSetting.class, next).setup().get();
         ((RadioButton) picker.findViewById(android.R.id.content)
-                .findViewWithTag(LanguageSettings.LanguageOption.THAI_LANGUAGE)).setChecked(true);
+                .findViewWithTag(LanguageSettings.LanguageOption.ENGLISH_LANGUAGE)).setChecked(true);
         assertTrue(picker.isFinishing());
-        assertEquals(LanguageSettings.LanguageOption.THAI_LANGUAGE.getCode(), LanguageSettings.getLanguageSetting(
-                tabs, LanguageSettings.LanguageOption.ENGLISH_LANGUAGE, LanguageSettings.LanguageKey.KEY_LANGUAGE));
-        assertEquals("th", Locale.getDefault().getLanguage());
+        assertEquals(LanguageSettings.LanguageOption.ENGLISH_LANGUAGE.getCode(), LanguageSettings.getLanguageSetting(
+                tabs, LanguageSettings.LanguageOption.THAI_LANGUAGE, LanguageSettings.LanguageKey.KEY_LANGUAGE));
+        assertEquals("en", Locale.getDefault().getLanguage());
         Locale.setDefault(Locale.ENGLISH);
     }
 
