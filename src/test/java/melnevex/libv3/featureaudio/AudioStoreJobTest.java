@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -178,22 +179,34 @@ public class AudioStoreJobTest {
     }
 
     @Test
-    public void moreOnARowOpensTheRowsList() throws Exception {
+    public void moreOnACategoryRowPagesItsOwnPricedItemsAndPlaysASample() throws Exception {
+        String sampleUrl = "http://127.0.0.1:" + backend.server.port() + "/files/sample/AU501.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sampleUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
         FragmentTabs tabs = openAudioShop();
         View shop = tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView();
         await(() -> shop.findViewById(R.id.linkView) != null);
+        // the category rows come after new releases, top charts and free
+        RecyclerView rows = shop.findViewById(R.id.recycler_view);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        ShopBackend.idle(1);
 
-        // the first row: the new releases
-        shop.findViewById(R.id.linkView).performClick();
+        ((View) findText(shop, "Audio Fiction").getParent()).findViewById(R.id.linkView).performClick();
         await(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
 
+        // the list's next page (asked for as its end shows) is empty: the category's one audiobook, with its price
         View list = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
         GridView grid = list.findViewById(R.id.gridView);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             titles.add(((AudioBookInfo) ((ItemView.FeatureBookAudioItemView) grid.getAdapter().getView(i, null, grid)).getInfo()).getTitle());
         }
-        assertEquals(Arrays.asList("Learning to Listen", "The Lantern Keeper (Audio)"), titles);
-        assertNotNull(findText(list, "New releases"));
+        assertEquals(Arrays.asList("The Lantern Keeper (Audio)"), titles);
+        assertEquals(Arrays.asList("Audio Fiction", "The Lantern Keeper (Audio)", "Mara Quill", "199.00 THB", "Listen to Sample"),
+                ShopBackend.visibleTexts(list));
+
+        findText(list, "Listen to Sample").performClick();
+        settle();
+        assertEquals(DataSource.toDataSource(sampleUrl), shadowOf(MediaPlayerHolder.getInstance().getPlayer()).getDataSource());
+        assertTrue(MediaPlayerHolder.getInstance().getPlayer().isPlaying());
     }
 }

@@ -75,7 +75,7 @@ final class ShopRoutes {
         String a = app(r);
         switch (it.kind) {
             case ISSUE: return r.url("shopv4", "app/" + a + "/magazineissue/" + it.code);
-            case AUDIO: return r.url("shopv4", "app/" + a + "/audio/" + it.code);
+            case AUDIO: return r.url("shopv4", "app/" + a + "/audio/" + it.id);
             case COURSE: return r.url("shopv4", "app/" + a + "/skilllane/course/" + it.code);
             default: return r.url("shopv4", "app/" + a + "/book/" + it.code);
         }
@@ -106,7 +106,7 @@ final class ShopRoutes {
                 "categoryId", it.categoryId,
                 "imageUrl", cover, "coverUrl", cover, "coverImageUrl", cover, "iconImageUrl", cover,
                 "samepleFileUrl", files.sampleUrl(r, it), "sampleFileUrl", files.sampleUrl(r, it),
-                "linkUrl", detailLink(r, it), "navigationHint", it.type(), "contentType", it.type(),
+                "linkUrl", detailLink(r, it), "navigationHint", it.kind == Kind.AUDIO ? it.productId() : it.type(), "contentType", it.type(),
                 "format", it.format, "language", it.language,
                 "issueDate", Store.isoDate(it.releaseDate), "releaseDate", Store.isoDate(it.releaseDate),
                 "saleDate", Store.isoDate(it.releaseDate),
@@ -158,6 +158,11 @@ final class ShopRoutes {
         return r.url("shopv4", "app/" + app(r) + "/widgets/" + type + "/list/" + kind + (extraQuery == null ? "" : "?" + extraQuery));
     }
 
+    /** A category's list with the category in its path: the audio store appends its paging query to the link. */
+    String categoryListUrl(Req r, String type, int category) {
+        return r.url("shopv4", "app/" + app(r) + "/widgets/" + type + "/list/all/category/" + category);
+    }
+
     /** The sections of a store front of one content type: new releases, top chart, free, then one per category. */
     List<JsonObject> storeSections(Req r, String type, int length) {
         boolean hm = hideMature(r);
@@ -171,7 +176,8 @@ final class ShopRoutes {
         for (Category c : st.categoriesOf(type, 0)) {
             List<Item> inCat = st.topChart(type, c.id, hm);
             if (!inCat.isEmpty()) {
-                out.add(section(r, type + ".cat." + c.id, c.name, listUrl(r, type, "all", "category=" + c.id), Store.page(inCat, 0, length)));
+                out.add(section(r, type + ".cat." + c.id, c.name, "audio".equals(type) ? categoryListUrl(r, type, c.id)
+                        : listUrl(r, type, "all", "category=" + c.id), Store.page(inCat, 0, length)));
             }
         }
         return out;
@@ -180,7 +186,7 @@ final class ShopRoutes {
     /** A list named by kind (topchart, newarrival, free, all) with the category, publisher and price filters of the query. */
     List<Item> list(Req r, String type, String kind) {
         boolean hm = hideMature(r);
-        int category = r.qInt("category", 0);
+        int category = r.p("category") == null ? r.qInt("category", 0) : r.pInt("category");
         int publisher = r.qInt("publisher", 0);
         int author = r.qInt("author", 0);
         String price = r.q("price", "all");
@@ -448,13 +454,8 @@ final class ShopRoutes {
                         obj("title", "Free", "widgetsIncluded", false, "widgets", new JsonArray(), "linkUrl", listUrl(r, type, kind, q + "price=free")));
                 return envelope(obj("title", kind, "widgets", menu));
             })
-            .on("GET", "app/{appCode}/widgets/{type}/list/{kind}", r -> {
-                List<Item> all = list(r, r.p("type"), r.p("kind"));
-                List<JsonObject> page = v4Items(r, Store.page(all, r.qInt("start", 0), r.qInt("length", 20)));
-                JsonObject data = obj("title", r.p("kind"), "linkUrl", listUrl(r, r.p("type"), r.p("kind"), r.ex.getRequestURI().getRawQuery()),
-                        "total", all.size(), "widgets", page, "items", page, "widgetsIncluded", true);
-                return envelope(data);
-            })
+            .on("GET", "app/{appCode}/widgets/{type}/list/{kind}", this::listPage)
+            .on("GET", "app/{appCode}/widgets/{type}/list/{kind}/category/{category}", this::listPage)
             .on("GET", "app/{appCode}/widgets/{type}/publisher/{id}", r -> {
                 int pub = r.pInt("id");
                 String type = r.p("type");
@@ -565,6 +566,16 @@ final class ShopRoutes {
                                 "promotionText", "", "price", m.subscriptionPrice, "currencyCode", st.currency, "issueAmount", m.subscriptionIssues)),
                         "sandbox", new JsonArray(), "others", List.of(payPlus, service123), "free", new JsonArray(), "googleOnePrice", new JsonArray()));
             });
+    }
+
+    /** A page (start, length) of a list named by kind, filtered by the category of its path or query. */
+    Object listPage(Req r) {
+        List<Item> all = list(r, r.p("type"), r.p("kind"));
+        List<JsonObject> page = v4Items(r, Store.page(all, r.qInt("start", 0), r.qInt("length", 20)));
+        String link = r.p("category") == null ? listUrl(r, r.p("type"), r.p("kind"), r.ex.getRequestURI().getRawQuery())
+                : categoryListUrl(r, r.p("type"), r.pInt("category"));
+        JsonObject data = obj("title", r.p("kind"), "linkUrl", link, "total", all.size(), "widgets", page, "items", page, "widgetsIncluded", true);
+        return envelope(data);
     }
 
     /** The AudioBookInfo root of a feature page: sections under "widgets" (and "items"). */
