@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import melnevex.lib.d0.model.ClientMeService;
 import melnevex.lib.data.type.ContentType;
+import melnevex.lib.ui.ObViewerMainView;
 import melnevex.libv3.R;
 import melnevex.libv3.detailloader.ContentDetailLoader;
 import melnevex.libv3.feature.purchase.option.BuffetPurchaseDialog;
@@ -108,6 +109,31 @@ public class PurchaseJobTest {
         DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
         assertFalse(detail.getDialog().findViewById(R.id.view_price_button).isEnabled());
         assertFalse("no second purchase screen", started(tabs, BuyActivity.class.getName()));
+    }
+
+    /** J20: a free issue is claimed from its detail page (View Price takes its free option) and opens in full. */
+    @Test
+    public void freeIssueIsClaimedFromItsDetailPageAndOpensInFull() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        signIn(tabs);
+        ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG02-2409").load("");
+        settle();
+        Dialog detail = ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG")).getDialog();
+        assertTrue(ShopBackend.visibleTexts(detail.getWindow().getDecorView()).contains("Free"));
+        assertTrue(detail.findViewById(R.id.view_price_button).isEnabled());
+        assertFalse(backend.server.owns(USER, "MG02-2409"));
+
+        detail.findViewById(R.id.view_price_button).performClick();
+        settle();
+        settle();
+
+        assertTrue(backend.server.owns(USER, "MG02-2409"));
+        Intent next = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(ObViewerMainView.class.getName(), next.getComponent().getClassName());
+        ObViewerMainView reader = Robolectric.buildActivity(ObViewerMainView.class, next).setup().get();
+        assertEquals("MG02-2409", reader.getIssue().getIssueCode());
+        assertFalse(reader.getIssue().isSample());
+        assertEquals(3, reader.getPages().size());
     }
 
     /**

@@ -1098,6 +1098,10 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						showLoginDialog();
 						break;
 					case ALREADY_PURCHASE:
+						// the claimed (or already owned) item is the user's own: its library row lets Read open it in full
+						UserLibraryInfo claimed = buildUserLibraryInfo();
+						claimed.setIsALaCarte(true);
+						LibraryHelper.addLibraryItem(getActivity(), claimed, AccountManager.getInstance().getUserId());
 						refreshLibraryState();
 						readNow();
 						break;

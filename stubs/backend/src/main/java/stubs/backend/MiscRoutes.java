@@ -222,6 +222,18 @@ final class MiscRoutes {
                 User u = r.requireUser(r.p("id"));
                 return submitted(st.recordGooglePlayPurchase(u, r.b("receipt"), r.b("signature"), r.b("vendorCode"), null));
             })
+            .on("POST", "api/purchase", r -> {
+                // the older purchase (PaysbuyRequestInfo): free items go to the library; a paid one is
+                // paid through a payment channel's page, so nothing is bought here
+                User u = r.requireUser();
+                List<Item> items = new ArrayList<>();
+                r.body().getAsJsonArray("items").forEach(e -> items.add(st.requireItem(e.getAsJsonObject().get("purchaseCode").getAsString())));
+                for (Item it : items) {
+                    if (!it.isFree()) return obj("isSuccess", false, "refString", "", "errorMessage", "\"" + it.title + "\" is not free; no payment was made");
+                }
+                items.forEach(it -> st.addFree(u, it));
+                return obj("isSuccess", true, "refString", "", "errorMessage", "");
+            })
             .on("POST", "api/audio/GetAudioPrice", r -> {
                 List<String> ids = new ArrayList<>();
                 JsonElement body = r.rawBody();

@@ -849,11 +849,11 @@ final class ShopRoutes {
 
     /** The detail page's free/buffet answer: the plan level that reads the item (0: free to all). */
     JsonObject meFree(Req r, Item it) {
-        // A paid item outside the buffet is read by no plan: there is no free access to answer.
-        if (!it.isFree() && !st.buffetItems.contains(it.code)) throw BackendServer.notFound("No free access to " + it.code);
+        // An item outside the buffet is read by no plan (a free one is claimed into the library): there is no free access to answer.
+        if (!st.buffetItems.contains(it.code)) throw BackendServer.notFound("No free access to " + it.code);
         return obj("code", it.code, "title", it.title, "coverImageUrl", files.coverUrl(r, it),
                 "releaseDate", Store.isoDate(it.releaseDate), "issueName", it.issueName,
-                "permissionLevel", st.buffetItems.contains(it.code) ? st.buffetMinLevel : 0,
+                "permissionLevel", st.buffetMinLevel,
                 "digitalFormat", it.format, "digitalPageCount", it.pages);
     }
 

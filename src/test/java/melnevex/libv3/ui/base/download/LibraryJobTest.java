@@ -155,8 +155,8 @@ public class LibraryJobTest {
     public void detailPageLibraryButtonNeedsAPlan() throws Exception {
         FragmentTabs first = ShopBackend.startApp();
         signIn(first);
-        // The signed-in reader opens a book's link (the seeded reader has no plan).
-        FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://shop/book/BK1003")));
+        // The signed-in reader opens a buffet book's link (the seeded reader has no plan).
+        FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://shop/book/BK1004")));
         settle();
         View libraryButton = tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG").getView()
                 .findViewById(R.id.library_button);
