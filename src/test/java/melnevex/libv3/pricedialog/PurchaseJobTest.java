@@ -161,6 +161,45 @@ public class PurchaseJobTest {
     }
 
     /**
+     * J21: carrier billing (a row with no method, offered for the seeded magazine's carrier channel)
+     * asks for the phone number and sends the carrier's one-time-code request, which the stand-in's
+     * carrier (no operator connected) refuses: no code is asked for and nothing is bought.
+     */
+    @Test
+    public void carrierBillingRequestsACodeThatTheCarrierRefuses() throws Exception {
+        // the cart lives for the process: a subscription left in it by another test is not bought again
+        DialogHost.CartManager.reset();
+        FragmentTabs tabs = ShopBackend.startApp();
+        signIn(tabs);
+        ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG01-2409").load("");
+        settle();
+        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
+        detail.getDialog().findViewById(R.id.view_price_button).performClick();
+        settle();
+        tap(find(tabs.getSupportFragmentManager(), BuffetPurchaseDialog.class).getDialog().getWindow().getDecorView(), "Buy Book");
+        Dialog prices = find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog();
+        RecyclerView rows = prices.findViewById(R.id.rv_price_items);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        ShopBackend.idle(1);
+        tap(prices.getWindow().getDecorView(), "3 issues for 149.00 THB (Mobile billing)");
+
+        Dialog phone = ShadowDialog.getLatestDialog();
+        assertEquals("Please enter your AIS mobile number", ((android.widget.TextView) phone.findViewById(R.id.PHONE_PROMPT)).getText().toString());
+        ((EditText) phone.findViewById(R.id.PHONE_INPUT)).setText("0812345678");
+        ((android.widget.CheckBox) phone.findViewById(R.id.TERMS_CHECKBOX)).setChecked(true);
+        phone.findViewById(R.id.SUBMIT_BUTTON).performClick();
+        assertEquals("Please wait a moment.", ShadowToast.getTextOfLatestToast());
+        settle();
+
+        // the carrier answered (no connection failure was logged) and refused: no code dialog, nothing bought
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PaymentManager").isEmpty());
+        assertFalse(phone.isShowing());
+        assertEquals(phone, ShadowDialog.getLatestDialog());
+        assertFalse(new melnevex.lib.account.PaymentManager(tabs).isPhoneVerified());
+        assertFalse(backend.server.owns(USER, "MG01-2409"));
+    }
+
+    /**
      * Puts the magazine's subscription row in the cart, pays the cart's channel group and follows
      * the gateway's page back to the app unpaid, as the main activity gets the page's result.
      */

@@ -562,9 +562,16 @@ final class ShopRoutes {
                         "priceText", priceText, "issueAmount", m.subscriptionIssues, "imageUrl", cover, "method", "123_PAYMENT",
                         "promotionText", "", "purchaseCode", Store.subscriptionProductId(m),
                         "channel", List.of(obj("code", "CS", "name", "Counter Service")));
+                List<JsonObject> others = new ArrayList<>(List.of(payPlus, service123));
+                // carrier billing (the fee goes on the phone bill): its row has no method, the app asks for the phone's one-time code
+                if (m.channels.contains("carrier")) {
+                    others.add(obj("title", text + " (Mobile billing)", "price", m.subscriptionPrice, "currencyCode", st.currency,
+                            "priceText", priceText, "issueAmount", m.subscriptionIssues, "imageUrl", cover, "method", "",
+                            "promotionText", "", "purchaseCode", Store.subscriptionProductId(m), "channel", new JsonArray()));
+                }
                 return envelope(obj("google", List.of(obj("title", text, "productId", Store.subscriptionProductId(m), "imageUrl", cover,
                                 "promotionText", "", "price", m.subscriptionPrice, "currencyCode", st.currency, "issueAmount", m.subscriptionIssues)),
-                        "sandbox", new JsonArray(), "others", List.of(payPlus, service123), "free", new JsonArray(), "googleOnePrice", new JsonArray()));
+                        "sandbox", new JsonArray(), "others", others, "free", new JsonArray(), "googleOnePrice", new JsonArray()));
             });
     }
 

@@ -67,6 +67,8 @@ final class Store {
         int categoryId;
         double subscriptionPrice;
         int subscriptionIssues;
+        /** The extra payment channels its subscription is sold through (seed "channels", e.g. "carrier"). */
+        final List<String> channels = new ArrayList<>();
         final List<Item> issues = new ArrayList<>();
 
         boolean newspaper() {
@@ -323,6 +325,7 @@ final class Store {
             m.categoryId = o.get("categoryId").getAsInt();
             m.subscriptionPrice = o.get("subscriptionPrice").getAsDouble();
             m.subscriptionIssues = o.get("subscriptionIssues").getAsInt();
+            if (o.has("channels")) o.getAsJsonArray("channels").forEach(c -> m.channels.add(c.getAsString()));
             for (JsonElement ie : o.getAsJsonArray("issues")) {
                 JsonObject io = ie.getAsJsonObject();
                 Item it = new Item();
