@@ -110,6 +110,7 @@ public class MagazineFeature extends WidgetFeatureFragment {
     @Override
     public void onStart() {
         super.onStart();
+        loadFeatured();
     }
 
     @Override

@@ -143,6 +143,7 @@ public class NovelFeature extends AnalyticFragment {
     @Override
     public void onStart() {
         super.onStart();
+        loadIfNeeded();
     }
 
     @Override

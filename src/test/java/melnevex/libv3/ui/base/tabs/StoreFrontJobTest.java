@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import melnevex.libv3.R;
 import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.testing.ShopBackend;
 
 /** J9: the program's start shows the store tab with the seeded catalog's items; the drawer's store cell opens it. */
@@ -48,7 +52,7 @@ public class StoreFrontJobTest {
         }
         assertEquals(Arrays.asList("Green Table Autumn 2024", "Harbor Daily 2 September 2024", "Circuit Monthly September 2024",
                 "Harbor Daily 1 September 2024", "The Quiet Harbor", "Circuit Monthly August 2024", "Salt and Ember",
-                "Orbit of Glass", "Learning to Listen", "The Lantern Keeper (Audio)"), titles.subList(0, 10));
+                "Orbit of Glass", "Broad-Pen Lettering", "Learning to Listen"), titles.subList(0, 10));
 
         // from another tab, the drawer's store cell brings the store back
         tabs.getNavigationBar().selectTab(3, true);
@@ -66,6 +70,34 @@ public class StoreFrontJobTest {
         settle();
         Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
         assertEquals("Orbit of Glass", ShopBackend.visibleTexts(detail.getView()).get(0));
+    }
+
+    /**
+     * A shop tab opened by its link lists its own type's shelves with the seed's items and their covers; a tile
+     * opens its item's detail page.
+     */
+    @Test
+    public void shopTabsListTheirShelvesAndOpenATile() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Book%20Shop&hint=store")));
+        settle();
+        assertEquals(Arrays.asList("New releases", "See all", "The Quiet Harbor", "Salt and Ember", "Orbit of Glass",
+                "Top charts", "See all", "Orbit of Glass", "The Lantern Keeper", "A Short History of Bridges"),
+                ShopBackend.visibleTexts(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_shop_novel)).getView()));
+
+        tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Magazine%20Shop&hint=store")));
+        settle();
+        View shop = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_shop_stand)).getView();
+        assertEquals(Arrays.asList("New releases", "See all", "Green Table Autumn 2024", "Circuit Monthly September 2024",
+                "Circuit Monthly August 2024", "Top charts", "See all", "Green Table Autumn 2024", "Circuit Monthly September 2024",
+                "Circuit Monthly August 2024"), ShopBackend.visibleTexts(shop));
+        ArrayList<View> tiles = new ArrayList<>();
+        shop.findViewsWithText(tiles, "Circuit Monthly August 2024", View.FIND_VIEWS_WITH_TEXT);
+        FeatureBookItemView tile = (FeatureBookItemView) tiles.get(0).getParent();
+        assertTrue(((ImageView) tile.getChildAt(0)).getDrawable() != null);
+        tile.performClick();
+        settle();
+        Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        assertEquals(Arrays.asList("Circuit Monthly", "Circuit Monthly August 2024"), ShopBackend.visibleTexts(detail.getView()).subList(0, 2));
     }
 
     private static void settle() throws InterruptedException {
