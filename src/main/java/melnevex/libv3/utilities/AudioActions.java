@@ -25,13 +25,15 @@ import melnevex.libv3.listener.FollowListener;
 import melnevex.libv3.service.shop.WidgetInfo;
 import melnevex.libv3.service.shop.newservice.NewObService;
 import melnevex.libv3.servicev4.shop.feature.model.ObAudioWidgetCoreRequestResult;
+import melnevex.libv3.widget.fragment.GenericWidgetFragment;
 import melnevex.libv3.widget.fragment.SkillLaneWidgetFragment;
 
 /**
  * Opens what the user picked in a shop list, a widget or a link: a shop link goes to the detail
  * screen of its item (purchase, access and sample checks happen there), a course to the course
- * screen and a course list or sort link to the course list, a web address to the browser, an
- * audio row's link to the row's list. Mature items stay closed when the user hides mature content.
+ * screen and a course list or sort link to the course list, another list or sort link (a shelf's
+ * "see all") to the shop's list page, a web address to the browser, an audio row's link to the
+ * row's list. Mature items stay closed when the user hides mature content.
  */
 public class AudioActions {
 
@@ -94,6 +96,10 @@ public class AudioActions {
             } else {
                 AudioUtils.getInstance().loadSkilllane(code, title, activity, null);
             }
+            return;
+        }
+        if (link.contains("/widgets/") && activity instanceof FragmentActivity) {
+            GenericWidgetFragment.newGenericInstance(link, title, type).show(((FragmentActivity) activity).getSupportFragmentManager(), null);
             return;
         }
         if (type == ContentType.NONE || TextUtils.isEmpty(code) || !(activity instanceof FragmentActivity)) {

@@ -148,10 +148,15 @@ final class ShopRoutes {
     JsonObject section(Req r, String id, String title, String linkUrl, List<Item> list) {
         List<JsonObject> views = v4Items(r, list);
         return obj("id", id, "Id", id, "title", title, "name", title, "linkUrl", linkUrl,
-                "sortLinkUrl", linkUrl == null ? null : r.url("shopv4", "app/" + app(r) + "/widgets/sortmenu?list=" + java.net.URLEncoder.encode(linkUrl, java.nio.charset.StandardCharsets.UTF_8)),
+                "sortLinkUrl", linkUrl == null ? null : sortMenuUrl(r, linkUrl),
                 "imageUrl", "", "iconImageUrl", "", "displayType", 1, "displayTypeName", "row",
                 "widgetsIncluded", true, "WidgetsIncluded", true, "total", list.size(),
                 "widgets", views, "items", views);
+    }
+
+    /** The sort menu of a list: the list page (GenericWidgetFragment) asks it first, then loads its first entry. */
+    String sortMenuUrl(Req r, String listUrl) {
+        return r.url("shopv4", "app/" + app(r) + "/widgets/sortmenu?list=" + java.net.URLEncoder.encode(listUrl, java.nio.charset.StandardCharsets.UTF_8));
     }
 
     String listUrl(Req r, String type, String kind, String extraQuery) {
@@ -1044,6 +1049,9 @@ final class ShopRoutes {
             if (!in.isEmpty()) subs.add(legacyWidget(r, type + ".cat." + c.id, c.name, new ArrayList<>(), Store.page(in, 0, 10)));
         }
         for (JsonObject shelf : subs) {
+            // "See all" opens the shelf's list: "<type>.<kind>", or "<type>.cat.<id>" for a category's list
+            String[] p = shelf.get("Id").getAsString().split("\\.");
+            shelf.addProperty("LinkUrl", sortMenuUrl(r, p.length > 2 ? listUrl(r, type, "all", "category=" + p[2]) : listUrl(r, type, p[1], null)));
             if (shelf.get("Id").getAsString().equals(id)) return shelf;
         }
         return legacyWidget(r, id, "Shop", subs, new ArrayList<>());

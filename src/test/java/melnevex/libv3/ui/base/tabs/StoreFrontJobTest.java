@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.feature.book.FeatureBookItemView;
+import melnevex.libv3.widget.fragment.GenericWidgetFragment;
 import melnevex.testing.ShopBackend;
 
 /** J9: the program's start shows the store tab with the seeded catalog's items; the drawer's store cell opens it. */
@@ -74,7 +76,7 @@ public class StoreFrontJobTest {
 
     /**
      * A shop tab opened by its link lists its own type's shelves with the seed's items and their covers; a tile
-     * opens its item's detail page.
+     * opens its item's detail page; a shelf's See all lists the shelf's items with their prices.
      */
     @Test
     public void shopTabsListTheirShelvesAndOpenATile() throws Exception {
@@ -98,6 +100,19 @@ public class StoreFrontJobTest {
         settle();
         Fragment detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
         assertEquals(Arrays.asList("Circuit Monthly", "Circuit Monthly August 2024"), ShopBackend.visibleTexts(detail.getView()).subList(0, 2));
+
+        // a shelf's See all opens its list with the items' prices; a row opens its item
+        assertTrue(tapText(shop, "See all"));
+        settle();
+        ViewGroup list = tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GenericWidgetFragment)
+                .findFirst().get().getView().findViewById(R.id.rvWidgets);
+        assertEquals(Arrays.asList("Green Table Autumn 2024", "Free", "Circuit Monthly September 2024", "59.00 THB",
+                "Circuit Monthly August 2024", "59.00 THB"), ShopBackend.visibleTexts(list));
+        list.getChildAt(1).performClick();
+        settle();
+        detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        assertEquals(Arrays.asList("Circuit Monthly", "Circuit Monthly September 2024"),
+                ShopBackend.visibleTexts(detail.getView()).stream().filter(text -> !text.isEmpty()).limit(2).collect(Collectors.toList()));
     }
 
     private static void settle() throws InterruptedException {
