@@ -35,13 +35,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import melnevex.lib.audio.download.PlaybackSession;
 import melnevex.lib.d0.model.ClientMeService;
+import melnevex.lib.ookbeeme.service.audioapi.model.AudioChapterInfo;
 import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.audio.ItemView;
-import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.testing.ShopBackend;
 
@@ -125,32 +126,53 @@ public class AudioStoreJobTest {
                 .contains("\"value\":true");
     }
 
+    /** The "Free" button of the title's tile in the shop's top charts list (its row's More). */
+    private static View freeButtonInTopCharts(FragmentTabs tabs, String title) throws Exception {
+        View shop = tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView();
+        await(() -> findText(shop, "Top charts") != null);
+        ((View) findText(shop, "Top charts").getParent()).findViewById(R.id.linkView).performClick();
+        await(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        View list = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        View free = findText((View) findText(list, title).getParent(), "Free");
+        assertTrue(free.isShown() && free.isEnabled());
+        return free;
+    }
+
     @Test
     public void freeAudiobookFromTheShopGoesToTheLibraryAndOpensThePlayer() throws Exception {
         FragmentTabs tabs = openAudioShop();
         signIn(tabs);
-        Dialog detail = openDetail(tabs, "Learning to Listen");
-        assertEquals("Free", ((TextView) detail.findViewById(R.id.price_text)).getText().toString());
         assertEquals(false, inLibrary("AU502"));
 
-        detail.findViewById(R.id.view_price_button).performClick();
+        // the detail page's price button stays off for a free audiobook: the shop's list claims it
+        freeButtonInTopCharts(tabs, "Learning to Listen").performClick();
         settle();
-
+        assertEquals("Added to your library", ShadowToast.getTextOfLatestToast());
         assertTrue(inLibrary("AU502"));
+
+        tabs.getSupportFragmentManager().popBackStackImmediate();
+        Dialog detail = openDetail(tabs, "Learning to Listen");
+        View listen = detail.findViewById(R.id.purchaseBar);
+        assertTrue(listen.isShown() && listen.isEnabled());
+        listen.performClick();
+        settle();
         Intent next = shadowOf(tabs).getNextStartedActivity();
         assertEquals(PlaybackActivity.class.getName(), next.getComponent().getClassName());
+        // the whole audiobook: both chapters with their files
+        assertEquals(2, PlaybackSession.getCurrent().getChapters().size());
+        for (AudioChapterInfo chapter : PlaybackSession.getCurrent().getChapters()) {
+            assertFalse(chapter.getUrl().isEmpty());
+        }
     }
 
     @Test
-    public void freeAudiobookAsksAGuestToSignIn() throws Exception {
+    public void freeAudiobookIsNotClaimedForAGuest() throws Exception {
         FragmentTabs tabs = openAudioShop();
-        Dialog detail = openDetail(tabs, "Learning to Listen");
 
-        detail.findViewById(R.id.view_price_button).performClick();
+        freeButtonInTopCharts(tabs, "Learning to Listen").performClick();
         settle();
 
-        assertEquals(tabs.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
+        assertFalse(backend.server.owns("reader@shop.example", "AU502"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
