@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,9 +69,13 @@ public class FollowingJobTest {
         }
     }
 
+    /** The titles of the page's grid cells in order, also those the user scrolls to below the first row. */
     private static List<String> titles(View page) {
         List<String> titles = new ArrayList<>();
-        collect(page.findViewById(R.id.grid_view), titles);
+        GridView grid = page.findViewById(R.id.grid_view);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            collect(grid.getAdapter().getView(i, null, grid), titles);
+        }
         return titles;
     }
 
