@@ -54,8 +54,8 @@ public class FreeTrialJobTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-guest", "4713"));
         GraphRequest.setMeAnswer(new JSONObject().put("id", "4713").put("email", "guest.reader@shop.example"));
         facebookButton(trial).performClick();
-        settle();
-        settle();
+        // the new account takes several requests in turn before the trial is asked: wait for its alert, not a fixed time
+        SignInJobTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.button1) != null, 20);
         alertButton(android.R.id.button1).performClick();
         ShopBackend.idle(1);
         assertTrue(trial.isFinishing());
