@@ -220,6 +220,19 @@ public class ShopBackend extends ExternalResource {
         throw new AssertionError("no drawer row " + id);
     }
 
+    /** Taps the tappable view around the first text shown with this title. */
+    public static boolean tapText(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapText(((ViewGroup) view).getChildAt(i), title)) return true;
+        }
+        return false;
+    }
+
     /** The texts a user sees in a view: visible TextViews inside visible groups, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> out = new ArrayList<>();

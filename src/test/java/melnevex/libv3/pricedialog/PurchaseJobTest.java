@@ -170,14 +170,7 @@ public class PurchaseJobTest {
         // the cart lives for the process: a subscription left in it by another test is not bought again
         DialogHost.CartManager.reset();
         FragmentTabs tabs = ShopBackend.startApp();
-        signIn(tabs);
-        ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG01-2409").load("");
-        settle();
-        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
-        detail.getDialog().findViewById(R.id.view_price_button).performClick();
-        settle();
-        tap(find(tabs.getSupportFragmentManager(), BuffetPurchaseDialog.class).getDialog().getWindow().getDecorView(), "Buy Book");
-        Dialog prices = find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog();
+        Dialog prices = issuePrices(tabs);
         RecyclerView rows = prices.findViewById(R.id.rv_price_items);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         ShopBackend.idle(1);
@@ -200,6 +193,21 @@ public class PurchaseJobTest {
     }
 
     /**
+     * Signs in and opens the price list of the seeded issue MG01-2409 from its detail page: the issue
+     * is in the plans, so past the plans ("Buy Book") to the issue's own prices.
+     */
+    private static Dialog issuePrices(FragmentTabs tabs) throws Exception {
+        signIn(tabs);
+        ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG01-2409").load("");
+        settle();
+        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
+        detail.getDialog().findViewById(R.id.view_price_button).performClick();
+        settle();
+        tap(find(tabs.getSupportFragmentManager(), BuffetPurchaseDialog.class).getDialog().getWindow().getDecorView(), "Buy Book");
+        return find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog();
+    }
+
+    /**
      * Puts the magazine's subscription row in the cart, pays the cart's channel group and follows
      * the gateway's page back to the app unpaid, as the main activity gets the page's result.
      */
@@ -207,15 +215,7 @@ public class PurchaseJobTest {
         // the cart lives for the process: each test starts with an empty one, as a new process does
         DialogHost.CartManager.reset();
         FragmentTabs tabs = ShopBackend.startApp();
-        signIn(tabs);
-        ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG01-2409").load("");
-        settle();
-        DialogFragment detail = (DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG");
-        detail.getDialog().findViewById(R.id.view_price_button).performClick();
-        settle();
-        // the issue is in the plans: past the plans, to the issue's own prices
-        tap(find(tabs.getSupportFragmentManager(), BuffetPurchaseDialog.class).getDialog().getWindow().getDecorView(), "Buy Book");
-        tap(find(tabs.getSupportFragmentManager(), ViewPriceDialog.class).getDialog().getWindow().getDecorView(), row);
+        tap(issuePrices(tabs).getWindow().getDecorView(), row);
         // added to the cart: the reader views it, chooses the channel and pays
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

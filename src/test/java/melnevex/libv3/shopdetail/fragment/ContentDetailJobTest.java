@@ -61,7 +61,7 @@ public class ContentDetailJobTest {
         assertTrue(texts.toString(), texts.contains("The Quiet Harbor"));
 
         // a related title's tap opens that title
-        tapText(tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView(), "Orbit of Glass");
+        ShopBackend.tapText(tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView(), "Orbit of Glass");
         for (int i = 0; i < 3; i++) {
             Thread.sleep(300);
             ShopBackend.idle(1);
@@ -69,19 +69,6 @@ public class ContentDetailJobTest {
         texts = texts(tabs);
         assertEquals("Orbit of Glass", texts.get(0));
         assertTrue(texts.toString(), texts.contains("Tomas Verin"));
-    }
-
-    /** Taps the tappable view around the first text shown with this title. */
-    private static boolean tapText(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v.performClick();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapText(((ViewGroup) view).getChildAt(i), title)) return true;
-        }
-        return false;
     }
 
     @Test

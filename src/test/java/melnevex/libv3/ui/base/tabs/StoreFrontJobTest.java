@@ -60,7 +60,7 @@ public class StoreFrontJobTest {
         tabs.getNavigationBar().selectTab(3, true);
         settle();
         assertFalse(store.isVisible());
-        assertTrue(tapText(tabs.findViewById(R.id.drawer_list), tabs.getString(R.string.sub_menu_store)));
+        assertTrue(ShopBackend.tapText(tabs.findViewById(R.id.drawer_list), tabs.getString(R.string.sub_menu_store)));
         settle();
         store = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.store_menu_page));
         assertTrue(store.isVisible());
@@ -102,7 +102,7 @@ public class StoreFrontJobTest {
         assertEquals(Arrays.asList("Circuit Monthly", "Circuit Monthly August 2024"), ShopBackend.visibleTexts(detail.getView()).subList(0, 2));
 
         // a shelf's See all opens its list with the items' prices; a row opens its item
-        assertTrue(tapText(shop, "See all"));
+        assertTrue(ShopBackend.tapText(shop, "See all"));
         settle();
         ViewGroup list = tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GenericWidgetFragment)
                 .findFirst().get().getView().findViewById(R.id.rvWidgets);
@@ -120,19 +120,6 @@ public class StoreFrontJobTest {
             Thread.sleep(300);
             ShopBackend.idle(1);
         }
-    }
-
-    /** Taps the tappable view around the first text shown with this title. */
-    private static boolean tapText(View view, String title) {
-        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v.performClick();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tapText(((ViewGroup) view).getChildAt(i), title)) return true;
-        }
-        return false;
     }
 
     private static String firstText(View view) {
