@@ -77,12 +77,13 @@ public class CourseJobTest {
         assertTrue(page.isVisible());
         assertEquals(Arrays.asList("Highlights", "More", "Bookbinding Basics", "Paper Marbling"), ShopBackend.visibleTexts(page.getView()));
 
-        // More: the course list, with the course the two-column row leaves out
+        // More: the course list with the seeded prices, and the course the two-column row leaves out
         page.getView().findViewById(R.id.textMore).performClick();
         settle();
         List<Fragment> shown = tabs.getSupportFragmentManager().getFragments();
         View list = ((SkillLaneWidgetFragment) shown.get(shown.size() - 1)).getView();
-        assertTrue(shows(list, "Broad-Pen Lettering"));
+        assertEquals(Arrays.asList("Bookbinding Basics", "499.00 THB", "Paper Marbling", "Free", "Broad-Pen Lettering", "299.00 THB"),
+                ShopBackend.visibleTexts(list.findViewById(R.id.rvWidgets)));
         find(list, "Paper Marbling").performClick();
         SkillLaneDetailActivity detail = Robolectric.buildActivity(SkillLaneDetailActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
