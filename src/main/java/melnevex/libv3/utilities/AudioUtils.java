@@ -262,10 +262,11 @@ public class AudioUtils {
 
     // ---- usage storage ----
 
-    /** Deletes the files of every item the user put on the clearing list, telling the listener. */
+    /** Deletes the files of every item the user put on the clearing list, telling the listener (not when it is empty). */
     public static void clearUsageStorage(UsageStorageManager.ClearListener listener) {
         UsageStorageManager storage = UsageStorageManager.getInstance();
-        for (UsageStorageManager.Entry entry : storage.getItems()) {
+        List<UsageStorageManager.Entry> entries = storage.getItems();
+        for (UsageStorageManager.Entry entry : entries) {
             for (final ContentType2 format : new ArrayList<>(entry.getFormats())) {
                 final String code = entry.getCode();
                 UsageItemTarget target = new UsageItemTarget() {
@@ -290,7 +291,7 @@ public class AudioUtils {
                 }
             }
         }
-        if (listener != null) {
+        if (listener != null && !entries.isEmpty()) {
             listener.onCompleted();
         }
     }

@@ -25,7 +25,7 @@ import melnevex.lib.v3.data.adapter.usagestorage.UsageItemTarget;
  */
 public final class UsageStorageManager {
 
-    /** Told about each item a clearing run removes, then once when the run is over. */
+    /** Told about each item a clearing run removes, then once when a run that removed any is over. */
     public interface ClearListener {
         void onItemCleared(UsageItemTarget item);
 

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import melnevex.testing.ShopBackend;
 
@@ -71,6 +72,7 @@ public class StartTest {
 
         assertFalse(tabs.isFinishing());
         assertNotNull("no tab shown", tabs.alertHelper.getTabTag());
+        assertFalse("a guest's start asks to log in", ShadowToast.showedToast("Please login first."));
     }
 
     private static List<String> texts(View view) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -59,7 +58,7 @@ public class CourseJobTest {
 
         detail.findViewById(R.id.buy_button).performClick();
         settle();
-        assertTrue(ShadowToast.showedToast("Please login first."));
+        assertTrue(detail.isFinishing());
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         find(screen, "Tools and paper").performClick();

@@ -53,6 +53,7 @@ public class SignInJobTest {
         assertEquals(EMAIL, text(tabs, R.id.txtMenuViewerEmail));
         assertEquals("Ada Reader", text(tabs, R.id.txtMenuViewerName));
         assertEquals(View.GONE, tabs.findViewById(R.id.txtMenuGuest).getVisibility());
+        assertFalse(ShadowToast.showedToast("Please login first."));
     }
 
     @Test
