@@ -219,7 +219,7 @@ final class ShopRoutes {
         long count = st.ofType(type, false).stream().filter(it -> st.inCategory(it, c.id)
                 && (publisher == 0 || it.publisherId == publisher)).count();
         return obj("id", c.id, "title", c.name, "name", c.name, "widgetsIncluded", !subs.isEmpty(),
-                "linkUrl", r.url("shopv4", "app/" + app(r) + "/widgets/sortmenu?list=" + java.net.URLEncoder.encode(listUrl(r, type, "all", q), java.nio.charset.StandardCharsets.UTF_8)),
+                "linkUrl", sortMenuUrl(r, listUrl(r, type, "all", q)),
                 "imageUrl", "", "iconImageUrl", "", "iconUrl", "",
                 "subcategoryCount", subs.size(), "itemCount", count, "widgets", subs);
     }
