@@ -45,7 +45,10 @@ public class AudioActions {
 
     // ---- links ----
 
-    /** The kind of a shop link from its path (".../audio/42", ".../book/..."), else the fallback. */
+    /**
+     * The kind of a shop link from its path (".../audio/42", ".../book/..."), else the fallback; a novel list's
+     * fallback is a book's, as its items are books.
+     */
     static ContentType typeOfLink(String link, ContentType fallback) {
         Uri uri = Uri.parse(link);
         for (String segment : uri.getPathSegments()) {
@@ -62,7 +65,7 @@ public class AudioActions {
                 return ContentType.SKILLLANE;
             }
         }
-        return fallback;
+        return fallback == ContentType.NOVEL ? ContentType.BOOK : fallback;
     }
 
     /** The item code of a link: its "id" parameter, else its last path segment; a bare code as is. */

@@ -82,9 +82,21 @@ public class StoreFrontJobTest {
     public void shopTabsListTheirShelvesAndOpenATile() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Book%20Shop&hint=store")));
         settle();
+        View books = tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_shop_novel)).getView();
         assertEquals(Arrays.asList("New releases", "See all", "The Quiet Harbor", "Salt and Ember", "Orbit of Glass",
                 "Top charts", "See all", "Orbit of Glass", "The Lantern Keeper", "A Short History of Bridges"),
-                ShopBackend.visibleTexts(tabs.getSupportFragmentManager().findFragmentByTag(tabs.getString(R.string.tab_shop_novel)).getView()));
+                ShopBackend.visibleTexts(books));
+        // its See all lists the books with their prices; a row opens its book
+        assertTrue(ShopBackend.tapText(books, "See all"));
+        settle();
+        ViewGroup bookList = tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GenericWidgetFragment)
+                .findFirst().get().getView().findViewById(R.id.rvWidgets);
+        assertEquals(Arrays.asList("The Quiet Harbor", "149.00 THB", "Salt and Ember", "99.00 THB", "Orbit of Glass", "159.00 THB",
+                "The Lantern Keeper", "129.00 THB", "A Short History of Bridges", "Free"), ShopBackend.visibleTexts(bookList));
+        bookList.getChildAt(1).performClick();
+        settle();
+        assertEquals(Arrays.asList("Salt and Ember"), ShopBackend.visibleTexts(tabs.getSupportFragmentManager()
+                .findFragmentByTag(ContentDetailDialog.TAG).getView()).stream().filter(text -> !text.isEmpty()).limit(1).collect(Collectors.toList()));
 
         tabs = ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://navigate?url=store/Magazine%20Shop&hint=store")));
         settle();
