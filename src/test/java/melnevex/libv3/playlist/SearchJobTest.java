@@ -40,6 +40,13 @@ public class SearchJobTest {
         assertEquals(View.GONE, page.findViewById(R.id.search_empty).getVisibility());
         assertEquals(Arrays.asList("The Lantern Keeper", "129.00 THB", "The Lantern Keeper (Audio)", "199.00 THB",
                 "The Quiet Harbor", "149.00 THB"), ShopBackend.visibleTexts(list));
+
+        // free items read Free
+        page = search(search, "Halloway");
+        assertEquals(Arrays.asList("A Short History of Bridges", "Free", "Pip and the Paper Moon", "Free", "Learning to Listen", "Free",
+                "Broad-Pen Lettering", "299.00 THB"), ShopBackend.visibleTexts(page.findViewById(R.id.recycler_view)));
+        page = search(search, "Green");
+        assertEquals(Arrays.asList("Green Table Autumn 2024", "Free"), ShopBackend.visibleTexts(page.findViewById(R.id.recycler_view)));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package melnevex.libv3.servicev4.shop.search.model;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 
 import melnevex.lib.data.type.ContentType;
@@ -41,7 +43,8 @@ public class SearchShopWidgetInfo extends WidgetInfoServiceV4 {
         item.setImageUrl(getCoverUrl() != null ? getCoverUrl() : getImageUrl());
         item.setLinkUrl(getLinkUrl());
         item.setMatureContent(isMatureContent());
-        item.setProductCode(productCode);
+        // a free item has no product id: it is priced by its code, as in the shop's lists
+        item.setProductCode(TextUtils.isEmpty(productCode) ? null : productCode);
         item.setPrice(price);
         item.setPriceText(priceText);
         return item;
