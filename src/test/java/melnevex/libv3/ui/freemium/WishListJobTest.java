@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +105,8 @@ public class WishListJobTest {
         assertEquals(1, grid.getAdapter().getCount());
         View tile = grid.getAdapter().getView(0, null, grid);
         assertEquals("The Lantern Keeper (Audio)", ((ItemView.FeatureBookAudioItemView) tile).getInfo().getTitle());
+        assertEquals(Arrays.asList("The Lantern Keeper (Audio)", "199.00 THB"),
+                ShopBackend.visibleTexts(tile).stream().filter(text -> !text.isEmpty()).limit(2).collect(Collectors.toList()));
 
         removeButton(tile).performClick();
         wait(3);

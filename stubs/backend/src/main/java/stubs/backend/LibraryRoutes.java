@@ -437,7 +437,7 @@ final class LibraryRoutes {
                         list.add(obj("id", it.id, "code", it.code, "audioId", it.kind == Kind.AUDIO ? it.id : 0, "title", it.title,
                                 "name", it.title, "author", st.author(it), "coverUrl", files.coverUrl(r, it), "imageUrl", files.coverUrl(r, it),
                                 "contentType", it.type(), "isFree", it.isFree(), "price", it.price, "currency", st.currency,
-                                "addedDate", e.getValue(),
+                                "paysBuyProductId", it.productId(), "addedDate", e.getValue(),
                                 // the audio service's link of the audiobook ends in its id
                                 "linkUrl", it.kind == Kind.AUDIO ? r.url("shopv4", "app/" + r.p("appCode") + "/audio/" + it.id) : ""));
                     }
