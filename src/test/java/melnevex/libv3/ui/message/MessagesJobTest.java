@@ -19,13 +19,14 @@ import java.util.List;
 
 import melnevex.lib.ookbeeme.services.message.MessageInfo;
 import melnevex.libv3.R;
+import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
  * J30: on start the app asks the server for its messages, shows the unread one and marks it read; a signed-in
- * user's drawer badge shows the count of those still unread.
+ * user's drawer badge shows the count of those still unread. Open on a message that points at an item opens the item's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
@@ -60,6 +61,25 @@ public class MessagesJobTest {
         TextView badge = tabs.findViewById(R.id.txtSecondarySubCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void openOnAMessageOpensTheItemItPointsAt() throws Exception {
+        backend.server.message("Listen on the train", "Two short talks on attention.", "AU502");
+        FragmentTabs tabs = ShopBackend.startApp();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        MessageDialog dialog = find(tabs);
+        assertEquals("Listen on the train", ((TextView) dialog.getView().findViewById(R.id.message_title)).getText().toString());
+        assertTrue(ShopBackend.tapText(dialog.getView(), "Open"));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        View detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView();
+        assertEquals("Learning to Listen", ShopBackend.visibleTexts(detail).get(0));
     }
 
     @Test

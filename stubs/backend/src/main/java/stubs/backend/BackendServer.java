@@ -186,6 +186,14 @@ public final class BackendServer {
         }
     }
 
+    /** For tests: the shop sends its app's users a message, shown at start, that points at the item with this code. */
+    public void message(String title, String body, String itemCode) {
+        synchronized (store) {
+            int id = store.messages.stream().mapToInt(m -> m.get("id").getAsInt()).max().orElse(0) + 1;
+            store.messages.add(obj("id", id, "title", title, "body", body, "date", Store.now(), "autoDisplay", true, "target", itemCode));
+        }
+    }
+
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();

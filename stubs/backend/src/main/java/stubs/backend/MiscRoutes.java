@@ -21,11 +21,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import stubs.backend.BackendServer.ApiException;
 import stubs.backend.BackendServer.Req;
 import stubs.backend.Store.Item;
+import stubs.backend.Store.Kind;
 import stubs.backend.Store.User;
 
 final class MiscRoutes {
@@ -78,7 +80,8 @@ final class MiscRoutes {
                 if (dir.matches("\\d+") && !(id > anchor && id <= parse(dir))) continue;
                 boolean read = notifications ? st.readNotifications.contains(id) : u != null && u.readMessages.contains(id);
                 Item target = m.has("target") ? st.item(m.get("target").getAsString()) : null;
-                String link = target == null ? "" : r.url("shopv4", "app/" + ShopRoutes.app(r) + "/" + ShopRoutes.catalogKind(target) + "/" + target.code);
+                // the app's own link to the item (scheme://shop/book|magazine|audio|course/code), as its deep links and pushes name items
+                String link = target == null ? "" : "melnevex://shop/" + (target.kind == Kind.ISSUE ? "magazine" : target.kind.name().toLowerCase(Locale.ROOT)) + "/" + target.code;
                 if (notifications) {
                     out.add(obj("id", id, "appCode", ShopRoutes.app(r), "senderId", 1, "title", m.get("title").getAsString(),
                             "sendDate", m.get("date").getAsString(), "detail", m.get("body").getAsString(), "linkUrl", link, "isRead", read));
