@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import melnevex.libv3.R;
+
 /**
  * The prompt that invites the user, once, to open the app's store page after the app has been
  * started a number of times. Each new StartupPrompt counts one start and becomes the current
@@ -66,6 +68,7 @@ public class StartupPrompt {
         CharSequence appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager());
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                 .setTitle(appName)
+                .setMessage(R.string.startup_prompt_message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {

@@ -2,6 +2,7 @@ package melnevex.libv3.ui.base;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +33,7 @@ import melnevex.testing.ShopBackend;
  * The README's start command: the backend stand-in on this machine, the service-URL setting
  * pointed at it, then the launcher intent (or, with -Dstart.link=..., a deep link) through
  * Splashscreen to FragmentTabs. Prints what the shown screen holds and writes
- * target/start-screen.png.
+ * target/start-screen.png. The third start's rate prompt says what its OK does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +74,21 @@ public class StartTest {
         assertFalse(tabs.isFinishing());
         assertNotNull("no tab shown", tabs.alertHelper.getTabTag());
         assertFalse("a guest's start asks to log in", ShadowToast.showedToast("Please login first."));
+    }
+
+    @Test
+    public void thirdStartAsksToRateTheAppOnItsStorePage() {
+        for (int i = 0; i < 3; i++) {
+            ShopBackend.startApp();
+        }
+        List<String> messages = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (message != null && message.isShown()) {
+                messages.add(message.getText().toString());
+            }
+        }
+        assertTrue(messages.toString(), messages.contains("Enjoying the app? Tap OK to rate it on its store page."));
     }
 
     private static List<String> texts(View view) {
