@@ -29,6 +29,7 @@ import melnevex.lib.preferences.AppPreferences;
 import melnevex.lib.preferences.NetworkChecker;
 import melnevex.lib.preferences.PathUtils;
 import melnevex.libv3.listener.AccountStateListener;
+import melnevex.libv3.ui.base.setting.SettingManager;
 import androidx.annotation.NonNull;
 
 /**
@@ -321,9 +322,13 @@ public class AccountSyncManager  {
         UserInstanceRequest.create().requestInstance(context, new UserInstanceRequest.InstanceCallback() {
             @Override
             public void onSuccess(StatusRequest response) {
-                // The user info is the session's profile (the drawer shows its name and e-mail).
+                // The user info is the session's profile (the drawer shows its name and e-mail). It
+                // arrives after callback.onSuccess, so the drawer is redrawn here.
                 ClientMeService.getInstance().getAccount().getUserData().setProfile(response.getData());
                 AppPreferences.saveObToken(MelnevexConfig.getInstance().getContext(), ClientMeService.getInstance().getAccount().getUserData().toJson().toString());
+                if (SettingManager.getInstance().getFragmentArgs() != null) {
+                    SettingManager.getInstance().getFragmentArgs().onMenuRefresh();
+                }
             }
 
             @Override

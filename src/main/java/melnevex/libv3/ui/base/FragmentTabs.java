@@ -1638,7 +1638,7 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
             // Runs only on the home page. The tab refresh is posted on switchCompat, so it runs
             // after the refreshMenuAdapter call below. Tab indexes 0 and 1 get their own refresh, and
             // other indexes only refresh the switch.
-            if (getPageName().equals(getString(R.string.page_home))) {
+            if (getString(R.string.page_home).equals(getPageName())) {
                 switchCompat.post(new Runnable() {
                     @Override
                     public void run() {

@@ -30,7 +30,7 @@ public class AccountSyncJobTest {
     @Rule public ShopBackend backend = new ShopBackend();
 
     @Test
-    public void theStartLoadsTheAccountAsTheServerHoldsIt() throws Exception {
+    public void theStartAndTheQuarterHourCheckShowTheAccountAsTheServerHoldsIt() throws Exception {
         SignInJobTest.signIn(ShopBackend.startApp(), SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
         JsonObject name = new JsonObject();
         name.addProperty("firstName", "Grace");
@@ -42,6 +42,12 @@ public class AccountSyncJobTest {
 
         assertTrue(ClientMeService.getInstance().getSession().isLoggedIn());
         assertEquals("Grace Reader", SignInJobTest.text(tabs, R.id.txtMenuViewerName));
+
+        name.addProperty("firstName", "Hedy");
+        new OtherDevice(backend, SignInJobTest.EMAIL, SignInJobTest.PASSWORD, "website/test").saveProfile(name);
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MINUTES);
+        SignInJobTest.waitFor(() -> false, 2);
+        assertEquals("Hedy Reader", SignInJobTest.text(tabs, R.id.txtMenuViewerName));
     }
 
     @Test
