@@ -7355,13 +7355,19 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
         startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
     }
 
-    /** Drawer 907 and FragmentArgs.onShowLibrary: the library; a guest gets the sign-in dialog. */
+    /**
+     * Drawer 907 and FragmentArgs.onShowLibrary: the library, with the bar's My Library item and
+     * its title as selectTab shows them; a guest gets the sign-in dialog.
+     */
     private void showMyLibrary(boolean isFreemium, boolean isAlert) {
         if (!ClientMeService.getInstance().getSession().isLoggedIn()) {
             showLoginDialog(isFreemium, isAlert);
             return;
         }
+        currentNavTab = MenuView.MenuItemView.NAV_TAB_LIBRARY;
+        customView.setSelectedTab(currentNavTab);
         setCurrentMainTab(getString(R.string.myLibraryTag), "");
+        setTitleText(getString(R.string.title_my_library));
     }
 
     /** Drawer 904 and FragmentArgs.onOpenAllItems: the library at its list of all items. */

@@ -54,6 +54,13 @@ public class SignInJobTest {
         assertEquals("Ada Reader", text(tabs, R.id.txtMenuViewerName));
         assertEquals(View.GONE, tabs.findViewById(R.id.txtMenuGuest).getVisibility());
         assertFalse(ShadowToast.showedToast("Please login first."));
+
+        // signed in again, with the library on the device: My Library opens, in the bar and the title
+        SignOutJobTest.openProfile(tabs).getDialog().findViewById(R.id.profile_sign_out).performClick();
+        waitFor(() -> false, 3);
+        signIn(tabs, EMAIL, PASSWORD);
+        assertEquals("MY LIBRARY", text(tabs, R.id.aE));
+        assertEquals(4, tabs.getNavigationBar().getCurrentSelectedPosition());
     }
 
     @Test
