@@ -1677,7 +1677,10 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
         @Override
         public void onRefreshContent() {
-            updateFragments(true, false);
+            // The library lists are a signed-in user's: a guest's refresh (a country change) has none.
+            if (ClientMeService.getInstance().getSession().isLoggedIn()) {
+                updateFragments(true, false);
+            }
         }
 
         @Override

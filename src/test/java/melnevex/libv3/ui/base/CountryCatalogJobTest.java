@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import melnevex.libv3.R;
 import melnevex.libv3.cache.CatalogState;
@@ -43,6 +44,7 @@ public class CountryCatalogJobTest {
         assertEquals("SG", PreferenceUtil.getPreferences(tabs).getString("key_country_code", null));
         ImageView flag = tabs.findViewById(R.id.zc);
         assertEquals(R.drawable.flag_singapore, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        assertFalse(ShadowToast.showedToast("Please login first."));
     }
 
     @Test
