@@ -11,6 +11,7 @@ import melnevex.lib.d0.model.ApiError;
 import melnevex.lib.data.UserFollowInfo;
 import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.ookbeeme.services.message.HttpMethod;
+import melnevex.lib.R;
 import melnevex.lib.service.UrlService;
 
 /**
@@ -111,7 +112,9 @@ public class FollowService {
 
             @Override
             public void onTokenExpired(String message) {
-                listener.onResponse(new ApiResponse<UserFollowInfo>(null, message, false));
+                // The message is the status code (401): a guest or an expired sign-in reads the
+                // sign-in prompt instead.
+                listener.onResponse(new ApiResponse<UserFollowInfo>(null, MelnevexConfig.getInstance().getContext().getString(R.string.please_login), false));
             }
         });
     }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
@@ -84,6 +85,7 @@ public class BrowseJobTest {
         settle();
         assertEquals(Arrays.asList(), backend.server.follows(SignInJobTest.EMAIL));
         assertEquals("Mara Quill", follow.getContentDescription().toString());
+        assertEquals("Please sign in first.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Browse / Authors: the first author's page, and its follow star. */
