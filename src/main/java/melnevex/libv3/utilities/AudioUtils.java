@@ -442,16 +442,9 @@ public class AudioUtils {
         });
     }
 
-    /**
-     * Opens the course (its lessons and player) when the user holds it (in the library and not
-     * expired); answers whether it opened.
-     */
+    /** Answers whether the user holds the course (in the library and not expired). */
     public void requestPurchaseAccess(String courseId, String title, Activity activity,
                                       ResultCallback<Boolean> callback) {
-        if (checkPurchased(activity, ContentType.SKILLLANE.getIntValue(), courseId)) {
-            loadSkilllane(courseId, title, activity, callback);
-        } else {
-            callback.onResult(false);
-        }
+        callback.onResult(checkPurchased(activity, ContentType.SKILLLANE.getIntValue(), courseId));
     }
 }

@@ -858,6 +858,10 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                                             public void onResult(@NonNull Boolean isCorporateAccess) {
 
                                                 progressDialog.dismiss();
+                                                // A held course starts with its first lesson, as a lesson tap plays it.
+                                                if (isCorporateAccess) {
+                                                    chapterSelectListener.onResult(skillLaneInfo.getParts().get(0).getChapters().get(0));
+                                                }
                                             }
                                         });
                             }

@@ -33,7 +33,7 @@ import melnevex.testing.ShopBackend;
 /**
  * J28: a course link opens the course's detail from the server; a guest's purchase asks for sign-in and a preview
  * lesson plays. The drawer row shows the course catalog, whose More lists every course; a free course is enrolled
- * once and opens, and its lessons play.
+ * once and opens on its own screen with its first lesson playing, and its lessons play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -94,15 +94,12 @@ public class CourseJobTest {
         settle();
         assertEquals("Open Course", buy.getText().toString());
         assertTrue(backend.server.owns(SignInJobTest.EMAIL, "SK302"));
-        // the claim opened the course once: its lessons, a member's lesson playing
-        SkillLaneDetailActivity course = Robolectric.buildActivity(SkillLaneDetailActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
+        // the claim opens the course on its own screen: its first lesson plays, no second course screen
         assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(ShopBackend.visibleTexts(detail.findViewById(R.id.player_container)).contains("Mixing the size"));
+        find(detail.getWindow().getDecorView(), "Combing a pattern").performClick();
         settle();
-        assertEquals("Open Course", ((TextView) course.findViewById(R.id.buy_text)).getText().toString());
-        find(course.getWindow().getDecorView(), "Combing a pattern").performClick();
-        settle();
-        assertTrue(ShopBackend.visibleTexts(course.findViewById(R.id.player_container)).contains("Combing a pattern"));
+        assertTrue(ShopBackend.visibleTexts(detail.findViewById(R.id.player_container)).contains("Combing a pattern"));
     }
 
     private static void settle() throws InterruptedException {
