@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.vending.billing.IInAppBillingService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +52,7 @@ import melnevex.libv3.service.play.billing.BuyActivity;
 import melnevex.libv3.ui.base.BuyWebMainView;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.DialogHost;
+import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
@@ -111,11 +113,15 @@ public class PurchaseJobTest {
         assertFalse("no second purchase screen", started(tabs, BuyActivity.class.getName()));
     }
 
-    /** J20: a free issue is claimed from its detail page (View Price takes its free option) and opens in full. */
+    /**
+     * J20: a free issue is claimed from its detail page (View Price takes its free option) and opens in full;
+     * My Library, already loaded before the claim, lists it.
+     */
     @Test
     public void freeIssueIsClaimedFromItsDetailPageAndOpensInFull() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         signIn(tabs);
+        assertEquals(List.of("A Short History of Bridges"), LibraryJobTest.titles(tabs));
         ContentDetailLoader.create(ContentType.MAGAZINE, tabs).newIdRequest("MG02-2409").load("");
         settle();
         Dialog detail = ((DialogFragment) tabs.getSupportFragmentManager().findFragmentByTag("CONTENT_DETAIL_DIALOG")).getDialog();
@@ -134,6 +140,7 @@ public class PurchaseJobTest {
         assertEquals("MG02-2409", reader.getIssue().getIssueCode());
         assertFalse(reader.getIssue().isSample());
         assertEquals(3, reader.getPages().size());
+        assertTrue(LibraryJobTest.titles(tabs).contains("Green Table Autumn 2024"));
     }
 
     /**

@@ -1102,6 +1102,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 						UserLibraryInfo claimed = buildUserLibraryInfo();
 						claimed.setIsALaCarte(true);
 						LibraryHelper.addLibraryItem(getActivity(), claimed, AccountManager.getInstance().getUserId());
+						SettingManager.getInstance().getSettings().refresh(false, false);
 						refreshLibraryState();
 						readNow();
 						break;

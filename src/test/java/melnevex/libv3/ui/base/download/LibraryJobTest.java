@@ -80,7 +80,7 @@ public class LibraryJobTest {
     }
 
     /** The titles the library tab's rows show. */
-    static List<String> titles(FragmentTabs tabs) throws InterruptedException {
+    public static List<String> titles(FragmentTabs tabs) throws InterruptedException {
         RecyclerView rows = libraryRows(tabs);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
