@@ -417,6 +417,7 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                     // course.
                     case ALREADY_PURCHASE:
                         LibraryHelper.addLibraryItem(SkillLaneDetailActivity.this, libraryEntry(skillLaneInfo), AccountManager.getInstance().getUserId());
+                        SettingManager.getInstance().getSettings().refresh(false, false);
                         addToLibrary(skillLaneInfo);
                         updateBuyButton();
                         buyButton.callOnClick();

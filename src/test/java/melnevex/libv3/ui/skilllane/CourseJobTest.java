@@ -27,6 +27,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.dialog.SignInJobTest;
+import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.libv3.widget.fragment.SkillLaneWidgetFragment;
 import melnevex.testing.ShopBackend;
 
@@ -70,6 +71,7 @@ public class CourseJobTest {
     public void drawerRowListsTheCoursesAndAFreeCourseIsEnrolledOnceThenOpened() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        assertEquals(List.of("A Short History of Bridges"), LibraryJobTest.titles(tabs));
         ShopBackend.clickDrawerRow(tabs, 99061);
         settle();
         Fragment page = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
@@ -100,6 +102,8 @@ public class CourseJobTest {
         find(detail.getWindow().getDecorView(), "Combing a pattern").performClick();
         settle();
         assertTrue(ShopBackend.visibleTexts(detail.findViewById(R.id.player_container)).contains("Combing a pattern"));
+        // My Library, loaded before the enrolment, lists the course
+        assertTrue(LibraryJobTest.titles(tabs).contains("Paper Marbling"));
     }
 
     private static void settle() throws InterruptedException {
