@@ -105,8 +105,8 @@ public class WishListJobTest {
         assertEquals(1, grid.getAdapter().getCount());
         View tile = grid.getAdapter().getView(0, null, grid);
         assertEquals("The Lantern Keeper (Audio)", ((ItemView.FeatureBookAudioItemView) tile).getInfo().getTitle());
-        assertEquals(Arrays.asList("The Lantern Keeper (Audio)", "199.00 THB"),
-                ShopBackend.visibleTexts(tile).stream().filter(text -> !text.isEmpty()).limit(2).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("The Lantern Keeper (Audio)", "Mara Quill", "199.00 THB"),
+                ShopBackend.visibleTexts(tile).stream().filter(text -> !text.isEmpty()).limit(3).collect(Collectors.toList()));
 
         removeButton(tile).performClick();
         wait(3);

@@ -435,7 +435,7 @@ final class LibraryRoutes {
                         Item it = st.item(e.getKey());
                         if (it == null || it.kind != Kind.AUDIO) continue;
                         list.add(obj("id", it.id, "code", it.code, "audioId", it.kind == Kind.AUDIO ? it.id : 0, "title", it.title,
-                                "name", it.title, "author", st.author(it), "coverUrl", files.coverUrl(r, it), "imageUrl", files.coverUrl(r, it),
+                                "name", it.title, "author", st.author(it), "authorName", st.author(it), "coverUrl", files.coverUrl(r, it), "imageUrl", files.coverUrl(r, it),
                                 "contentType", it.type(), "isFree", it.isFree(), "price", it.price, "currency", st.currency,
                                 "paysBuyProductId", it.productId(), "addedDate", e.getValue(),
                                 // the audio service's link of the audiobook ends in its id
