@@ -65,7 +65,7 @@ final class LibraryRoutes {
                 "title", it.title, "name", it.title, "smallTitle", it.kind == Kind.ISSUE ? it.issueName : it.title,
                 "kind", it.kind.ordinal(), "itemType", it.type().substring(0, 1).toUpperCase() + it.type().substring(1), "contentType", it.type(),
                 "magazineCode", it.magazine == null ? "" : it.magazine.code,
-                "magazineName", it.magazine == null ? it.title : it.magazine.name,
+                "magazineName", it.magazine == null ? it.title : it.magazine.name, "displayTitleReader", it.title,
                 "author", st.author(it), "narrator", it.narrator,
                 "coverImageUrl", files.coverUrl(r, it), "coverUrl", files.coverUrl(r, it),
                 "addedDate", e.addedDate, "lastOpen", e.lastOpen, "issueDate", Store.isoDate(it.releaseDate),

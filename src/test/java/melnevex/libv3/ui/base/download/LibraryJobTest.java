@@ -107,6 +107,16 @@ public class LibraryJobTest {
         settle();
     }
 
+    /** Redeems the code in the drawer's code dialog. */
+    static void redeem(FragmentTabs tabs, String codeText) throws InterruptedException {
+        ShopBackend.clickDrawerRow(tabs, 99030);
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((TextView) code.findViewById(R.id.name_input)).setText("Ada");
+        ((TextView) code.findViewById(R.id.code_input)).setText(codeText);
+        code.findViewById(R.id.submit_button).performClick();
+        settle();
+    }
+
     @Test
     public void libraryTabListsTheBookTheUserOwns() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
@@ -115,12 +125,7 @@ public class LibraryJobTest {
         assertTrue(library(tabs).isVisible());
 
         // A code redeemed while the app runs is listed at once.
-        ShopBackend.clickDrawerRow(tabs, 99030);
-        Dialog code = ShadowDialog.getLatestDialog();
-        ((TextView) code.findViewById(R.id.name_input)).setText("Ada");
-        ((TextView) code.findViewById(R.id.code_input)).setText("LANTERN-GIFT");
-        code.findViewById(R.id.submit_button).performClick();
-        settle();
+        redeem(tabs, "LANTERN-GIFT");
         assertTrue(titles(tabs).contains("The Lantern Keeper"));
 
         // An audiobook got from the audio shop's list, never played, is listed after a pull to refresh.
@@ -145,10 +150,13 @@ public class LibraryJobTest {
     public void libraryRowOpensTheLibraryForASignedInUser() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         signIn(tabs);
+        redeem(tabs, "CIRCUIT-SEPT");
 
         ShopBackend.clickDrawerRow(tabs, 99044);
         settle();
         assertTrue(library(tabs).isVisible());
+        // An issue from the server's library is listed under the issue's name, not only its magazine's.
+        assertEquals(List.of("A Short History of Bridges", "Circuit Monthly September 2024"), titles(tabs));
     }
 
     @Test
