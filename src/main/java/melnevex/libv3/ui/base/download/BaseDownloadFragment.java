@@ -112,7 +112,8 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
     private String currentShelf = TAB_ALL;
     private int currentTabIndex;
     private boolean searchEnabled = true;
-    private boolean filterEnabled = true;
+    // No filter popup is ever made (ItemListFragment's sortPopup stays null): the button stays hidden.
+    private boolean filterEnabled = false;
     private boolean groupingEnabled = true;
     private boolean headerEnabled = true;
     private boolean active;

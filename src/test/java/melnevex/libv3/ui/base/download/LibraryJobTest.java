@@ -157,6 +157,8 @@ public class LibraryJobTest {
         assertTrue(library(tabs).isVisible());
         // An issue from the server's library is listed under the issue's name, not only its magazine's.
         assertEquals(List.of("A Short History of Bridges", "Circuit Monthly September 2024"), titles(tabs));
+        // The toolbar offers no Filter, whose popup the list never makes (a tap crashed the app).
+        assertEquals(View.GONE, library(tabs).getView().findViewById(R.id.filter_button).getVisibility());
     }
 
     @Test
