@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,12 +36,14 @@ public class UserProfileJobTest {
         Dialog profile = signedInProfile(R.id.menu_profile, "Change e-mail");
         assertEquals(SignInJobTest.EMAIL, text(profile, R.id.profile_email));
         assertEquals("Ada", text(profile, R.id.profile_first_name));
+        assertTrue(((RadioButton) profile.findViewById(R.id.profile_gender_female)).isChecked());
         ((TextView) profile.findViewById(R.id.profile_first_name)).setText("Grace");
         profile.findViewById(R.id.profile_save).performClick();
         SignInJobTest.waitFor(() -> false, 3);
 
         assertEquals("Your profile is saved.", ShadowToast.getTextOfLatestToast());
         assertEquals("Grace", website().profile().get("firstName").getAsString());
+        assertEquals("female", website().profile().get("gender").getAsString());
         SignInJobTest.openDrawer(tabs);
         assertEquals("Grace Reader", SignInJobTest.text(tabs, R.id.txtMenuViewerName));
     }
