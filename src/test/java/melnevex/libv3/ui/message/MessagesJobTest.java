@@ -61,6 +61,10 @@ public class MessagesJobTest {
         TextView badge = tabs.findViewById(R.id.txtSecondarySubCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+        // and its notifications' badge counts the unread one (New issue)
+        TextView notes = tabs.findViewById(R.id.txtPrimarySubCount);
+        assertEquals(View.VISIBLE, notes.getVisibility());
+        assertEquals("1", notes.getText().toString());
     }
 
     @Test

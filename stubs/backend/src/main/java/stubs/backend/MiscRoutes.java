@@ -56,10 +56,12 @@ final class MiscRoutes {
     /**
      * Messages of the app (no userId) or of one user, newest first. "limit" is "anchor,direction":
      * direction "n" gives the messages after the anchor id, "o" those before it; two numbers give
-     * the ids between them; anchor 0 means from the newest.
+     * the ids between them; anchor 0 means from the newest. The notifications' first page comes as
+     * "direction,anchor" ("n,0").
      */
     List<JsonObject> messages(Req r, Integer userId, boolean notifications) {
         String[] lim = r.q("limit", "0,o").split(",");
+        if (lim.length > 1 && lim[0].trim().matches("[no]")) lim = new String[] {lim[1], lim[0]};
         int anchor = parse(lim[0]);
         String dir = lim.length > 1 ? lim[1].trim() : "o";
         int length = r.qInt("length", 20);
