@@ -278,6 +278,8 @@ public class PurchaseJobTest {
         settle();
         ViewPriceDialog prices = find(tabs.getSupportFragmentManager(), ViewPriceDialog.class);
         assertNotNull("the price list shows", prices);
+        List<String> shown = ShopBackend.visibleTexts(prices.getDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Version: 1.0"));
         RecyclerView list = prices.getDialog().findViewById(R.id.rv_price_items);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).hasOnClickListeners()) {
