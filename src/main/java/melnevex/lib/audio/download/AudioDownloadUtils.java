@@ -264,6 +264,7 @@ public class AudioDownloadUtils {
       session.setChapters(chapterInfos);
       session.prepare();
       context.startActivity(new Intent(context, PlaybackActivity.class));
+      pDialog.dismiss();
     }
     UsageStorageManager.getInstance().updateLastOpened(String.valueOf(audioId));
   }
@@ -286,7 +287,7 @@ public class AudioDownloadUtils {
 
   /**
    * Does nothing when logged out. The session is prepared before the dialog check, so a dismissed
-   * dialog leaves it prepared without opening the player.
+   * dialog leaves it prepared without opening the player; opening the player closes the dialog.
    */
   static void launchPlayback(Context pContext, int pLastPlayedIndex, PlaybackSession pSession, Dialog pDialog) {
     if (!ClientMeService.getInstance().getSession().isLoggedIn())
@@ -299,6 +300,7 @@ public class AudioDownloadUtils {
       // Dialog state could not be read; playback opens anyway.
     }
     pContext.startActivity(new Intent(pContext, PlaybackActivity.class));
+    pDialog.dismiss();
   }
 
   private static void requestDownload(Context pContext, int pBookID, String pServiceKey, String pServiceSecret, UserLibraryInfo pInfo, ObAudioUserData pUserData, Dialog pDialog) {

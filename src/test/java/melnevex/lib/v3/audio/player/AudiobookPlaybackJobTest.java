@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,6 +65,8 @@ public class AudiobookPlaybackJobTest {
         openFreeAudiobook();
 
         assertTrue(AudioStoreJobTest.findText(player.getWindow().getDecorView(), "Learning to Listen") != null);
+        // the detail page's wait dialog closed as the player opened
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView chapters = findList();
         assertEquals(2, chapters.getAdapter().getCount());
         assertEquals("Quiet Rooms", chapters.getAdapter().getItem(0));
