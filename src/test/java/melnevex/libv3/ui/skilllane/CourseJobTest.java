@@ -34,7 +34,7 @@ import melnevex.testing.ShopBackend;
 /**
  * J28: a course link opens the course's detail from the server; a guest's purchase asks for sign-in and a preview
  * lesson plays. The drawer row shows the course catalog, whose More lists every course; a free course is enrolled
- * once and opens on its own screen with its first lesson playing, and its lessons play.
+ * once and opens on its own screen with its first lesson playing, and its lessons play; its My Library row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -104,6 +104,12 @@ public class CourseJobTest {
         assertTrue(ShopBackend.visibleTexts(detail.findViewById(R.id.player_container)).contains("Combing a pattern"));
         // My Library, loaded before the enrolment, lists the course
         assertTrue(LibraryJobTest.titles(tabs).contains("Paper Marbling"));
+        // its library row opens the course's screen
+        ShopBackend.tapText(LibraryJobTest.libraryRows(tabs), "Paper Marbling");
+        settle();
+        Intent course = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SkillLaneDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertTrue(course.getStringExtra("LINK_URL_KEY").endsWith("/skilllane/course/SK302"));
     }
 
     private static void settle() throws InterruptedException {

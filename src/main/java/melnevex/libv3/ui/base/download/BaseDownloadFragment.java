@@ -34,6 +34,7 @@ import melnevex.lib.ui.ItemMenu;
 import melnevex.libv3.feature.viewer.AudioLauncher;
 import melnevex.libv3.ui.base.dialog.BookInfoDialog;
 import melnevex.libv3.ui.base.setting.SettingManager;
+import melnevex.libv3.utilities.AudioUtils;
 import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import util.async.loader.AsyncLoader;
 import util.async.task.TaskRunner;
@@ -912,7 +913,7 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         openBook(item);
     }
 
-    /** Opens the item in the reader (or player), after the mature-content question where it applies. */
+    /** Opens the item in the reader (or player, or a course on its screen), after the mature-content question where it applies. */
     public void openUserLibraryInfo(UserLibraryInfo info, boolean trial, ContentType2 format) {
         Activity activity = getActivity();
         if (activity == null || activity.isFinishing()) {
@@ -920,6 +921,10 @@ public abstract class BaseDownloadFragment extends ItemListFragment<ListEntry> {
         }
         if (format == ContentType2.Audio) {
             new AudioLauncher(activity).launch(info, trial);
+            return;
+        }
+        if (info.getContentType() == ContentType.SKILLLANE) {
+            AudioUtils.getInstance().openSkillLane(info, activity);
             return;
         }
         new BookInfoDialog(activity).show(activity, info, info.isMatureContent());
