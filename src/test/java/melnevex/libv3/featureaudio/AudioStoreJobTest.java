@@ -152,6 +152,8 @@ public class AudioStoreJobTest {
 
         tabs.getSupportFragmentManager().popBackStackImmediate();
         Dialog detail = openDetail(tabs, "Learning to Listen");
+        // no e-book of it: no cross-sale panel
+        assertFalse(detail.findViewById(R.id.cross_sale_layout).isShown());
         View listen = detail.findViewById(R.id.purchaseBar);
         assertTrue(listen.isShown() && listen.isEnabled());
         listen.performClick();
@@ -184,6 +186,9 @@ public class AudioStoreJobTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sampleUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
         FragmentTabs tabs = openAudioShop();
         Dialog detail = openDetail(tabs, "The Lantern Keeper (Audio)");
+        // its e-book, The Lantern Keeper, is offered
+        await(() -> detail.findViewById(R.id.cross_sale_layout).isShown());
+        assertEquals("Also as an E-book", ((TextView) detail.findViewById(R.id.cross_sale_title)).getText().toString());
         TextView label = detail.findViewById(R.id.read_label);
         assertEquals(tabs.getString(R.string.sample_audio), label.getText().toString());
 
