@@ -48,6 +48,9 @@ public class ContentDetailJobTest {
         assertTrue(texts.toString(), texts.contains("June Pell"));
         assertTrue(texts.toString(), texts.contains("The lighthouse mystery, read aloud."));
         assertTrue(texts.toString(), texts.contains("199.00 THB"));
+        // the price line reads the price, not "-"
+        View page = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView();
+        assertEquals("199.00 THB", ((TextView) page.findViewById(R.id.price_text)).getText().toString());
     }
 
     @Test

@@ -374,7 +374,10 @@ final class ShopRoutes {
         return u != null && it != null && st.owns(u, it);
     }
 
-    /** The PurchaseOptionsInfo model: Google Play for a paid item, the free claim for a free one. */
+    /**
+     * The PurchaseOptionsInfo model: Google Play and a local payment channel (PayPlus, whose price the detail
+     * page shows) for a paid item, the free claim for a free one.
+     */
     JsonObject purchaseOptions(Req r, Item it) {
         String cover = files.coverUrl(r, it);
         if (it.isFree()) {
@@ -383,7 +386,9 @@ final class ShopRoutes {
         }
         return envelope(obj("google", obj("title", "Buy \"" + it.title + "\" for " + priceText(it), "productId", it.productId(),
                         "imageUrl", cover, "promotionText", "", "price", it.price, "currencyCode", st.currency, "priceText", priceText(it)),
-                "googleOnePrice", null, "sandbox", null, "others", new JsonArray(), "free", null));
+                "googleOnePrice", null, "sandbox", null, "others", List.of(obj("title", it.title + " (PayPlus)", "price", it.price,
+                        "currencyCode", st.currency, "priceText", priceText(it), "issueAmount", 1, "imageUrl", cover, "method", "PAYPLUS",
+                        "promotionText", "", "purchaseCode", it.productId(), "channel", new JsonArray())), "free", null));
     }
 
     // ================================================================ shop v4 service
