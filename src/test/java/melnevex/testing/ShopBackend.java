@@ -34,6 +34,7 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import melnevex.lib.account.AccountManager;
 import melnevex.lib.api.model.AuthorInfo;
@@ -48,6 +49,7 @@ import melnevex.libv3.servicev4.newservice.NewAlacarteClientService;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.SettingItemInfo;
 import melnevex.libv3.ui.base.Splashscreen;
+import melnevex.libv3.utilities.AudioUtils;
 import stubs.backend.BackendServer;
 import stubs.backend.ConnectTunnel;
 
@@ -103,6 +105,8 @@ public class ShopBackend extends ExternalResource {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         // The app's session lives in static state that outlasts a test: each test starts as a guest, as a new process does.
         ClientMeService.getInstance().login(new UserSession(AccountManager.GUEST), new AuthorInfo(), false);
+        // So does the time of the last accepted tap, which each test's clock (started anew) would otherwise be behind.
+        ReflectionHelpers.setStaticField(AudioUtils.class, "lastClickTime", 0L);
         // The Application made its clients before this rule ran: make them again, as its start does, on
         // this setting and with TLS that trusts the stand-in's certificate (a client keeps the trust it was made with).
         NewObService.Companion.getInstance().initial(app);

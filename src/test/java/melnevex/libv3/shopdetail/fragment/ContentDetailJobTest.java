@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import melnevex.libv3.R;
@@ -72,6 +73,24 @@ public class ContentDetailJobTest {
         texts = texts(tabs);
         assertEquals("Orbit of Glass", texts.get(0));
         assertTrue(texts.toString(), texts.contains("Tomas Verin"));
+    }
+
+    @Test
+    public void sameAuthorTitleOpensFromABooksPage() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        openLink(tabs, "melnevex://shop/book/BK1003");
+        View page = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG).getView();
+        ShopBackend.tapText(page, "Same Author");
+        ShopBackend.idle(1);
+        // the author's other book, not her audiobook or course, which the book page cannot open
+        List<String> titles = ShopBackend.visibleTexts(page.findViewById(R.id.tabContentContainer));
+        assertEquals(Arrays.asList("Pip and the Paper Moon"), titles);
+        ShopBackend.tapText(page.findViewById(R.id.tabContentContainer), "Pip and the Paper Moon");
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        assertEquals("Pip and the Paper Moon", texts(tabs).get(0));
     }
 
     @Test

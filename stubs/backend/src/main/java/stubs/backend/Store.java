@@ -575,8 +575,10 @@ final class Store {
         }).sorted(Comparator.comparingInt((Item it) -> it.sales).reversed()).collect(Collectors.toList());
     }
 
+    /** The author's other titles of the item's own kind (the detail page opens each as its own kind). */
     List<Item> byAuthor(int authorId, String exceptCode) {
-        return items.values().stream().filter(it -> it.kind != Kind.ISSUE && it.authorId == authorId
+        Item of = item(exceptCode);
+        return items.values().stream().filter(it -> it.kind == of.kind && it.authorId == authorId
                 && !it.code.equals(exceptCode)).collect(Collectors.toList());
     }
 
