@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import melnevex.libv3.R;
+import melnevex.libv3.catalog.detail.dialog.ContentDetailDialog;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
@@ -40,6 +43,16 @@ public class SearchJobTest {
         assertEquals(View.GONE, page.findViewById(R.id.search_empty).getVisibility());
         assertEquals(Arrays.asList("The Lantern Keeper", "129.00 THB", "The Lantern Keeper (Audio)", "199.00 THB",
                 "The Quiet Harbor", "149.00 THB"), ShopBackend.visibleTexts(list));
+        // the audiobook's row opens its page with what the shop holds for it: its publisher and category
+        list.getChildAt(1).performClick();
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            ShopBackend.idle(1);
+        }
+        DialogFragment detail = (DialogFragment) search.getParentFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        assertEquals("Harbor Audio", ((TextView) detail.getView().findViewById(R.id.publisher_text)).getText().toString());
+        assertEquals("Audio Fiction", ((TextView) detail.getView().findViewById(R.id.first_link_text)).getText().toString());
+        detail.dismissAllowingStateLoss();
 
         // free items read Free
         page = search(search, "Halloway");

@@ -798,7 +798,13 @@ final class ShopRoutes {
                 return items(metaList(r, Store.page(found, r.qInt("start", 0), r.qInt("length", 20))));
             })
             .on("GET", "app/{appCode}/book/{code}", r -> envelope(catalogDetail(r, book(r.p("code")))))
-            .on("GET", "app/{appCode}/audio/{code}", r -> envelope(catalogDetail(r, audio(r.p("code")))))
+            .on("GET", "app/{appCode}/audio/{code}", r -> {
+                // also the shop's own audio link ("/app/<app>/audio/<code>", ShopActions.openWidget), which the
+                // shop's audio detail model (AudioDetailJson) reads: the item carries its fields too
+                JsonObject o = catalogDetail(r, audio(r.p("code")));
+                audioDetailJson(r, audio(r.p("code"))).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+                return envelope(o);
+            })
             .on("GET", "app/{appCode}/magazineissue/{code}", r -> envelope(catalogDetail(r, issue(r.p("code")))))
             .on("GET", "app/{appCode}/{type}/{code}/melnevexmefree", r -> envelope(meFree(r, st.requireItem(r.p("code")))))
             .on("GET", "app/{appCode}/magazine/{code}", r -> {
