@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import melnevex.libv3.R;
+import melnevex.libv3.ui.feature.audio.ShopStandFragment;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.Splashscreen;
 import melnevex.libv3.ui.base.dialog.SignInJobTest;
@@ -56,6 +57,10 @@ public class BrowseJobTest {
         View itemsPage = books.getChildAt(2);
         assertEquals(View.VISIBLE, itemsPage.getVisibility());
         assertEquals(Arrays.asList("Mara Quill", "The Lantern Keeper", "The Quiet Harbor"), texts(itemsPage));
+
+        // the audiobooks tab lists them with their prices
+        Fragment audio = browse.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof ShopStandFragment).findFirst().get();
+        assertEquals(Arrays.asList("The Lantern Keeper (Audio)", "Mara Quill", "199.00 THB"), ShopBackend.visibleTexts(audio.getView()).subList(0, 3));
     }
 
     @Test

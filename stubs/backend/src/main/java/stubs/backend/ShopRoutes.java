@@ -913,6 +913,7 @@ final class ShopRoutes {
         JsonObject o = v4Item(r, it);
         o.addProperty("linkUrl", "app/" + app(r) + "/audio/" + it.id);
         o.addProperty("id", it.id);
+        o.addProperty("paysBuyProductId", it.productId());
         o.addProperty("price", (int) Math.round(it.price));
         o.addProperty("category", st.category(it.categoryId).name);
         o.addProperty("total", it.chapters.size());
