@@ -801,8 +801,9 @@ final class ShopRoutes {
             .on("GET", "app/{appCode}/audio/{code}", r -> {
                 // also the shop's own audio link ("/app/<app>/audio/<code>", ShopActions.openWidget), which the
                 // shop's audio detail model (AudioDetailJson) reads: the item carries its fields too
-                JsonObject o = catalogDetail(r, audio(r.p("code")));
-                audioDetailJson(r, audio(r.p("code"))).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+                Item it = audio(r.p("code"));
+                JsonObject o = catalogDetail(r, it);
+                audioDetailJson(r, it).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
                 return envelope(o);
             })
             .on("GET", "app/{appCode}/magazineissue/{code}", r -> envelope(catalogDetail(r, issue(r.p("code")))))
