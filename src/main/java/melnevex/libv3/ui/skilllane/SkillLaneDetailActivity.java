@@ -859,8 +859,10 @@ public class SkillLaneDetailActivity extends ObAppCompatActivity {
                                             public void onResult(@NonNull Boolean isCorporateAccess) {
 
                                                 progressDialog.dismiss();
-                                                // A held course starts with its first lesson, as a lesson tap plays it.
-                                                if (isCorporateAccess) {
+                                                // A held course starts with its first lesson, as a lesson tap plays it;
+                                                // a course without lessons plays nothing.
+                                                if (isCorporateAccess && skillLaneInfo.getParts() != null && skillLaneInfo.getParts().size() > 0
+                                                        && skillLaneInfo.getParts().get(0).getChapters().size() > 0) {
                                                     chapterSelectListener.onResult(skillLaneInfo.getParts().get(0).getChapters().get(0));
                                                 }
                                             }

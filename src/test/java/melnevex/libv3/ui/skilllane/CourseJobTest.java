@@ -1,6 +1,7 @@
 package melnevex.libv3.ui.skilllane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +38,8 @@ import melnevex.testing.ShopBackend;
 /**
  * J28: a course link opens the course's detail from the server; a guest's purchase asks for sign-in and a preview
  * lesson plays. The drawer row shows the course catalog, whose More lists every course; a free course is enrolled
- * once and opens on its own screen with its first lesson playing, and its lessons play; its My Library row opens it.
+ * once and opens on its own screen with its first lesson playing (one without lessons plays nothing and stays), and its
+ * lessons play; its My Library row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
@@ -110,6 +115,31 @@ public class CourseJobTest {
         Intent course = shadowOf(tabs).getNextStartedActivity();
         assertEquals(SkillLaneDetailActivity.class.getName(), course.getComponent().getClassName());
         assertTrue(course.getStringExtra("LINK_URL_KEY").endsWith("/skilllane/course/SK302"));
+    }
+
+    @Test
+    public void openCourseWithoutLessonsKeepsTheCourseScreen() throws Exception {
+        backend.server.withoutLessons("SK302");
+        List<Throwable> stops = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(stops::add);
+        FragmentTabs tabs = ShopBackend.startApp();
+        SignInJobTest.signIn(tabs, SignInJobTest.EMAIL, SignInJobTest.PASSWORD);
+        ShopBackend.clickDrawerRow(tabs, 99061);
+        settle();
+        Fragment page = tabs.getSupportFragmentManager().findFragmentByTag("courses_online");
+        ShopBackend.tapText(page.getView(), "Paper Marbling");
+        SkillLaneDetailActivity detail = Robolectric.buildActivity(SkillLaneDetailActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        settle();
+
+        // Enroll Free, then Open Course: nothing to play, the screen stays
+        detail.findViewById(R.id.buy_button).performClick();
+        settle();
+        assertEquals("Open Course", ((TextView) detail.findViewById(R.id.buy_text)).getText().toString());
+        assertTrue(backend.server.owns(SignInJobTest.EMAIL, "SK302"));
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), stops);
+        assertFalse(detail.isFinishing());
     }
 
     private static void settle() throws InterruptedException {

@@ -194,6 +194,13 @@ public final class BackendServer {
         }
     }
 
+    /** For tests: the course with this code has no lessons yet. */
+    public void withoutLessons(String courseCode) {
+        synchronized (store) {
+            store.item(courseCode).chapters.clear();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
