@@ -25,6 +25,7 @@ public class UserProfile {
     public static final String KEY_PERSONAL_ID = "personalid";
     public static final String KEY_MEMBER_TYPE_ID = "memberTypeID";
     public static final String KEY_MEMBER_TYPE_NAME = "memberTypeName";
+    public static final String KEY_GLOBAL_TEST = "globalTest";
 
     /**
      * id and age are primitives, so absent keys read as 0 under Jackson.
@@ -51,7 +52,7 @@ public class UserProfile {
     private String memberTypeId;
     @JsonProperty(KEY_MEMBER_TYPE_NAME)
     private String memberTypeName;
-    @JsonProperty("globalTest")
+    @JsonProperty(KEY_GLOBAL_TEST)
     private boolean globalTest;
 
     public UserProfile() {
@@ -127,6 +128,7 @@ public class UserProfile {
             json.put(KEY_PERSONAL_ID, personalId);
             json.put(KEY_MEMBER_TYPE_ID, memberTypeId);
             json.put(KEY_MEMBER_TYPE_NAME, memberTypeName);
+            json.put(KEY_GLOBAL_TEST, globalTest);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -134,7 +136,7 @@ public class UserProfile {
     }
 
     /**
-     * Mirrors toJson. Absent keys fall back to 0, an empty string, or GUEST_NAME for username. A
+     * Mirrors toJson. Absent keys fall back to 0, false, an empty string, or GUEST_NAME for username. A
      * null json throws NullPointerException.
      */
     public UserProfile(JSONObject json) {
@@ -148,6 +150,7 @@ public class UserProfile {
         personalId = json.optString(KEY_PERSONAL_ID, "");
         memberTypeId = json.optString(KEY_MEMBER_TYPE_ID, "");
         memberTypeName = json.optString(KEY_MEMBER_TYPE_NAME, "");
+        globalTest = json.optBoolean(KEY_GLOBAL_TEST, false);
     }
 
 
