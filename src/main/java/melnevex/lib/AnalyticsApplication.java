@@ -359,7 +359,7 @@ public abstract class AnalyticsApplication extends MultiDexApplication {
 
         // Built inline rather than through newTransaction and newPurchaseItem, so a change to
         // either of those does not reach this method.
-        Product ad = new Product().setName(sku).setId(product).setCategory(category).setPrice(unitPrice).setQuantity(qty);
+        Product ad = new Product().setName(product).setId(sku).setCategory(category).setPrice(unitPrice).setQuantity(qty);
         ProductAction ai = new ProductAction("purchase").setTransactionId(transactionId).setTransactionAffiliation(affiliation).setTransactionRevenue(total).setTransactionTax(0).setTransactionShipping(0);
         HitBuilders.HitBuilder p = new HitBuilders.ScreenViewBuilder().addProduct(ad).setProductAction(ai);
         TrackerName trackerName = TrackerName.APP_TRACKER;
