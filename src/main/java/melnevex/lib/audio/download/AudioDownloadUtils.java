@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 
 import java.io.File;
@@ -127,7 +129,7 @@ public class AudioDownloadUtils {
         updated = false;
     }
     if (!updated) {
-      // Runs on the calling thread.
+      // Runs on a background thread; the listener is notified on the main thread.
       new Thread(new Runnable() {
         @Override
         public void run() {
@@ -179,11 +181,16 @@ public class AudioDownloadUtils {
           }
           // Runs after the inserts and deletes, so records are merged against the final list.
           saveChapterUpdates(context, info, pChapterItems, dbChapters, chapterInfos);
-          PlaybackSession currentSession = new PlaybackSession(info.toAudioRetrieveLibraryInfo(), chapters, pChapterItems.getData().getList());
+          final PlaybackSession currentSession = new PlaybackSession(info.toAudioRetrieveLibraryInfo(), chapters, pChapterItems.getData().getList());
           if (listener != null)
-            listener.onSuccess(currentSession);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+              @Override
+              public void run() {
+                listener.onSuccess(currentSession);
+              }
+            });
         }
-      }).run();
+      }).start();
     } else {
       saveChapterUpdates(context, info, pChapterItems, dbChapters, chapterInfos);
       PlaybackSession currentSession = new PlaybackSession(info.toAudioRetrieveLibraryInfo(), chapters, pChapterItems.getData().getList());
