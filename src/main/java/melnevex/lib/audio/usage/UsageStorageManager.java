@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -81,13 +82,19 @@ public final class UsageStorageManager {
         if (replace) {
             editor.clear();
         }
+        Map<String, Entry> pending = new HashMap<>();
         for (UsageItemTarget item : items) {
-            Entry entry = replace ? null : read(store, item.getCode());
+            Entry entry = pending.get(item.getCode());
+            if (entry == null && !replace) {
+                entry = read(store, item.getCode());
+            }
             List<ContentType2> formats = entry == null ? new ArrayList<ContentType2>() : new ArrayList<>(entry.getFormats());
             if (!formats.contains(item.getFormat())) {
                 formats.add(item.getFormat());
             }
-            editor.putString(item.getCode(), write(formats, entry == null ? 0L : entry.getLastOpened()));
+            long lastOpened = entry == null ? 0L : entry.getLastOpened();
+            editor.putString(item.getCode(), write(formats, lastOpened));
+            pending.put(item.getCode(), new Entry(item.getCode(), formats, lastOpened));
         }
         editor.apply();
     }
