@@ -107,6 +107,7 @@ public class RxErrorHandler<T> implements Consumer<Throwable> {
             }
 
             errorInfo.setCode(((HttpException) throwable).code());
+            callback.onError(errorInfo);
             return;
 
         } else {
