@@ -515,7 +515,7 @@ public class UserSession {
 
         token = new AuthorInfo(json.optJSONObject(KEY_TOKEN));
         if (json.has(KEY_PUSH_PROFILE)) {
-            pushProfile = new PushProfile(json);
+            pushProfile = new PushProfile(json.optJSONObject(KEY_PUSH_PROFILE));
         } else {
             // With no saved push profile, the register date is null, so needsRegister returns
             // true.
