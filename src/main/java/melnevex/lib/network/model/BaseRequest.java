@@ -335,7 +335,11 @@ public abstract class BaseRequest<T> {
     }
 
     private boolean hasBodyFields() {
-        return GSON.toJsonTree(this).getAsJsonObject().size() > 0;
+        Class<?> type = getClass();
+        while (type.isAnonymousClass()) {
+            type = type.getSuperclass();
+        }
+        return GSON.toJsonTree(this, type).getAsJsonObject().size() > 0;
     }
 
     private static SharedPreferences preferences() {
