@@ -379,10 +379,13 @@ public class AudioBookInfo implements ListWrapper<AudioBookInfo>, Serializable {
 
     /**
      * Returns everything after the first "?id=", including any later query parameters:
-     * "a?id=5&x=1" gives "5&x=1".
+     * "a?id=5&x=1" gives "5&x=1". Without "?id=", the last segment of the link is returned.
      */
     public String getAudioId() {
         int value = getLinkUrl().indexOf("?id=");
+        if (value < 0) {
+            return getLinkSegment();
+        }
         return getLinkUrl().substring(value + 4, getLinkUrl().length());
     }
 

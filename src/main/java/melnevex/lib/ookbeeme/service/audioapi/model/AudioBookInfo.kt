@@ -273,13 +273,16 @@ class AudioBookInfo: ListWrapper<AudioBookInfo>, Serializable {
         return  getAudioIdFromLinkUrl().toInt()
     }
 
-    /** Everything after the last "?id=" of the link URL. */
+    /** Everything after the last "?id=" of the link URL; without one, its last segment. */
     fun getIdFromOldSchemeLinkBanner():String {
         val linkUrl = linkUrl!!
 
         // The 4 added below is the length of "?id=", so the result starts just after the marker:
         // "/audio?id=42" gives "42".
         val indexOfId = linkUrl.lastIndexOf("?id=")
+        if (indexOfId < 0) {
+            return getAudioIdFromLinkUrl()
+        }
         val length = linkUrl.length
         return linkUrl.substring(indexOfId.plus(4), length)
     }
