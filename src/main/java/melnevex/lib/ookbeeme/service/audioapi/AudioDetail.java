@@ -3,6 +3,7 @@ package melnevex.lib.ookbeeme.service.audioapi;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import melnevex.lib.data.PriceInfo;
@@ -94,8 +95,11 @@ public class AudioDetail implements Serializable {
 
   public List<String> getAuthorUrls() {
     // An empty list gets one empty string, added to the stored list itself, so callers always get
-    // at least one element. Later calls see size 1 and add nothing. The list must be set before
-    // this is called.
+    // at least one element. Later calls see size 1 and add nothing. A missing list starts as a
+    // new empty list.
+    if (authorUrls == null) {
+      authorUrls = new ArrayList<String>();
+    }
     if (authorUrls.size() <= 0) {
       authorUrls.add("");
     }
@@ -180,8 +184,11 @@ public class AudioDetail implements Serializable {
   }
 
   public List<String> getNarratorUrls() {
-    // Same padding as getAuthorUrls: an empty narratorUrls gains one "" in place, and the list
-    // must not be null.
+    // Same padding as getAuthorUrls: an empty narratorUrls gains one "" in place, and a missing
+    // list starts as a new empty list.
+    if (narratorUrls == null) {
+      narratorUrls = new ArrayList<String>();
+    }
     if (narratorUrls.size() <= 0) {
       narratorUrls.add("");
     }
