@@ -20,6 +20,7 @@ public class BannerJsonRequest extends BaseJsonRequest<BannerCore> {
      * Loads the cached banners under keyCache and forces an ETag reset when that cache holds none.
      */
     public BannerJsonRequest(String url, String keyCache, String etagName, boolean resetEtag) {
+        setUrl(url);
         this.mResetEtag = resetEtag;
         this.mKeyCache = keyCache;
         this.mEtagName = etagName;

@@ -9,6 +9,7 @@ public class CatalogSkillLaneJsonRequest extends BaseJsonRequest<CatalogSkillLan
     private String _code;
 
     public CatalogSkillLaneJsonRequest(String itemUrl, String countryCode) {
+        setUrl(itemUrl);
         _code = countryCode;
     }
 }

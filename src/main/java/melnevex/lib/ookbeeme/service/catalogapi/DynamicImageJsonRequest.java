@@ -8,5 +8,6 @@ import melnevex.lib.api.model.BaseJsonRequest;
 public class DynamicImageJsonRequest extends BaseJsonRequest<DynamicImageCore> {
 
     public DynamicImageJsonRequest(String itemUrl) {
+        setUrl(itemUrl);
     }
 }

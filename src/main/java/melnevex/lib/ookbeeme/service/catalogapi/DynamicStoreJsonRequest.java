@@ -8,5 +8,6 @@ import melnevex.lib.api.model.BaseJsonRequest;
 public class DynamicStoreJsonRequest extends BaseJsonRequest<DynamicStoreCore> {
 
     public DynamicStoreJsonRequest(String itemUrl) {
+        setUrl(itemUrl);
     }
 }

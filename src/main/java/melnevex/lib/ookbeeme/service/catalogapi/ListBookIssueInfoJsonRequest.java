@@ -8,5 +8,6 @@ import melnevex.lib.ookbeeme.service.catalogapi.meta.MetaBookCore;
  */
 public class ListBookIssueInfoJsonRequest extends BaseJsonRequest<MetaBookCore> {
     public ListBookIssueInfoJsonRequest(String itemUrl) {
+        setUrl(itemUrl);
     }
 }

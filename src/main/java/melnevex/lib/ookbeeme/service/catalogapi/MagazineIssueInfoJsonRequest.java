@@ -8,6 +8,6 @@ import melnevex.lib.network.model.BaseRequest;
 public class MagazineIssueInfoJsonRequest extends BaseRequest<MagazineIssueCore> {
 
 	public MagazineIssueInfoJsonRequest (String url) {
-		
+		setUrl(url);
 	}
 }

@@ -8,6 +8,6 @@ import melnevex.lib.network.model.BaseRequest;
 public class PreviewJsonRequest extends BaseRequest<PreviewCore> {
 
 	public PreviewJsonRequest (String url) {
-		
+		setUrl(url);
 	}
 }

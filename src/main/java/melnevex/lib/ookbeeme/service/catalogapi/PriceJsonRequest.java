@@ -8,6 +8,6 @@ import melnevex.lib.network.model.BaseRequest;
 public class PriceJsonRequest extends BaseRequest<PriceCore>{
 
 	public PriceJsonRequest (String url) {
-		
+		setUrl(url);
 	}
 }

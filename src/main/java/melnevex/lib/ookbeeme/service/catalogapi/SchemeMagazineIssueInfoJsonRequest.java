@@ -8,5 +8,6 @@ import melnevex.lib.network.model.BaseRequest;
 public class SchemeMagazineIssueInfoJsonRequest extends BaseRequest<SchemeMagazineIssueInfoCore> {
 
     public SchemeMagazineIssueInfoJsonRequest(final String url) {
+        setUrl(url);
     }
 }
