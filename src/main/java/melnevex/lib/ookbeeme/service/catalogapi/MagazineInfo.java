@@ -109,7 +109,7 @@ public class MagazineInfo implements Serializable, MagazineItem {
 
 	public String getImageUrl() {
 		if (this.imageUrl == null) {
-			this.linkUrl = "";
+			this.imageUrl = "";
 		}
 		return this.imageUrl;
 	}
