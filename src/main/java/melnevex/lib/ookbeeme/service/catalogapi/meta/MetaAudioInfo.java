@@ -103,6 +103,8 @@ public class MetaAudioInfo {
         // "<scheme>://au/42".
         if ((getLinkUrl() == null) || getLinkUrl().isEmpty()) {
             magazineInfo.setLinkUrl(AppConfig.getInstance().getScheme() + "://au/" + getAudioId());
+        } else {
+            magazineInfo.setLinkUrl(getLinkUrl());
         }
         magazineInfo.setLatestBackIssueName(getSubtitle());
         magazineInfo.setLatestIssueName(getSubtitle());

@@ -234,6 +234,8 @@ public class MetaBookInfo {
         // "<scheme>://b/B7". A null code gives "<scheme>://b/null".
         if ((getLinkUrl() == null) || getLinkUrl().isEmpty()) {
             disneyBooksInfo.setLinkUrl(AppConfig.getInstance().getScheme() + "://b/" + getCode());
+        } else {
+            disneyBooksInfo.setLinkUrl(getLinkUrl());
         }
         disneyBooksInfo.setLatestBackIssueName(getAuthor());
         disneyBooksInfo.setLatestIssueName(getAuthor());
@@ -263,6 +265,8 @@ public class MetaBookInfo {
         // "<scheme>://b/null".
         if ((getLinkUrl() == null) || getLinkUrl().isEmpty()) {
             magazineInfo.setLinkUrl(AppConfig.getInstance().getScheme() + "://b/" + getCode());
+        } else {
+            magazineInfo.setLinkUrl(getLinkUrl());
         }
         magazineInfo.setLatestBackIssueName(getAuthor());
         magazineInfo.setLatestIssueName(getAuthor());

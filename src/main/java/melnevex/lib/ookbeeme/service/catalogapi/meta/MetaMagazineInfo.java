@@ -222,6 +222,8 @@ public class MetaMagazineInfo {
         // a null value gives "<scheme>://mi/null".
         if ((getLinkUrl() == null) || getLinkUrl().isEmpty()) {
             magazineInfo.setLinkUrl(AppConfig.getInstance().getScheme() + "://mi/" + getLatestIssueCode());
+        } else {
+            magazineInfo.setLinkUrl(getLinkUrl());
         }
         // The back-issue name and image come from their own fields. Audio and book entries reuse
         // other values for these.
