@@ -173,7 +173,7 @@ public class LibraryIssueInfo extends MagazineIssueInfoReaderCore implements Ser
    * Used only for lastOpen. That text uses this day-first pattern, while the add and issue dates
    * are parsed as ISO.
    */
-  private final SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+  private final SimpleDateFormat _format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
   @DatabaseField
   @SerializedName(value = KEY_MATURE_CONTENT)
