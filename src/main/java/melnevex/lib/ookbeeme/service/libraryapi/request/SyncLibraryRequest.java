@@ -16,5 +16,6 @@ public class SyncLibraryRequest extends BaseRequest<ValueBooleanCore> {
     public SyncLibraryRequest(String appKey, String bookCode, List<SyncLibraryRequestIncludeAudioInfo> listSyncLibrary) {
         // The third base argument is always null for this request.
         super(appKey, bookCode, null);
+        this.listSyncLibrary = listSyncLibrary;
     }
 }
