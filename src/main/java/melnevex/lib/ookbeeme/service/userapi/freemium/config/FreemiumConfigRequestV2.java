@@ -15,7 +15,7 @@ public class FreemiumConfigRequestV2 extends JsonRequest<FreemiumConfigResult> {
         super(FreemiumConfigResult.class, HttpMethod.GET, url);
 
         Map<String, String> header = new HashMap<>();
-        header.put("Bearer", token);
+        header.put("Authorization", "Bearer " + token);
 
         setHttpHeaders(header);
     }
