@@ -229,7 +229,7 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
                 appIdToken = author.userId.toString()
             }
             else -> {
-                IllegalAccessException("VERSION(/TOKEN) NOT SUPPORT")
+                throw IllegalAccessException("VERSION(/TOKEN) NOT SUPPORT")
             }
         }
 
