@@ -11,12 +11,14 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.security.KeyStore
 import java.security.SecureRandom
 import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 import okhttp3.Cache
 import okhttp3.HttpUrl
@@ -75,7 +77,7 @@ abstract class BaseApiService {
         val loggingInterceptor = HttpLoggingInterceptor()
 
         // set your desired log level
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
         return OkHttpClient.Builder()
                 .cache(cache)
                 .addInterceptor(object : Interceptor {
@@ -125,25 +127,25 @@ abstract class BaseApiService {
     private fun getUnsafeOkHttpClient(): OkHttpClient.Builder {
         return try {
 
-            val trustAllCerts = TrustAllCertificates()
-
             val cacheSize: Long = 10 * 1024 * 1024
             val cache = Cache(mContext.cacheDir, cacheSize)
             val loggingInterceptor = HttpLoggingInterceptor()
 
             // set your desired log level
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
-            // Create a trust manager that does not validate certificate chains
-            val trustAllCertificates = arrayOf<TrustManager>(trustAllCerts)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
+            // Use the platform's default trust manager, which validates certificate chains
+            val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            trustManagerFactory.init(null as KeyStore?)
+            val trustManagers: Array<TrustManager> = trustManagerFactory.trustManagers
 
-            // Install the all-trusting trust manager
+            // Install the default trust manager
             val sslContext = SSLContext.getInstance("SSL")
-            sslContext.init(null, trustAllCertificates, SecureRandom())
-            // Create an ssl socket factory with our all-trusting manager
+            sslContext.init(null, trustManagers, SecureRandom())
+            // Create an ssl socket factory with the default trust manager
             val sslSocketFactory = sslContext.getSocketFactory()
             val builder = OkHttpClient.Builder()
-            builder.sslSocketFactory(sslSocketFactory, trustAllCertificates[0] as X509TrustManager)
-            builder.hostnameVerifier(HostnameVerifier { hostname, session -> true })
+            builder.sslSocketFactory(sslSocketFactory, trustManagers[0] as X509TrustManager)
+            builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
 
             builder.cache(cache)
                     .addInterceptor(object : Interceptor {
