@@ -30,6 +30,7 @@ public class MusicService extends Service {
     private boolean prepared;
     private boolean playing;
     private boolean pausedForResume;
+    private boolean startOnPrepared;
     private MediaPlayer samplePlayer;
     private SampleListener sampleListener;
     private Listener listener;
@@ -152,7 +153,7 @@ public class MusicService extends Service {
     }
 
     public boolean isPlaying() {
-        return playing;
+        return playing || (player != null && !prepared && startOnPrepared);
     }
 
     public int getChapterIndex() {
@@ -184,6 +185,7 @@ public class MusicService extends Service {
     /** Plays (or continues) the current chapter; a registered sample is told to stop. */
     public void play() {
         stopSample();
+        startOnPrepared = true;
         if (player != null && prepared) {
             player.start();
             playing = true;
@@ -197,6 +199,7 @@ public class MusicService extends Service {
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
         }
+        startOnPrepared = false;
         playing = false;
         notifyListener();
     }
@@ -228,6 +231,7 @@ public class MusicService extends Service {
         }
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
+        startOnPrepared = true;
         mp.setAudioAttributes(new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -239,6 +243,10 @@ public class MusicService extends Service {
                     return;
                 }
                 MusicService.this.prepared = true;
+                if (!startOnPrepared) {
+                    notifyListener();
+                    return;
+                }
                 mp.start();
                 playing = true;
                 notifyListener();
@@ -262,6 +270,9 @@ public class MusicService extends Service {
             @Override
             public boolean onError(MediaPlayer failed, int what, int extra) {
                 LogUtil.warn(TAG, "cannot play chapter " + chapterIndex + " (" + what + "/" + extra + ")");
+                if (player == mp) {
+                    releasePlayer();
+                }
                 playing = false;
                 notifyListener();
                 return true;
