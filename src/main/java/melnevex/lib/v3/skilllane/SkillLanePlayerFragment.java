@@ -78,7 +78,7 @@ public class SkillLanePlayerFragment extends Fragment {
 
     /** The playback position in milliseconds. */
     public int getPosition() {
-        return videoView != null ? videoView.getCurrentPosition() : Math.max(pendingSeek, 0);
+        return videoView != null && prepared ? videoView.getCurrentPosition() : Math.max(pendingSeek, 0);
     }
 
     public void seekTo(int positionMs) {
