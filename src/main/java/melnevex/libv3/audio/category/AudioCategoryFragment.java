@@ -91,6 +91,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
         @Override
         public void onCancel(DialogInterface dialog) {
             stopPlayback();
+            getPlayer().reset();
         }
     };
     private int sourceType = -1;
@@ -273,6 +274,10 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
 
                     }
                 });
+            }
+            else
+            {
+                loadingDialog.dismiss();
             }
 
         }
@@ -591,6 +596,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                     if(wasPlaying) {
                         MusicService.resumePlayback();
                     }
+                    mediaPlayer.reset();
                 }
             });
         } catch (IOException e) {
@@ -830,6 +836,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
                         // Items without price info go ahead of priced ones here, and after them in
                         // the descending sort below.
+                        if (audioBookInfo1.getPriceInfo() == null && audioBookInfo2.getPriceInfo() == null) return 0;
                         if (audioBookInfo1.getPriceInfo() == null) return -1;
                         if (audioBookInfo2.getPriceInfo() == null) return 1;
                         double price1 = audioBookInfo1.getPriceInfo().getPrice();
@@ -847,6 +854,7 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
                 Collections.sort(listDecrease, new Comparator<AudioBookInfo>() {
                     @Override
                     public int compare(AudioBookInfo audioBookInfo1, AudioBookInfo audioBookInfo2) {
+                        if (audioBookInfo1.getPriceInfo() == null && audioBookInfo2.getPriceInfo() == null) return 0;
                         if (audioBookInfo1.getPriceInfo() == null) return 1;
                         if (audioBookInfo2.getPriceInfo() == null) return -1;
                         double price1 = audioBookInfo1.getPriceInfo().getPrice();
@@ -915,7 +923,13 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
 
                     @Override
                     public void onError(@NonNull ApiError apiError) {
-
+                        hideProgress();
+                        if (isRefreshing)
+                        {
+                            isRefreshing = false;
+                            finishRefresh();
+                        }
+                        Toast.makeText(getActivity(), "Fail to load", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
