@@ -119,12 +119,12 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        hideLoadingDialog();
                     }
 
                     @Override
                     public void onTokenExpired(@NotNull String message) {
-
+                        hideLoadingDialog();
                     }
                 });
     }
@@ -164,11 +164,12 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
                         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                         // loadingMore stops repeated requests while scrolling. The next page
                         // starts at items.size() with a limit of 48: after 48 items, offset 48
-                        // requests items 48 to 95. The flag is reset only in applySortOption.
+                        // requests items 48 to 95. The flag is reset when the page request
+                        // finishes and in applySortOption.
                         if (!loadingMore && layoutManager != null) {
                             if (layoutManager.findLastVisibleItemPosition() == items.size() - 1) {
-                                loadMoreSubWidgets(items.size(), 48);
                                 loadingMore = true;
+                                loadMoreSubWidgets(items.size(), 48);
                             }
                         }
                     }
@@ -208,6 +209,7 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
                     @Override
                     public void onCachingBody(SubWidgetRequestResult resultBody) {
                         setLoading(false);
+                        loadingMore = false;
                         // An empty page leaves items and the adapter untouched.
                         if (resultBody.getResult().size() == 0) return;
                         items.addAll(resultBody.getResult());
@@ -217,6 +219,7 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
                     @Override
                     public void onComplete(SubWidgetRequestResult resultBody) {
                         setLoading(false);
+                        loadingMore = false;
                         if (resultBody.getResult().size() == 0) return;
                         items.addAll(resultBody.getResult());
                         refreshItems(items);
@@ -225,11 +228,13 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
                     @Override
                     public void onError(@NotNull ApiError error) {
                         setLoading(false);
+                        loadingMore = false;
                     }
 
                     @Override
                     public void onTokenExpired(@NotNull String message) {
                         setLoading(false);
+                        loadingMore = false;
                     }
                 });
     }
@@ -303,12 +308,12 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        hideLoadingDialog();
                     }
 
                     @Override
                     public void onTokenExpired(@NotNull String message) {
-
+                        hideLoadingDialog();
                     }
                 });
     }
@@ -346,12 +351,12 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        hideLoadingDialog();
                     }
 
                     @Override
                     public void onTokenExpired(@NotNull String message) {
-
+                        hideLoadingDialog();
                     }
                 });
     }
@@ -389,12 +394,12 @@ public class WidgetSortFragment extends BaseFragment<WidgetInfo> {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        hideLoadingDialog();
                     }
 
                     @Override
                     public void onTokenExpired(@NotNull String message) {
-
+                        hideLoadingDialog();
                     }
                 });
     }
