@@ -241,6 +241,8 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
 
                     }
                 });
+            } else {
+                loadingDialog.dismiss();
             }
         }
 
@@ -887,18 +889,18 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
     /**
      * The active-sample flag is cleared even when nothing is playing. reset returns the shared
      * player to its idle state so the next sample can call setDataSource again. The adapter is
-     * refreshed only in that case, so rows redraw without the sample indicator.
+     * refreshed only when a sample was playing, so rows redraw without the sample indicator.
      */
     public void stopPlayback() {
         if (currentItem != null) currentItem.setActiveSample(false);
         if (getMediaPlayer().isPlaying()) {
             getMediaPlayer().stop();
-            getMediaPlayer().reset();
             if (resumeAfterSample) {
                 MusicService.resumePlayback();
             }
             adapter.notifyDataSetChanged();
         }
+        getMediaPlayer().reset();
     }
 
     @Override

@@ -226,9 +226,9 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         @Override
         public void onAddToLibraryClick(AudioBookInfo item) {
             final LoadingDialog dialog = new LoadingDialog(getActivity());
-            dialog.showLoading(false, getString(R.string.adding_to_library));
             // The add request is only sent for a logged-in session.
-            if (ClientMeService.getInstance().getSession().isLoggedIn())
+            if (!ClientMeService.getInstance().getSession().isLoggedIn()) return;
+            dialog.showLoading(false, getString(R.string.adding_to_library));
                 ApiClient.Companion.getInstance().getLibraryApi().addToLibrary(ClientMeService.getInstance().getSession().getAccount().getUser(), item.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onComplete(AudioItemResponse response) {
@@ -479,7 +479,8 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NonNull ApiError error) {
-
+                setLoaded(true);
+                showEmpty();
             }
 
             @Override
@@ -626,6 +627,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             @Override
             public void onError() {
                 Log.i(logTag, "onRequestPriceFail");
+                setItems(audioBooks);
             }
         });
     }
@@ -678,8 +680,8 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
         // which setDataSource in startPlayback requires the next time.
         if (getPlayer().isPlaying()) {
             getPlayer().stop();
-            getPlayer().reset();
         }
+        getPlayer().reset();
     }
 
     private MediaPlayer getPlayer() {
@@ -730,6 +732,7 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    currentItem.setActiveSample(false);
                     // The sample player is detached from MusicService first. The main audio
                     // resumes only if it was playing when the sample started.
                     if (MusicService.getInstance() != null)
