@@ -82,8 +82,8 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
     private void loadAudioWidget(AudioBookInfo audioBookInfo) {
 
-        // Relies on onCreate having created loadingDialog; the dialog is dismissed only in
-        // onComplete.
+        // Relies on onCreate having created loadingDialog; the dialog is dismissed when the
+        // request completes, fails or meets an expired token.
         loadingDialog.show(false, getActivity().getString(R.string.loading));
 
         NewObService.Companion.getInstance().getObAudioAPI()
@@ -101,10 +101,12 @@ public class AudioWidgetListFragment extends Fragment implements AdapterView.OnI
 
                     @Override
                     public void onTokenExpired(@NonNull String token) {
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onError(@NonNull ApiError error) {
+                        loadingDialog.dismiss();
                     }
 
                 });
