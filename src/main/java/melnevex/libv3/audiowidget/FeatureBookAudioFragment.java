@@ -157,6 +157,7 @@ public class FeatureBookAudioFragment extends Fragment {
      */
     private void prepareSample() {
         try {
+            getMediaPlayer().reset();
             getMediaPlayer().setDataSource(audioDetail.getSampleFileUrl());
             getMediaPlayer().prepareAsync();
             LogUtil.debug("Audio.Sample", "Preparing");
@@ -188,6 +189,7 @@ public class FeatureBookAudioFragment extends Fragment {
             getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    selectedItem.setActiveSample(false);
                     if (MusicService.getInstance() != null) {
                         MusicService.getInstance().setSamplePlayer(null, playbackListener);
                     }
@@ -399,6 +401,8 @@ public class FeatureBookAudioFragment extends Fragment {
                     }
                 });
 
+            } else {
+                dialog.dismiss();
             }
         }
 
