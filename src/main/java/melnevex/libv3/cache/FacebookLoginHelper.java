@@ -420,7 +420,8 @@ public abstract class FacebookLoginHelper {
 
                             @Override
                             public void onError(ApiError error) {
-
+                                loadingDialog.dismissProgress();
+                                notifyResult(false, RESULT_CANCELED);
                             }
 
                             @Override
@@ -648,7 +649,8 @@ public abstract class FacebookLoginHelper {
 
                             @Override
                             public void onError(ApiError error) {
-
+                                loadingDialog.dismissProgress();
+                                notifyResult(false, RESULT_CANCELED);
                             }
 
                             @Override
