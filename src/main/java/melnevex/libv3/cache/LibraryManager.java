@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import melnevex.lib.core.database.LibraryDatabase;
 import melnevex.lib.preferences.NetworkChecker;
@@ -29,12 +30,12 @@ public class LibraryManager {
 	private static LibraryManager instance = new LibraryManager();
 
 	private Activity activity;
-	private boolean magazineLoaded;
-	private boolean newspaperLoaded;
-	private boolean bookLoaded;
-	private boolean magazineFetched;
-	private boolean bookFetched;
-	private boolean audioFetched;
+	private volatile boolean magazineLoaded;
+	private volatile boolean newspaperLoaded;
+	private volatile boolean bookLoaded;
+	private volatile boolean magazineFetched;
+	private volatile boolean bookFetched;
+	private volatile boolean audioFetched;
 
 	public boolean isMagazineLoaded() {
 		return magazineLoaded;
@@ -44,7 +45,7 @@ public class LibraryManager {
 		return audioLoaded;
 	}
 
-	private boolean audioLoaded;
+	private volatile boolean audioLoaded;
 
 	public boolean isBookLoaded() {
 		return bookLoaded;
@@ -63,11 +64,11 @@ public class LibraryManager {
 	private Map<String, Map<String, LibraryIssueInfo>> bookGroups = new HashMap<>();
 	private Map<String, Map<String, LibraryIssueInfo>> audioGroups = new HashMap<>();
 
-	private LibraryCore magazineCore = new LibraryCore();
-	private LibraryCore bookCore = new LibraryCore();
-	private LibraryCore audioCore = new LibraryCore();
+	private volatile LibraryCore magazineCore = new LibraryCore();
+	private volatile LibraryCore bookCore = new LibraryCore();
+	private volatile LibraryCore audioCore = new LibraryCore();
 
-	private List<LibraryListener<LibraryCore>> listeners = new ArrayList<>();
+	private List<LibraryListener<LibraryCore>> listeners = new CopyOnWriteArrayList<>();
 
 	private boolean autoRefresh = true;
 
@@ -97,16 +98,19 @@ public class LibraryManager {
 
 				// Clearing empties the list and maps that the previous core still holds. Anyone
 				// holding the old core sees it empty before the new core is assigned.
-				magazineGroups.clear();
-				magazineIssues.clear();
+				synchronized (LibraryManager.this) {
+					magazineGroups.clear();
+					magazineIssues.clear();
 
-				// Listeners and getters receive the clone, whose groups are rebuilt here, not
-				// thisCore.
-				magazineCore = thisCore.cloneObject();
-				((ListLibraryIssue) magazineCore.getData()).makeGroupMagazine();
-				magazineIssues = ((ListLibraryIssue) magazineCore.getData()).getList();
-				magazineGroups = ((ListLibraryIssue) magazineCore.getData()).getGroupMap();
+					// Listeners and getters receive the clone, whose groups are rebuilt here, not
+					// thisCore.
+					magazineCore = thisCore.cloneObject();
+					((ListLibraryIssue) magazineCore.getData()).makeGroupMagazine();
+					magazineIssues = ((ListLibraryIssue) magazineCore.getData()).getList();
+					magazineGroups = ((ListLibraryIssue) magazineCore.getData()).getGroupMap();
+				}
 				magazineLoaded = true;
+				newspaperLoaded = true;
 				magazineFetched = true;
 				magazineCore.setUpdateType(LibraryCore.UpdateType.MAGAZINE);
 
@@ -130,13 +134,16 @@ public class LibraryManager {
 				magList.makeGroup();
 				thisCore.setData(magList);
 
-				bookGroups.clear();
-				bookIssues.clear();
+				synchronized (LibraryManager.this) {
+					bookGroups.clear();
+					bookIssues.clear();
 
-				bookCore = thisCore.cloneObject();
-				((ListLibraryIssue) bookCore.getData()).makeGroup();
-				bookIssues = ((ListLibraryIssue) bookCore.getData()).getList();
-				bookGroups = ((ListLibraryIssue) bookCore.getData()).getGroupMap();
+					bookCore = thisCore.cloneObject();
+					((ListLibraryIssue) bookCore.getData()).makeGroup();
+					bookIssues = ((ListLibraryIssue) bookCore.getData()).getList();
+					bookGroups = ((ListLibraryIssue) bookCore.getData()).getGroupMap();
+				}
+				bookLoaded = true;
 				bookFetched = true;
 				bookCore.setUpdateType(LibraryCore.UpdateType.BOOK);
 
@@ -161,13 +168,16 @@ public class LibraryManager {
 				magList.makeGroup();
 				thisCore.setData(magList);
 
-				audioGroups.clear();
-				audioIssues.clear();
+				synchronized (LibraryManager.this) {
+					audioGroups.clear();
+					audioIssues.clear();
 
-				audioCore = thisCore.cloneObject();
-				((ListLibraryIssue) audioCore.getData()).makeGroup();
-				audioIssues = ((ListLibraryIssue) audioCore.getData()).getList();
-				audioGroups = ((ListLibraryIssue) audioCore.getData()).getGroupMap();
+					audioCore = thisCore.cloneObject();
+					((ListLibraryIssue) audioCore.getData()).makeGroup();
+					audioIssues = ((ListLibraryIssue) audioCore.getData()).getList();
+					audioGroups = ((ListLibraryIssue) audioCore.getData()).getGroupMap();
+				}
+				audioLoaded = true;
 
 				audioFetched = true;
 				audioCore.setUpdateType(LibraryCore.UpdateType.AUDIO);
@@ -197,7 +207,7 @@ public class LibraryManager {
 		}
 	}
 
-	public void clearAll() {
+	public synchronized void clearAll() {
 		magazineIssues.clear();
 		magazineGroups.clear();
 		bookIssues.clear();
@@ -211,7 +221,7 @@ public class LibraryManager {
 	 * An unknown kind returns null. Every group is scanned, and the last group holding the code
 	 * wins.
 	 */
-	public LibraryIssueInfo findIssue(String code, int kind) {
+	public synchronized LibraryIssueInfo findIssue(String code, int kind) {
         Collection<Map<String, LibraryIssueInfo>> groupValues = null;
 		if (kind == ContentType.MAGAZINE.getIntValue() || kind == ContentType.NEWSPAPER.getIntValue()) {
 			groupValues = magazineGroups.values();
@@ -257,7 +267,7 @@ public class LibraryManager {
 	/**
 	 * Unlike findIssue, this checks all three kinds whatever the code's kind.
 	 */
-	public boolean containsCode(String code) {
+	public synchronized boolean containsCode(String code) {
 		for (Map<String, LibraryIssueInfo> group : magazineGroups.values()) {
 			if (group.containsKey(code)) return true;
 		}
@@ -285,7 +295,7 @@ public class LibraryManager {
 	 * its group and the issue was in that group. So a magazine issue that still has siblings in
 	 * its group stays in the database.
 	 */
-	public void removeIssue(LibraryIssueInfo issue) {
+	public synchronized void removeIssue(LibraryIssueInfo issue) {
 		final int kind = issue.getKind();
         String groupCode = issue.getMagazineCode();
 		List<LibraryIssueInfo> listIssues = null;
