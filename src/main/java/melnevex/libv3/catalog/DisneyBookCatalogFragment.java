@@ -82,7 +82,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
 
                     @Override
                     public void onError(ApiError apiError) {
-
+                        showCatalog(catalogCore.getData());
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class DisneyBookCatalogFragment extends BaseCatalogFragment {
 
                     @Override
                     public void onError(ApiError apiError) {
-
+                        showCatalog(catalogCore.getData());
                     }
 
                     @Override
