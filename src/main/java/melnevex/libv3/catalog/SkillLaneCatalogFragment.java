@@ -137,7 +137,8 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
 
                         @Override
                         public void onError(@NotNull ApiError apiError) {
-
+                            loadingView.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), apiError.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -215,8 +216,8 @@ public class SkillLaneCatalogFragment extends BaseCatalogFragment {
     @Override
     protected String getBannerUrl() {
         CatalogInfo catalog = CatalogState.getInstance().getCatalog();
-        if (catalog != null && catalog.getCatalogDisneyBooks() != null && !TextUtils.isEmpty(catalog.getCatalogDisneyBooks().getBannerResponseUrl())) {
-            return catalog.getCatalogDisneyBooks().getBannerResponseUrl();
+        if (catalog != null && catalog.getCatalogSkillLane() != null && !TextUtils.isEmpty(catalog.getCatalogSkillLane().getBannerResponseUrl())) {
+            return catalog.getCatalogSkillLane().getBannerResponseUrl();
         }
         return null;
     }
