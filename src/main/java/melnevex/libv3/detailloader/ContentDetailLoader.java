@@ -6,6 +6,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -64,6 +67,16 @@ public class ContentDetailLoader {
     this.activity = activity;
     bus = BusProvider.getBus();
     bus.register(this);
+    if (activity != null) {
+      activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+        @Override public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+          if (event == Lifecycle.Event.ON_DESTROY) {
+            source.getLifecycle().removeObserver(this);
+            bus.unregister(ContentDetailLoader.this);
+          }
+        }
+      });
+    }
   }
 
   /**
