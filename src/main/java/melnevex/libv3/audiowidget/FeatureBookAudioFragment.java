@@ -141,6 +141,8 @@ public class FeatureBookAudioFragment extends Fragment {
             @Override
             public void onError(@NotNull ApiError error) {
                 LogUtil.debug("Audio.Sample", "REQUEST FAILED");
+                loadingDialog.dismiss();
+                selectedItem.setActiveSample(false);
             }
         });
     }

@@ -136,8 +136,8 @@ public class FeatureAudioFragment extends AnalyticFragment {
     }
 
     /**
-     * The dialog is not cancelable here. On a failed request only a log line is written, and the
-     * dialog stays until pause or stop dismisses it.
+     * The dialog is not cancelable here. On a failed request a log line is written, the dialog is
+     * dismissed and the item is no longer flagged as the active sample.
      */
     private void requestSample() {
         boolean cancelable = false;
@@ -159,6 +159,8 @@ public class FeatureAudioFragment extends AnalyticFragment {
             @Override
             public void onError(final ApiError error) {
                 LogUtil.debug("Audio.Sample", "REQUEST FAILED");
+                dialog.dismiss();
+                selectedItem.setActiveSample(false);
             }
 
             @Override
@@ -459,6 +461,9 @@ public class FeatureAudioFragment extends AnalyticFragment {
      * Codes are matched exactly, including case. Any other code maps to -1.
      */
     private int currencyIndex(String currencyCode) {
+        if (currencyCode == null) {
+            return -1;
+        }
         switch (currencyCode) {
             case "THB": return 0;
             case "USD": return 1;
@@ -544,6 +549,9 @@ public class FeatureAudioFragment extends AnalyticFragment {
 
                     @Override
                     public void onError(final ApiError error) {
+                        refreshPending = false;
+                        audioView.setPullRefreshing(false);
+                        showFetchError();
                     }
 
                     @Override
@@ -646,8 +654,8 @@ public class FeatureAudioFragment extends AnalyticFragment {
         }
         if (getMediaPlayer().isPlaying()) {
             getMediaPlayer().stop();
-            getMediaPlayer().reset();
         }
+        getMediaPlayer().reset();
     }
 
     @Override

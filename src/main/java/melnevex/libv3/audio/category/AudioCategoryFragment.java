@@ -504,6 +504,8 @@ public class AudioCategoryFragment extends BaseFragment<AudioBookInfo> {
             @Override
             public void onError(@NonNull ApiError apiError) {
                 LogUtil.log("Audio.Sample", "REQUEST FAILED");
+                progressDialog.dismiss();
+                selectedItem.setActiveSample(false);
             }
 
             @Override

@@ -554,6 +554,8 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             @Override
             public void onError(@NonNull ApiError error) {
                 LogUtil.debug("Audio.Sample", "REQUEST FAILED");
+                progressDialog.dismiss();
+                currentItem.setActiveSample(false);
             }
 
             @Override

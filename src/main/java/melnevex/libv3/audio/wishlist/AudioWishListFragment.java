@@ -648,6 +648,8 @@ public class AudioWishListFragment extends BaseFragment<AudioBookInfo> {
             @Override
             public void onError(@NonNull ApiError error) {
                 LogUtil.debug("Audio.Sample", "REQUEST FAILED");
+                loadingDialog.dismiss();
+                currentItem.setActiveSample(false);
             }
 
             @Override
