@@ -115,7 +115,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
                 if (subWidgetRequestResult.getResult().size() == 0) {
                     return;
                 }
-                // The cached body and the final response both append through this same path.
+                // The cached body appends here, and the final response replaces it from the same offset.
                 filteredItems.addAll(subWidgetRequestResult.getResult());
                 setItems(filteredItems);
             }
@@ -124,6 +124,9 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
             public void onComplete(SubWidgetRequestResult subWidgetRequestResult) {
                 if (subWidgetRequestResult.getResult().size() == 0) {
                     return;
+                }
+                if (filteredItems.size() > start) {
+                    filteredItems.subList(start, filteredItems.size()).clear();
                 }
                 filteredItems.addAll(subWidgetRequestResult.getResult());
                 setItems(filteredItems);
@@ -376,7 +379,8 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
 
             @Override
             public void onError(@NonNull ApiError apiError) {
-
+                dismissDialogs();
+                hideProgress();
             }
 
             @Override
