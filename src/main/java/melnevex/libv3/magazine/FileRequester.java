@@ -120,7 +120,7 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
             }
         } else {
             if (fileId.indexOf('.') > -1) {
-                File dstFile = ImageUtils.getPageFile(targetFile, fileId, index);
+                File dstFile = ImageUtils.getPageFile(targetFile.getParentFile(), fileId, index);
                 f.renameTo(dstFile);
             } else {
                 if (f.renameTo(targetFile)) {
@@ -286,7 +286,9 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
                     ApiResponse<List<FileInfo>> noData = new ApiResponse<>(
                             null, "", false);
                     deliver(noData);
-                    FileRequester.this.callback.onLoaded(requestId);
+                    if (FileRequester.this.callback != null) {
+                        FileRequester.this.callback.onLoaded(requestId);
+                    }
                 }
             }
 
@@ -300,7 +302,9 @@ public class FileRequester extends BaseRequester<List<FileInfo>> {
                 ApiResponse<List<FileInfo>> noData = new ApiResponse<>(
                         null, "", false);
                 deliver(noData);
-                FileRequester.this.callback.onLoaded(requestId);
+                if (FileRequester.this.callback != null) {
+                    FileRequester.this.callback.onLoaded(requestId);
+                }
             }
 
             @Override
