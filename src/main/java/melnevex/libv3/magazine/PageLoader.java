@@ -255,6 +255,16 @@ public class PageLoader extends BaseRequester<List<PageInfo>>
         pageList = new ArrayList<>(pages);
         if (!listAnnounced) {
             notifyChange(pageList, ListChangeKind.Add);
+        } else {
+            List<PageInfo> added = new ArrayList<>();
+            for (PageInfo page : pageList) {
+                if (find(known, page.getSourcePageIndex()) == null) {
+                    added.add(page);
+                }
+            }
+            if (!added.isEmpty()) {
+                notifyChange(added, ListChangeKind.Add);
+            }
         }
         batches.clear();
         int start = -1;
