@@ -329,12 +329,15 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                 final int right = pageSize.width - (int)(array[2] * scale);
                 final int bottom = pageSize.height - (int)(array[3] * scale);
                 final RectF rectF = new RectF(0.0f, 0.0f, (float)pageSize.width, (float)pageSize.height);
-                // Drawing errors are swallowed. The white bitmap is still compressed and saved, so
-                // a failed draw leaves a blank page image on disk.
+                // A failed draw saves nothing, so no blank page image is left on disk and the page
+                // can be rendered again later.
                 try {
                     pdf.drawPdfToPage(bitmap, array, pageWidth, pageHeight, left, top, right, bottom, null, rectF);
                 }
-                catch (Exception ex) {}
+                catch (Exception ex) {
+                    bitmap.recycle();
+                    return false;
+                }
             }
             catch (Exception ex) {}
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -593,10 +596,10 @@ public class ViewerMagazineController extends BaseViewerController implements Se
                     ++this.loadedPageCount;
                 }
             }
-            // This is set inside the loop, so it is true once the first page is processed and
-            // stays false for an empty list.
-            this.isThumbnailsInitialized = true;
         }
+        // This is set after the loop, so it is true once every page is processed and
+        // stays false for an empty list.
+        this.isThumbnailsInitialized = num > 0;
     }
 
     @Override
