@@ -17,7 +17,7 @@ class Slothnews(apiKey: String, loggingEnabled: Boolean = false) : BaseApi("http
         if (error is HttpException && error.code() >= 400){
             // The error body is read once here; if it is absent or Gson yields null for it, the
             // original HttpException is returned instead.
-            return error.response()?.errorBody()?.string()?.let { Gson().fromJson(it, ApiResponse::class.java) }?.let { @Suppress("UNCHECKED_CAST") ApiException(it as ApiResponse<Any>, error) } ?: error
+            return error.response()?.errorBody()?.string()?.let { runCatching { Gson().fromJson(it, ApiResponse::class.java) }.getOrNull() }?.let { @Suppress("UNCHECKED_CAST") ApiException(it as ApiResponse<Any>, error) } ?: error
         }
         return error
     }
