@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.common.util.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 
@@ -98,7 +99,17 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
    */
   private void reloadWidgets() {
     widgets.clear();
+    adapter.notifyDataSetChanged();
     loadPublisherCategories();
+  }
+
+  private void removeCategoryItems() {
+    Iterator<WidgetItem> it = widgets.iterator();
+    while (it.hasNext()) {
+      if (it.next() instanceof CategoryWidgetItem) {
+        it.remove();
+      }
+    }
   }
 
   private void loadNewCategories() {
@@ -118,6 +129,7 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
               }
               // An empty category list leaves the grid as it was.
               if (!CollectionUtils.isEmpty(items)) {
+                removeCategoryItems();
                 widgets.addAll(items);
                 adapter.notifyDataSetChanged();
               }
@@ -133,6 +145,7 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
                 items.add(new CategoryWidgetItem(info, 3));
               }
               if (!CollectionUtils.isEmpty(items)) {
+                removeCategoryItems();
                 widgets.addAll(items);
                 adapter.notifyDataSetChanged();
               }
@@ -200,12 +213,16 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
         .getShopAPI()
         .requestCategoryByLinkUrl(entity.getLinkUrl(),
             new ApiCallback<CategoryRequestResult>() {
+              private PublisherWidgetGroup addedGroup;
+
               @Override public void onCachingBody(CategoryRequestResult result) {
                 setLoadFinished();
                 List<CategoryWidgetInfo> list = result.getData().getWidgets();
                 PublisherWidgetGroup group = new PublisherWidgetGroup(entity, list);
                 // Groups are inserted at index 0, which puts them ahead of categories whatever
                 // order responses arrive in. Among the groups, the last to arrive comes first.
+                widgets.remove(addedGroup);
+                addedGroup = group;
                 widgets.add(0, group);
                 adapter.notifyDataSetChanged();
               }
@@ -214,6 +231,8 @@ abstract public class BaseWidgetFragment extends AnalyticFragment {
                 setLoadFinished();
                 List<CategoryWidgetInfo> list = result.getData().getWidgets();
                 PublisherWidgetGroup group = new PublisherWidgetGroup(entity, list);
+                widgets.remove(addedGroup);
+                addedGroup = group;
                 widgets.add(0, group);
                 adapter.notifyDataSetChanged();
               }
