@@ -41,6 +41,7 @@ public class WidgetViewHolder extends RecyclerView.ViewHolder {
     public void bind(WidgetItem item, ContentType contentType) {
         titleView.setText(item.getTitle());
         moreView.setVisibility(item.hasChildren() ? View.VISIBLE : View.INVISIBLE);
+        Glide.clear(imageView);
         imageView.setImageDrawable(null);
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             Glide.with(context).load(item.getImageUrl()).into(imageView);
