@@ -85,8 +85,8 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     private CountListener countListener;
     private MagazineAdapter adapter;
     /**
-     * Set before a page request so repeated scroll events send only one. Only addBuffetItems
-     * clears it, so no later request is sent until a grid page arrives there.
+     * Set before a page request so repeated scroll events send only one. Only addBuffetItems or a
+     * failed grid page request clears it, so no later request is sent until one of those happens.
      */
     private boolean loadingMore = false;
     private Handler handler = new Handler();
@@ -206,7 +206,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                         , new ApiCallback<AudioItemResponse>() {
                             @Override
                             public void onComplete(AudioItemResponse data) {
-                                hideProgress();
+                                loadingDialog.dismiss();
                                 // A completed call can still report failure in its body, so the
                                 // toast depends on the success flag. onError shows the same
                                 // failure text.
@@ -228,7 +228,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
 
                             @Override
                             public void onError(@NotNull ApiError error) {
-                                hideProgress();
+                                loadingDialog.dismiss();
                                 Toast.makeText(getActivity()
                                         , "Fail to add library"
                                         , Toast.LENGTH_LONG).show();
@@ -240,6 +240,8 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             }
                         }
                 );
+            } else {
+                loadingDialog.dismiss();
             }
         }
 
@@ -358,6 +360,9 @@ public class MagazineAudioFragment extends ShopBaseFragment {
             public void onError(@NotNull ApiError error) {
                 if (cancelled) {
                     cancelled = false;
+                } else {
+                    hideProgress();
+                    stopPlayback();
                 }
             }
 
@@ -554,6 +559,9 @@ public class MagazineAudioFragment extends ShopBaseFragment {
         }
     };
 
+    public MagazineAudioFragment() {
+    }
+
     public MagazineAudioFragment(List<MagazineInfo> magazines,
                                  ContentType contentType, String searchKeyword, CountListener listener) {
         // Copies the list into this fragment's own list, so paging never appends to the caller's
@@ -581,7 +589,8 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     }
 
     /**
-     * Plays only when detail is loaded, nothing has been cancelled and a sample url exists;
+     * Plays only when detail is loaded, nothing has been cancelled and a sample url exists. A
+     * loaded detail without a sample url closes the loading dialog and clears the active flags;
      * otherwise it does nothing.
      */
     private void preparePlayback() {
@@ -610,6 +619,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                             hideProgress();
                         } else {
                             getMediaPlayer().reset();
+                            cancelled = false;
                         }
                     }
                 });
@@ -617,6 +627,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                 getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        stopPlayback();
 
                         // Detaches the finished sample and resumes background music only if it was
                         // playing when the sample started.
@@ -630,9 +641,14 @@ public class MagazineAudioFragment extends ShopBaseFragment {
                 });
 
             } catch (IOException e) {
-                // A failed setup is only logged, and the loading dialog stays open.
+                // A failed setup is logged, and the loading dialog closes.
                 e.printStackTrace();
+                hideProgress();
+                stopPlayback();
             }
+        } else if (sampleInfo != null && !cancelled) {
+            hideProgress();
+            stopPlayback();
         }
     }
 
@@ -694,7 +710,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     private void loadBuffetPage(final int page, int itemsPerPage) {
 
         // Grid-mode paging, with the same content type, keyword and tokens as loadShopPage. On
-        // error nothing changes, so loadingMore stays set.
+        // error loadingMore is cleared, so a later scroll can request the page again.
         NewAlacarteClientService.Companion.getInstance().getBuffetShopAPI()
                 .requestGetSearchShopInfoByType(contentType,
                         ConfigChecker.getToken(getActivity()), searchKeyword,
@@ -717,7 +733,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
 
                             @Override
                             public void onError(@NotNull ApiError error) {
-
+                                loadingMore = false;
                             }
 
                             @Override
@@ -821,7 +837,7 @@ public class MagazineAudioFragment extends ShopBaseFragment {
 
     /**
      * Set by cancelling the loading dialog. loadAudioInfo and preparePlayback both check it, and
-     * the audio detail response resets it.
+     * the audio detail response or a prepared player that it stopped resets it.
      */
     private boolean cancelled = false;
 
@@ -956,6 +972,19 @@ public class MagazineAudioFragment extends ShopBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentTrack != null) {
+            stopPlayback();
+            getMediaPlayer().setOnPreparedListener(null);
+            getMediaPlayer().setOnCompletionListener(null);
+            if (MusicService.getInstance() != null) {
+                MusicService.getInstance().setSamplePlayer(null, null);
+            }
+        }
+        super.onDestroyView();
     }
 
     @Override
