@@ -187,7 +187,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                 ApiClient.api.getServices().getLibraryService().addToLibrary(ClientMeService.getInstance().getSession().getUser().getCredentials(), audioBookInfo.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onComplete(AudioItemResponse response) {
-                        hideDialog();
+                        progress.dismiss();
                         // Success is judged by the response's added flag, not only by the call
                         // completing.
                         if (response.getData().isSuccess())
@@ -203,7 +203,7 @@ public class PlaylistFragment extends ShopBaseFragment {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-                        hideDialog();
+                        progress.dismiss();
                         Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
                     }
 
@@ -212,6 +212,8 @@ public class PlaylistFragment extends ShopBaseFragment {
 
                     }
                 });
+            } else {
+                progress.dismiss();
             }
         }
 
@@ -491,6 +493,9 @@ public class PlaylistFragment extends ShopBaseFragment {
         }
     };
 
+    public PlaylistFragment() {
+    }
+
     public PlaylistFragment(List<FeatureItemInfo> items, ContentType contentType, String keyword, CountListener callback) {
         // The audio helper is taken from the client service component at construction time, before
         // any view exists.
@@ -529,6 +534,8 @@ public class PlaylistFragment extends ShopBaseFragment {
                     cancelled = false;
                     return;
                 }
+                hideDialog();
+                stopPlayback();
             }
 
             @Override
@@ -563,10 +570,15 @@ public class PlaylistFragment extends ShopBaseFragment {
     }
 
     private void playSample() {
-        // Nothing plays without a sample URL, or after a cancel. The loading dialog is not
-        // dismissed on this early return.
-        if (sample == null || cancelled || TextUtils.isEmpty(sample.getSampleFileUrl()))
+        // Nothing plays without a sample, or after a cancel. A sample without a URL closes the
+        // loading dialog and clears the playing marks.
+        if (sample == null || cancelled)
             return;
+        if (TextUtils.isEmpty(sample.getSampleFileUrl())) {
+            hideDialog();
+            stopPlayback();
+            return;
+        }
         try {
             // The player is shared through MediaPlayerHolder, so it is reset before a new data
             // source is set. setDataSource is not valid on a player that already has one.
@@ -581,6 +593,7 @@ public class PlaylistFragment extends ShopBaseFragment {
                     // A cancel can arrive while preparing; the prepared player is then reset
                     // instead of started.
                     if (sample == null || cancelled) {
+                        cancelled = false;
                         getPlayer().reset();
                         return;
                     }
@@ -608,10 +621,13 @@ public class PlaylistFragment extends ShopBaseFragment {
                         MusicService.getInstance().setSamplePlayer(null, serviceListener);
                     if (servicePlaying)
                         MusicService.resumePlayback();
+                    stopPlayback();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            hideDialog();
+            stopPlayback();
         }
     }
 
@@ -654,9 +670,9 @@ public class PlaylistFragment extends ShopBaseFragment {
                     if (lastItem == 0)
                         return;
                     if ((lastItem) == totalItemCount) {
-                        // loadingMore blocks duplicate requests while scrolling. Only the append
-                        // methods clear it, and they run only for a non-empty page. After an empty
-                        // page or an error, no further page is requested.
+                        // loadingMore blocks duplicate requests while scrolling. The append methods
+                        // and a failed page request clear it. After an empty page no further page
+                        // is requested.
                         if (!loadingMore) {
                             if (mode == MODE_SHOP) {
                                 loadingMore = true;
@@ -704,7 +720,7 @@ public class PlaylistFragment extends ShopBaseFragment {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                loadingMore = false;
             }
 
             @Override
@@ -720,22 +736,26 @@ public class PlaylistFragment extends ShopBaseFragment {
                 keyword, offset, maxItem, ApiConstants.PLATFORM,
                 ClientMeService.getInstance().getSession().getUser().getCredentials().getAccessToken(),
                 new ApiCallback<SearchShopResult>() {
+            private boolean cachedAppended = false;
+
             @Override
             public void onCachingBody(SearchShopResult searchShopResult) {
                 if (searchShopResult != null && searchShopResult.getData() != null && !CollectionUtils.isEmpty(searchShopResult.getData().getWidgets())) {
+                    cachedAppended = true;
                     PlaylistFragment.this.appendShopWidgets(searchShopResult.getData().getWidgets());
                 }
             }
 
             @Override
             public void onComplete(SearchShopResult result) {
-                if (result != null && result.getData() != null && !CollectionUtils.isEmpty(result.getData().getWidgets())) {
+                if (!cachedAppended && result != null && result.getData() != null && !CollectionUtils.isEmpty(result.getData().getWidgets())) {
                     PlaylistFragment.this.appendShopWidgets(result.getData().getWidgets());
                 }
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
+                loadingMore = false;
             }
 
             @Override
@@ -1027,6 +1047,18 @@ public class PlaylistFragment extends ShopBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentItem != null) {
+            stopPlayback();
+            if (MusicService.getInstance() != null)
+                MusicService.getInstance().setSamplePlayer(null, serviceListener);
+            getPlayer().setOnPreparedListener(null);
+            getPlayer().setOnCompletionListener(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
