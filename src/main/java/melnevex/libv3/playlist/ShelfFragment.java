@@ -245,13 +245,13 @@ public class ShelfFragment extends ShopBaseFragment {
 
         @Override
         public void onAddToLibraryClick(AudioBookInfo item) {
-            LoadingDialog dialog = new LoadingDialog(getActivity());
+            final LoadingDialog dialog = new LoadingDialog(getActivity());
             dialog.show(false, getString(R.string.adding_to_library));
             if(ClientMeService.getInstance().getAccount().isLoggedIn())
                 ApiClient.Companion.getInstance().getLibraryService().addToLibrary(ClientMeService.getInstance().getAccount().getSession().getUser(), item.getAudioIdFromLinkUrl(), 2, new ApiCallback<AudioItemResponse>() {
                     @Override
                     public void onComplete(AudioItemResponse result) {
-                        dismissLoading();
+                        dialog.dismiss();
                         // Success is read from the response body, not from reaching onComplete.
                         if(result.getData().isSuccess())    {
                             Toast.makeText(getActivity(), "Added to your library", Toast.LENGTH_LONG).show();
@@ -272,10 +272,12 @@ public class ShelfFragment extends ShopBaseFragment {
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-                        dismissLoading();
+                        dialog.dismiss();
                         Toast.makeText(getActivity(), "Fail to add library", Toast.LENGTH_LONG).show();
                     }
                 });
+            else
+                dialog.dismiss();
         }
     };
 
@@ -318,6 +320,8 @@ public class ShelfFragment extends ShopBaseFragment {
                 // sample.
                 if(cancelled)
                     cancelled = false;
+                dismissLoading();
+                stopPlayback();
 
             }
         });
@@ -387,6 +391,7 @@ public class ShelfFragment extends ShopBaseFragment {
                         // The user can cancel while the player is preparing, so this is checked
                         // again. The reset drops the prepared source instead of playing it.
                         if(currentAudio == null || cancelled)   {
+                            cancelled = false;
                             getMediaPlayer().reset();
                             return;
                         }
@@ -407,6 +412,7 @@ public class ShelfFragment extends ShopBaseFragment {
                 getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        stopPlayback();
 
                         // A finished sample is detached from the service, and the service resumes
                         // only if it was playing before.
@@ -419,9 +425,14 @@ public class ShelfFragment extends ShopBaseFragment {
                     }
                 });
             } catch (IOException e) {
-                // Only printed. The player is not started.
+                // The player is not started.
                 e.printStackTrace();
+                dismissLoading();
+                stopPlayback();
             }
+        }   else {
+            dismissLoading();
+            stopPlayback();
         }
     }
 
@@ -853,6 +864,8 @@ public class ShelfFragment extends ShopBaseFragment {
         NewAlacarteClientService.Companion.getInstance().getShopAPI().requestGetSearchShopInfoByType(contentType,
                 ConfigChecker.isHideMatureEnabled(getActivity()), searchQuery, offset, limit,
                 ApiConstants.APP_CODE, ClientMeService.getInstance().getAccount().getSession().getUser().getAccessToken(), new ApiCallback<SearchShopResult>() {
+                    private boolean cachedAppended = false;
+
                     @Override
                     public void onTokenExpired(@NotNull String errorMessage) {
 
@@ -860,23 +873,24 @@ public class ShelfFragment extends ShopBaseFragment {
 
                     @Override
                     public void onCachingBody(SearchShopResult result) {
-                        // Both a cached body and a completed response append the widgets they
-                        // carry.
+                        // A cached body appends the widgets it carries; the completed response
+                        // then appends only when the cache did not.
                         if (result != null && result.getData() != null && !CollectionUtils.isEmpty(result.getData().getWidgets())) {
+                            cachedAppended = true;
                             appendWidgets(result.getData().getWidgets());
                         }
                     }
 
                     @Override
                     public void onComplete(SearchShopResult result) {
-                        if (result != null && result.getData() != null && !CollectionUtils.isEmpty(result.getData().getWidgets())) {
+                        if (!cachedAppended && result != null && result.getData() != null && !CollectionUtils.isEmpty(result.getData().getWidgets())) {
                             appendWidgets(result.getData().getWidgets());
                         }
                     }
 
                     @Override
                     public void onError(@NotNull ApiError error) {
-
+                        loadingMore = false;
                     }
                 });
     }
@@ -989,6 +1003,18 @@ public class ShelfFragment extends ShopBaseFragment {
     public void onStop() {
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentItem != null) {
+            stopPlayback();
+            getMediaPlayer().setOnPreparedListener(null);
+            getMediaPlayer().setOnCompletionListener(null);
+            if (MusicService.getInstance() != null)
+                MusicService.getInstance().setSamplePlayer(null, null);
+        }
+        super.onDestroyView();
     }
 
     @Override
