@@ -227,7 +227,7 @@ public class BuyActivity extends Activity {
 				logPurchaseToServer(logInfo);
 			}
 
-			String contentType = ImageUtils.getContentTypeName(priceInfo.getContentType());
+			String contentType = priceInfo != null ? ImageUtils.getContentTypeName(priceInfo.getContentType()) : "";
 			((AnalyticsApplication) MelnevexConfig.getInstance().getApplication()).trackPurchase(orderId,
 					priceItemInfo.getTitle(),
 					productId, contentType,
