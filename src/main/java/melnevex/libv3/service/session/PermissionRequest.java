@@ -105,6 +105,12 @@ public class PermissionRequest {
                             deliver(listener, new String[0], missing.toArray(new String[0]));
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            deliver(listener, new String[0], missing.toArray(new String[0]));
+                        }
+                    })
                     .show();
         } else {
             ask((FragmentActivity) activity, missing);
