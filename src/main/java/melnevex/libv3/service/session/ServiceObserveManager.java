@@ -112,7 +112,7 @@ public class ServiceObserveManager {
 
                     @Override
                     public void onError(ApiError t) {
-
+                        callback.onFailure(t);
                     }
 
                     @Override
@@ -143,7 +143,7 @@ public class ServiceObserveManager {
 
                     @Override
                     public void onError(ApiError t) {
-
+                        callback.onFailure(t);
                     }
 
                     @Override
@@ -155,6 +155,7 @@ public class ServiceObserveManager {
 
             @Override
             public void onError(ApiError t) {
+                callback.onFailure(t);
             }
 
             @Override
