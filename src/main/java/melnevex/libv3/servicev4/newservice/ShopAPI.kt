@@ -521,7 +521,7 @@ class ShopAPI(context: Context) : BaseApiService(context) {
                 .append(this.mAppCode)
                 .append("/widget/search?")
                 .append("keyword=")
-                .append(keyword)
+                .append(Uri.encode(keyword))
                 .append("&start=")
                 .append(start.toString())
                 .append("&length=")
