@@ -1,5 +1,7 @@
 package melnevex.libv3.servicev4.shop;
 
+import android.net.Uri;
+
 import melnevex.lib.network.model.BaseRequest;
 import melnevex.lib.core.config.AppConfig;
 import melnevex.lib.data.type.ContentType;
@@ -30,9 +32,9 @@ public class BuffetShopService {
     public BaseRequest<SearchBuffetSkillLaneResult> requestGetSearchShopInfoBySkillLaneType(boolean isHideMature, String query, int offset, int limit, String country, String userId) {
         boolean isStaging = UrlService.isStaging;
         String url = "http://courses.api.example/";
-        // Values are concatenated as given. For example, query "cat", offset 20 and limit 10 give
-        // "?keyword=cat&length=10&start=20".
-        String urlApi = url + "/app/" + AppConfig.getInstance().getAppId() + "/widgets/search" + "?keyword=" + query + "&length=" + String.valueOf(limit) + "&start=" + String.valueOf(offset);
+        // Values are concatenated, with the query URL-encoded. For example, query "cat", offset 20
+        // and limit 10 give "?keyword=cat&length=10&start=20".
+        String urlApi = url + "/app/" + AppConfig.getInstance().getAppId() + "/widgets/search" + "?keyword=" + Uri.encode(query) + "&length=" + String.valueOf(limit) + "&start=" + String.valueOf(offset);
         // The c parameter is always MY here. The country argument goes to the request object
         // separately.
         urlApi += "&c=MY";
@@ -48,15 +50,15 @@ public class BuffetShopService {
         if (contentType == ContentType.AUDIO) {
             url = "http://catalog.api.example";
             // For example, offset 0, limit 20 and isHideMature true give
-            // "?start=0&length=20&hideMature=true&query=" followed by the query.
+            // "?start=0&length=20&hideMature=true&query=" followed by the URL-encoded query.
             urlApi = url + "/app/" + AppConfig.getInstance().getAppId() + "/audios" + "/search" + "/keyword" + "?start=" + String
-                    .valueOf(offset) + "&length=" + String.valueOf(limit) + "&hideMature=" + String.valueOf(isHideMature) + "&query=" + query;
+                    .valueOf(offset) + "&length=" + String.valueOf(limit) + "&hideMature=" + String.valueOf(isHideMature) + "&query=" + Uri.encode(query);
             urlApi += "&c=MY";
 
         } else if (contentType == ContentType.DISNEYBOOK) {
             url = "http://catalog.api.example";
             urlApi = url + "/app/" + AppConfig.getInstance().getAppId() + "/disney" + "/search" + "/keyword" + "?start=" + String
-                    .valueOf(offset) + "&length=" + String.valueOf(limit) + "&hideMature=" + String.valueOf(isHideMature) + "&query=" + query;
+                    .valueOf(offset) + "&length=" + String.valueOf(limit) + "&hideMature=" + String.valueOf(isHideMature) + "&query=" + Uri.encode(query);
             urlApi += "&c=MY";
 
         } else if (contentType == ContentType.MAGAZINE) {
@@ -67,7 +69,7 @@ public class BuffetShopService {
         } else {
             url = "http://catalog.api.example";
             urlApi = url + "/app/" + AppConfig.getInstance().getAppId() + "/books" + "/search" + "/keyword" + "?start=" + String
-                    .valueOf(offset) + "&length=" + String.valueOf(limit) + "&hideMature=" + String.valueOf(isHideMature) + "&query=" + query;
+                    .valueOf(offset) + "&length=" + String.valueOf(limit) + "&hideMature=" + String.valueOf(isHideMature) + "&query=" + Uri.encode(query);
             urlApi += "&c=MY";
 
         }
