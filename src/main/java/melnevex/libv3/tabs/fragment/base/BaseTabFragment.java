@@ -214,7 +214,11 @@ public abstract class BaseTabFragment extends AnalyticFragment {
 
             @Override
             public void onError(@NonNull ApiError ex) {
-
+                refreshPending = false;
+                if (horizontalView != null) {
+                    horizontalView.setPullRefreshing(false);
+                }
+                showFetchError();
             }
         };
     }
