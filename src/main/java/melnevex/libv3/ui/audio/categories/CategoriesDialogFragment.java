@@ -319,6 +319,9 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                         }
                     }
                 });
+            } else {
+                dialog.dismissLoading();
+                CategoriesDialogFragment.this.widgetListener.onLoginRequired();
             }
         }
     };
@@ -592,6 +595,9 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
 
             @Override
             public void onError(@NotNull ApiError error) {
+                CategoriesDialogFragment.this.stopPlayback();
+                CategoriesDialogFragment.this.hideLoading();
+                Toast.makeText(CategoriesDialogFragment.this.getActivity(), "Fail to load audio", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -728,7 +734,8 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
 
     /**
      * setDataSource needs the shared player in its idle state, and the stop and reset in
-     * stopPlayback return it there. An IOException from setDataSource is only printed.
+     * stopPlayback, or the reset on completion, return it there. An IOException from
+     * setDataSource is only printed.
      */
     private void prepareMediaPlayer() {
         try {
@@ -767,6 +774,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                         MusicService.resumePlayback();
                     }
 
+                    mediaPlayer.reset();
                 }
             });
         } catch (IOException e) {
@@ -927,6 +935,8 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
 
             @Override
             public void onError(@NotNull ApiError error) {
+                loadingMore = false;
+                CategoriesDialogFragment.this.refreshSwipe();
             }
 
             @Override
@@ -1053,7 +1063,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                     @Override
                     public int compare(AudioBookInfo o1, AudioBookInfo o2) {
                         if (o1.getPriceInfo() == null) {
-                            return -1;
+                            return o2.getPriceInfo() == null ? 0 : -1;
                         } else if (o2.getPriceInfo() == null) {
                             return 1;
                         } else {
@@ -1096,7 +1106,7 @@ public class CategoriesDialogFragment extends AnalyticFragment implements AppBar
                     @Override
                     public int compare(AudioBookInfo o1, AudioBookInfo o2) {
                         if (o1.getPriceInfo() == null) {
-                            return 1;
+                            return o2.getPriceInfo() == null ? 0 : 1;
                         } else if (o2.getPriceInfo() == null) {
                             return -1;
                         } else {
