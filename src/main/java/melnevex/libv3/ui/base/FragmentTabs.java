@@ -3564,17 +3564,20 @@ public class FragmentTabs extends ObAppCompatActivity implements Observer {
 
     /**
      * Splits the url at the first occurrence of tabName. The category is the text before it, and
-     * the action runs from tabName up to the first '&' or to the end. For example, "shop/TAB&x=1"
-     * with tabName "TAB" gives category "shop/" and action "TAB". The url is expected to contain
-     * tabName, with any '&' after it. A null or empty url returns an event with neither field set.
+     * the action runs from tabName up to the first '&' after it or to the end. For example,
+     * "shop/TAB&x=1" with tabName "TAB" gives category "shop/" and action "TAB". A null or empty
+     * url, or one without tabName, returns an event with neither field set.
      */
     private AnalyticsEvent parseTabUrl(String url, String tabName) {
         final AnalyticsEvent analyticsEvent = new AnalyticsEvent();
         if (url != null && !url.isEmpty()) {
             int index = url.indexOf(tabName);
+            if (index < 0) {
+                return analyticsEvent;
+            }
             analyticsEvent.setCategory(url.substring(0, index));
-            if (url.contains("&")) {
-                int andIndex = url.indexOf("&");
+            if (url.indexOf("&", index) >= 0) {
+                int andIndex = url.indexOf("&", index);
                 analyticsEvent.setAction(url.substring(index, andIndex));
             } else {
                 analyticsEvent.setAction(url.substring(index));
