@@ -40,6 +40,7 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 					.syncAccount(dialog.activity, true, new RetryLoginCallback(this, resources, response));
 
 		} else {
+			loading.hide();
 			DialogHelper.show(dialog.activity, false, resources.getString(R.string.redeem_failed_title),
 					response.getData().getUserMessage(), resources.getString(R.string.button_ok), null, false, true, null, null);
 
@@ -58,6 +59,7 @@ class RedeemCallback implements ApiCallback<SuccessResponse> {
 					.syncAccount(dialog.activity, true, new LoginCallback(this, resources, response));
 
 		} else {
+			loading.hide();
 			DialogHelper.show(dialog.activity, false, resources.getString(R.string.redeem_failed_title),
 					response.getData().getUserMessage(), resources.getString(R.string.button_ok), null, false, true, null, null);
 
