@@ -1100,26 +1100,20 @@ public class SignInDialog extends Dialog {
                                 if (userProfileResponseRequest.getData().isTestUser()) {
                                     result.getData().markFlagged();
                                 }
-                                UserSession userSession = new UserSession(settingsRequest.getData().getEmailAddress());
-                                ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
-                                ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
-                                // The session is already saved at this point. A failed settings
-                                // response shows its error and stops before the token is persisted
-                                // or the account checks run, and the loading dialog stays open.
+                                // A failed settings response closes the loading dialog, shows its
+                                // error and stops before the session is saved or the account checks run.
                                 if (!settingsRequest.isSuccess()) {
+                                    dismissSafely(loadingDialog);
                                     Toast.makeText(getContext(), settingsRequest.getError().getMessage(), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
+                                UserSession userSession = new UserSession(settingsRequest.getData().getEmailAddress());
+                                ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
+                                ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
                                 ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
 
                                 persistUserToken();
                                 verifyAccountAndProceed(getContext(), result);
-
-                                // The pending action fires here and again inside registerCallback
-                                // when verifyAccountAndProceed reaches it.
-                                if (hasPendingCallback) {
-                                    callback.onContentReceived(pendingTag, pendingListener);
-                                }
                             }
 
                             @Override
@@ -1162,21 +1156,18 @@ public class SignInDialog extends Dialog {
                                 if (userProfileResponseRequest.getData().isTestUser()) {
                                     result.getData().markFlagged();
                                 }
-                                UserSession userSession = new UserSession(settingsRequest.getData().getEmailAddress());
-                                ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
-                                ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
                                 if (!settingsRequest.isSuccess()) {
+                                    dismissSafely(loadingDialog);
                                     Toast.makeText(getContext(), settingsRequest.getError().getMessage(), Toast.LENGTH_SHORT).show();
                                     return;
                                 }
+                                UserSession userSession = new UserSession(settingsRequest.getData().getEmailAddress());
+                                ClientMeService.getInstance().saveSession(userSession, result.getData(), true, false);
+                                ClientMeService.getInstance().getUserContext().getAccount().getToken().refreshExpireTime();
                                 ClientMeService.getInstance().getUserContext().getAccount().setProfileDetail(settingsRequest.getData());
 
                                 persistUserToken();
                                 verifyAccountAndProceed(getContext(), result);
-
-                                if (hasPendingCallback) {
-                                    callback.onContentReceived(pendingTag, pendingListener);
-                                }
                             }
 
                             @Override
@@ -1250,8 +1241,8 @@ public class SignInDialog extends Dialog {
 
     /**
      * The global-test flag is copied into the sign-in result before the list request. The numeric
-     * id is sent as text, for example 12345 becomes "12345". A profile error or token expiry never
-     * reaches the caller's callback, so the chain stops with the loading dialog open.
+     * id is sent as text, for example 12345 becomes "12345". A profile error is passed to the
+     * caller's callback; token expiry never reaches it, so the chain stops with the loading dialog open.
      */
     final void loadUserProfile(final UserSignedRequest response, final ApiCallback<ListRequest> callback) {
         ApiClient.instance.getServices().getAuthService().getUserProfile(response.getData(), response.getData().getNumericId(), new ApiCallback<UserProfileResponse>() {
@@ -1274,7 +1265,7 @@ public class SignInDialog extends Dialog {
 
             @Override
             public void onError(ApiError error) {
-
+                callback.onError(error);
             }
 
             @Override
