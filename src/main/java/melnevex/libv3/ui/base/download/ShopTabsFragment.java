@@ -54,6 +54,9 @@ public class ShopTabsFragment extends ShopBaseFragment {
 
     private FragmentArgs host;
 
+    public ShopTabsFragment() {
+    }
+
     public ShopTabsFragment(FragmentArgs host) {
         this.host = host;
     }
@@ -159,7 +162,7 @@ public class ShopTabsFragment extends ShopBaseFragment {
 
             tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tab_strip);
             viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-            pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, tabs, getActivity());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, tabs, getActivity());
             viewPager.setAdapter(pagerAdapter);
             // The offscreen limit equals the tab count, so every page stays alive once created.
             viewPager.setOffscreenPageLimit(tabs.size());
