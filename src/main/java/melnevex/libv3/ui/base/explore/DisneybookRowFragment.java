@@ -167,6 +167,7 @@ public class DisneybookRowFragment extends ExploreFragment {
 
               @Override public void onError(@NonNull ApiError error) {
                 isLoading = false;
+                loadingView.setVisibility(View.GONE);
               }
 
               @Override public void onTokenExpired(@NonNull String newToken) {
