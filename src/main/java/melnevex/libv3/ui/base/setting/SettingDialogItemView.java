@@ -42,7 +42,7 @@ public class SettingDialogItemView extends LinearLayout
 
 	public void setGoneInfo()
 	{
-		detailView.setVisibility(View.GONE);
+		infoView.setVisibility(View.GONE);
 	}
 
 	public void setGoneDatil()
@@ -72,7 +72,7 @@ public class SettingDialogItemView extends LinearLayout
 
 	public void setVisibleInfo()
 	{
-		detailView.setVisibility(View.VISIBLE);
+		infoView.setVisibility(View.VISIBLE);
 	}
 
 	public void setVisibleSubMenu()
