@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -99,15 +100,21 @@ public abstract class BaseWidgetListFragment<T> extends BaseFragment<T> {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         setupTopSellerView(view);
-        setupListAdapter();
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Set before setupListAdapter: a list holds one scroll listener, and a subclass that sets
+        // its own there (the audio list's paging) replaces this one.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView list, int dx, int dy) {
-                int first = list.getLayoutManager() instanceof LinearLayoutManager
-                        ? ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() : 0;
-                onListScrolled(list.computeVerticalScrollOffset(), first);
+            public void onScrollStateChanged(AbsListView list, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView list, int first, int visibleCount, int totalCount) {
+                View top = list.getChildAt(0);
+                int scrollY = top == null ? 0 : first * top.getHeight() - top.getTop();
+                onListScrolled(scrollY, first);
             }
         });
+        setupListAdapter();
         super.onViewCreated(view, savedInstanceState);
     }
 
