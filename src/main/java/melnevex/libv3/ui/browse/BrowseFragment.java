@@ -321,10 +321,9 @@ public class BrowseFragment extends ShopBaseFragment {
                 magazineList.setFollowed(followed);
             }
 
-            // The title comes from currentWidget rather than the widget being followed, so
-            // openWidget must have run first or this throws a NullPointerException. The action
+            // The title and type come from the widget being followed. The action
             // code is 3 for the book follow API and 4 for the magazine follow API.
-            AccountService.getInstance().reportFollow(action, this.contentType, widget.getId(), currentWidget.getTitle(), followed);
+            AccountService.getInstance().reportFollow(action, contentType, widget.getId(), widget.getTitle(), followed);
             AccountService.getInstance().refreshFollowing();
 
         } else {
@@ -716,7 +715,8 @@ public class BrowseFragment extends ShopBaseFragment {
 
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                progressBar.setVisibility(View.GONE);
+                isRefreshing = false;
             }
 
             @Override
@@ -768,7 +768,7 @@ public class BrowseFragment extends ShopBaseFragment {
 
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -910,7 +910,11 @@ public class BrowseFragment extends ShopBaseFragment {
 
                 // For every case except magazine titles (sub-tab 0), this first response is only a
                 // container: the items come from a second request for its first sub-widget. An
-                // empty sub-widget list fails here with an IndexOutOfBoundsException.
+                // empty sub-widget list has nothing to load.
+                if (response.getResult().getSubListSubwidgets().isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 loadWidgetItems(response.getResult().getSubListSubwidgets().get(0).getId(), page);
             }
 
@@ -933,12 +937,16 @@ public class BrowseFragment extends ShopBaseFragment {
                 }
 
 
+                if (response.getResult().getSubListSubwidgets().isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 loadWidgetItems(response.getResult().getSubListSubwidgets().get(0).getId(), page);
             }
 
             @Override
             public void onError(@NotNull ApiError apiError) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
