@@ -304,7 +304,8 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
         });
     }
@@ -367,12 +368,14 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
 
             @Override
             public void onTokenExpired(@NotNull String token) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
         });
     }
@@ -476,12 +479,14 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
 
             @Override
             public void onTokenExpired(@NotNull String token) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
         });
     }
@@ -546,12 +551,14 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
 
             @Override
             public void onTokenExpired(@NotNull String token) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
-
+                progressBar.setVisibility(View.GONE);
+                refreshing = false;
             }
         });
     }
@@ -568,11 +575,10 @@ public class BrowseWidgetFragment extends BaseBrowseFragment<WidgetInfo> {
             Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
-        // The follow report is sent whether or not the request succeeded. position indexes the
-        // current widgets list, so that list must still be the one the item came from when the
-        // callback runs.
+        // The follow report is sent whether or not the request succeeded. The title is taken
+        // from the followed item itself.
         AccountService.getInstance().reportFollow(contentType, this.contentType, info.getId(),
-                widgets.get(position).getTitle(), follow);
+                info.getTitle(), follow);
         AccountService.getInstance().refresh();
     }
 
