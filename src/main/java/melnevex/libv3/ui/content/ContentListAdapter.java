@@ -208,7 +208,9 @@ public class ContentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
           // The index is read from the holder when the click happens, not captured from the
           // bind-time position.
-          clickListener.onItemClick(holder.getAdapterPosition());
+          if (clickListener != null) {
+            clickListener.onItemClick(holder.getAdapterPosition());
+          }
         }
       });
     }
