@@ -183,6 +183,9 @@ public class ShopStandFragment extends Fragment {
 
             @Override
             public void onError(@NonNull ApiError error) {
+                rootView.findViewById(R.id.layout_loading).setVisibility(View.GONE);
+                refreshing = false;
+                showFetchError();
             }
 
             @Override
@@ -377,7 +380,9 @@ public class ShopStandFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull ApiError error) {
-
+                        rootView.findViewById(R.id.layout_loading).setVisibility(View.GONE);
+                        refreshing = false;
+                        showFetchError();
                     }
 
                     @Override
@@ -421,7 +426,9 @@ public class ShopStandFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull ApiError error) {
-
+                        rootView.findViewById(R.id.layout_loading).setVisibility(View.GONE);
+                        refreshing = false;
+                        showFetchError();
                     }
 
                     @Override
