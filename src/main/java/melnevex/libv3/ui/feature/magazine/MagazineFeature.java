@@ -182,7 +182,11 @@ public class MagazineFeature extends WidgetFeatureFragment {
 
             @Override
             public void onError(@NonNull ApiError error) {
-
+                showFetchError();
+                if (refreshing) {
+                    refreshing = false;
+                    listView.setPullRefreshing(false);
+                }
             }
         });
     }
