@@ -182,7 +182,9 @@ public class NewspaperFeature extends WidgetFeatureFragment {
 
             @Override
             public void onError(@NonNull ApiError error) {
-
+                refreshing = false;
+                listView.setPullRefreshing(false);
+                showFetchError();
             }
         });
     }
