@@ -190,7 +190,9 @@ public class NovelFeature extends AnalyticFragment {
 
             @Override
             public void onError(@NonNull ApiError error) {
-
+                refreshing = false;
+                listView.setPullRefreshing(false);
+                showFetchError();
             }
         });
     }
