@@ -439,6 +439,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 					.getCrossSale("audio", audioCode, new ApiCallback<CrossSaleCore>() {
 						@Override
 						public void onCachingBody(CrossSaleCore responseJson) {
+							if (!isAdded()) return;
 							if (responseJson.getData().getBookCrossSaleInfo() != null) {
 								crossSaleCode = responseJson.getData().getBookCrossSaleInfo().getBookCode();
 								getResources().getIdentifier(
@@ -453,6 +454,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 						@Override
 						public void onComplete(CrossSaleCore responseJson) {
+							if (!isAdded()) return;
 							if (responseJson.getData().getBookCrossSaleInfo() != null) {
 								crossSaleCode = responseJson.getData().getBookCrossSaleInfo().getBookCode();
 								getResources().getIdentifier(
@@ -631,6 +633,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 				.getCrossSale("book", bookCode, new ApiCallback<CrossSaleCore>() {
 					@Override
 					public void onCachingBody(CrossSaleCore responseJson) {
+						if (!isAdded()) return;
 						if (responseJson.getData().getAudioCrossSaleInfo() != null) {
 							crossSaleCode = String.valueOf(responseJson.getData().getAudioCrossSaleInfo().getAudioId());
 							showLayout(crossSaleLayout);
@@ -645,6 +648,7 @@ public class HeaderDetailFragment extends ShopBaseFragment implements DetailButt
 
 					@Override
 					public void onComplete(CrossSaleCore responseJson) {
+						if (!isAdded()) return;
 						if (responseJson.getData().getAudioCrossSaleInfo() != null) {
 							crossSaleCode = String.valueOf(responseJson.getData().getAudioCrossSaleInfo().getAudioId());
 							showLayout(crossSaleLayout);
