@@ -317,6 +317,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
                     // A null item list is ignored. An empty list still reaches showAlsoBought,
                     // which hides the section.
                     if (response != null && response.getData() != null && response.getData().getItems() != null) {
+                        alsoBoughtItems.clear();
                         alsoBoughtItems.addAll(response.getData().getItems());
                         showAlsoBought(alsoBoughtItems);
                         LogUtil.debug("UserAlsoBoughtRequest", "success");
@@ -326,6 +327,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
                 @Override
                 public void onComplete(DetailOtherIssueResult response) {
                     if (response != null && response.getData() != null && response.getData().getItems() != null) {
+                        alsoBoughtItems.clear();
                         alsoBoughtItems.addAll(response.getData().getItems());
                         showAlsoBought(alsoBoughtItems);
                         LogUtil.debug("UserAlsoBoughtRequest", "success");
@@ -346,6 +348,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
                 @Override
                 public void onCachingBody(DetailOtherIssueResult response) {
                     if (response != null && response.getData() != null && response.getData().getItems() != null) {
+                        alsoBoughtItems.clear();
                         alsoBoughtItems.addAll(response.getData().getItems());
                         showAlsoBought(alsoBoughtItems);
                         LogUtil.debug("UserAlsoBoughtRequest", "success");
@@ -355,6 +358,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
                 @Override
                 public void onComplete(DetailOtherIssueResult response) {
                     if (response != null && response.getData() != null && response.getData().getItems() != null) {
+                        alsoBoughtItems.clear();
                         alsoBoughtItems.addAll(response.getData().getItems());
                         showAlsoBought(alsoBoughtItems);
                         LogUtil.debug("UserAlsoBoughtRequest", "success");
@@ -408,7 +412,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
         OtherIssueRecyclerView alsoBought = new OtherIssueRecyclerView(getActivity()) {
             @Override
             public void onItemClick(View view, OtherIssueItem item) {
-                listener.onResult(item);
+                if (listener != null) listener.onResult(item);
             }
         };
         alsoBought.setInfo(converted, getContentType());
@@ -451,7 +455,7 @@ public class OtherIssueFragment extends ShopBaseFragment {
         OtherIssueRecyclerView layout = new OtherIssueRecyclerView(getActivity()) {
             @Override
             public void onItemClick(View view, OtherIssueItem item) {
-                listener.onResult(item);
+                if (listener != null) listener.onResult(item);
             }
         };
         layout.setInfo(items, getContentType());
