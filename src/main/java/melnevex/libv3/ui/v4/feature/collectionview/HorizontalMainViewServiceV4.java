@@ -126,12 +126,12 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
     }
 
     public void setInfoDoRefreshSuccess(List<WidgetInfoServiceV4> list) {
-        // Turns the refresh state on. This does nothing when the constructor took no
+        // Turns the refresh state off. This does nothing when the constructor took no
         // RefreshListener, because refreshHelper is then null.
-        startRefresh();
-        if (this.items != null) {
+        setRefreshFinishOff();
+        if (this.items != null && this.items != list) {
             // Clearing empties the list instance handed in on the previous call, even if the
-            // caller still holds it.
+            // caller still holds it, unless that same instance is passed again.
             this.items.clear();
         }
         this.items = filterItems(list);
@@ -141,6 +141,9 @@ public class HorizontalMainViewServiceV4 extends LinearLayout {
 
     public void setItemSelectListener(ShopActionsImpl shopActionsImpl) {
         this.itemSelectListener = shopActionsImpl;
+        if (this.adapter != null) {
+            this.adapter.setSimpleFeatureBookListener(shopActionsImpl);
+        }
     }
 
     public void setPullRefreshing(boolean z) {
