@@ -52,8 +52,8 @@ class NewsFeedFragment : Fragment() {
                 articles.addAll(fetched)
                 adapter.setArticles(articles)
                 adapter.notifyDataSetChanged()
-                // If the request throws, the catch only logs, so the bar stays visible and the
-                // scroll listener starts no further fetch.
+                // If the request throws, the catch also hides the bar, so the scroll listener can
+                // start another fetch.
                 requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 // Only the first load restores the position recorded by the scroll listener; later
                 // loads keep the current scroll.
@@ -64,6 +64,7 @@ class NewsFeedFragment : Fragment() {
                 isFirstLaunch = false
             } catch (e: Exception) {
                 Log.d(logTag, e.toString())
+                view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
             }
         }
 
