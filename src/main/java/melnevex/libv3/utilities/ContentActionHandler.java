@@ -1001,7 +1001,7 @@ public class ContentActionHandler {
             @Override
             public void onComplete(AudioItemResponse response) {
                 String message = "";
-                if(response.getData().getStatus()) {
+                if(response != null && response.getData() != null && response.getData().getStatus()) {
                     AccountService.getInstance().refresh();
                     if(ContentActionHandler.this.wishListListener != null && ContentActionHandler.this.actionType == 3) {
                         ContentActionHandler.this.wishListListener.onAddWishList();

@@ -161,7 +161,7 @@ public class IssueActionRunner {
             @Override
             public void onComplete(AudioItemResponse response) {
                 if (AudioUtils.isActivityValid(activity)) {
-                    Toast.makeText(activity, response.getData().getStatus() ? "Add Wishlist Success" : "Connect to service not success.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, response != null && response.getData() != null && response.getData().getStatus() ? "Add Wishlist Success" : "Connect to service not success.", Toast.LENGTH_SHORT).show();
                 }
             }
 
