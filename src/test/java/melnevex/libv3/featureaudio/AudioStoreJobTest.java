@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,14 +127,19 @@ public class AudioStoreJobTest {
                 .contains("\"value\":true");
     }
 
-    /** The "Free" button of the title's tile in the shop's top charts list (its row's More). */
-    private static View freeButtonInTopCharts(FragmentTabs tabs, String title) throws Exception {
+    /** The title's tile in the shop's top charts list (its row's More). */
+    private static View tileInTopCharts(FragmentTabs tabs, String title) throws Exception {
         View shop = tabs.getSupportFragmentManager().findFragmentByTag("Audiobook Shop").getView();
         await(() -> findText(shop, "Top charts") != null);
         ((View) findText(shop, "Top charts").getParent()).findViewById(R.id.linkView).performClick();
         await(() -> tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         View list = tabs.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
-        View free = findText((View) findText(list, title).getParent(), "Free");
+        return (View) findText(list, title).getParent();
+    }
+
+    /** The "Free" button of the title's tile in the shop's top charts list (its row's More). */
+    private static View freeButtonInTopCharts(FragmentTabs tabs, String title) throws Exception {
+        View free = findText(tileInTopCharts(tabs, title), "Free");
         assertTrue(free.isShown() && free.isEnabled());
         return free;
     }
@@ -176,6 +182,26 @@ public class AudioStoreJobTest {
 
         assertFalse(backend.server.owns("reader@shop.example", "AU502"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void listSampleThatPlayedToItsEndPlaysAgain() throws Exception {
+        String sampleUrl = "http://127.0.0.1:" + backend.server.port() + "/files/sample/AU501.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sampleUrl), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        FragmentTabs tabs = openAudioShop();
+        View tile = tileInTopCharts(tabs, "The Lantern Keeper (Audio)");
+        // the shared sample player refuses a call in a wrong state, as a device's does
+        MediaPlayer player = MediaPlayerHolder.getInstance().getPlayer();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ShopBackend.tapText(tile, "Listen to Sample");
+        settle();
+        // the 2 s sample has played to its end
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(player).getState());
+
+        ShopBackend.tapText(tile, "Listen to Sample");
+        ShopBackend.idle(0);
+        assertEquals(DataSource.toDataSource(sampleUrl), shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
     }
 
     @Test
