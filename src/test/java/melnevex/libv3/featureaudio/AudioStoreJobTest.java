@@ -43,6 +43,7 @@ import melnevex.lib.ookbeeme.service.audioapi.model.AudioBookInfo;
 import melnevex.lib.v3.audio.player.PlaybackActivity;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
+import melnevex.libv3.ui.base.dialog.LoadingDialog;
 import melnevex.libv3.ui.audio.ItemView;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.testing.ShopBackend;
@@ -182,6 +183,10 @@ public class AudioStoreJobTest {
 
         assertFalse(backend.server.owns("reader@shop.example", "AU502"));
         assertNull(shadowOf(tabs).getNextStartedActivity());
+        // and nothing is left waiting over the list (the start's own dialogs aside): no loading dialog stays up
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof LoadingDialog && shown.isShowing());
+        }
     }
 
     @Test
