@@ -55,6 +55,13 @@ public class DeepLinkJobTest {
     }
 
     @Test
+    public void shopLinkWithAParameterWithoutAValueOpensItsItem() throws Exception {
+        ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://shop/book/BK1001?ref")));
+        settle();
+        assertTrue(shows("The Lantern Keeper"));
+    }
+
+    @Test
     public void startRegistersTheDevicesPushTokenForTheSignedInReader() throws Exception {
         FragmentTabs first = ShopBackend.startApp();
         AudioStoreJobTest.signIn(first);
