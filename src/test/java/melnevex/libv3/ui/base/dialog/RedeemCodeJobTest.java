@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import melnevex.lib.d0.model.ClientMeService;
 import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
@@ -59,6 +61,31 @@ public class RedeemCodeJobTest {
             answer.dismiss();
         }
         assertTrue(dialog.isShowing());
+        assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+    }
+
+    @Test
+    public void codeUsedUpByAnotherAccountIsRefused() {
+        // a new account takes LANTERN-GIFT's one use, then signs out
+        FragmentTabs tabs = ShopBackend.startApp();
+        Dialog form = RegisterJobTest.openRegistration(tabs);
+        RegisterJobTest.fill(form, "grace@shop.example", "Hopper#1906");
+        form.findViewById(R.id.registerButton).performClick();
+        SignInJobTest.waitFor(() -> ClientMeService.getInstance().getSession().isLoggedIn(), 10);
+        ShopBackend.clickDrawerRow(tabs, 99030);
+        send(ShadowDialog.getLatestDialog(), "LANTERN-GIFT").dismiss();
+        assertTrue(backend.server.owns("grace@shop.example", "BK1001"));
+        SignOutJobTest.openProfile(tabs).getDialog().findViewById(R.id.profile_sign_out).performClick();
+        SignInJobTest.waitFor(() -> false, 3);
+        tabs.finish();
+
+        AlertDialog answer = send(openCodeDialog(), "LANTERN-GIFT");
+        assertEquals(answer.getContext().getString(R.string.redeem_failed_title), shadowOf(answer).getTitle().toString());
+        assertEquals("This code has been used up", shadowOf(answer).getMessage().toString());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof LoadingDialog && shown.isShowing()
+                    && shown.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+        }
         assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
     }
 

@@ -91,14 +91,14 @@ public class RegisterJobTest {
     }
 
     /** The sign-in dialog's sign-up link opens the registration form. */
-    private static Dialog openRegistration(FragmentTabs tabs) {
+    static Dialog openRegistration(FragmentTabs tabs) {
         SignInJobTest.openSignIn(tabs).findViewById(R.id.signup_link).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form instanceof AuthDialog);
         return form;
     }
 
-    private static void fill(Dialog form, String email, String password) {
+    static void fill(Dialog form, String email, String password) {
         ((TextView) form.findViewById(R.id.emailInput)).setText(email);
         ((TextView) form.findViewById(R.id.passwordInput)).setText(password);
         ((TextView) form.findViewById(R.id.confirmPasswordInput)).setText(password);
