@@ -33,7 +33,7 @@ import melnevex.libv3.utilities.SettingsActivity;
 import melnevex.testing.ShopBackend;
 import stubs.backend.BackendServer;
 
-/** J34: the debug button's service-URL screen points a service elsewhere, and the app's requests follow. */
+/** The debug button's service-URL screen points a service elsewhere, and the app's requests follow. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceUrlJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

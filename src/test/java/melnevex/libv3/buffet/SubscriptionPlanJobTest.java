@@ -32,7 +32,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
- * J22: a subscription plan chosen from a buffet book's purchase options. The billing stand-in
+ * A subscription plan chosen from a buffet book's purchase options. The billing stand-in
  * answers unpaid; the test's own store pays, but its purchase carries no signature of the real
  * store, which the app checks (the check stays in force), so no plan is granted either way.
  */

@@ -28,7 +28,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
- * J14/J22: a signed-in plan member's bottom bar has the plan tabs; "My Purchases" in the settings sheet (drawer
+ * A signed-in plan member's bottom bar has the plan tabs; "My Purchases" in the settings sheet (drawer
  * Settings) shows the user's packages: with two active plans a dialog with a tab per kind, its own plans on the
  * "Magazines" page, and a link to the buffet store; a corporate member with one plan gets the
  * company's package alone.

@@ -48,7 +48,7 @@ import melnevex.libv3.ui.audio.ItemView;
 import melnevex.libv3.utilities.MediaPlayerHolder;
 import melnevex.testing.ShopBackend;
 
-/** J19: the audiobook shop, a row's full list, its samples and a free audiobook into the library. */
+/** The audiobook shop, a row's full list, its samples and a free audiobook into the library. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioStoreJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

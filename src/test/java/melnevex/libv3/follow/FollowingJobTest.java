@@ -27,7 +27,7 @@ import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J10/J11: after following, on magazine detail pages, one's publisher and another's category, the magazines section's
+ * After following, on magazine detail pages, one's publisher and another's category, the magazines section's
  * "Following" page lists their issues, ordered by the sort button tapped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J26 reading: a library row or a detail page opens the book in the reader (the whole book when owned, else its sample). */
+/** Reading: a library row or a detail page opens the book in the reader (the whole book when owned, else its sample). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

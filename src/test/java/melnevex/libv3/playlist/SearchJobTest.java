@@ -25,7 +25,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
- * J15: the header's search button opens the search page; a keyword there lists the matching titles with their prices; no match
+ * The header's search button opens the search page; a keyword there lists the matching titles with their prices; no match
  * shows the empty text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,8 +56,8 @@ import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J20: the price list of a book's detail page and buying it through Google Play. The billing
- * stand-in answers unpaid; only the test's own store (PaidStore) pays. J21: another payment
+ * The price list of a book's detail page and buying it through Google Play. The billing
+ * stand-in answers unpaid; only the test's own store (PaidStore) pays. Another payment
  * channel from the server's price list, paid through the cart at a gateway that answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +114,7 @@ public class PurchaseJobTest {
     }
 
     /**
-     * J20: a free issue is claimed from its detail page (View Price takes its free option) and opens in full;
+     * A free issue is claimed from its detail page (View Price takes its free option) and opens in full;
      * My Library, already loaded before the claim, lists it.
      */
     @Test
@@ -144,7 +144,7 @@ public class PurchaseJobTest {
     }
 
     /**
-     * J21: a magazine's subscription paid through another channel (PayPlus, from the server's price
+     * A magazine's subscription paid through another channel (PayPlus, from the server's price
      * list): the cart pays it at the gateway, whose page sends the reader back unpaid; nothing is bought.
      */
     @Test
@@ -156,7 +156,7 @@ public class PurchaseJobTest {
     }
 
     /**
-     * J21: a channel whose method code comes from the server's options (123 Service, method CS)
+     * A channel whose method code comes from the server's options (123 Service, method CS)
      * reaches its gateway page through the cart and comes back cancelled; nothing is bought.
      */
     @Test
@@ -168,7 +168,7 @@ public class PurchaseJobTest {
     }
 
     /**
-     * J21: carrier billing (a row with no method, offered for the seeded magazine's carrier channel)
+     * Carrier billing (a row with no method, offered for the seeded magazine's carrier channel)
      * asks for the phone number and sends the carrier's one-time-code request, which the stand-in's
      * carrier (no operator connected) refuses: no code is asked for and nothing is bought.
      */

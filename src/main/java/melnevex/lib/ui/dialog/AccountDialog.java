@@ -36,7 +36,7 @@ import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
 /**
- * The header account button's sheet (job J3). Signed in: the user's name and e-mail, the profile
+ * The header account button's sheet. Signed in: the user's name and e-mail, the profile
  * (UserProfileDialog) and sign out. Guest: sign in, and a new password sent to an e-mail address.
  * The listener hears onShown when it opens, the app's account events while it is open (it is an
  * Observer), and onResult: true when the user closes it, false after an action.

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.app.Activity;
 
 /**
- * Runs a payment page of the web payment channels (job J21). Extras: "url" (the page),
+ * Runs a payment page of the web payment channels. Extras: "url" (the page),
  * "key_callback_url" (where the channel sends the buyer back), "type" (the channel's pay code)
  * and "InvoiceNumber". When the page reaches the callback address the screen closes with
  * RESULT_OK and the result the main activity reads: "data_result" (the result page's title,

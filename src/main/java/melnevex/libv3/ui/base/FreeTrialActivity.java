@@ -24,7 +24,7 @@ import melnevex.libv3.cache.FacebookLoginHelper;
 import melnevex.libv3.service.session.ServiceObserveManager;
 
 /**
- * The free-trial screen (job J7): the user signs in with Facebook, and FacebookLoginHelper joins
+ * The free-trial screen: the user signs in with Facebook, and FacebookLoginHelper joins
  * that login to an account (new, connected or current) and redeems the trial. The screen closes
  * with RESULT_OK once the trial is active, RESULT_CANCELED when the user gives up.
  */

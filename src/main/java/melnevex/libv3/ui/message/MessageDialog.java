@@ -34,7 +34,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.fragment.FragmentArgs;
 
 /**
- * Shows the messages the user has not read yet (job J30), one at a time, newest first, and marks
+ * Shows the messages the user has not read yet, one at a time, newest first, and marks
  * each one read as it is shown. It first fetches the messages newer than the newest one kept
  * (app messages, and the user's own when signed in; with latestOnly, only those marked for
  * automatic display) and keeps them with MessageStore. A message's link opens its shop item

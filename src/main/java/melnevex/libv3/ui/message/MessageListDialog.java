@@ -29,7 +29,7 @@ import melnevex.lib.ookbeeme.services.message.NotificationsInfo;
 import melnevex.libv3.R;
 
 /**
- * The user's notifications (job J30), in the order the server sent them, unread ones in bold.
+ * The user's notifications, in the order the server sent them, unread ones in bold.
  * Tapping one marks it read (kept with MessageStore, where the next load carries the mark over),
  * tells the listener the new unread count and the list, and opens what it links to: a shop item
  * through the listener, any other link in the browser.

@@ -41,7 +41,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J25 downloads and the download queue: a library item's download, the header badge and the queue screen. */
+/** Downloads and the download queue: a library item's download, the header badge and the queue screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadQueueJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

@@ -43,7 +43,7 @@ import melnevex.libv3.ui.base.download.CacheMyLibraryFragment;
 import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J25 the Downloaded tab: the books and audiobooks on the device, and removing one's download. */
+/** The Downloaded tab: the books and audiobooks on the device, and removing one's download. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

@@ -32,7 +32,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
 /**
- * J16: an item's link opens its detail page (audiobook, book, magazine issue) with what the server holds for it; a
+ * An item's link opens its detail page (audiobook, book, magazine issue) with what the server holds for it; a
  * related title's tap opens that title; a magazine's "View all" lists its back issues.
  */
 @RunWith(RobolectricTestRunner.class)

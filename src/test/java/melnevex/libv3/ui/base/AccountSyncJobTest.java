@@ -24,7 +24,7 @@ import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.OtherDevice;
 import melnevex.testing.ShopBackend;
 
-/** J5: the account is synced at the start and every 15 minutes; an account no longer valid signs out. */
+/** The account is synced at the start and every 15 minutes; an account no longer valid signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

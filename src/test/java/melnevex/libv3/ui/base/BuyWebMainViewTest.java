@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The web payment page hands its result back the way the main activity reads it (job J21).
+ * The web payment page hands its result back the way the main activity reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuyWebMainViewTest {

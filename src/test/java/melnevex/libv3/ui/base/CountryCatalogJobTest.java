@@ -25,7 +25,7 @@ import melnevex.libv3.util.PreferenceUtil;
 import melnevex.testing.ShopBackend;
 
 /**
- * J14: the shop's countries; the flag in the bottom bar picks the catalog of another one. The
+ * The shop's countries; the flag in the bottom bar picks the catalog of another one. The
  * picker's rules: the country already chosen can't be confirmed, and Cancel keeps the catalog.
  */
 @RunWith(RobolectricTestRunner.class)

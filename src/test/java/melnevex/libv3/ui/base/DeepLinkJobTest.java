@@ -27,7 +27,7 @@ import melnevex.libv3.ui.skilllane.SkillLaneDetailActivity;
 import melnevex.testing.ShopBackend;
 
 /**
- * J31: a shop link opens the app at its item's detail (from the launcher and while it runs); a start registers the
+ * A shop link opens the app at its item's detail (from the launcher and while it runs); a start registers the
  * device's push token for the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

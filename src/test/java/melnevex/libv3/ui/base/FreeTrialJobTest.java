@@ -33,7 +33,7 @@ import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J7: the free trial from the drawer's promotion section. The Facebook sign-in stand-in answers
+ * The free trial from the drawer's promotion section. The Facebook sign-in stand-in answers
  * cancelled, so no trial starts, unless the test signs in to Facebook itself.
  */
 @RunWith(RobolectricTestRunner.class)

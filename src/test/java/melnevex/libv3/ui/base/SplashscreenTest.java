@@ -22,7 +22,7 @@ import melnevex.lib.core.config.MelnevexConfig;
 import melnevex.libv3.MelnevexApplication;
 
 /**
- * The start (J0): the manifest's Application sets up the configuration, and the launcher hands a
+ * The start: the manifest's Application sets up the configuration, and the launcher hands a
  * deep link on to the main activity after its delay.
  */
 @RunWith(RobolectricTestRunner.class)

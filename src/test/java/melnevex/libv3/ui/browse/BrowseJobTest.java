@@ -31,7 +31,7 @@ import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J10: a browse link opens the browse tab with the seeded authors; a tap on one shows their books,
+ * A browse link opens the browse tab with the seeded authors; a tap on one shows their books,
  * and the star there follows or unfollows the author at the shop.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
-/** J18: the share button of a detail page, and the drawer's 'share this app' row, send their link through the platform's share sheet. */
+/** The share button of a detail page, and the drawer's 'share this app' row, send their link through the platform's share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

@@ -37,7 +37,7 @@ import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J17: the wish button of a detail page asks a guest to sign in, then adds the item (its page shows it added) and a
+ * The wish button of a detail page asks a guest to sign in, then adds the item (its page shows it added) and a
  * second tap removes it. The drawer's favourites row lists the audiobooks of the wish list, and an item's remove
  * button takes it off.
  */

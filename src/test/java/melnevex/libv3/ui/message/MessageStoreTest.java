@@ -21,7 +21,7 @@ import melnevex.lib.ookbeeme.services.message.MessageInfo;
 import melnevex.lib.ookbeeme.services.message.NotificationsInfo;
 
 /**
- * The messages kept on the device (job J30): the main activity asks the server for messages newer
+ * The messages kept on the device: the main activity asks the server for messages newer
  * than the first kept one, so the list stays newest first, and a read mark survives a reload.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J30: on start the app asks the server for its messages, shows the unread one and marks it read; a signed-in
+ * On start the app asks the server for its messages, shows the unread one and marks it read; a signed-in
  * user's drawer badge shows the count of those still unread. Open on a message that points at an item opens the item's page.
  */
 @RunWith(RobolectricTestRunner.class)

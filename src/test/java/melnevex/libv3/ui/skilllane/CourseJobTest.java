@@ -36,7 +36,7 @@ import melnevex.libv3.widget.fragment.SkillLaneWidgetFragment;
 import melnevex.testing.ShopBackend;
 
 /**
- * J28: a course link opens the course's detail from the server; a guest's purchase asks for sign-in and a preview
+ * A course link opens the course's detail from the server; a guest's purchase asks for sign-in and a preview
  * lesson plays. The drawer row shows the course catalog, whose More lists every course; a free course is enrolled
  * once and opens on its own screen with its first lesson playing (one without lessons plays nothing and stays), and its
  * lessons play; its My Library row opens it.

@@ -19,7 +19,7 @@ import melnevex.libv3.shopdetail.fragment.ShopDetailFragment;
 import melnevex.libv3.utilities.ActionBarHelper;
 
 /**
- * The detail page of one catalog item (job J16) as ContentDetailLoader opens it: the shop's
+ * The detail page of one catalog item as ContentDetailLoader opens it: the shop's
  * detail screen (ShopDetailFragment: header, status, info, other issues, reviews, purchase bar)
  * for the item the loader fetched, shown as a dialog, or over the whole screen (the fullscreen
  * variants, with the detail screen's own theme). Like the shop's other dialogs, it puts a toolbar

@@ -27,7 +27,7 @@ import melnevex.libv3.older.PurchaseManager
 import java.util.Locale
 
 /**
- * The shopping cart (job J20/J21): the items put in it for a payment channel other than Google
+ * The shopping cart: the items put in it for a payment channel other than Google
  * Play, in groups by their purchase method. The reader picks a group, ticks its items and pays
  * them together through PurchaseManager (the group is the channel, e.g. "WEB_TH"; the method
  * code comes from the payment methods, filled from the items' local payment channels). The

@@ -21,7 +21,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.listener.LoginListener;
 
 /**
- * The promotion book that a share gets for free (job J8): its cover, title and text, and the
+ * The promotion book that a share gets for free: its cover, title and text, and the
  * offer. Share hands the book and its promotion code to the login listener (onContentReceived),
  * which shares it and redeems the code; a guest signs in first and the sign-in dialog hands it
  * on afterwards.

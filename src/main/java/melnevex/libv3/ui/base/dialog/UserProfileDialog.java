@@ -53,7 +53,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The signed-in user's profile (job J3): loads the profile detail, saves name, gender, date of
+ * The signed-in user's profile: loads the profile detail, saves name, gender, date of
  * birth and phone number, changes the password, and replaces the profile picture (an upload
  * target from the account service, the picture posted there, then its key confirmed). Sign out
  * goes to the main activity. The host forwards activity results to this dialog (the picture

@@ -6,7 +6,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.dialog.BaseModernDialog;
 
 /**
- * Told once, on the first start of a guest or a free-level account (job J23): free reading is
+ * Told once, on the first start of a guest or a free-level account: free reading is
  * open, a limited time every day. Builder.build shows it.
  */
 public class FreemiumFirstOpenDialog extends BaseModernDialog {

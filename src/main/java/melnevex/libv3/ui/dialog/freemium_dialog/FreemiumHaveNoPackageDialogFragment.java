@@ -14,7 +14,7 @@ import melnevex.libv3.ui.base.fragment.FragmentArgs;
 import melnevex.libv3.ui.base.setting.SettingManager;
 
 /**
- * Tells a reader without a package how much free reading time is left today (job J23); its
+ * Tells a reader without a package how much free reading time is left today; its
  * button opens the package store.
  */
 public class FreemiumHaveNoPackageDialogFragment extends DialogFragment {

@@ -13,7 +13,7 @@ import melnevex.libv3.ui.base.dialog.BaseModernDialog;
 
 /**
  * Tells a reader with a reading package that its titles read without the free-reading time
- * limit (job J23).
+ * limit.
  */
 public class FreemiumHavePackageDialogFragment extends DialogFragment {
 

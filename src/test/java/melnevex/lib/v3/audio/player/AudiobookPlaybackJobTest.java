@@ -32,7 +32,7 @@ import melnevex.libv3.featureaudio.AudioStoreJobTest;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J27: an audiobook of the user's plays its chapters from the server and pauses for a headset unplug or a call. */
+/** An audiobook of the user's plays its chapters from the server and pauses for a headset unplug or a call. */
 @RunWith(RobolectricTestRunner.class)
 public class AudiobookPlaybackJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

@@ -31,7 +31,7 @@ import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.libv3.widget.fragment.GenericWidgetFragment;
 import melnevex.testing.ShopBackend;
 
-/** J13: the drawer's categories row shows the seeded book categories; a category opens its sub-categories. */
+/** The drawer's categories row shows the seeded book categories; a category opens its sub-categories. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesJobTest {
 

@@ -25,7 +25,7 @@ import melnevex.libv3.ui.content.ContentListAdapter;
 import melnevex.libv3.ui.feature.FeatureItemInfo;
 import melnevex.testing.ShopBackend;
 
-/** J12: the bottom bar's top-charts tab shows the seeded book chart with prices, narrowed by category and price. */
+/** The bottom bar's top-charts tab shows the seeded book chart with prices, narrowed by category and price. */
 @RunWith(RobolectricTestRunner.class)
 public class TopChartsJobTest {
 

@@ -29,7 +29,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J8: a promotion code from the drawer's promotion section, redeemed for the signed-in reader. */
+/** A promotion code from the drawer's promotion section, redeemed for the signed-in reader. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCodeJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

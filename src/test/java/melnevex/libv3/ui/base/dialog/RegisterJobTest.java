@@ -23,7 +23,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.OtherDevice;
 import melnevex.testing.ShopBackend;
 
-/** J2: register from the sign-in dialog's sign-up link, then signed in. */
+/** Register from the sign-in dialog's sign-up link, then signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

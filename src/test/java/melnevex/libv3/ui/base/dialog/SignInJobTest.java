@@ -30,7 +30,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J1: sign in with e-mail from the drawer's profile header. */
+/** Sign in with e-mail from the drawer's profile header. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
     public static final String EMAIL = "reader@shop.example";

@@ -20,7 +20,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J4: sign out from the profile that the drawer's header opens. */
+/** Sign out from the profile that the drawer's header opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

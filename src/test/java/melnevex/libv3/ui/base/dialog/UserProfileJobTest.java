@@ -24,7 +24,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.OtherDevice;
 import melnevex.testing.ShopBackend;
 
-/** J3: the profile from the drawer's header rows (name, password), and a new password from the header's account button. */
+/** The profile from the drawer's header rows (name, password), and a new password from the header's account button. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

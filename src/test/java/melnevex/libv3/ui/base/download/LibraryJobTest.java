@@ -36,7 +36,7 @@ import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.libv3.ui.base.dialog.SignInDialog;
 import melnevex.testing.ShopBackend;
 
-/** J24 my library: the drawer's library row, and the library loaded from the server. */
+/** My library: the drawer's library row, and the library loaded from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

@@ -32,7 +32,7 @@ import melnevex.libv3.ui.reader.FreemiumViewerMainView;
 import melnevex.testing.ShopBackend;
 
 /**
- * J23 freemium: the bottom bar's FREEMIUM tab shows the server's free-reading items; a free item
+ * Freemium: the bottom bar's FREEMIUM tab shows the server's free-reading items; a free item
  * opens in the freemium reader for the time the server gives, and the reader closes when it is up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import melnevex.libv3.R;
 import melnevex.libv3.ui.base.FragmentTabs;
 import melnevex.testing.ShopBackend;
 
-/** J32: the drawer's FAQ row shows the FAQ page in the app's web view. */
+/** The drawer's FAQ row shows the FAQ page in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

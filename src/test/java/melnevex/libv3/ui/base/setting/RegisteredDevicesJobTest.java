@@ -22,7 +22,7 @@ import melnevex.libv3.ui.base.dialog.SignInJobTest;
 import melnevex.testing.OtherDevice;
 import melnevex.testing.ShopBackend;
 
-/** J6: the registered devices, reached when sign-in hits the account's device limit. */
+/** The registered devices, reached when sign-in hits the account's device limit. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredDevicesJobTest {
     @Rule public ShopBackend backend = new ShopBackend();

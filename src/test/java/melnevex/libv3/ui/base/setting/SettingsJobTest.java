@@ -31,7 +31,7 @@ import melnevex.libv3.ui.languagesetting.LanguageSetting;
 import melnevex.testing.ShopBackend;
 
 /**
- * J33: a first start asks once for the language and keeps the choice; the settings sheet's language row; the
+ * A first start asks once for the language and keeps the choice; the settings sheet's language row; the
  * language picked is kept and applied.
  */
 @RunWith(RobolectricTestRunner.class)

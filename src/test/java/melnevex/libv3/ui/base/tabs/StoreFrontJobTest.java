@@ -31,7 +31,7 @@ import melnevex.libv3.ui.feature.book.FeatureBookItemView;
 import melnevex.libv3.widget.fragment.GenericWidgetFragment;
 import melnevex.testing.ShopBackend;
 
-/** J9: the program's start shows the store tab with the seeded catalog's items; the drawer's store cell opens it. */
+/** The program's start shows the store tab with the seeded catalog's items; the drawer's store cell opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFrontJobTest {
 

@@ -37,7 +37,7 @@ import melnevex.libv3.ui.base.download.LibraryJobTest;
 import melnevex.testing.ShopBackend;
 
 /**
- * J29: the news feed (the NEWS_FEED tab's page) lists the feed service's articles, newest first,
+ * The news feed (the NEWS_FEED tab's page) lists the feed service's articles, newest first,
  * from the service's own https host; tapping one opens the article. The drawer's Articles row opens
  * the article tab with the shop's articles.
  */
