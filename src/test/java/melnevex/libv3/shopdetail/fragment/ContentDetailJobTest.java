@@ -1,6 +1,7 @@
 package melnevex.libv3.shopdetail.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +119,38 @@ public class ContentDetailJobTest {
     }
 
     @Test
+    public void backBeforeABooksCrossSaleAnswersKeepsTheAppRunning() throws Exception {
+        List<Throwable> stops = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(stops::add);
+        FragmentTabs tabs = ShopBackend.startApp();
+        // the network's answers reach the main thread only when let through
+        TestScheduler answers = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> answers);
+        sendLink(tabs, "melnevex://shop/book/BK1001");
+        Fragment detail = null;
+        for (int i = 0; i < 30 && detail == null; i++) {
+            Thread.sleep(100);
+            answers.triggerActions();
+            ShopBackend.idle(1);
+            detail = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        }
+        // Back as soon as the page is up (its header has asked for the cross-sale), before that answer is let through
+        ((DialogFragment) detail).getDialog().onBackPressed();
+        ShopBackend.idle(1);
+        Fragment left = tabs.getSupportFragmentManager().findFragmentByTag(ContentDetailDialog.TAG);
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            answers.triggerActions();
+            ShopBackend.idle(1);
+        }
+        RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+        assertNull(left);
+        assertEquals(List.of(), stops);
+        assertFalse(tabs.isFinishing());
+    }
+
+    @Test
     public void unknownItemOpensNoDetailPage() throws Exception {
         FragmentTabs tabs = ShopBackend.startApp();
         openLink(tabs, "melnevex://shop/audio/999");
@@ -122,12 +159,17 @@ public class ContentDetailJobTest {
     }
 
     static void openLink(FragmentTabs tabs, String link) throws InterruptedException {
-        ReflectionHelpers.callInstanceMethod(tabs, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
-                new Intent(tabs, FragmentTabs.class).putExtra("link", link)));
+        sendLink(tabs, link);
         for (int i = 0; i < 3; i++) {
             Thread.sleep(300);
             ShopBackend.idle(1);
         }
+    }
+
+    /** The link reaches the main activity (as a tapped link does); nothing has run on the main thread yet. */
+    private static void sendLink(FragmentTabs tabs, String link) {
+        ReflectionHelpers.callInstanceMethod(tabs, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(tabs, FragmentTabs.class).putExtra("link", link)));
     }
 
     private static List<String> texts(FragmentTabs tabs) {
