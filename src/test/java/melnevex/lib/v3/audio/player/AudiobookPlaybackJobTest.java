@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,6 +99,28 @@ public class AudiobookPlaybackJobTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aChapterThatFailsToLoadPlaysAgainOnPlay() throws Exception {
+        openFreeAudiobook();
+        // the next chapter's stream breaks once as it loads: it never gets ready and the player reports an I/O error
+        AtomicBoolean breaks = new AtomicBoolean(true);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, breaks.getAndSet(false) ? -1 : 0));
+        ListView chapters = findList();
+        chapters.performItemClick(chapters.getChildAt(1), 1, chapters.getAdapter().getItemId(1));
+        MediaPlayer failed = players.get(players.size() - 1);
+        shadowOf(failed).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShopBackend.idle(1);
+        assertEquals(">", playButton());
+
+        ShopBackend.tapText(player.getWindow().getDecorView(), ">");
+        ShopBackend.idle(1);
+        assertEquals("||", playButton());
+        MediaPlayer playing = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource(PlaybackSession.getCurrent().getChapters().get(1).getUrl()),
+                shadowOf(playing).getDataSource());
+        assertTrue(shadowOf(playing).isReallyPlaying());
     }
 
     @Test
