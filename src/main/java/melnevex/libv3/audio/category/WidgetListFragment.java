@@ -243,6 +243,9 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
         setRefreshing(true);
         NewAlacarteClientService.Companion.getInstance().getShopAPI()
                 .requestWidgetInfo(linkUrl, skip, limit, ConfigChecker.getConfigValue(getActivity()), new ApiCallback<WidgetRequestResultServiceV4>() {
+            // Set once the cached page was appended, so the fresh page is not appended again.
+            private boolean cachedAppended = false;
+
             @Override
             public void onCachingBody(WidgetRequestResultServiceV4 response) {
                 setRefreshing(false);
@@ -250,6 +253,7 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
                 // request leaves the flag alone, so the next scroll tries again.
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getList())) {
                     appendWidgets(response.getData().getList());
+                    cachedAppended = true;
                 } else {
                     setHasError(true);
                 }
@@ -258,6 +262,9 @@ public abstract class WidgetListFragment extends AnalyticFragment implements App
             @Override
             public void onComplete(WidgetRequestResultServiceV4 response) {
                 setRefreshing(false);
+                if (cachedAppended) {
+                    return;
+                }
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().getList())) {
                     appendWidgets(response.getData().getList());
                 } else {
