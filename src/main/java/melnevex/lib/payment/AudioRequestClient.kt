@@ -92,13 +92,12 @@ class AudioRequestClient(context: Context) : BaseApiService(context) {
     }
 
     /**
-     * Called from getRequest for every outgoing request, so headers reflect whatever fields the
-     * most recent public call left set, not the values when that call was queued.
+     * Called from getRequest for every outgoing request, so headers reflect the fields as the
+     * public call that made the request left them.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         mAppCode?.let { requestBuilder.addHeader("Melnevex-AppCode", it) }
-        // A stored AuthorInfo token wins and is cached into mAuthorizeToken. Later requests that
-        // do not supply an AuthorInfo still send it.
+        // A stored AuthorInfo token wins and is put in mAuthorizeToken.
         if (authorize?.accessToken != null) {
             mAuthorizeToken = authorize?.accessToken
             requestBuilder.addHeader(BaseApiService.authorization, "Token token=\"$mAuthorizeToken\"")

@@ -35,7 +35,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-abstract class BaseApiService {
+abstract class BaseApiService : Cloneable {
     private var mClient: OkHttpClient?
     private var mContext: Context
     private var mCallCount: Int? = null
@@ -83,7 +83,7 @@ abstract class BaseApiService {
                 .addInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response? {
                         return try {
-                            val response = chain.proceed(rebase(getRequest(chain)))
+                            val response = chain.proceed(rebase(sentService().getRequest(chain)))
 
                             return response;
                         } catch (io: Exception) {
@@ -151,7 +151,7 @@ abstract class BaseApiService {
                     .addInterceptor(object : Interceptor {
                         override fun intercept(chain: Interceptor.Chain): Response? {
                             return try {
-                                val response = chain.proceed(rebase(getRequest(chain)))
+                                val response = chain.proceed(rebase(sentService().getRequest(chain)))
                                 return response;
                             } catch (io: Exception) {
                                 throw io
@@ -212,23 +212,39 @@ abstract class BaseApiService {
         return request
     }
 
-    protected fun <T> internallCall(obs: Observable<T>, listener: ApiCallback<T>): Disposable {
+    /**
+     * The service as the call being sent found it. Request methods store the token, app code and
+     * other header values in fields, and the request is built later on the network thread, after
+     * another call may have changed them; so each call sends a copy taken when it was made.
+     */
+    private val sentCopy = ThreadLocal<BaseApiService?>()
 
-        return obs.subscribeOn(Schedulers.io())
+    private fun sentService(): BaseApiService {
+        val copy = sentCopy.get() ?: return this
+        sentCopy.remove()
+        return copy
+    }
+
+    protected fun <T> internallCall(obs: Observable<T>, listener: ApiCallback<T>): Disposable {
+        val copy = clone() as BaseApiService
+
+        return Observable.defer { sentCopy.set(copy); obs }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GenericOnSuccessAction<T>(listener), RxErrorHandler(listener))
     }
 
     protected fun <T> observeCall(obs: Observable<T>): Observable<T> {
+        val copy = clone() as BaseApiService
 
-        return obs.subscribeOn(Schedulers.io())
+        return Observable.defer { sentCopy.set(copy); obs }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
     }
 
     protected fun <T> internallCall(obs: Single<T>, listener: ApiCallback<T>): Disposable {
+        val copy = clone() as BaseApiService
 
-        return obs.subscribeOn(Schedulers.io())
+        return Single.defer { sentCopy.set(copy); obs }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(GenericOnSuccessAction<T>(listener), RxErrorHandler(listener))
     }

@@ -57,9 +57,8 @@ class ContentApiClient(context: Context) : BaseApiService(context) {
     }
 
     /**
-     * Reads appCode, restApiKey and authorizeInfo as last written by a public call, so headers
-     * reflect the most recent caller's values, not the request's own. addHeader appends, so a
-     * header already on the request is kept alongside.
+     * Reads appCode, restApiKey and authorizeInfo as the public call that made the request left
+     * them. addHeader appends, so a header already on the request is kept alongside.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, apiKey: String): Request.Builder {
         if (appCode != null) {

@@ -47,9 +47,8 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
     protected var mHideMature: String? = null
 
     /**
-     * Builds the client headers. It reads the instance fields when the interceptor runs, not when
-     * an API method stores them, so a request carries whatever token, app code and flags were
-     * stored last. Calling header() replaces any earlier value with the same name.
+     * Builds the client headers from the instance fields as the API method that made the request
+     * left them. Calling header() replaces any earlier value with the same name.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restApiKey: String): Request.Builder {
         if (mAppCode != null)
@@ -59,9 +58,8 @@ class LibrarySyncApi(context: Context) : BaseApiService(context) {
 
         // user authorize token
         if (authorize?.accessToken != null) {
-            // A token from authorize takes precedence and is cached into mAuthorizeToken, so later
-            // requests keep sending it even if authorize loses it. The value takes the form Token
-            // token="abc".
+            // A token from authorize takes precedence and is put in mAuthorizeToken. The value
+            // takes the form Token token="abc".
             mAuthorizeToken = authorize?.accessToken
             requestBuilder.header(BaseApiService.authorization, "Token token=\"" + mAuthorizeToken + "\"")
         } else if (mAuthorizeToken != null) {

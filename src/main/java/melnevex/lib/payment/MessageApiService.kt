@@ -20,8 +20,7 @@ import java.util.Locale
 
 /**
  * Each request method stores its app code, token, token version and device id in these fields, and
- * addVersionApp reads them later when the headers are built, so the stored values must match the
- * call that was just queued.
+ * addVersionApp reads them, as that call left them, when its request's headers are built.
  */
 class MessageApiService(context: Context) : BaseApiService(context) {
     private var mHideMature: String? = null

@@ -59,8 +59,7 @@ class PushClient(context: Context) : BaseApiService(context) {
         if (mHideMature != null) {
             requestBuilder.addHeader("HideMature", mHideMature)
         }
-        // A token found on authorize is cached in mAuthorizeToken, so later requests keep sending
-        // it even after authorize no longer holds one.
+        // A token found on authorize is put in mAuthorizeToken.
         if (authorize?.accessToken != null) {
             mAuthorizeToken = authorize?.accessToken
             requestBuilder.addHeader(

@@ -9,7 +9,7 @@ import okhttp3.Request
 
 /**
  * Base of the clients that speak for the current user: every request carries RequestHeaders,
- * with the token of the author the last call named, else the current session's token
+ * with the token of the author the call named, else the current session's token
  * (ClientMeService).
  */
 abstract class SessionApiService(context: Context) : BaseApiService(context) {

@@ -26,7 +26,7 @@ class PurchaseOptionsAPI(context: Context) : BaseApiService(context) {
     private lateinit var service: PurchaseOptionsRetro
     /**
      * Every request method overwrites this before calling, so the entries built in addVersionApp
-     * come from the most recent request call on this instance.
+     * come from the request call that sends them.
      */
     private var mAppCode: String? = null
     private var mAuthorizeToken: String? = null

@@ -41,9 +41,9 @@ import retrofit2.Retrofit
 
 /**
  * Shop service client. Every request method stores app code, token, token version and hide-mature
- * flag in fields, and getRequest reads those fields when it builds each request. The headers
- * therefore carry whatever the most recent method stored, and a value one method sets stays in
- * place for later methods that do not overwrite it.
+ * flag in fields, and getRequest reads those fields, as the call found them, when it builds the
+ * call's request. A value one method sets stays in place for later methods that do not overwrite
+ * it.
  */
 class ShopAPI(context: Context) : BaseApiService(context) {
     companion object {

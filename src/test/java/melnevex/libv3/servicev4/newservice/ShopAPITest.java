@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +75,26 @@ public class ShopAPITest {
         assertEquals("http://s/publisher=3", book.getPublisher().getLinkSortUrl());
         assertEquals("i.png", book.getPrimaryCategory().getIconImage());
         assertTrue(book.getParentBooks().isEmpty());
+    }
+
+    @Test
+    public void aRequestKeepsItsOwnHeadersWhenAnotherCallIsMadeBeforeItIsSent() throws Exception {
+        // both calls are made before the network thread sends either
+        List<Runnable> queued = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(queued::add));
+        try {
+            String path = "/shopv4/app/" + ConfiguationDevice.APPCODE + "/book/B1";
+            server.answer(path, 200, "{\"apiVersion\":\"1.0\",\"data\":{\"code\":\"B1\",\"name\":\"Sea Tales\"}}");
+            api.requestBookDetail("B1", new Answer<>());
+            api.requestWidgetInfo(server.url("shopv4/app/x/widgets/book/list/topchart"), 0, 10, true, new Answer<>());
+
+            queued.get(0).run();
+
+            assertEquals(path, server.path);
+            assertEquals("2", server.headers.get("tokenversion"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

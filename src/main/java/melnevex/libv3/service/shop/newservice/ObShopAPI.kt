@@ -94,8 +94,7 @@ class ObShopAPI(context: Context) : BaseApiService(context) {
 
     /**
      * Header order matters for authorization: a token on authorize replaces any token stored by a
-     * wish-list call and stays in mAuthorizeToken for later requests, so the same value is passed
-     * again on line 103.
+     * wish-list call and is put in mAuthorizeToken, so the same value is passed again below.
      */
     private fun addVersionApp(requestBuilder: Request.Builder, restAPIKey: String): Request.Builder {
         if (mAppCode != null) {
