@@ -109,7 +109,9 @@ object DeepLinkRouter {
         val _url = if (issueCode.contains("issue") || issueCode.contains("detail") || issueCode.contains("pricelist")) {
             path
         } else {
-            path.replace(issueCode, "issue?id=$issueCode")
+            // Only the last path segment becomes issue?id=<code>; a query the link had follows it.
+            val query = Uri.parse(path).encodedQuery
+            path.substringBefore("?").removeSuffix(issueCode) + "issue?id=$issueCode" + (if (query != null) "&$query" else "")
         }
         callback.openBook(_url, issueCode, ContentType.BOOK.intValue)
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
@@ -57,6 +58,15 @@ public class DeepLinkJobTest {
     @Test
     public void shopLinkWithAParameterWithoutAValueOpensItsItem() throws Exception {
         ShopBackend.startApp(new Intent(Intent.ACTION_VIEW, Uri.parse("melnevex://shop/book/BK1001?ref")));
+        settle();
+        assertTrue(shows("The Lantern Keeper"));
+    }
+
+    @Test
+    public void bookLinkWhoseCodeRecursInItsQueryOpensThatBook() throws Exception {
+        FragmentTabs tabs = ShopBackend.startApp();
+        ReflectionHelpers.callInstanceMethod(tabs, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class,
+                new Intent(tabs, FragmentTabs.class).putExtra("link", "melnevex://shop/book/BK1001?from=BK1001")));
         settle();
         assertTrue(shows("The Lantern Keeper"));
     }
