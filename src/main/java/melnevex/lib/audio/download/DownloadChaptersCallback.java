@@ -51,13 +51,18 @@ class DownloadChaptersCallback implements ApiCallback<AudioListResult> {
     }
     if (dbChapters.size() > 0) {
       // Records are matched by chapter number. j carries over and wraps with modulo, so lists in
-      // the same order take one step each.
+      // the same order take one step each. A record whose chapter the server no longer lists is
+      // left as it is after one full round.
       int length = dbChapters.size() < chapterInfos.size() ? dbChapters.size() : chapterInfos.size();
       for (int i = 0, j = 0; i < length; i++) {
-        while (dbChapters.get(i).getChapter() != chapterInfos.get(j).getChapter()) {
+        int steps = 0;
+        while (dbChapters.get(i).getChapter() != chapterInfos.get(j).getChapter()
+            && steps++ < chapterInfos.size()) {
           j++;
           j %= chapterInfos.size();
         }
+        if (steps > chapterInfos.size())
+          continue;
         dbChapters.get(i).update(chapterInfos.get(j), chapters.get(j), outer.context);
         dbChapters.get(i).save(outer.context);
       }
