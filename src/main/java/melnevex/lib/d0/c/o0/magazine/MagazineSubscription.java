@@ -27,8 +27,7 @@ public class MagazineSubscription {
 	private String latestIssueCodeGiven;
 
 	/**
-	 * Leaves every field at its default. MagazineSubscriptionResult creates one of these per array
-	 * element.
+	 * Leaves every field at its default.
 	 */
 	public MagazineSubscription() {
 		super();

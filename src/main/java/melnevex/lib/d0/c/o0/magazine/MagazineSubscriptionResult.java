@@ -15,14 +15,14 @@ public class MagazineSubscriptionResult implements ListWrapper<MagazineSubscript
 	private List<MagazineSubscription> items = new ArrayList<MagazineSubscription>();
 
 	/**
-	 * json must be non-null. Every item keeps its default values, so ids are 0 and codes are null.
+	 * json must be non-null. Each element is read as one subscription.
 	 */
 	public MagazineSubscriptionResult(JSONArray json) {
 
-		// adds one empty subscription per array element; the elements themselves are not read
+		// adds one subscription per array element
 		for (int i = 0; i < json.length(); i++) {
 
-			MagazineSubscription magazine = new MagazineSubscription();
+			MagazineSubscription magazine = new MagazineSubscription(json.optJSONObject(i));
 
 			this.items.add(magazine);
 		}
