@@ -18,6 +18,8 @@ class BindViewRunnable<T> implements Runnable {
 		holder.subtitleView.setText(holder.subtitleText);
 		if (holder.subtitleText == null || holder.subtitleText.isEmpty() ) {
 			holder.subtitleView.setVisibility(View.GONE);
+		} else {
+			holder.subtitleView.setVisibility(View.VISIBLE);
 		}
 		holder.descriptionView.setText(holder.descriptionText);
 		if (holder.adapter.fragment.items.get(holder.position).isBadgeVisible()) {

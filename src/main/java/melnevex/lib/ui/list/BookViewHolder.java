@@ -45,7 +45,14 @@ class BookViewHolder<T> extends ItemListFragment.ItemViewHolder {
 		this.adapter = adapter;
 	}
 
-	final void loadItemData() {
+	/**
+	 * Runs on a background job for the row the holder showed when the job started. A job whose row
+	 * the holder no longer shows leaves the texts alone; jobs run one at a time.
+	 */
+	final synchronized void loadItemData(int position) {
+		if (position != this.position) {
+			return;
+		}
 		ListItem<T> item = adapter.fragment.items.get(position);
 		final T data = item.getData();
 		titleText = adapter.fragment.getItemTitle(data);

@@ -350,7 +350,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 	@Override
 	public void setTitleVisible(boolean titleVisible) {
-		refreshEnabled = titleVisible;
+		this.titleVisible = titleVisible;
 	}
 
 	@Override
@@ -922,7 +922,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 	@Override
 	public void setFooterVisible(boolean footerVisibile) {
-		titleVisible = footerVisibile;
+		footerVisible = footerVisibile;
 	}
 
 	@Override
