@@ -173,7 +173,7 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
                     return;
                 }
                 // loadingMore stops repeat requests while the bottom of the list stays on screen.
-                // applySort clears it.
+                // applySort and an appended page clear it.
                 if (threshold == totalItemCount && !loadingMore) {
                     loadingMore = true;
                     loadMoreSubWidgets(totalItemCount, 48);
@@ -201,6 +201,9 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
 
     private void loadMoreSubWidgets(int start, int limit) {
         NewObService.Companion.getInstance().getObShopAPI().requestGetSubWidgetInfo(currentWidgetId, start, limit, new ApiCallback<SubWidgetRequestResult>() {
+            // Set once the cached page was appended, so the fresh page is not appended again.
+            private boolean cachedAppended = false;
+
             @Override
             public void onCachingBody(SubWidgetRequestResult subWidgetRequestResult) {
                 // An empty page appends nothing and skips refreshList.
@@ -210,15 +213,18 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
                 // Appends in place to items, which the adapter reads directly.
                 items.addAll(subWidgetRequestResult.getResult());
                 refreshList(items);
+                cachedAppended = true;
+                loadingMore = false;
             }
 
             @Override
             public void onComplete(SubWidgetRequestResult subWidgetRequestResult) {
-                if (subWidgetRequestResult.getResult().size() == 0) {
+                if (cachedAppended || subWidgetRequestResult.getResult().size() == 0) {
                     return;
                 }
                 items.addAll(subWidgetRequestResult.getResult());
                 refreshList(items);
+                loadingMore = false;
             }
 
             @Override
