@@ -340,10 +340,10 @@ public class ContentDetailLoader {
 
     public void load(String title) {
       ContentDetailLoader.this.title = title;
-      // Dispatches on the loader's content type, not on this request's own field.
-      if (ContentDetailLoader.this.contentType == ContentType.MAGAZINE || ContentDetailLoader.this.contentType == ContentType.NEWSPAPER) {
+      // Dispatches on this request's own content type.
+      if (contentType == ContentType.MAGAZINE || contentType == ContentType.NEWSPAPER) {
         requestMagazineByUrl(url, activity);
-      } else if (ContentDetailLoader.this.contentType == ContentType.AUDIO) {
+      } else if (contentType == ContentType.AUDIO) {
         requestAudioByUrl(url, activity);
       } else {
         requestBookByUrl(url, activity);

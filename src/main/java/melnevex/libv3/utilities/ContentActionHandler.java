@@ -626,6 +626,10 @@ public class ContentActionHandler {
                     ContentActionHandler.this.loadMagazineDetail(((BookInfo)result.getResult().get(0)).getHeadCode());
                 } else {
                     ContentActionHandler.this.loadingDialog.dismiss();
+                    // An empty lookup leaves no issue to act on.
+                    if(ContentActionHandler.this.issues == null || ContentActionHandler.this.issues.isEmpty()) {
+                        return;
+                    }
                     if(ContentActionHandler.this.isIssueRequest) {
                         ContentActionHandler.this.isIssueRequest = false;
                         ContentActionHandler.this.dispatchMagazineResult(ContentActionHandler.this.magazineResult);
@@ -643,6 +647,10 @@ public class ContentActionHandler {
                     ContentActionHandler.this.loadMagazineDetail(((BookInfo)result.getResult().get(0)).getHeadCode());
                 } else {
                     ContentActionHandler.this.loadingDialog.dismiss();
+                    // An empty lookup leaves no issue to act on.
+                    if(ContentActionHandler.this.issues == null || ContentActionHandler.this.issues.isEmpty()) {
+                        return;
+                    }
                     if(ContentActionHandler.this.isIssueRequest) {
                         ContentActionHandler.this.isIssueRequest = false;
                         ContentActionHandler.this.dispatchMagazineResult(ContentActionHandler.this.magazineResult);

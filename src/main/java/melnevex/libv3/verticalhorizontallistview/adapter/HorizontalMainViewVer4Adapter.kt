@@ -71,10 +71,10 @@ class HorizontalMainViewVer4Adapter(val _type: Int, val mActivity: FragmentActiv
         val layoutMore = itemView.findViewById<View>(R.id.textMore) as TextView?
         if (layoutMore != null) layoutMore.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // The row's adapter position is used as the index into that row's sub-widget list,
-                // so the click does nothing when the list has no entry at that index.
-                if (position >= innerItems.size) return
-                val widgetInfoServiceV4 = innerItems[position]
+                // The row's first sub-widget carries the sort link, so a row without sub-widgets
+                // does nothing.
+                if (innerItems.isEmpty()) return
+                val widgetInfoServiceV4 = innerItems[0]
                 // Changes the sub-widget itself, so its link URL stays set to the sort link after
                 // the click.
                 widgetInfoServiceV4.setLinkUrl(sortLinkUrl)

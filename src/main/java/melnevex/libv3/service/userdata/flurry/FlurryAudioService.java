@@ -30,9 +30,9 @@ public class FlurryAudioService extends Service
 
     private boolean buffetMode;
     private int endTime;
-    private String endTimeKey;
+    private String endTimeKey = "END_TIME";
     private int startTime;
-    private String startTimeKey;
+    private String startTimeKey = "START_TIME";
     private Serializable audioItem;
     private AnalyticsManager analytics;
 

@@ -213,7 +213,8 @@ public class WidgetRowsFragment extends Fragment {
 
                                 @Override
                                 public void onTokenExpired(@NotNull String message) {
-
+                                    Toast.makeText(getActivity(), "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                                    progressDialog.dismissLoading();
                                 }
 
                                 @Override
