@@ -651,7 +651,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			private void bindSelectionToolbar() {
 				countText.setVisibility(View.GONE);
 				countText.setOnClickListener(null);
-				menuIcon.setColorFilter(R.color.icon_tint);
+				menuIcon.setColorFilter(getResources().getColor(R.color.icon_tint));
 				menuIcon.setOnClickListener(sortClickListener);
 				filterContainer.removeAllViews();
 				for (final String action : getSelectionActions()) {
@@ -704,7 +704,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 			private void bindRestoreToolbar() {
 				countText.setVisibility(View.VISIBLE);
-				menuIcon.setColorFilter(R.color.icon_tint);
+				menuIcon.setColorFilter(getResources().getColor(R.color.icon_tint));
 				sortLabel.setText(sortOrder);
 				menuIcon.setOnClickListener(sortClickListener);
 				if(dataSource.isFilterVisible()){
@@ -735,14 +735,14 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 					}
 				});
-				searchIcon.setColorFilter(R.color.icon_tint);
+				searchIcon.setColorFilter(getResources().getColor(R.color.icon_tint));
 				searchIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						expandSearch();
 					}
 				});
-				clearIcon.setColorFilter(R.color.icon_tint);
+				clearIcon.setColorFilter(getResources().getColor(R.color.icon_tint));
 				clearIcon.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -976,7 +976,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 
 	@Override
 	public void setSortEnabled(boolean visible) {
-		footerVisible = visible;
+		sortEnabled = visible;
 		refreshView();
 	}
 
@@ -1420,7 +1420,7 @@ public abstract class ItemListFragment<T> extends BaseListFragment<T> implements
 			setAnimationForPosition(screenWidth, anchorRect.centerX(), arrowUp);
 			int gravity = getPopupGravity();
 			popupWindow.showAtLocation(anchor, gravity,
-					0, popupY);
+					xPos, popupY);
 		}
 	}
 

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -144,6 +147,9 @@ public class LibraryJobTest {
         libraryRows(tabs).getChildAt(0).performClick();
         ShopBackend.idle(1);
         assertEquals(2, ((ViewGroup) library(tabs).getView().findViewById(R.id.selection_actions)).getChildCount());
+        // The selection bar's select-all icon takes the icon tint colour.
+        assertEquals(new PorterDuffColorFilter(tabs.getColor(R.color.icon_tint), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) library(tabs).getView().findViewById(R.id.select_all_button)).getColorFilter());
     }
 
     @Test
