@@ -59,12 +59,14 @@ public class AccountSyncManager  {
     }
 
     /**
-     * When offline, only the listener is told, if one is set. Unless isForceRefresh is true, a
-     * call made while state is not Idle is dropped and callback is never invoked.
+     * When offline, the listener, if one is set, is told, and callback gets a connection error.
+     * Unless isForceRefresh is true, a call made while state is not Idle is dropped and callback
+     * is never invoked.
      */
     public void syncAccount(final Context context, boolean isForceRefresh, final AccountSyncListener callback){
         if(!NetworkChecker.isNetworkAvailable(context)) {
             if(listener !=null) listener.onNetworkUnavailable();
+            callback.onError(ApiError.getConnectionError());
             return;
         }
         // Forcing reopens the gate, so an authorize request starts even after an earlier sync left

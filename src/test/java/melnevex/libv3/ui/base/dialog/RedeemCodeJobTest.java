@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -87,6 +90,24 @@ public class RedeemCodeJobTest {
                     && shown.getWindow().getDecorView().getVisibility() == View.VISIBLE);
         }
         assertFalse(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+    }
+
+    @Test
+    public void codeRedeemedAsTheDeviceGoesOfflineClosesTheWait() {
+        Dialog dialog = openCodeDialog();
+        Activity activity = ((SpecialCodeDialog) dialog).activity;
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((TextView) dialog.findViewById(R.id.name_input)).setText("Ada");
+        ((TextView) dialog.findViewById(R.id.code_input)).setText("LANTERN-GIFT");
+        dialog.findViewById(R.id.submit_button).performClick();
+        SignInJobTest.waitFor(() -> false, 4);
+
+        // the code was taken, and the account sync that follows cannot run offline
+        assertTrue(backend.server.owns(SignInJobTest.EMAIL, "BK1001"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof LoadingDialog && shown.isShowing()
+                    && shown.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test
