@@ -650,14 +650,14 @@ public abstract class AddToCartChecker {
         paymentManager.requestOtp(purchaseCode, new ApiCallback<OtpResponse>() {
             @Override
             public void onCachingBody(OtpResponse otpResponse) {
-                if (otpResponse.isSuccess() || otpResponse.getData()!=null) {
+                if (otpResponse.isSuccess() && otpResponse.getData()!=null) {
                     callback.onSuccess(otpResponse.getData());
                 }else callback.onFailure();
             }
 
             @Override
             public void onComplete(OtpResponse otpResponse) {
-                if (otpResponse.isSuccess() || otpResponse.getData()!=null) {
+                if (otpResponse.isSuccess() && otpResponse.getData()!=null) {
                     callback.onSuccess(otpResponse.getData());
                 }else callback.onFailure();
             }
@@ -1269,7 +1269,6 @@ public abstract class AddToCartChecker {
             termsLayout.setVisibility(View.GONE);
             confirmButton.setEnabled(true);
         }
-        termsLayout.setVisibility(View.GONE);
 
         // Confirm is enabled only with a 10-digit phone number and a 4-digit code
         phoneEditText.addTextChangedListener(new TextWatcher() {
@@ -1341,7 +1340,10 @@ public abstract class AddToCartChecker {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isTermsAccepted(isNewUser, termsCheckBox);
+                if (!isTermsAccepted(isNewUser, termsCheckBox)) {
+                    Toast.makeText(activity, "Please accept the terms and conditions.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String phoneNo = phoneEditText.getText().toString();
                 otpCode = otpEditText.getText().toString();
                 if (!CommonUtils.isValidMobile(phoneNo)) {
