@@ -94,7 +94,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
                     return;
                 }
                 // loadingMore stops repeat requests while the bottom of the list stays on screen.
-                // setItems and loadPage clear it.
+                // setItems, loadPage and a failed page request clear it.
                 if (threshold == totalItemCount && !loadingMore) {
                     loadingMore = true;
                     onRangeChanged(totalItemCount, 48);
@@ -134,7 +134,7 @@ public class FollowWidgetFragment extends BaseFollowFragment<WidgetInfo> {
 
             @Override
             public void onError(@NonNull ApiError apiError) {
-
+                loadingMore = false;
             }
 
             @Override

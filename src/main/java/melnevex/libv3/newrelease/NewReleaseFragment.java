@@ -118,7 +118,9 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
 
             @Override
             public void onError(@NonNull ApiError apiError) {
-
+                dismissDialogs();
+                refreshRequested = false;
+                Toast.makeText(getActivity(), "Failed, Please try again", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -356,13 +358,13 @@ public class NewReleaseFragment extends BaseWidgetFragment<WidgetInfo> {
     }
 
     /**
-     * An empty default sort falls back to the first sub-widget's title, which requires at least
-     * one sub-widget. A null or unknown name gives the default listing. Example: default "" with
+     * An empty default sort falls back to the first sub-widget's title, when there is a
+     * sub-widget. A null or unknown name gives the default listing. Example: default "" with
      * first title "Date" selects sort 2.
      */
     private void applyDefaultSort(){
         String sort = requestResult.getResult().getDefaultSort();
-        if(sort != null && sort.isEmpty()){
+        if(sort != null && sort.isEmpty() && !requestResult.getResult().getSubListSubwidgets().isEmpty()){
             sort = requestResult.getResult().getSubListSubwidgets().get(0).getTitle();
         }
         if ("Date".equals(sort)) {

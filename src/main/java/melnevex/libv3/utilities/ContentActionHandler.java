@@ -663,6 +663,8 @@ public class ContentActionHandler {
 
             @Override
             public void onError(ApiError error) {
+                ContentActionHandler.this.loadingDialog.dismiss();
+                Toast.makeText(ContentActionHandler.this.activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -704,6 +706,8 @@ public class ContentActionHandler {
 
             @Override
             public void onError(ApiError error) {
+                ContentActionHandler.this.loadingDialog.dismiss();
+                Toast.makeText(ContentActionHandler.this.activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1136,6 +1140,8 @@ public class ContentActionHandler {
 
             @Override
             public void onError(ApiError error) {
+                ContentActionHandler.this.loadingDialog.dismiss();
+                Toast.makeText(ContentActionHandler.this.activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1153,17 +1159,23 @@ public class ContentActionHandler {
             @Override
             public void onCachingBody(BookRequestResult result) {
                 ContentActionHandler.this.loadingDialog.dismiss();
-                ContentActionHandler.this.dispatchBookResult(result);
+                if(result != null && !CollectionUtils.isEmpty(result.getResult())) {
+                    ContentActionHandler.this.dispatchBookResult(result);
+                }
             }
 
             @Override
             public void onComplete(BookRequestResult result) {
                 ContentActionHandler.this.loadingDialog.dismiss();
-                ContentActionHandler.this.dispatchBookResult(result);
+                if(result != null && !CollectionUtils.isEmpty(result.getResult())) {
+                    ContentActionHandler.this.dispatchBookResult(result);
+                }
             }
 
             @Override
             public void onError(ApiError error) {
+                ContentActionHandler.this.loadingDialog.dismiss();
+                Toast.makeText(ContentActionHandler.this.activity, "Connect to service not success.", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -10,6 +10,7 @@ public class EtagBooleanRequest extends EtagRequest<Boolean> {
     private String etagKey;
 
     public EtagBooleanRequest(String url, String etagKey) {
+        setUrl(url);
         setEnableEtag(true);
         this.etagKey = etagKey;
         setKeyMapEtag(this.etagKey);

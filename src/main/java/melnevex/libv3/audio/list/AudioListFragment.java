@@ -487,6 +487,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
 
             @Override
             public void onError(@NonNull ApiError error) {
+                showFetchError();
             }
 
             @Override
@@ -641,11 +642,14 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
                 }
             });
 
-            // When a sample ends on its own, it is unregistered from MusicService and main
-            // playback resumes only if it was playing when the sample began.
+            // When a sample ends on its own, it is stopped like a tapped one (its item is no longer
+            // the active sample), unregistered from MusicService, and main playback resumes only if
+            // it was playing when the sample began.
             getMediaPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
+                    stopPlayback();
+                    adapter.notifyDataSetChanged();
                     if (MusicService.getInstance() != null) {
                         MusicService.getInstance().setSamplePlayer(null, playbackCallback);
                     }
@@ -766,7 +770,7 @@ public class AudioListFragment extends BaseWidgetListFragment<AudioBookInfo> {
             // requested for the whole list, not just the new page.
             @Override
             public void onComplete(ObAudioWidgetCoreRequestResult resp) {
-                if (resp.getResult().getWidgets().size() == 0) {
+                if (!isResultValid(resp) || resp.getResult().getWidgets().size() == 0) {
                     return;
                 }
                 displayedItems.addAll(resp.getResult().getWidgets());

@@ -59,9 +59,12 @@ class ChapterSyncRunnable implements Runnable {
         }
         final AudioInfoCallback infoCallback = this.syncCallback.loadRunnable.chapterCallback.infoCallback;
         infoCallback.fragment.updateChapters(infoCallback.item, this.syncCallback.loadRunnable.listResult, chapters, this.syncCallback.mediaList);
-        // Only the item the user tapped continues on to the download and player.
+        // Only the item the user tapped continues on to the download and player; another item
+        // only has its loading cleared.
         if (infoCallback.item == infoCallback.fragment.currentItem) {
             infoCallback.fragment.getActivity().runOnUiThread(new AudioRevisionUiRunnable(this));
+        } else {
+            infoCallback.item.setLoading(false);
         }
     }
 }

@@ -182,6 +182,7 @@ public class WidgetRowsFragment extends Fragment {
                                 @Override
                                 public void onCachingBody(WidgetListRequestResult responseList) {
                                     progressDialog.dismissLoading();
+                                    if (!isAdded()) return;
                                     String title = getResources().getString(R.string.back_issue_title);
                                     BackIssuesFragment categories = new BackIssuesFragment(responseList.getResult(), pageId, queryId);
 
@@ -198,6 +199,7 @@ public class WidgetRowsFragment extends Fragment {
                                 @Override
                                 public void onComplete(WidgetListRequestResult responseList) {
                                     progressDialog.dismissLoading();
+                                    if (!isAdded()) return;
                                     String title = getResources().getString(R.string.back_issue_title);
                                     BackIssuesFragment categories = new BackIssuesFragment(responseList.getResult(), pageId, queryId);
 
@@ -213,13 +215,13 @@ public class WidgetRowsFragment extends Fragment {
 
                                 @Override
                                 public void onTokenExpired(@NotNull String message) {
-                                    Toast.makeText(getActivity(), "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                                    if (isAdded()) Toast.makeText(getActivity(), "Failed, Please try again", Toast.LENGTH_SHORT).show();
                                     progressDialog.dismissLoading();
                                 }
 
                                 @Override
                                 public void onError(@NotNull ApiError error) {
-                                    Toast.makeText(getActivity(), "Failed, Please try again", Toast.LENGTH_SHORT).show();
+                                    if (isAdded()) Toast.makeText(getActivity(), "Failed, Please try again", Toast.LENGTH_SHORT).show();
                                     progressDialog.dismissLoading();
                                 }
                             });
